@@ -1,0 +1,5 @@
+package com.miribex.libbeautycommon.callback.action;
+
+public interface ProgressListener {
+    void actionChangeProgress(boolean isStart, int... params);
+}

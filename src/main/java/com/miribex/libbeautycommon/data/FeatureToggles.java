@@ -1,0 +1,5 @@
+package com.miribex.libbeautycommon.data;
+
+public class FeatureToggles {
+    public static boolean enabled;
+}

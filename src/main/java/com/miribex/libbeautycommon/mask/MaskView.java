@@ -1,0 +1,17 @@
+package com.miribex.libbeautycommon.mask;
+
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.callback.action.TouchHandler;
+
+/**
+ * Mask views take touch input and return their result through BitmapCallback.
+ */
+public interface MaskView extends TouchHandler{
+    public void createMask();
+    public void setCallback(BitmapCallback callback);
+
+    public interface BitmapCallback {
+        public void onBitmapReady(Bitmap resultBitmap);
+    }
+}

@@ -1,0 +1,145 @@
+package com.miribex.libmakeup.control;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.data.FeatureToggles;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
+import com.miribex.libbeautycommon.filter.FilterChain;
+import com.miribex.libbeautycommon.listener.ControllerContract;
+import com.miribex.libbeautycommon.mask.MaskGenerator;
+import com.miribex.libbeautycommon.view.BlushView;
+import com.miribex.libmakeup.brow.EyelineMakeupFilter;
+import com.miribex.libmakeup.brow.MakeupEffects;
+import com.miribex.libmakeup.brow.MakeupFilterGroup;
+import com.miribex.libmakeup.data.MakeupStatus;
+import com.miribex.libmakeup.material.EyelineResSource;
+import com.miribex.libmakeup.material.MidColorPalette;
+import com.miribex.libmakeup.material.PaletteColors;
+
+import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+
+/**
+ * Drives the eyeliner effect inside the shared MakeupFilterGroup; applied records whether this
+ * controller's filter is currently in that group.
+ */
+public class EyelineMakeupController implements ControllerContract {
+
+    private boolean applied = false;
+    private FilterChain filterState;
+    private Context context;
+    private BlushView controlView;
+
+    private EyelineMakeupFilter eyelineFilter;
+    private PaletteColors colorProvider;
+    private EyelineResSource maskProvider;
+    private MakeupFilterGroup filterManager;
+
+    public EyelineMakeupController(Context context, BlushView controlView) {
+        this.context = context;
+        this.controlView = controlView;
+    }
+
+    @Override
+    public void start() {
+        colorProvider = new MidColorPalette();
+        maskProvider = new EyelineResSource(context);
+        filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
+        GPUImageFilter gpuImageFilter = filterManager.getFilterByType(EyelineMakeupFilter.class);
+        // A filter already in the group is reused and marked applied, so later selections never
+        // add it a second time.
+        if (null != gpuImageFilter && gpuImageFilter instanceof EyelineMakeupFilter) {
+            eyelineFilter = (EyelineMakeupFilter) gpuImageFilter;
+            applied = true;
+            controlView.setEffectActive(true);
+        } else {
+            eyelineFilter = MakeupEffects.createEyeliner(context);
+        }
+        // Color and strength are restored from saved status for both reused and new filters.
+        eyelineFilter.setEyelineColor(colorProvider.getGPUColor(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
+        eyelineFilter.setMixCoef(MathUtil.mapProgress(MakeupStatus.EyeLineStatus.sCurEyelineProgress, 0.0f, 1.0f));
+    }
+
+    @Override
+    public void actionSelect(boolean isFinish, int... params) {
+        // -1 removes the effect (when removal is enabled), -2 keeps the current mask
+        if (params[0] == -1 && FeatureToggles.enabled) {
+            filterManager.removeFilterByType(EyelineMakeupFilter.class);
+            applied = false;
+            controlView.setEffectActive(false);
+            if (isFinish) {
+                // The preview shows what follows the removed filter; an empty chain clears the
+                // preview with null.
+                FilterChain rem = filterManager.filtersAfter(eyelineFilter);
+                if (rem.isEmpty()) {
+                    controlView.showFilter(null);
+                } else {
+                    controlView.showFilter(rem);
+                }
+            }
+            return;
+        }
+        // -1 reaches here only while removal is disabled, and is then checked by isSelected like
+        // any other index.
+        if (params[0] != -2) {
+            // An index the source rejects ends the call, so a color in params[1] is ignored too.
+            if (!maskProvider.isSelected(params[0])) {
+                return;
+            }
+            if (!applied) {
+                filterManager.addFilter(eyelineFilter);
+                applied = true;
+                controlView.setEffectActive(true);
+            }
+            // The generator reads params[0] when the bitmap is requested, not when it is set.
+            eyelineFilter.setMaskSource(new MaskGenerator() {
+                @Override
+                public Bitmap generateBitmap() {
+                    return maskProvider.getBitmap(params[0]);
+                }
+            });
+        }
+        // A color choice alone also switches the effect on; -1 or -2 in the second slot keeps the
+        // current color.
+        if (params.length > 1 && params[1] != -2 && params[1] != -1) {
+            if (!applied) {
+                filterManager.addFilter(eyelineFilter);
+                applied = true;
+                controlView.setEffectActive(true);
+            }
+            eyelineFilter.setEyelineColor(colorProvider.getGPUColor(params[1]));
+        }
+        if (isFinish) {
+            updateView();
+        }
+    }
+
+    @Override
+    public void actionChangeProgress(boolean isFinish, int... params) {
+        // Progress that arrives before start() has created the filter is dropped.
+        if (eyelineFilter != null) {
+            eyelineFilter.setMixCoef(MathUtil.mapProgress(params[0], 0.0f, 1.0f));
+            if (isFinish) {
+                updateView();
+            }
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    private void updateView() {
+        // The chain is looked up once and then reused for every later refresh.
+        if (null == filterState) {
+            filterState = filterManager.filtersFrom(eyelineFilter);
+        }
+        if (filterState.isEmpty()) {
+            controlView.showFilter(eyelineFilter);
+        } else {
+            controlView.showFilter(filterState);
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.miribex.libmakeup.material;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libbeautycommon.res.material.MaterialRes;
+import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Eyelash thumbnails; unlike the res source, position 0 is the first listed asset.
+ */
+public class EyelashThumbSource implements BitmapProvider, MaterialListProvider {
+
+    private Context context;
+    private List<String> thumbPaths;
+
+    public EyelashThumbSource(Context context) {
+        this.context = context;
+        try {
+            String[] names = context.getResources().getAssets().list("makeup/eyelash/thumb");
+            thumbPaths = new ArrayList<>();
+            for (String name : names)
+                thumbPaths.add("makeup/eyelash/thumb/" + name);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return thumbPaths.size();
+    }
+
+    @Override
+    public Bitmap getBitmap(int position) {
+        // Decodes from assets on every call; a position outside the list throws
+        // IndexOutOfBoundsException.
+        return BitmapLoader.decodeAsset(context.getResources(), thumbPaths.get(position));
+    }
+
+    @Override
+    public List<MaterialRes> getMaterialList() {
+        // The list comes from the storage singleton on each call.
+        return WBMaterialResStorage.getSingletonInstance().getEyelashMaterialResList();
+    }
+
+}

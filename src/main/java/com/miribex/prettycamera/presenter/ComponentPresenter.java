@@ -1,0 +1,19 @@
+package com.miribex.prettycamera.presenter;
+
+import com.miribex.prettycamera.presenter.base.WeakPresenter;
+
+/**
+ * Presenter with an untyped view. detachView only defers to WeakPresenter.
+ */
+public class ComponentPresenter  extends WeakPresenter<Object>{
+
+	public void init(){
+		
+	}
+	
+	@Override
+	public void detachView() {
+		super.detachView();
+	}
+
+}

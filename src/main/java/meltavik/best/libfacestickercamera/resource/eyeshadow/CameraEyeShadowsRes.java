@@ -1,0 +1,62 @@
+package meltavik.best.libfacestickercamera.resource.eyeshadow;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.miribex.libmakeup.data.WBMaterialResStorage;
+import com.miribex.libmakeup.material.BitmapProvider;
+import com.miribex.libmakeup.material.MaterialBitmapSource;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Full-size eye shadow bitmaps, served through a MaterialBitmapSource that is given asset paths
+ * and the shared eye shadow material list.
+ */
+public class CameraEyeShadowsRes implements BitmapProvider {
+
+    private MaterialBitmapSource mImagesResPolicy;
+
+    public CameraEyeShadowsRes(Context context) {
+
+        mImagesResPolicy = new MaterialBitmapSource(context);
+        List<String> mSkeletonLinePaths = new ArrayList<>();
+        // slot 0 has no asset path
+        mSkeletonLinePaths.add(null);
+        String[] fs = null;
+        try {
+            fs = context.getAssets().list("cameramakeup/eyeshadow/res");
+            // After the null slot, the first listed file lands at index 1 and the second at index
+            // 2.
+            for (String f : fs) {
+                mSkeletonLinePaths.add("cameramakeup/eyeshadow/res/" + f);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // If the asset listing threw, only the null slot is passed on.
+        mImagesResPolicy.setPaths(mSkeletonLinePaths);
+        mImagesResPolicy.setMaterials(WBMaterialResStorage.getSingletonInstance().getEyeshadowMaterialResList());
+
+    }
+
+
+    @Override
+    public int getCount() {
+        return mImagesResPolicy.getCount();
+    }
+
+    @Override
+    public Bitmap getBitmap(int index) {
+        return mImagesResPolicy.getBitmap(index);
+    }
+
+    public boolean isResExist(int internalColor) {
+
+        return mImagesResPolicy.hasImage(internalColor);
+    }
+
+}

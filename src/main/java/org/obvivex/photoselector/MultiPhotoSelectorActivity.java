@@ -44,14 +44,14 @@ import com.bumptech.glide.request.RequestOptions;
 import java.io.File;
 import java.util.List;
 
-import scan.MediaScanner;
-import scan.ScanCallback;
-import scan.ScanConfig;
-import scan.ScanResult;
-import scan.ScanTask;
-import adapter.FolderAdapter;
-import org.obvivex.photoselector.service.ImageMediaItem;
-import org.obvivex.photoselector.view.PhotoChooseBarView;
+import org.obvivex.lib.service.MediaScanner;
+import org.obvivex.lib.service.ScanCallback;
+import org.obvivex.lib.service.ScanConfig;
+import org.obvivex.lib.service.ScanResult;
+import org.obvivex.lib.service.ScanTask;
+import org.obvivex.lib.view.adapter.FolderAdapter;
+import org.obvivex.lib.service.ImageMediaItem;
+import org.obvivex.lib.view.PhotoChooseBarView;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 import display.DisplayUtils;
 

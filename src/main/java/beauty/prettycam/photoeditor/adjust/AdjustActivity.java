@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import beauty.prettycam.photoeditor.res.R2;
+import beauty.prettycam.photoeditor.res.R;
 
 import java.util.LinkedList;
 
 import org.obvivex.instafilter.AdjustValues;
 import org.obvivex.instafilter.GPUFilterHelper;
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.bitmap.holder.BitmapHolder;
+import org.obvivex.lib.bitmap.transfer.BitmapTransfer;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.GPUImageView;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
@@ -34,8 +34,8 @@ import org.obvivex.lib.filter.gpu.normal.GPUImageNoFilter;
 import org.obvivex.lib.filter.gpu.vignette.GPUImageVignetteFilter;
 
 /**
- * Edits the bitmap handed over in BitmapHolder.srcBitmap with a live GPU preview, and returns the
- * filtered result through BitmapHolder.resultBitmap with RESULT_OK.
+ * Edits the bitmap handed over in BitmapTransfer.srcBitmap with a live GPU preview, and returns the
+ * filtered result through BitmapTransfer.resultBitmap with RESULT_OK.
  */
 public class AdjustActivity
   extends Activity
@@ -74,15 +74,15 @@ public class AdjustActivity
   
   void initViews()
   {
-    this.gpuImageView = ((GPUImageView)findViewById(R2.id.editor));
-    this.gpuImageView.setBackgroundColor(getResources().getColor(R2.color.menu_color));
+    this.gpuImageView = ((GPUImageView)findViewById(R.id.editor));
+    this.gpuImageView.setBackgroundColor(getResources().getColor(R.color.menu_color));
     this.noFilter = new GPUImageNoFilter();
     this.gpuImageView.setFilter(this.noFilter);
-    this.displayView = ((ImageView)findViewById(R2.id.display));
+    this.displayView = ((ImageView)findViewById(R.id.display));
     // 4 is View.INVISIBLE. The plain image view stays hidden while the GPU view shows the preview.
     this.displayView.setVisibility(4);
-    this.toolContainer = ((FrameLayout)findViewById(R2.id.content_tool));
-    this.closeView = findViewById(R2.id.adjust_close);
+    this.toolContainer = ((FrameLayout)findViewById(R.id.content_tool));
+    this.closeView = findViewById(R.id.adjust_close);
     this.closeView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -93,7 +93,7 @@ public class AdjustActivity
         AdjustActivity.this.finish();
       }
     });
-    this.sureView = findViewById(R2.id.adjust_sure);
+    this.sureView = findViewById(R.id.adjust_sure);
     this.sureView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -114,7 +114,7 @@ public class AdjustActivity
               // finishing.
               AdjustActivity.this.displayView.setVisibility(0);
               AdjustActivity.this.gpuImageView.setImageWithOutRender(bitmap);
-              // The source bitmap is never recycled here because it came from BitmapHolder; only
+              // The source bitmap is never recycled here because it came from BitmapTransfer; only
               // an intermediate bitmap that replaced it is freed.
               if ((AdjustActivity.this.currentBitmap != null) && (!AdjustActivity.this.currentBitmap.isRecycled()) && (AdjustActivity.this.currentBitmap != AdjustActivity.this.srcBitmap)) {
                 AdjustActivity.this.currentBitmap.recycle();
@@ -123,7 +123,7 @@ public class AdjustActivity
               AdjustActivity.this.currentBitmap = bitmap;
               Intent intent = new Intent();
               // The bitmap goes back through the static holder; the intent carries no extras.
-              BitmapHolder.resultBitmap = AdjustActivity.this.currentBitmap;
+              BitmapTransfer.resultBitmap = AdjustActivity.this.currentBitmap;
               // -1 is Activity.RESULT_OK.
               AdjustActivity.this.setResult(-1, intent);
               AdjustActivity.this.finish();
@@ -139,7 +139,7 @@ public class AdjustActivity
         AdjustActivity.this.clearBars();
       }
     });
-    this.brightLayout = ((FrameLayout)findViewById(R2.id.fl_bright));
+    this.brightLayout = ((FrameLayout)findViewById(R.id.fl_bright));
     this.brightLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -154,7 +154,7 @@ public class AdjustActivity
         AdjustActivity.this.showBrightBar();
       }
     });
-    this.colorLayout = ((FrameLayout)findViewById(R2.id.fl_color));
+    this.colorLayout = ((FrameLayout)findViewById(R.id.fl_color));
     this.colorLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -168,7 +168,7 @@ public class AdjustActivity
         AdjustActivity.this.showColorBar();
       }
     });
-    this.sharpenLayout = ((FrameLayout)findViewById(R2.id.fl_shapen));
+    this.sharpenLayout = ((FrameLayout)findViewById(R.id.fl_shapen));
     this.sharpenLayout.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -182,9 +182,9 @@ public class AdjustActivity
         AdjustActivity.this.showSharpenBar();
       }
     });
-    this.brightIcon = ((ImageView)findViewById(R2.id.icon_bright));
-    this.colorIcon = ((ImageView)findViewById(R2.id.icon_color));
-    this.sharpenIcon = ((ImageView)findViewById(R2.id.icon_shapen));
+    this.brightIcon = ((ImageView)findViewById(R.id.icon_bright));
+    this.colorIcon = ((ImageView)findViewById(R.id.icon_color));
+    this.sharpenIcon = ((ImageView)findViewById(R.id.icon_shapen));
   }
   
   /**
@@ -198,35 +198,35 @@ public class AdjustActivity
       this.brightIconBitmap.recycle();
       this.brightIconBitmap = null;
     }
-    this.brightIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_bright_unselect);
+    this.brightIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_bright_unselect);
     this.brightLayout.setBackgroundColor(0);
     if ((this.colorIconBitmap != null) && (!this.colorIconBitmap.isRecycled()))
     {
       this.colorIconBitmap.recycle();
       this.colorIconBitmap = null;
     }
-    this.colorIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_color_unselect);
+    this.colorIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_color_unselect);
     this.colorLayout.setBackgroundColor(0);
     if ((this.sharpenIconBitmap != null) && (!this.sharpenIconBitmap.isRecycled()))
     {
       this.sharpenIconBitmap.recycle();
       this.sharpenIconBitmap = null;
     }
-    this.sharpenIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_sharpen_unselect);
+    this.sharpenIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_sharpen_unselect);
     this.sharpenLayout.setBackgroundColor(0);
     if (tab == SelectTab.BRIGHT)
     {
-      this.brightIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_bright_select);
+      this.brightIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_bright_select);
       this.brightLayout.setBackgroundColor(Color.parseColor("#FCDAE4"));
     }
     if (tab == SelectTab.COLOR)
     {
-      this.colorIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_color_select);
+      this.colorIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_color_select);
       this.colorLayout.setBackgroundColor(Color.parseColor("#FCDAE4"));
     }
     if (tab == SelectTab.SHARPEN)
     {
-      this.sharpenIconBitmap = BitmapUtil.decodeResource(getResources(), R2.drawable.fx_adjust_sharpen_select);
+      this.sharpenIconBitmap = BitmapUtil.decodeResource(getResources(), R.drawable.fx_adjust_sharpen_select);
       this.sharpenLayout.setBackgroundColor(Color.parseColor("#FCDAE4"));
     }
     this.brightIcon.setImageBitmap(this.brightIconBitmap);
@@ -252,7 +252,7 @@ public class AdjustActivity
     requestWindowFeature(1);
     // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
     getWindow().setFlags(1024, 1024);
-    setContentView(R2.layout.fx_activity_adjust);
+    setContentView(R.layout.fx_activity_adjust);
     initViews();
     // Tabs and the bright bar are shown to match the default currentTab of BRIGHT.
     updateTabs(this.currentTab);
@@ -262,9 +262,9 @@ public class AdjustActivity
     this.srcBitmapEdit = getIntent().getBooleanExtra("OnSrcBitmapEdit", false);
     if (this.srcBitmapEdit)
     {
-      Bitmap bitmap = BitmapHolder.srcBitmap;
+      Bitmap bitmap = BitmapTransfer.srcBitmap;
       // The static holder is cleared once the bitmap is taken, so it no longer keeps a reference.
-      BitmapHolder.srcBitmap = null;
+      BitmapTransfer.srcBitmap = null;
       initViews();
       // With edit mode requested but no bitmap, there is nothing to edit, so the activity closes.
       if (bitmap == null)
@@ -304,7 +304,7 @@ public class AdjustActivity
     this.brightBar.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.BrightMenuListener()
     {
       @Override
-      public void onMenuClick(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int value)
+      public void onItemValueChanged(Bar_BMenu_Editor_Bright.BrightBMenuItem item, int value)
       {
         // A vignette filter is swapped for noFilter first. The lookups below cast every filter
         // other than GPUImageNoFilter to GPUImageFilterGroup.
@@ -431,7 +431,7 @@ public class AdjustActivity
     this.colorBar.setOnMenuClickListener(new Bar_BMenu_Editor_Color.ColorMenuListener()
     {
       @Override
-      public void onMenuClick(Bar_BMenu_Editor_Color.ColorBMenuItem item, int value)
+      public void onItemValueChanged(Bar_BMenu_Editor_Color.ColorBMenuItem item, int value)
       {
         if ((AdjustActivity.this.gpuImageView.getFilter() instanceof GPUImageVignetteFilter)) {
           AdjustActivity.this.gpuImageView.setFilter(AdjustActivity.this.noFilter);
@@ -592,7 +592,7 @@ public class AdjustActivity
     this.shadowBar.setOnMenuClickListener(new Bar_Bmenu_Adjust_Shadow.ShadowMenuListener()
     {
       @Override
-      public void onMenuClick(Bar_Bmenu_Adjust_Shadow.ShadowBMenuItem item, int value)
+      public void onItemValueChanged(Bar_Bmenu_Adjust_Shadow.ShadowBMenuItem item, int value)
       {
         if ((AdjustActivity.this.gpuImageView.getFilter() instanceof GPUImageVignetteFilter)) {
           AdjustActivity.this.gpuImageView.setFilter(AdjustActivity.this.noFilter);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import beauty.prettycam.photoeditor.res.R;
 
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * A bottom menu of four tabs that share one seek bar. Dragging the bar writes only the selected
@@ -188,7 +188,7 @@ public class Bar_BMenu_Editor_Bright extends RelativeLayout {
     {
         View content = findViewById(R.id.editorbmenu_bright_content);
         android.view.ViewGroup.LayoutParams params = content.getLayoutParams();
-        params.width = ScreenUtil.getScreenWidth(getContext());
+        params.width = ScreenInfoUtil.getScreenWidth(getContext());
     }
 
     public void clearSelection()

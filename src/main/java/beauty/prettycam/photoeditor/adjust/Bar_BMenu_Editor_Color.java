@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import beauty.prettycam.photoeditor.res.R;
 
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * A bottom menu of five color tabs that share one seek bar. Dragging the bar writes only the
@@ -206,7 +206,7 @@ public class Bar_BMenu_Editor_Color extends RelativeLayout {
     {
         View content = findViewById(R.id.editorbmenu_color_content);
         android.view.ViewGroup.LayoutParams params = content.getLayoutParams();
-        params.width = ScreenUtil.getScreenWidth(getContext());
+        params.width = ScreenInfoUtil.getScreenWidth(getContext());
     }
 
     public void clearSelection()

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.bitmap.d;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.filter.gpu.GPUFilterType;
 import org.obvivex.lib.filter.gpu.GPUImageFilterCreator;
 import org.obvivex.lib.resource.WBRes;
@@ -15,8 +15,8 @@ import org.obvivex.lib.resource.WBRes;
  * Filter list for one group, chosen by the code passed to the constructor. Each item pairs a group
  * icon with a curve filter loaded from an .acv asset.
  */
-public class EditorFilterResources implements org.obvivex.lib.resource.b.a {
-	private List<org.obvivex.instafilter.a.a> items = new ArrayList<org.obvivex.instafilter.a.a>();
+public class EditorFilterResources implements org.obvivex.lib.resource.manager.ResManager {
+	private List<org.obvivex.instafilter.resource.GPUFilterRes> items = new ArrayList<org.obvivex.instafilter.resource.GPUFilterRes>();
 	private Context context;
 
 	/**
@@ -220,7 +220,7 @@ public class EditorFilterResources implements org.obvivex.lib.resource.b.a {
 			String acvName) {
 		// Every item decodes its own copy of the icon, even though all items in a group use the
 		// same file. A group of 7 decodes it 7 times.
-		Bitmap bitmap = d.a(context.getResources(),
+		Bitmap bitmap = BitmapUtil.loadFromAssets(context.getResources(),
 				iconName);
 		FilterItem item = new FilterItem();
 		item.setContext(context);

@@ -11,12 +11,12 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.obvivex.lib.bitmap.d;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
 import beauty.prettycam.photoeditor.filters.ExpandableLayout.ExpandableLayoutListener;
-import beauty.prettycam.photoeditor.resources.R2;
+import beauty.prettycam.photoeditor.resources.R;
 
 public class EditorFiltersBottomView extends FrameLayout {
     private Context context;
@@ -37,16 +37,16 @@ public class EditorFiltersBottomView extends FrameLayout {
      * the same order and length.
      */
     private int[] filterListIds = new int[]{
-            R2.Id.hrzlvFilter0, R2.Id.hrzlvFilter1, R2.Id.hrzlvFilter2, R2.Id.hrzlvFilter3, R2.Id.hrzlvFilter4,
-            R2.Id.hrzlvFilter5, R2.Id.hrzlvFilter6, R2.Id.hrzlvFilter7, R2.Id.hrzlvFilter8, R2.Id.hrzlvFilter9
+            R.id.hrzlvFilter0, R.id.hrzlvFilter1, R.id.hrzlvFilter2, R.id.hrzlvFilter3, R.id.hrzlvFilter4,
+            R.id.hrzlvFilter5, R.id.hrzlvFilter6, R.id.hrzlvFilter7, R.id.hrzlvFilter8, R.id.hrzlvFilter9
     };
     private ExpandableLayout[] filterGroupLayouts = new ExpandableLayout[]{
             filterGroupLayout0, filterGroupLayout1, filterGroupLayout2, filterGroupLayout3, filterGroupLayout4,
             filterGroupLayout5, filterGroupLayout6, filterGroupLayout7, filterGroupLayout8, filterGroupLayout9
     };
     private int[] filterGroupIds = new int[]{
-            R2.Id.filtergroup0, R2.Id.filtergroup1, R2.Id.filtergroup2, R2.Id.filtergroup3, R2.Id.filtergroup4,
-            R2.Id.filtergroup5, R2.Id.filtergroup6, R2.Id.filtergroup7, R2.Id.filtergroup8, R2.Id.filtergroup9
+            R.id.filtergroup0, R.id.filtergroup1, R.id.filtergroup2, R.id.filtergroup3, R.id.filtergroup4,
+            R.id.filtergroup5, R.id.filtergroup6, R.id.filtergroup7, R.id.filtergroup8, R.id.filtergroup9
     };
     private WBHorizontalListView filterListView;
     private EditorFilterResources groupAdapter;
@@ -55,7 +55,7 @@ public class EditorFiltersBottomView extends FrameLayout {
     private int filterCount = 0;
     private int lastGroup = 0;
     /**
-     * Width of one filter item, in the units passed to org.obvivex.lib.i.d.a. It sizes each strip
+     * Width of one filter item, in the units passed to ScreenInfoUtil.dip2px. It sizes each strip
      * in loadGroup and the scroll-back in collapseAndScroll.
      */
     private int itemWidthDp = 58;
@@ -109,8 +109,8 @@ public class EditorFiltersBottomView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated children join this FrameLayout and the
         // findViewById calls below can reach them.
-        inflater.inflate(R2.Layout.square_ui_filter_view, this, true);
-        noneView = (ImageView) findViewById(R2.Id.filter_none);
+        inflater.inflate(R.layout.square_ui_filter_view, this, true);
+        noneView = (ImageView) findViewById(R.id.filter_none);
         // Starts with "none" selected, since no filter has been applied yet.
         noneView.setSelected(true);
         noneView.setOnClickListener(new OnClickListener() {
@@ -129,50 +129,50 @@ public class EditorFiltersBottomView extends FrameLayout {
 
     private void bindGroups() {
         // The asset paths must match the asset folder names exactly as spelled here.
-        Bitmap beautyIconBitmap = d.a(getResources(), "editor_filters/beauty/group.png");
-        Bitmap cuteIconBitmap = d.a(getResources(), "editor_filters/cute/group.png");
-        Bitmap sweetIconBitmap = d.a(getResources(), "editor_filters/sweet/group.png");
-        Bitmap fashionIconBitmap = d.a(getResources(), "editor_filters/fathion/group.png");
-        Bitmap sexyIconBitmap = d.a(getResources(), "editor_filters/sexy/group.png");
-        Bitmap prettyIconBitmap = d.a(getResources(), "editor_filters/pretty/group.png");
-        Bitmap modernIconBitmap = d.a(getResources(), "editor_filters/modern/group.png");
-        Bitmap freshIconBitmap = d.a(getResources(), "editor_filters/fresh/group.png");
-        Bitmap coolIconBitmap = d.a(getResources(), "editor_filters/coool/group.png");
-        Bitmap classicIconBitmap = d.a(getResources(), "editor_filters/classic/group.png");
+        Bitmap beautyIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/beauty/group.png");
+        Bitmap cuteIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/cute/group.png");
+        Bitmap sweetIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/sweet/group.png");
+        Bitmap fashionIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/fathion/group.png");
+        Bitmap sexyIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/sexy/group.png");
+        Bitmap prettyIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/pretty/group.png");
+        Bitmap modernIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/modern/group.png");
+        Bitmap freshIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/fresh/group.png");
+        Bitmap coolIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/coool/group.png");
+        Bitmap classicIconBitmap = BitmapUtil.loadFromAssets(getResources(), "editor_filters/classic/group.png");
         // The first icon and label ids have no number suffix and belong to group 0; the rest use
         // suffixes 1..9.
-        classicIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon);
+        classicIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon);
         classicIcon.setImageBitmap(classicIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name)).setText(groupNames[0]);
-        beautyIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon1);
+        ((TextView) findViewById(R.id.txt_name)).setText(groupNames[0]);
+        beautyIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon1);
         beautyIcon.setImageBitmap(beautyIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name1)).setText(groupNames[1]);
-        cuteIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon2);
+        ((TextView) findViewById(R.id.txt_name1)).setText(groupNames[1]);
+        cuteIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon2);
         cuteIcon.setImageBitmap(cuteIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name2)).setText(groupNames[2]);
-        sweetIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon3);
+        ((TextView) findViewById(R.id.txt_name2)).setText(groupNames[2]);
+        sweetIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon3);
         sweetIcon.setImageBitmap(sweetIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name3)).setText(groupNames[3]);
-        fashionIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon4);
+        ((TextView) findViewById(R.id.txt_name3)).setText(groupNames[3]);
+        fashionIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon4);
         fashionIcon.setImageBitmap(fashionIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name4)).setText(groupNames[4]);
-        sexyIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon5);
+        ((TextView) findViewById(R.id.txt_name4)).setText(groupNames[4]);
+        sexyIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon5);
         sexyIcon.setImageBitmap(sexyIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name5)).setText(groupNames[5]);
-        prettyIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon6);
+        ((TextView) findViewById(R.id.txt_name5)).setText(groupNames[5]);
+        prettyIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon6);
         prettyIcon.setImageBitmap(prettyIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name6)).setText(groupNames[6]);
-        modernIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon7);
+        ((TextView) findViewById(R.id.txt_name6)).setText(groupNames[6]);
+        modernIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon7);
         modernIcon.setImageBitmap(modernIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name7)).setText(groupNames[7]);
-        freshIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon8);
+        ((TextView) findViewById(R.id.txt_name7)).setText(groupNames[7]);
+        freshIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon8);
         freshIcon.setImageBitmap(freshIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name8)).setText(groupNames[8]);
-        coolIcon = (ImageView) findViewById(R2.Id.img_FilterGroup_icon9);
+        ((TextView) findViewById(R.id.txt_name8)).setText(groupNames[8]);
+        coolIcon = (ImageView) findViewById(R.id.img_FilterGroup_icon9);
         coolIcon.setImageBitmap(coolIconBitmap);
-        ((TextView) findViewById(R2.Id.txt_name9)).setText(groupNames[9]);
+        ((TextView) findViewById(R.id.txt_name9)).setText(groupNames[9]);
 
-        filterGroupLayout0 = (ExpandableLayout) findViewById(R2.Id.filtergroup0);
+        filterGroupLayout0 = (ExpandableLayout) findViewById(R.id.filtergroup0);
         filterGroupLayout0.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -206,7 +206,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 refreshFilterList();
             }
         });
-        filterGroupLayout1 = (ExpandableLayout) findViewById(R2.Id.filtergroup1);
+        filterGroupLayout1 = (ExpandableLayout) findViewById(R.id.filtergroup1);
         filterGroupLayout1.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -234,7 +234,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 refreshFilterList();
             }
         });
-        filterGroupLayout2 = (ExpandableLayout) findViewById(R2.Id.filtergroup2);
+        filterGroupLayout2 = (ExpandableLayout) findViewById(R.id.filtergroup2);
         filterGroupLayout2.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -263,7 +263,7 @@ public class EditorFiltersBottomView extends FrameLayout {
             }
         });
 
-        filterGroupLayout3 = (ExpandableLayout) findViewById(R2.Id.filtergroup3);
+        filterGroupLayout3 = (ExpandableLayout) findViewById(R.id.filtergroup3);
         filterGroupLayout3.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -294,7 +294,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 refreshFilterList();
             }
         });
-        filterGroupLayout4 = (ExpandableLayout) findViewById(R2.Id.filtergroup4);
+        filterGroupLayout4 = (ExpandableLayout) findViewById(R.id.filtergroup4);
         filterGroupLayout4.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -322,7 +322,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 refreshFilterList();
             }
         });
-        filterGroupLayout5 = (ExpandableLayout) findViewById(R2.Id.filtergroup5);
+        filterGroupLayout5 = (ExpandableLayout) findViewById(R.id.filtergroup5);
         filterGroupLayout5.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -351,7 +351,7 @@ public class EditorFiltersBottomView extends FrameLayout {
             }
         });
 
-        filterGroupLayout6 = (ExpandableLayout) findViewById(R2.Id.filtergroup6);
+        filterGroupLayout6 = (ExpandableLayout) findViewById(R.id.filtergroup6);
         filterGroupLayout6.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -379,7 +379,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 refreshFilterList();
             }
         });
-        filterGroupLayout7 = (ExpandableLayout) findViewById(R2.Id.filtergroup7);
+        filterGroupLayout7 = (ExpandableLayout) findViewById(R.id.filtergroup7);
         filterGroupLayout7.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -408,7 +408,7 @@ public class EditorFiltersBottomView extends FrameLayout {
             }
         });
 
-        filterGroupLayout8 = (ExpandableLayout) findViewById(R2.Id.filtergroup8);
+        filterGroupLayout8 = (ExpandableLayout) findViewById(R.id.filtergroup8);
         filterGroupLayout8.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -437,7 +437,7 @@ public class EditorFiltersBottomView extends FrameLayout {
             }
         });
 
-        filterGroupLayout9 = (ExpandableLayout) findViewById(R2.Id.filtergroup9);
+        filterGroupLayout9 = (ExpandableLayout) findViewById(R.id.filtergroup9);
         filterGroupLayout9.setonExpandableLayoutListener(new ExpandableLayoutListener() {
             @Override
             public void onExpanded() {
@@ -466,15 +466,15 @@ public class EditorFiltersBottomView extends FrameLayout {
             }
         });
 
-        scrollView = (HorizontalScrollView) findViewById(R2.Id.hrzScrollView);
+        scrollView = (HorizontalScrollView) findViewById(R.id.hrzScrollView);
     }
 
     /**
      * Scrolls so the header of the open group sits at the left edge. Each header step is the value
-     * org.obvivex.lib.i.d.a returns for 67; group 3 scrolls to three times that value.
+     * ScreenInfoUtil.dip2px returns for 67; group 3 scrolls to three times that value.
      */
     protected void scrollToCurrentGroup() {
-        scrollTarget = groupIndex * org.obvivex.lib.i.d.a(context, 67.0F);
+        scrollTarget = groupIndex * org.obvivex.lib.util.ScreenInfoUtil.dip2px(context, 67.0F);
         scrollView.smoothScrollTo(scrollTarget, 0);
     }
 
@@ -501,7 +501,7 @@ public class EditorFiltersBottomView extends FrameLayout {
 
         // Scroll back by the width of the filter list that was open before
         if (index > lastGroup) {
-            scrollView.scrollBy(org.obvivex.lib.i.d.a(context, -itemWidthDp * filterCount), 0);
+            scrollView.scrollBy(org.obvivex.lib.util.ScreenInfoUtil.dip2px(context, -itemWidthDp * filterCount), 0);
         }
     }
 
@@ -514,7 +514,7 @@ public class EditorFiltersBottomView extends FrameLayout {
         filterListView = (WBHorizontalListView) findViewById(filterListIds[group]);
         groupAdapter = new EditorFilterResources(getContext(), group);
         filterCount = groupAdapter.getCount();
-        int width = org.obvivex.lib.i.d.a(context, itemWidthDp);
+        int width = org.obvivex.lib.util.ScreenInfoUtil.dip2px(context, itemWidthDp);
         // Sized to exactly filterCount items so the whole strip lays out inside the outer
         // HorizontalScrollView; 6 filters gives six times the converted 58.
         filterListView.getLayoutParams().width = width * filterCount;
@@ -537,7 +537,7 @@ public class EditorFiltersBottomView extends FrameLayout {
                 // The click reads the groupAdapter field, so it resolves the position against the
                 // most recently loaded group.
                 selectedIndex = position;
-                org.obvivex.instafilter.a.a res = (org.obvivex.instafilter.a.a) groupAdapter.getRes(position);
+                org.obvivex.instafilter.resource.GPUFilterRes res = (org.obvivex.instafilter.resource.GPUFilterRes) groupAdapter.getRes(position);
                 // selectedIndex is updated even with no listener, but the "none" state and the
                 // highlighted item change only when a listener is set.
                 if (listener != null) {

@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import beauty.prettycam.photoeditor.resources.R2;
+import beauty.prettycam.photoeditor.resources.R;
 import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.resource.IconLoadCallback;
 import org.obvivex.lib.util.PreferencesUtil;
@@ -43,6 +43,8 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
 
     private boolean asyncLoad = false;
 
+    private boolean needRefresh = false;
+
     private Context context;
 
     private String packageName;
@@ -53,7 +55,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
     public static int iconCacheVersion = 3;
 
     public FilterListAdapter(Context context, FilterItem[] items) {
-        super(context, R2.Layout.recyclerview_filteritem, items);
+        super(context, R.layout.recyclerview_filteritem, items);
 
         inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
@@ -74,6 +76,13 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
         asyncLoad = b;
     }
 
+    /**
+     * With a refresh requested, rows without a cached preview render it as with async loading.
+     */
+    public void setNeedRefresh(boolean b) {
+        needRefresh = b;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
@@ -85,14 +94,14 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
 
             if (convertView == null) {
                 convertView = inflater.inflate(
-                        R2.Layout.recyclerview_filteritem, parent, false);
+                        R.layout.recyclerview_filteritem, parent, false);
                 final ImageView icon = (ImageView) convertView
-                        .findViewById(R2.Id.item_icon);
+                        .findViewById(R.id.item_icon);
 
-                final ImageView filteredIcon = (ImageView) convertView.findViewById(R2.Id.item_icon_filtered);
-                final TextView filterIcon = (TextView) convertView.findViewById(R2.Id.item_icon_filter);
+                final ImageView filteredIcon = (ImageView) convertView.findViewById(R.id.item_icon_filtered);
+                final TextView filterIcon = (TextView) convertView.findViewById(R.id.item_icon_filter);
                 TextView label = (TextView) convertView
-                        .findViewById(R2.Id.textView1);
+                        .findViewById(R.id.textView1);
 
                 final ViewHolder holder = new ViewHolder();
                 holder.icon = icon;
@@ -141,14 +150,14 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
 
             if(iconBitmap != null) {
                 holder.filteredIcon.setImageBitmap(iconBitmap);
-            } else if (asyncLoad) {
+            } else if (asyncLoad || needRefresh) {
                 item.getAsyncIconBitmap(new IconLoadCallback() {
                     @Override
                     public void postIcon(Bitmap bmp) {
                         if (bmp != null) {
                             hd.filteredIcon.setImageBitmap(bmp);
 
-                            org.obvivex.lib.bitmap.output.save.BitmapSaver.save(context, bmp, fileCacheDirectory, iconKey+".abc", Bitmap.CompressFormat.JPEG, new org.obvivex.lib.bitmap.output.save.SaveCallback() {
+                            org.obvivex.lib.bitmap.output.save.BitmapSaver.save(context, bmp, fileCacheDirectory, iconKey+".abc", Bitmap.CompressFormat.JPEG, new org.obvivex.lib.bitmap.output.save.SaveDoneListener() {
                                 @Override
                                 public void onSaveDone(String s, Uri uri) {
 
@@ -219,6 +228,18 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
         notifyDataSetChanged();
     }
 
+    /**
+     * Frees the previews and icons of every row this adapter made; call it before the adapter is
+     * replaced.
+     */
+    public void dispose() {
+        for (int i = 0; i < holders.size(); i++) {
+            holders.get(i).recycle();
+        }
+        recycleBitmaps();
+        holders.clear();
+    }
+
     public void recycleBitmaps() {
         for (int i = 0; i < holders.size(); i++) {
             ViewHolder h = (ViewHolder) holders.get(i);
@@ -231,8 +252,8 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
     }
 
     public static void animateSelection(Context context,View icon, View label) {
-        int dys = org.obvivex.lib.util.ScreenUtil.dip2px(context, 70);
-        int dysOne = org.obvivex.lib.util.ScreenUtil.dip2px(context, 17);
+        int dys = org.obvivex.lib.util.ScreenInfoUtil.dip2px(context, 70);
+        int dysOne = org.obvivex.lib.util.ScreenInfoUtil.dip2px(context, 17);
         // The icon rises from dys minus dysOne to rest. For example, at density 2 this is 140 - 34
         // = 106 px. The label moves up half that, 53 px, and stays there because fill-after is
         // set.

@@ -53,8 +53,8 @@ public class FiterAdjustActivity extends AppCompatActivity {
         if (srcBitmapEdit) {
             // Read the incoming bitmap and clear the field at once so it is taken only once. If
             // nothing was there, there is nothing to edit and the screen closes.
-            Bitmap bitmap = org.obvivex.lib.bitmap.b.a.a;
-            org.obvivex.lib.bitmap.b.a.a = null;
+            Bitmap bitmap = org.obvivex.lib.bitmap.transfer.BitmapTransfer.srcBitmap;
+            org.obvivex.lib.bitmap.transfer.BitmapTransfer.srcBitmap = null;
             if (bitmap == null) {
                 finish();
                 return;
@@ -149,7 +149,7 @@ public class FiterAdjustActivity extends AppCompatActivity {
                 final GPUImageFilter filter = imageView.getFilter();
                 if (filter != null) {
 
-                    org.obvivex.instafilter.b.a(srcBitmap, filter, new OnPostFilteredListener() {
+                    org.obvivex.instafilter.GPUFilterHelper.filterAsync(srcBitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
                             // The old source is recycled only when the result is a different
@@ -164,7 +164,7 @@ public class FiterAdjustActivity extends AppCompatActivity {
                             Intent intent = new Intent();
                             // The result goes out through this field, not through the intent,
                             // which carries no extras. The caller must read it after RESULT_OK.
-                            org.obvivex.lib.bitmap.b.a.b = srcBitmap;
+                            org.obvivex.lib.bitmap.transfer.BitmapTransfer.resultBitmap = srcBitmap;
                             setResult(Activity.RESULT_OK, intent);
                             if (!isFinishing()) {
                                 finish();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import beauty.prettycam.photoeditor.res.R2;
+import beauty.prettycam.photoeditor.res.R;
 
 /**
  * Bottom toolbar. It inflates its own layout and reports taps by name: "scale", "position",
@@ -37,13 +37,13 @@ public class ViewEditorBottom extends FrameLayout{
         // Inflating with this as root attaches the layout as children, which lets findViewById
         // below find the buttons. A missing id leaves the field null, and setOnClickListener then
         // throws.
-        LayoutInflater.from(this.context).inflate(R2.layout.view_bottom_photoeditor, this);
+        LayoutInflater.from(this.context).inflate(R.layout.view_bottom_photoeditor, this);
 
-        scaleButton = findViewById(R2.id.editor_scale);
-        positionButton = findViewById(R2.id.editor_position);
-        adjustButton = findViewById(R2.id.editor_adjust);
-        cropButton = findViewById(R2.id.editor_crop);
-        filterButton = findViewById(R2.id.editor_filter);
+        scaleButton = findViewById(R.id.editor_scale);
+        positionButton = findViewById(R.id.editor_position);
+        adjustButton = findViewById(R.id.editor_adjust);
+        cropButton = findViewById(R.id.editor_crop);
+        filterButton = findViewById(R.id.editor_filter);
 
         scaleButton.setOnClickListener(new OnClickListener() {
             @Override

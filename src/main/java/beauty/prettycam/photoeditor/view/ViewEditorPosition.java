@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import beauty.prettycam.photoeditor.res.R2;
+import beauty.prettycam.photoeditor.res.R;
 
 /**
  * Panel of five position buttons that reports an EditorMainView.PositionType. The fit button
@@ -39,13 +39,13 @@ public class ViewEditorPosition extends FrameLayout {
         this.context = context;
         // Attaches the inflated layout as children; every id below must exist in it, or the
         // listener setup throws.
-        LayoutInflater.from(this.context).inflate(R2.layout.view_bottom_position, this);
+        LayoutInflater.from(this.context).inflate(R.layout.view_bottom_position, this);
 
-        noneButton = findViewById(R2.id.position_nof);
-        fullButton = findViewById(R2.id.position_full);
-        fitButton = findViewById(R2.id.position_fit);
-        leftTopButton = findViewById(R2.id.position_left_top);
-        rightBottomButton = findViewById(R2.id.position_right_bottom);
+        noneButton = findViewById(R.id.position_nof);
+        fullButton = findViewById(R.id.position_full);
+        fitButton = findViewById(R.id.position_fit);
+        leftTopButton = findViewById(R.id.position_left_top);
+        rightBottomButton = findViewById(R.id.position_right_bottom);
 
         noneButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -94,11 +94,11 @@ public class ViewEditorPosition extends FrameLayout {
             }
         });
 
-        leftTopIcon = (ImageView) findViewById(R2.id.iv_left_top);
-        rightBottomIcon = (ImageView) findViewById(R2.id.iv_right_bottom);
+        leftTopIcon = (ImageView) findViewById(R.id.iv_left_top);
+        rightBottomIcon = (ImageView) findViewById(R.id.iv_right_bottom);
 
-        leftTopText = (TextView) findViewById(R2.id.tv_left_top);
-        rightBottomText = (TextView) findViewById(R2.id.tv_right_bottom);
+        leftTopText = (TextView) findViewById(R.id.tv_left_top);
+        rightBottomText = (TextView) findViewById(R.id.tv_right_bottom);
 
     }
 
@@ -106,19 +106,19 @@ public class ViewEditorPosition extends FrameLayout {
      * Changes only icons and labels; the values the two buttons report stay LEFT and RIGHT.
      */
     public void setTopBottom(){
-        leftTopIcon.setImageResource(R2.drawable.fx_selector_position_top);
-        rightBottomIcon.setImageResource(R2.drawable.fx_selector_position_bottom);
+        leftTopIcon.setImageResource(R.drawable.fx_selector_position_top);
+        rightBottomIcon.setImageResource(R.drawable.fx_selector_position_bottom);
 
-        leftTopText.setText(R2.string.position_top);
-        rightBottomText.setText(R2.string.position_bottom);
+        leftTopText.setText(R.string.position_top);
+        rightBottomText.setText(R.string.position_bottom);
     }
 
     public void setLeftRight(){
-        leftTopIcon.setImageResource(R2.drawable.fx_selector_position_left);
-        rightBottomIcon.setImageResource(R2.drawable.fx_selector_position_right);
+        leftTopIcon.setImageResource(R.drawable.fx_selector_position_left);
+        rightBottomIcon.setImageResource(R.drawable.fx_selector_position_right);
 
-        leftTopText.setText(R2.string.position_left);
-        rightBottomText.setText(R2.string.position_right);
+        leftTopText.setText(R.string.position_left);
+        rightBottomText.setText(R.string.position_right);
     }
 
     public interface OnPositionClickListener {

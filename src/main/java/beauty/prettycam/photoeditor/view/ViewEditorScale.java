@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import beauty.prettycam.photoeditor.res.R;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Bottom bar of nine aspect-ratio buttons. A click is only reported to the listener. The highlight
@@ -79,7 +79,7 @@ public class ViewEditorScale extends FrameLayout {
 
         // Float division, then truncation. A value of 1100 from d.b gives 200 per button, and 1000
         // gives 181.
-        int btnsize = (int) (d.b(context) / 5.5f);
+        int btnsize = (int) (ScreenInfoUtil.getScreenWidth(context) / 5.5f);
 
         // The row holds nine buttons of btnsize each, so the 9 must change whenever a button is
         // added or removed. With btnsize 200 the row is 1800 wide.

@@ -25,8 +25,8 @@ import java.util.List;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.service.e;
-import org.obvivex.lib.service.f;
+import org.obvivex.lib.service.ScanConfig;
+import org.obvivex.lib.service.ScanCallback;
 import org.obvivex.lib.view.PhotoChooseBarView;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Shows an album list, then a photo grid, for picking up to maxSelectCount photos. One rotating ad
  * is shown, and its layout type cycles 1, 2, 3 each time the activity is created.
  */
-public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate implements PhotoGridFragmentNew.OnPhotoSelectedListener, PhotoChooseBarView.a {
+public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate implements PhotoGridFragmentNew.OnPhotoSelectedListener, PhotoChooseBarView.OnChooseClickListener {
 
 
 
@@ -88,7 +88,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                 adView = new ViewAdPhotoAd(this, PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE);
                 break;
         }
-        final String adJson = org.obvivex.lib.i.c.a(this, "photo_ad_pref", "photo_ad_content_json");
+        final String adJson = org.obvivex.lib.util.PreferencesUtil.get(this, "photo_ad_pref", "photo_ad_content_json");
         if (adJson != null){
             //解析 到jsonArray， adIndex循环拿 轮播
             try {
@@ -195,7 +195,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     PhotoChooseBarView chooseBar;
     /*********************UI变量**************************/
     ListView photoListView;
-    org.obvivex.lib.view.a.a photoAdapter;
+    org.obvivex.lib.view.adapter.FolderAdapter photoAdapter;
     /*********************变量**************************/
     String selectedFormat;
 
@@ -225,8 +225,8 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             adType = 1;
             saveAdType();
         }
-        // Paired with c.c() in onStop and onDestroy.
-        org.obvivex.lib.service.c.b();
+        // Paired with ThumbnailLoader.stop() in onStop and onDestroy.
+        org.obvivex.lib.service.ThumbnailLoader.start();
 
         adContainer = (FrameLayout) findViewById(R.id.ad_banner);
         // refreshAdView at the end of onCreate decides whether this stays visible.
@@ -243,7 +243,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
             @Override
             public void onClick(View v) {
-                chooseBar.a();
+                chooseBar.confirm();
             }
         });
 
@@ -252,32 +252,32 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
         // Two scanner paths split at API level 10. Both hand their result to showAlbums and then
         // dismiss the progress dialog.
         if (android.os.Build.VERSION.SDK_INT <= 10) {
-            e imageDataFactory = new e();
-            org.obvivex.lib.service.a imageScannerService = new org.obvivex.lib.service.a(getHostContext(), imageDataFactory);
-            imageScannerService.a(new f() {
+            ScanConfig imageDataFactory = new ScanConfig();
+            org.obvivex.lib.service.ScanTask imageScannerService = new org.obvivex.lib.service.ScanTask(getHostContext(), imageDataFactory);
+            imageScannerService.setCallback(new ScanCallback() {
                 @Override
-                public void a(org.obvivex.lib.service.d imageResult) {
+                public void onScanFinished(org.obvivex.lib.service.ScanResult imageResult) {
 
                     showAlbums(imageResult);
                     MultiPhotoSelectorActivityNew.this.dismissProcessDialog();
                 }
             });
-            imageScannerService.a();
+            imageScannerService.start();
         } else {
 
-            org.obvivex.lib.service.b.a(this, new e());
-            org.obvivex.lib.service.b imageScannerServiceNew = org.obvivex.lib.service.b.a();
-            imageScannerServiceNew.a(new f() {
+            org.obvivex.lib.service.MediaScanner.init(this, new ScanConfig());
+            org.obvivex.lib.service.MediaScanner imageScannerServiceNew = org.obvivex.lib.service.MediaScanner.getInstance();
+            imageScannerServiceNew.setCallback(new ScanCallback() {
 
 
                 @Override
-                public void a(org.obvivex.lib.service.d obj) {
+                public void onScanFinished(org.obvivex.lib.service.ScanResult obj) {
                     showAlbums(obj);
-                    org.obvivex.lib.service.b.b();
+                    org.obvivex.lib.service.MediaScanner.release();
                     MultiPhotoSelectorActivityNew.this.dismissProcessDialog();
                 }
             });
-            imageScannerServiceNew.e();
+            imageScannerServiceNew.start();
         }
 
 
@@ -356,7 +356,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     transaction.commitAllowingStateLoss();
 
                 }
-                String str = photoAdapter.a(position);
+                String str = photoAdapter.getFolderName(position);
                 titleText.setText(str);
 
                 // The back handlers treat anything other than VISIBLE as grid mode.
@@ -433,16 +433,16 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     }
 
 
-    private void showAlbums(org.obvivex.lib.service.d imageResult) {
+    private void showAlbums(org.obvivex.lib.service.ScanResult imageResult) {
         // A null result shows a toast and leaves the list without an adapter.
         if (imageResult != null) {
-            List<List<ImageMediaItem>> lists = imageResult.a();
+            List<List<ImageMediaItem>> lists = imageResult.getFolderItems();
             Log.v("lb", lists.size() + "");
-            photoAdapter = new org.obvivex.lib.view.a.a(MultiPhotoSelectorActivityNew.this);
+            photoAdapter = new org.obvivex.lib.view.adapter.FolderAdapter(MultiPhotoSelectorActivityNew.this);
             if (photoListView != null) {
-                photoAdapter.a(photoListView);
+                photoAdapter.setListView(photoListView);
             }
-            photoAdapter.a(imageResult, lists);
+            photoAdapter.setData(imageResult, lists);
 
             photoListView.setAdapter(photoAdapter);
         } else {
@@ -455,7 +455,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
     @Override
     protected void onDestroy() {
-        org.obvivex.lib.service.c.c();
+        org.obvivex.lib.service.ThumbnailLoader.stop();
         // gridFragment exists only after an album was opened, and photoAdapter only after a
         // non-null scan result, hence the null checks.
         if (gridFragment != null) {
@@ -463,11 +463,11 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
             gridFragment = null;
         }
         if (photoAdapter != null) {
-            photoAdapter.a();
+            photoAdapter.dispose();
             photoAdapter = null;
         }
         if (chooseBar != null) {
-            chooseBar.b();
+            chooseBar.dispose();
         }
         chooseBar = null;
         super.onDestroy();
@@ -475,18 +475,18 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
     @Override
     protected void onStart() {
-        org.obvivex.lib.service.c.b();
+        org.obvivex.lib.service.ThumbnailLoader.start();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        org.obvivex.lib.service.c.c();
+        org.obvivex.lib.service.ThumbnailLoader.stop();
         super.onStop();
     }
 
     @Override
-    public void a(List<Uri> lists) {
+    public void onUrisPicked(List<Uri> lists) {
 
     }
 
@@ -494,7 +494,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
     @Override
     public void onPhotoSelected(ImageMediaItem item, View view) {
 
-        chooseBar.a(item);
+        chooseBar.addItem(item);
 
         // The count is read back from chooseBar after the item is passed to it, not kept in a
         // local counter.
@@ -504,14 +504,14 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
     @Override
-    public void a(List<Uri> uris, List<ImageMediaItem> items)
+    public void onPhotosPicked(List<Uri> uris, List<ImageMediaItem> items)
     {
 
 
     }
 
     @Override
-    public void onItemUnselected(ImageMediaItem item) {
+    public void onChooseItemChanged(ImageMediaItem item) {
         // Only the counter text is refreshed here; chooseBar is not called.
         String str = String.format(selectedFormat, chooseBar.getItemCount(), maxSelectCount);
         countText.setText(str);

@@ -60,7 +60,7 @@ implements View.OnClickListener{
         column =photoColumn;
         this.itemWidth = itemWidth;
         // 传入的宽度会被覆盖
-        this.itemWidth = org.obvivex.lib.i.d.b(context) / 3;
+        this.itemWidth = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(context) / 3;
 
     }
 
@@ -216,7 +216,7 @@ implements View.OnClickListener{
             super(itemView);
 
             bigAdParent =(LinearLayout)itemView.findViewById(R.id.big_ad_parent);
-            bigAdParent.getLayoutParams().width = org.obvivex.lib.i.d.b(context);
+            bigAdParent.getLayoutParams().width = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(context);
             bigAdParent.getLayoutParams().height = width * 2;
 
             adFrame = (FrameLayout)itemView.findViewById(R.id.fl_ad);
@@ -399,9 +399,9 @@ implements View.OnClickListener{
 
         if (entity != null) {
             Bitmap bitmap = null;
-            bitmap = org.obvivex.lib.b.c.c().a(context, entity, itemWidth, 30, new org.obvivex.lib.b.a() {
+            bitmap = org.obvivex.lib.service.ThumbnailLoader.getInstance().load(context, entity, itemWidth, 30, new org.obvivex.lib.service.ThumbnailLoader.Callback() {
                 @Override
-                public void a(Bitmap bitmap, String arg) {
+                public void onThumbnailLoaded(Bitmap bitmap, String arg) {
                     imageView.setImageBitmap(bitmap);
                 }
             });

@@ -31,8 +31,8 @@ import com.miribex.libadphotoselect.R;
 
 import org.obvivex.lib.activity.FragmentActivityTemplate;
 import org.obvivex.lib.service.ImageMediaItem;
-import org.obvivex.lib.service.e;
-import org.obvivex.lib.service.f;
+import org.obvivex.lib.service.ScanConfig;
+import org.obvivex.lib.service.ScanCallback;
 
 /**
  * Base screen for picking one photo from a folder grid, the camera or the system picker.
@@ -61,7 +61,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 	}
 	
 	protected ListView listView;
-	org.obvivex.lib.view.a.a folderAdapter;
+	org.obvivex.lib.view.adapter.FolderAdapter folderAdapter;
 	/**
 	 * 内容Fragment
 	 */
@@ -290,31 +290,31 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 					// the list directly. The loader used depends on whether SDK_INT is at most 10.
 					if(folderAdapter == null){
 						if (android.os.Build.VERSION.SDK_INT <= 10) {
-							e loader = new e();
-							org.obvivex.lib.service.a task = new org.obvivex.lib.service.a(getAppContext(),
+							ScanConfig loader = new ScanConfig();
+							org.obvivex.lib.service.ScanTask task = new org.obvivex.lib.service.ScanTask(getAppContext(),
 									loader);
-							task.a(new f() {
+							task.setCallback(new ScanCallback() {
 
 								@Override
-								public void a(org.obvivex.lib.service.d list) {
+								public void onScanFinished(org.obvivex.lib.service.ScanResult list) {
 									onDirectoriesLoaded(list);
 
 								}
 							});
-							task.a();
+							task.start();
 						} else {
-							e loader = new e();
-							org.obvivex.lib.service.b.a(SinglePhotoSelectorActivityNew.this, loader);
-							org.obvivex.lib.service.b task = org.obvivex.lib.service.b.a();
-							task.a(new f() {
+							ScanConfig loader = new ScanConfig();
+							org.obvivex.lib.service.MediaScanner.init(SinglePhotoSelectorActivityNew.this, loader);
+							org.obvivex.lib.service.MediaScanner task = org.obvivex.lib.service.MediaScanner.getInstance();
+							task.setCallback(new ScanCallback() {
 
 								@Override
-								public void a(org.obvivex.lib.service.d list) {
+								public void onScanFinished(org.obvivex.lib.service.ScanResult list) {
 									onDirectoriesLoaded(list);
-									org.obvivex.lib.service.b.b();
+									org.obvivex.lib.service.MediaScanner.release();
 								}
 							});
-							task.e();
+							task.start();
 						}
 					}else{
 						listView.setVisibility(View.VISIBLE);
@@ -352,9 +352,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 				// camera for it. The check on the first item keeps repeated selections from
 				// stacking placeholders.
 				if (hasCameraTile) {
-					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).d()) {
+					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
 						ImageMediaItem camera = new ImageMediaItem();
-						camera.a(true);
+						camera.setCameraItem(true);
 						listLocal.add(0, camera);
 					}
 				}
@@ -379,7 +379,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 					fragmentTransaction.commitAllowingStateLoss();
 				}
 
-				String folder = folderAdapter.a(position);
+				String folder = folderAdapter.getFolderName(position);
 
 				titleView.setText(folder);
 
@@ -413,12 +413,12 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 			}
 		});
 
-		e loader = new e();
+		ScanConfig loader = new ScanConfig();
 
 		// If the app name with spaces removed matches folderName, ignoring case, the folder is
 		// looked up at the storage root. Otherwise it is looked up under DCIM. For example, "My
 		// App" becomes "MyApp".
-		org.obvivex.lib.service.d dirInfo = loader.a(SinglePhotoSelectorActivityNew.this, getString(R.string.app_name)
+		org.obvivex.lib.service.ScanResult dirInfo = loader.scanFolder(SinglePhotoSelectorActivityNew.this, getString(R.string.app_name)
 				.replace(" ", "").equalsIgnoreCase(this.folderName) ? (Environment.getExternalStorageDirectory()
 				.toString() + File.separator + this.folderName) : (Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + this.folderName));
@@ -426,19 +426,19 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 		// Falls back to DCIM/Camera. The title is set only when the first lookup succeeded.
 		if (dirInfo == null) {
 			folderName = "Camera";
-			dirInfo = loader.a(SinglePhotoSelectorActivityNew.this, (Environment
+			dirInfo = loader.scanFolder(SinglePhotoSelectorActivityNew.this, (Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + this.folderName));
 		} else {
 			titleView.setText(folderName);
 		}
 
 		if (dirInfo != null) {
-			List<List<ImageMediaItem>> items = dirInfo.a();
+			List<List<ImageMediaItem>> items = dirInfo.getFolderItems();
 			// An empty folder falls back to the public Pictures directory.
 			if (items.size() == 0) {
-				dirInfo = loader.a(SinglePhotoSelectorActivityNew.this, (Environment
+				dirInfo = loader.scanFolder(SinglePhotoSelectorActivityNew.this, (Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()));
-				items = dirInfo.a();
+				items = dirInfo.getFolderItems();
 
 			}
 			// Still empty: all folders are loaded asynchronously with loadPending set, and
@@ -452,9 +452,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 					List<ImageMediaItem> listLocal = (List<ImageMediaItem>) folderAdapter.getItem(0);
 
 					if (hasCameraTile) {
-						if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).d()) {
+						if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
 							ImageMediaItem camera = new ImageMediaItem();
-							camera.a(true);
+							camera.setCameraItem(true);
 							listLocal.add(0, camera);
 						}
 					}
@@ -465,9 +465,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 			List<ImageMediaItem> listLocal = (List<ImageMediaItem>) items.get(0);
 
 			if (hasCameraTile) {
-				if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).d()) {
+				if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
 					ImageMediaItem camera = new ImageMediaItem();
-					camera.a(true);
+					camera.setCameraItem(true);
 					listLocal.add(0, camera);
 				}
 			}
@@ -528,31 +528,31 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 
 		if (folderAdapter == null) {
 			if (android.os.Build.VERSION.SDK_INT <= 10) {
-				e loader = new e();
-				org.obvivex.lib.service.a task = new org.obvivex.lib.service.a(getAppContext(),
+				ScanConfig loader = new ScanConfig();
+				org.obvivex.lib.service.ScanTask task = new org.obvivex.lib.service.ScanTask(getAppContext(),
 						loader);
-				task.a(new f() {
+				task.setCallback(new ScanCallback() {
 
 					@Override
-					public void a(org.obvivex.lib.service.d list) {
+					public void onScanFinished(org.obvivex.lib.service.ScanResult list) {
 						onDirectoriesLoaded(list);
 
 					}
 				});
-				task.a();
+				task.start();
 			} else {
-				e loader = new e();
-				org.obvivex.lib.service.b.a(this, loader);
-				org.obvivex.lib.service.b task = org.obvivex.lib.service.b.a();
-				task.a(new f() {
+				ScanConfig loader = new ScanConfig();
+				org.obvivex.lib.service.MediaScanner.init(this, loader);
+				org.obvivex.lib.service.MediaScanner task = org.obvivex.lib.service.MediaScanner.getInstance();
+				task.setCallback(new ScanCallback() {
 
 					@Override
-					public void a(org.obvivex.lib.service.d list) {
+					public void onScanFinished(org.obvivex.lib.service.ScanResult list) {
 						onDirectoriesLoaded(list);
-						org.obvivex.lib.service.b.b();
+						org.obvivex.lib.service.MediaScanner.release();
 					}
 				});
-				task.e();
+				task.start();
 			}
 		}
 
@@ -581,18 +581,18 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 	 * A null result only shows a toast. Otherwise the adapter is built before the listView check,
 	 * so later opens skip reloading even if the views were released.
 	 */
-	private void onDirectoriesLoaded(org.obvivex.lib.service.d list) {
+	private void onDirectoriesLoaded(org.obvivex.lib.service.ScanResult list) {
 		if (list != null) {
 			dismissProcessDialog();
-			List<List<ImageMediaItem>> items = list.a();
+			List<List<ImageMediaItem>> items = list.getFolderItems();
 			int size = items.size();
-			folderAdapter = new org.obvivex.lib.view.a.a(this);
+			folderAdapter = new org.obvivex.lib.view.adapter.FolderAdapter(this);
 			// The callback can arrive after releaseResources or onDestroy has cleared listView.
 			if (listView == null) {
 				return;
 			}
-			folderAdapter.a(listView);
-			folderAdapter.a(list, items);
+			folderAdapter.setListView(listView);
+			folderAdapter.setData(list, items);
 			listView.setAdapter(folderAdapter);
 
 			// Pending load: fill the grid from the first folder and return without opening the
@@ -604,9 +604,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 				}
 				List<ImageMediaItem> listLocal = (List<ImageMediaItem>) folderAdapter.getItem(0);
 				if (hasCameraTile) {
-					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).d()) {
+					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
 						ImageMediaItem camera = new ImageMediaItem();
-						camera.a(true);
+						camera.setCameraItem(true);
 						listLocal.add(0, camera);
 					}
 				}
@@ -657,7 +657,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 	@Override
 	protected void onDestroy() {
 		// Also called from onStop and releaseResources.
-		org.obvivex.lib.service.c.c();
+		org.obvivex.lib.service.ThumbnailLoader.stop();
 		if (gridFragment != null) {
 			gridFragment.stopAdapter();
 			gridFragment = null;
@@ -667,7 +667,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 		}
 		listView = null;
 		if (folderAdapter != null) {
-			folderAdapter.a();
+			folderAdapter.dispose();
 		}
 		folderAdapter = null;
 		super.onDestroy();
@@ -686,7 +686,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 
 	@Override
 	protected void onStop() {
-		org.obvivex.lib.service.c.c();
+		org.obvivex.lib.service.ThumbnailLoader.stop();
 		super.onStop();
 	}
 
@@ -708,16 +708,16 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 
 	@Override
 	public void onPhotoSelected(ImageMediaItem c, View itemView) {
-		if (c.d()) {
+		if (c.isCameraItem()) {
 			openCamera();
 		} else {
 
 			// The grid item's path becomes a file URI. Hooks run in this order: chosen URI, URI
-			// with c.c(), then the item itself.
-			Uri path = Uri.fromFile(new File(c.g()));
+			// with c.getContentUri(), then the item itself.
+			Uri path = Uri.fromFile(new File(c.getPath()));
 
 			 onPhotoChosen(path);
-			 onPhotoSourcesChosen(path, c.c());
+			 onPhotoSourcesChosen(path, c.getContentUri());
 
 			onItemChosen(c);
 		}
@@ -804,9 +804,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 			case 1:
 				Uri selectedImage = data.getData();
 				// When the picker returns no data URI, the extras are handed to
-				// org.obvivex.lib.a.b.a.
+				// CameraIntentUtil.getUriFromIntent.
 				if (selectedImage == null && data.getExtras() != null) {
-					selectedImage = org.obvivex.lib.a.b.a(data);
+					selectedImage = org.obvivex.lib.intent.CameraIntentUtil.getUriFromIntent(data);
 				}
 				if (selectedImage == null) {
 					onPickFailed(getResources().getString(R.string.take_pic_fail));
@@ -827,7 +827,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 					onCaptured(contentUri);
 				} else {
 					if(data.getExtras() != null){
-						contentUri = org.obvivex.lib.a.b.a(data);
+						contentUri = org.obvivex.lib.intent.CameraIntentUtil.getUriFromIntent(data);
 						onCaptured(contentUri);
 					}else{
 						onCaptureFailed(getResources().getString(R.string.pic_not_exist));
@@ -882,7 +882,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 	 * Same cleanup as onDestroy, callable earlier. Afterwards hideDirList does nothing.
 	 */
 	public void releaseResources() {
-		org.obvivex.lib.service.c.c();
+		org.obvivex.lib.service.ThumbnailLoader.stop();
 		if (gridFragment != null) {
 			gridFragment.stopAdapter();
 			gridFragment = null;
@@ -892,7 +892,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 			listView = null;
 		}
 		if (folderAdapter != null) {
-			folderAdapter.a();
+			folderAdapter.dispose();
 		}
 		folderAdapter = null;
 	}

@@ -24,9 +24,9 @@ import com.bumptech.glide.request.RequestOptions;
 import res.Ids;
 import res.Layouts;
 
-import imageloader.ThumbnailLoader;
+import org.obvivex.lib.service.ThumbnailLoader;
 
-import org.obvivex.photoselector.service.ImageMediaItem;
+import org.obvivex.lib.service.ImageMediaItem;
 
 public class PhotoItemView2 extends FrameLayout {
     private ImageMediaItem dataItem;

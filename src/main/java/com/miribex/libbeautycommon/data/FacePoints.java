@@ -3,7 +3,7 @@ package com.miribex.libbeautycommon.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.miribex.libbeautycommon.util.PointUtil;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
 
 /**
  * Holds face landmarks as flat x,y float pairs; a point at index i sits at [i*2] and [i*2+1].
@@ -29,13 +29,13 @@ public class FacePoints implements Parcelable {
 
         // Aux points are midpoints of landmark pairs read from the new array, so they must come
         // after the assignment above.
-        float[] lefteye = PointUtil.midPoint(getPoint(34), getPoint(64));
+        float[] lefteye = MathUtil.midpoint(getPoint(34), getPoint(64));
         this.setPoint(301, lefteye);
-        float[] lefteye2 = PointUtil.midPoint(getPoint(37), getPoint(67));
+        float[] lefteye2 = MathUtil.midpoint(getPoint(37), getPoint(67));
         this.setPoint(302, lefteye2);
-        float[] righteye = PointUtil.midPoint(getPoint(38), getPoint(68));
+        float[] righteye = MathUtil.midpoint(getPoint(38), getPoint(68));
         this.setPoint(303, righteye);
-        float[] righteye2 = PointUtil.midPoint(getPoint(41), getPoint(71));
+        float[] righteye2 = MathUtil.midpoint(getPoint(41), getPoint(71));
         this.setPoint(304, righteye2);
 
         // Runs last so it measures the newly stored landmarks.
@@ -142,7 +142,7 @@ public class FacePoints implements Parcelable {
     private void updateMouthOpen(){
         // Open when the 98–102 gap exceeds 5% of the 43–49 distance, e.g. distance 200 gives
         // threshold 10, so a gap of 12 counts as open.
-        boolean open = PointUtil.distance(getPoint(98), getPoint(102)) > 0.05f * PointUtil.distance(getPoint(43), getPoint(49));
+        boolean open = MathUtil.distance(getPoint(98), getPoint(102)) > 0.05f * MathUtil.distance(getPoint(43), getPoint(49));
         mouthOpen = open;
     }
 

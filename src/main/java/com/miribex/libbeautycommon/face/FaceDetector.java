@@ -6,10 +6,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.miribex.libbeautycommon.ResourceIds;
+import com.miribex.effects.EffectResources;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.megvii.facepp.sdk.Facepp;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
@@ -95,9 +98,9 @@ public class FaceDetector {
      * Replaces any previous instance. Settings differ from FaceppManager: minimum face size 50 and
      * detection mode 0. The expiry time is only logged.
      */
-    private void initFacepp(Context context) {
+    private void initFacepp(Context context) throws IOException {
         facepp = new Facepp();
-        byte[] models = com.facepp.a.a.a.a(context, ResourceIds.RawResources.megviifacepp_0_5_2_model);
+        byte[] models = readRawResource(context, EffectResources.ShaderResources.megviifacepp_0_5_2_model);
 
         long expireTime = Facepp.getApiExpirationMillis(context, models);
         Log.i("facedetect", "expireTime: " + expireTime);
@@ -108,6 +111,24 @@ public class FaceDetector {
         faceppConfig.minFaceSize = 50;
         faceppConfig.detectionMode = 0;
         facepp.setFaceppConfig(faceppConfig);
+    }
+
+    /**
+     * The whole raw resource as bytes.
+     */
+    static byte[] readRawResource(Context context, int rawId) throws IOException {
+        InputStream in = context.getResources().openRawResource(rawId);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int count;
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     /**

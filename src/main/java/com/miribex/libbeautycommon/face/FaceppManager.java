@@ -2,7 +2,7 @@ package com.miribex.libbeautycommon.face;
 
 import android.content.Context;
 
-import com.miribex.libbeautycommon.ResourceIds;
+import com.miribex.effects.EffectResources;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.megvii.facepp.sdk.Facepp;
 
@@ -34,7 +34,7 @@ public class FaceppManager {
         }
         String errorCode = "error";
         try {
-            errorCode = facepp.init(context, com.facepp.a.a.a.a(context, ResourceIds.RawResources.megviifacepp_0_5_2_model));
+            errorCode = facepp.init(context, FaceDetector.readRawResource(context, EffectResources.ShaderResources.megviifacepp_0_5_2_model));
             faceppConfig = facepp.getFaceppConfig();
             faceppConfig.interval = detectInterval;
             faceppConfig.minFaceSize = minFaceSize;

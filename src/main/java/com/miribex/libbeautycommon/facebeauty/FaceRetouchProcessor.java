@@ -85,7 +85,7 @@ public class FaceRetouchProcessor {
         scaleSource(targetSize);
 
         GPUImageSobelEdgeDetection filter=new GPUImageSobelEdgeDetection();
-        filter.setLineSize(MathUtil.scaleRange(100, 0.0F, 5.0F));
+        filter.setLineSize(MathUtil.mapProgress(100, 0.0F, 5.0F));
         filter.setUseImageOnDraw(true);
         // The edge and binary passes run on the full-size source, while the mask and hair passes
         // use scaledBitmap.
@@ -258,7 +258,7 @@ public class FaceRetouchProcessor {
         FilterRenderer.render(sourceBitmap, filterGroup, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bmp) {
-                listener.onBitmapSaved(BitmapScaler.scaleBitmap(bmp,600));
+                listener.onBitmapSaved(BitmapScaler.scale(bmp,600));
             }
         });
     }

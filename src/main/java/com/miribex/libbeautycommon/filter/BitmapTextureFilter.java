@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import com.miribex.libbeautycommon.mask.MaskGenerator;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
@@ -61,10 +61,10 @@ public class BitmapTextureFilter extends GPUImageFilter {
                     return;
                 }
                 if (flip) {
-                    int tid = TextureLoader.loadTexture(flipBitmap, -1, true);
+                    int tid = OpenGlUtils.loadTexture(flipBitmap, -1, true);
                     textureId.set(tid);
                 } else {
-                    int tid = TextureLoader.loadTexture(flipBitmap, -1, false);
+                    int tid = OpenGlUtils.loadTexture(flipBitmap, -1, false);
                     textureId.set(tid);
                 }
             } else {
@@ -75,10 +75,10 @@ public class BitmapTextureFilter extends GPUImageFilter {
                 // run keeps it.
                 GLES20.glDeleteTextures(1, new int[]{textureId.get()}, 0);
                 if (flip) {
-                    int tid = TextureLoader.loadTexture(flipBitmap, -1, true);
+                    int tid = OpenGlUtils.loadTexture(flipBitmap, -1, true);
                     textureId.set(tid);
                 } else {
-                    int tid = TextureLoader.loadTexture(flipBitmap, -1, false);
+                    int tid = OpenGlUtils.loadTexture(flipBitmap, -1, false);
                     textureId.set(tid);
                 }
             }

@@ -3,7 +3,7 @@ package com.miribex.libbeautycommon.filter;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
 
 import java.nio.ByteBuffer;
@@ -92,9 +92,9 @@ public class DualMaskTextureFilter extends GPUImageFilter {
                     // upload the texture stays -1.
                     if (bitmap !=null && bitmap.isRecycled() == false) {
                         if (flipped == true) {
-                            mask2Texture = TextureLoader.loadTexture(bitmap, -1, true);
+                            mask2Texture = OpenGlUtils.loadTexture(bitmap, -1, true);
                         } else {
-                            mask2Texture = TextureLoader.loadTexture(bitmap, -1, false);
+                            mask2Texture = OpenGlUtils.loadTexture(bitmap, -1, false);
                         }
                     }
                 } else {
@@ -103,9 +103,9 @@ public class DualMaskTextureFilter extends GPUImageFilter {
                         // failed generate keeps the previous mask on screen.
                         GLES20.glDeleteTextures(1, new int[]{mask2Texture}, 0);
                         if (flipped == true) {
-                            mask2Texture = TextureLoader.loadTexture(bitmap, -1, true);
+                            mask2Texture = OpenGlUtils.loadTexture(bitmap, -1, true);
                         } else {
-                            mask2Texture = TextureLoader.loadTexture(bitmap, -1, false);
+                            mask2Texture = OpenGlUtils.loadTexture(bitmap, -1, false);
                         }
                     }
                 }
@@ -128,18 +128,18 @@ public class DualMaskTextureFilter extends GPUImageFilter {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     if (bitmap != null && bitmap.isRecycled() == false) {
                         if (flipped == true) {
-                            mask3Texture = TextureLoader.loadTexture(bitmap, -1, true);
+                            mask3Texture = OpenGlUtils.loadTexture(bitmap, -1, true);
                         } else {
-                            mask3Texture = TextureLoader.loadTexture(bitmap, -1, false);
+                            mask3Texture = OpenGlUtils.loadTexture(bitmap, -1, false);
                         }
                     }
                 } else {
                     if (bitmap != null && bitmap.isRecycled() == false) {
                         GLES20.glDeleteTextures(1, new int[]{mask3Texture}, 0);
                         if (flipped == true) {
-                            mask3Texture = TextureLoader.loadTexture(bitmap, -1, true);
+                            mask3Texture = OpenGlUtils.loadTexture(bitmap, -1, true);
                         } else {
-                            mask3Texture = TextureLoader.loadTexture(bitmap, -1, false);
+                            mask3Texture = OpenGlUtils.loadTexture(bitmap, -1, false);
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.opengl.GLES30;
 import android.util.Log;
 
-import com.miribex.libbeautycommon.util.ShaderUtils;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
 import java.nio.FloatBuffer;
 import java.util.LinkedList;
@@ -87,13 +87,6 @@ public class GPUDrawFilter extends GPUImageFilter {
     protected LinkedList<Runnable> mRunOnDraw;
     public boolean ignoreRendering = false;
 
-    static {
-        // Runs on class load; a missing native library makes loading this class fail.
-        System.loadLibrary("gpuimage-library");
-    }
-
-    public static native void getTransform(float[] mat);
-
     @Override
     public void setGpuBgColors(float r, float g, float b, float a) {
         // A new array on each call, so arrays handed out earlier keep their values.
@@ -143,7 +136,7 @@ public class GPUDrawFilter extends GPUImageFilter {
     public void onInit() {
         // Locations are -1 for names the shaders lack, and GL ignores uploads to -1; the default
         // shaders have no mixturePercent.
-        mGLProgId = ShaderUtils.createProgram(mVertexShader, mFragmentShader);
+        mGLProgId = OpenGlUtils.loadProgram(mVertexShader, mFragmentShader);
 
         mGLAttribPosition = GLES30.glGetAttribLocation(mGLProgId, "position");
         mGLUniformTexture = GLES30.glGetUniformLocation(mGLProgId, "inputImageTexture");

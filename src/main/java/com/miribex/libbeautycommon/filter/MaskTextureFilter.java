@@ -3,7 +3,7 @@ package com.miribex.libbeautycommon.filter;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
 
 import java.nio.ByteBuffer;
@@ -109,9 +109,9 @@ public class MaskTextureFilter extends GPUImageFilter {
                 // texture stays -1.
                 if (bitmap != null && bitmap.isRecycled() == false) {
                     if (flipped == true) {
-                        maskTexture = TextureLoader.loadTexture(bitmap, -1, true);
+                        maskTexture = OpenGlUtils.loadTexture(bitmap, -1, true);
                     } else {
-                        maskTexture = TextureLoader.loadTexture(bitmap, -1, false);
+                        maskTexture = OpenGlUtils.loadTexture(bitmap, -1, false);
                     }
                 }
             } else {
@@ -122,9 +122,9 @@ public class MaskTextureFilter extends GPUImageFilter {
                             maskTexture
                     }, 0);
                     if (flipped == true) {
-                        maskTexture = TextureLoader.loadTexture(bitmap, -1, true);
+                        maskTexture = OpenGlUtils.loadTexture(bitmap, -1, true);
                     } else {
-                        maskTexture = TextureLoader.loadTexture(bitmap, -1, false);
+                        maskTexture = OpenGlUtils.loadTexture(bitmap, -1, false);
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class SmoothPolygonMask extends BaseMaskRenderer {
         paint.setColor(Color.RED);
 
         PointF[] contour = toPoints(new int[]{96, 98, 100, 102});
-        float[] smoothedContour = PointArrayUtils.smoothCurve(contour, 5);
+        float[] smoothedContour = PointArrayUtils.toClosedCurvePoints(contour, 5);
 
         super.drawShape(canvas, paint, smoothedContour);
     }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.miribex.libbeautycommon.online.resource.ResourceItem;
+import com.miribex.libbeautycommon.online.bean.ResourceItem;
 import com.miribex.libbeautycommon.online.resource.ResourceStore;
 
 import java.io.BufferedReader;
@@ -16,9 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 public class OnlineResourceLoader {
     private Context context;
@@ -52,16 +52,16 @@ public class OnlineResourceLoader {
                 @Override
                 public void run() {
                     try {
-                        ab body = new w.a().a(300000L, TimeUnit.MILLISECONDS)
-                                .b(300000L, TimeUnit.MILLISECONDS)
-                                .a()
-                                .a(new y.a()
-                                        .a(NetworkHelper.buildRequestUrl(appName, funName))
-                                        .a())
-                                .a()
-                                .g();
+                        ResponseBody body = new OkHttpClient.Builder().connectTimeout(300000L, TimeUnit.MILLISECONDS)
+                                .readTimeout(300000L, TimeUnit.MILLISECONDS)
+                                .build()
+                                .newCall(new Request.Builder()
+                                        .url(NetworkHelper.buildRequestUrl(appName, funName))
+                                        .build())
+                                .execute()
+                                .body();
                         if (body != null) {
-                            final String response = body.d();
+                            final String response = body.string();
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {

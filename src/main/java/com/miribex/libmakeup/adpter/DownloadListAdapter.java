@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.miribex.libbeautycommon.facebeauty.AppVersion;
-import com.miribex.libbeautycommon.online.download.task.DownloadCallback;
-import com.miribex.libbeautycommon.online.material.MaterialItem;
+import com.miribex.libbeautycommon.online.download.DownloadTask;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.material.BitmapProvider;
@@ -37,7 +37,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
     private Context context;
     private BitmapProvider thumbProvider;
     private int[] thumbNameIds;
-    private List<MaterialItem> materials;
+    private List<MaterialRes> materials;
     private int[] downloadStates;
     /**
      * -1 means nothing is selected, so no row shows the selected marks.
@@ -53,7 +53,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
     private boolean firstIsAddButton = true;
 
     public DownloadListAdapter(Context context, int itemLayoutRes, BitmapProvider thumbProvider,
-                               List<MaterialItem> materials) {
+                               List<MaterialRes> materials) {
         this.context = context;
         this.itemLayoutRes = itemLayoutRes;
         this.thumbProvider = thumbProvider;
@@ -151,7 +151,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         }
 
 
-        final MaterialItem material;
+        final MaterialRes material;
         // Converts the adapter position to a material index. For example, with localCount 4,
         // position 5 maps to materials.get(1).
         int index = position - localCount;
@@ -257,8 +257,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
      * Versions are compared as decimal numbers: "1.5" <= "1.6" passes, and "1.10" reads as 1.1. A
      * null or unparseable value counts as supported.
      */
-    private boolean isVersionSupported(MaterialItem item) {
-        String minVersion = item.getVersion();
+    private boolean isVersionSupported(MaterialRes item) {
+        String minVersion = item.getMinVersion();
         String curVersion = AppVersion.getCurrentVersion(context);
         try {
             return Float.valueOf(minVersion) <= Float.valueOf(curVersion);
@@ -358,8 +358,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         }, true);
     }
 
-    private void downloadMaterial(final MaterialItem material, final int position) {
-        material.startDownload(context, new DownloadCallback() {
+    private void downloadMaterial(final MaterialRes material, final int position) {
+        material.download(context, new DownloadTask.DownloadListener() {
 
             @Override
             public void onProgressUpdate(Integer... params) {
@@ -373,8 +373,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                 boolean isSuccess = (Boolean) result;
                 if (isSuccess) {
                     try {
-                        material.finishDownload();
-                        material.release();
+                        material.unpack();
+                        material.deleteTempFile();
                         downloadStates[position] = 0;
                         notifyItemChanged(position);
                     } catch (Exception e) {
@@ -385,7 +385,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onImageDownLoadFaile() {
-                material.release();
+                material.deleteTempFile();
                 // UI work is posted to the main looper because this callback is handled as if it
                 // may run off the UI thread.
                 Handler handler = new Handler(Looper.getMainLooper());

@@ -9,7 +9,7 @@ import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.h.geometry.CoordTransform;
 import com.miribex.libbeautycommon.filter.BitmapTextureFilter;
 import com.miribex.libbeautycommon.filter.FilterUpdatable;
@@ -162,7 +162,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         // The brow program is separate from mGLProgId, and all locations below come only from
         // this.program.
         super.onInit();
-        program = TextureLoader.loadProgram(vertexShader, fragmentShader);
+        program = OpenGlUtils.loadProgram(vertexShader, fragmentShader);
         glAttribPos = GLES20.glGetAttribLocation(program, "position");     //顶点数据
         glTexCoords = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");    //纹理数据
         glAttisOriginTexcoordsP = GLES20.glGetAttribLocation(program, "inputTextureCoordinate2");    //p数据
@@ -492,15 +492,15 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         leftBrowP3 = new float[]{srcLeftBrow[6], srcLeftBrow[7]};
         // Midpoint of the P0–P1 edge, which pairs with texBottomMid (0.5, 0). leftBrowMidBottom,
         // the midpoint of P3–P2, pairs with texTopMid (0.5, 1).
-        leftBrowMidTop = MathUtil.midPoint(leftBrowP0, leftBrowP1);
-        leftBrowMidBottom = MathUtil.midPoint(leftBrowP3, leftBrowP2);
+        leftBrowMidTop = MathUtil.midpoint(leftBrowP0, leftBrowP1);
+        leftBrowMidBottom = MathUtil.midpoint(leftBrowP3, leftBrowP2);
 
         rightBrowP0 = new float[]{srcRightBrow[0], srcRightBrow[1]};
         rightBrowP1 = new float[]{srcRightBrow[2], srcRightBrow[3]};
         rightBrowP2 = new float[]{srcRightBrow[4], srcRightBrow[5]};
         rightBrowP3 = new float[]{srcRightBrow[6], srcRightBrow[7]};
-        rightBrowMidTop = MathUtil.midPoint(rightBrowP0, rightBrowP1);
-        rightBrowMidBottom = MathUtil.midPoint(rightBrowP3, rightBrowP2);
+        rightBrowMidTop = MathUtil.midpoint(rightBrowP0, rightBrowP1);
+        rightBrowMidBottom = MathUtil.midpoint(rightBrowP3, rightBrowP2);
 
         maskP0 = new float[]{maskPoints[0], maskPoints[1]};
         maskP1 = new float[]{maskPoints[2], maskPoints[3]};
@@ -552,7 +552,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
 
         // Applied in place and only to the right side. The array is rebuilt above on every call,
         // so the conversion never stacks.
-        MathUtil.convertCoords(this.rightBrowVerts, this.rightBrowVerts);
+        MathUtil.mirrorHorizontal(this.rightBrowVerts, this.rightBrowVerts);
 
         // Recomputes now, and draw() recomputes again while needUpdate is set.
         updateRenderVertices();
@@ -592,12 +592,12 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
                 pos303[1] - brow_vec[1] * (1.0f / 4)
         };
 
-        float old_brow_length_left = MathUtil.measureLength(dt.getPoint(37)[0] * BitmapHolder.width,
+        float old_brow_length_left = MathUtil.pathLength(dt.getPoint(37)[0] * BitmapHolder.width,
                 dt.getPoint(37)[1] * BitmapHolder.height,dt.getPoint(67)[0] * BitmapHolder.width,
                 dt.getPoint(67)[1] * BitmapHolder.height,
                 BrowOriData.origin_pos33[0] * BitmapHolder.width,
                 BrowOriData.origin_pos33[1] * BitmapHolder.height) * 1.2f;
-        float old_brow_length_right = MathUtil.measureLength(dt.getPoint(38)[0] * BitmapHolder.width,
+        float old_brow_length_right = MathUtil.pathLength(dt.getPoint(38)[0] * BitmapHolder.width,
                 dt.getPoint(38)[1] * BitmapHolder.height,dt.getPoint(68)[0] * BitmapHolder.width,
                 dt.getPoint(68)[1] * BitmapHolder.height,
                 BrowOriData.origin_pos42[0] * BitmapHolder.width,
@@ -610,7 +610,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
             old_brow_length_left = old_brow_length_right;
         }
 
-        float length = MathUtil.distance(dt.getPoint(78), dt.getPoint(79), BitmapHolder.width, BitmapHolder.height);
+        float length = MathUtil.scaledDistance(dt.getPoint(78), dt.getPoint(79), BitmapHolder.width, BitmapHolder.height);
         // Ratio of the measured length to the 78–79 distance; e.g. 120 over 200 gives 0.6.
         // pos302_new_left then lies 0.6 × brow_vec from pos302_new, away from 79, and
         // pos303_new_left lies the same amount the other way.
@@ -619,7 +619,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
                 new float[] {pos302_new[0] - (brow_vec[0] * brow_scale), pos302_new[1] - (brow_vec[1] * brow_scale)};
         float[] pos303_new_left =  new float[] {pos303_new[0] + (brow_vec[0] * brow_scale), pos303_new[1] + (brow_vec[1] * brow_scale)};
 
-        float brow_eye_distance = MathUtil.distance(dt.getPoint(43), dt.getPoint(49), BitmapHolder.width, BitmapHolder.height);
+        float brow_eye_distance = MathUtil.scaledDistance(dt.getPoint(43), dt.getPoint(49), BitmapHolder.width, BitmapHolder.height);
 
         int zt = old_brow_length_left > old_brow_length_left ? 1 : old_brow_length_left == old_brow_length_left ? 0 : -1;
         float rr = 0f;
@@ -650,7 +650,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         float[] param_pos302 = new float[] {param.getPos302()[0] / 200f, param.getPos302()[1] / 150f};
         // Must return at least six points. The first three are the left brow's 33, 301 and 302;
         // the next three are the right brow's 42, 304 and 303.
-        List<float[]> data_list = MathUtil.fitControlPoints(
+        List<float[]> data_list = MathUtil.rebuildBrowPoints(
                 pos312_new, pos314_new, pos315_new, pos313_new,
                 pos316_new, pos317_new, pos319_new, pos318_new,
                 pos33, pos301, param_pos302, BitmapHolder.width, BitmapHolder.height
@@ -889,11 +889,11 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
             return;
         }
 
-        float old_brow_length_left = MathUtil.measureLength(dt.getPoint(37)[0] * BitmapHolder.width,
+        float old_brow_length_left = MathUtil.pathLength(dt.getPoint(37)[0] * BitmapHolder.width,
                 dt.getPoint(37)[1] * BitmapHolder.height,dt.getPoint(67)[0] * BitmapHolder.width,
                 dt.getPoint(67)[1] * BitmapHolder.height,dt.getPoint(33)[0] * BitmapHolder.width,
                 dt.getPoint(33)[1] * BitmapHolder.height) * 1.2f;
-        float old_brow_length_right = MathUtil.measureLength(dt.getPoint(38)[0] * BitmapHolder.width,
+        float old_brow_length_right = MathUtil.pathLength(dt.getPoint(38)[0] * BitmapHolder.width,
                 dt.getPoint(38)[1] * BitmapHolder.height,dt.getPoint(68)[0] * BitmapHolder.width,
                 dt.getPoint(68)[1] * BitmapHolder.height,dt.getPoint(42)[0] * BitmapHolder.width,
                 dt.getPoint(42)[1] * BitmapHolder.height) * 1.2f;
@@ -902,13 +902,13 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
             old_brow_length_left = old_brow_length_right;
         }
 
-        float length = MathUtil.distance(dt.getPoint(78), dt.getPoint(79), BitmapHolder.width, BitmapHolder.height);
+        float length = MathUtil.scaledDistance(dt.getPoint(78), dt.getPoint(79), BitmapHolder.width, BitmapHolder.height);
         float brow_scale = old_brow_length_left/ length;
         float[] pos302_new_left =
                 new float[] {pos302_new[0] - (brow_vec[0] * brow_scale), pos302_new[1] - (brow_vec[1] * brow_scale)};
         float[] pos303_new_left =  new float[] {pos303_new[0] + (brow_vec[0] * brow_scale), pos303_new[1] + (brow_vec[1] * brow_scale)};
 
-        float brow_eye_distance = MathUtil.distance(dt.getPoint(43), dt.getPoint(49), BitmapHolder.width, BitmapHolder.height);
+        float brow_eye_distance = MathUtil.scaledDistance(dt.getPoint(43), dt.getPoint(49), BitmapHolder.width, BitmapHolder.height);
 
         int zt = old_brow_length_left > old_brow_length_left ? 1 : old_brow_length_left == old_brow_length_left ? 0 : -1;
         float rr = 0f;

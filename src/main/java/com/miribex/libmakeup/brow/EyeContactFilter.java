@@ -9,7 +9,7 @@ import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.h.geometry.CoordTransform;
 import com.miribex.libbeautycommon.filter.BitmapTextureFilter;
 import com.miribex.libbeautycommon.filter.FilterUpdatable;
@@ -120,7 +120,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
     public void onInit() {
         super.onInit();
 
-        programId = TextureLoader.loadProgram(vertexShaderSource, fragmentShaderSource);
+        programId = OpenGlUtils.loadProgram(vertexShaderSource, fragmentShaderSource);
 
         positionLocation = GLES20.glGetAttribLocation(programId, "position");
         textureCoordLocation = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");

@@ -115,7 +115,7 @@ public class EyeLidFilter extends BitmapTextureFilter implements FilterUpdatable
                 themeKey);
         this.themeKey = themeKey;
         this.context = context;
-        MathUtil.normalizeInPlace(textureCoordsRight, textureCoordsRight);
+        MathUtil.mirrorHorizontal(textureCoordsRight, textureCoordsRight);
     }
 
     @Override
@@ -491,7 +491,7 @@ public class EyeLidFilter extends BitmapTextureFilter implements FilterUpdatable
                 (data.getPoint(63)[0] - data.getPoint(105)[0]) * 0.98f + data.getPoint(105)[0], (data.getPoint(63)[1] - data.getPoint(105)[1]) * 0.98f + data.getPoint(105)[1]
         };
 
-        setEyeRegions(MathUtil.toPointArray(eyeRegionLeft), MathUtil.toPointArray(eyeRegionRight));
+        setEyeRegions(MathUtil.interpolatePoints(eyeRegionLeft), MathUtil.interpolatePoints(eyeRegionRight));
     }
 
     @Override

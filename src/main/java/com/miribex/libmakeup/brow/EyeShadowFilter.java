@@ -9,7 +9,7 @@ import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.h.geometry.CoordTransform;
 import com.miribex.libbeautycommon.filter.BitmapTextureFilter;
 import com.miribex.libbeautycommon.filter.FilterUpdatable;
@@ -206,7 +206,7 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
             eyeContourOuter7[0], eyeContourOuter7[1], eyeContourOuter9[0], eyeContourOuter9[1], eyeContourOuter8[0], eyeContourOuter8[1]};
     /**
      * Same triangle order as leftTexCoords, but over the mirrored contour. The constructor then
-     * passes this array through MathUtil.transformCoords in place, so the values drawn are not the
+     * passes this array through MathUtil.mirrorHorizontal in place, so the values drawn are not the
      * literals written here.
      */
     float[] rightTexCoords = new float[]{
@@ -288,7 +288,7 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         this.context = context;
         this.vertexShaderSource = TextResourceReader2.readRawResource(this.context, MakeupResources.raw.change_eyeshadow_vertex);
         this.fragmentShaderSource = TextResourceReader2.readRawResource(this.context, MakeupResources.raw.eyeshadownew_fragment_shader);
-        MathUtil.transformCoords(this.rightTexCoords, this.rightTexCoords);
+        MathUtil.mirrorHorizontal(this.rightTexCoords, this.rightTexCoords);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         super.onInit();
         // The shadow program compiles here. The attribute and uniform names below must match the
         // raw shader resources, or their locations come back -1.
-        this.programId = TextureLoader.loadProgram(this.vertexShaderSource, this.fragmentShaderSource);
+        this.programId = OpenGlUtils.loadProgram(this.vertexShaderSource, this.fragmentShaderSource);
         this.positionLocation = GLES20.glGetAttribLocation(this.programId, "position");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
         this.texCoord2Location = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate2");

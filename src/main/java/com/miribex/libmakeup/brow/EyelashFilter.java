@@ -344,9 +344,9 @@ public class EyelashFilter extends BitmapTextureFilter implements FilterUpdatabl
                 fragmentShader);
         this.fragmentSource = fragmentShader;
         this.context = context;
-        // Only secondStripCoords is passed through convertCoords, in place, once per instance;
+        // Only secondStripCoords is passed through mirrorHorizontal, in place, once per instance;
         // mainStripCoords keeps its literal values. A copy runs this step again on its own arrays.
-        MathUtil.convertCoords(secondStripCoords, secondStripCoords);
+        MathUtil.mirrorHorizontal(secondStripCoords, secondStripCoords);
     }
 
     @Override
@@ -535,7 +535,7 @@ public class EyelashFilter extends BitmapTextureFilter implements FilterUpdatabl
             GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
         }
 
-        // The right mesh is textured with the inner-ring layout, which convertCoords has
+        // The right mesh is textured with the inner-ring layout, which mirrorHorizontal has
         // processed.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, transformedRightVertexTarget.length / 2);
 

@@ -284,7 +284,7 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
      * to 15. 40 triangles × 3 vertices × 2 floats = 240 values, matching meshVerticesB. Triangles
      * 1 to 26 join the frame to the contour, and 27 to 40 fill the contour itself, since a
      * 16-point outline needs 14 triangles. The constructor passes this array through
-     * MathUtil.adjustCoords in place.
+     * MathUtil.mirrorHorizontal in place.
      */
     float[] texCoordStripB = {
             origin[0], origin[1], ringPoint16[0], ringPoint16[1], topOrigin[0], topOrigin[1],
@@ -432,7 +432,7 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
         this.appContext = appContext;
         // Rewrites strip B in place once per instance; strip A is used exactly as declared. Each
         // copy made by copyFilter runs this on its own fresh array.
-        MathUtil.adjustCoords(texCoordStripB, texCoordStripB);
+        MathUtil.mirrorHorizontal(texCoordStripB, texCoordStripB);
     }
 
     /**
@@ -966,8 +966,8 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
                 (data.getPoint(76)[0] - data.getPoint(105)[0]) * 0.96f + data.getPoint(105)[0], (data.getPoint(76)[1] - data.getPoint(105)[1]) * 0.96f + data.getPoint(105)[1],
                 (data.getPoint(63)[0] - data.getPoint(105)[0]) * 0.96f + data.getPoint(105)[0], (data.getPoint(63)[1] - data.getPoint(105)[1]) * 0.96f + data.getPoint(105)[1]};
         // Only 8 points per eye are computed here, but setEyePoints reads 16 per eye.
-        // transformPoints must therefore return at least 32 floats for each eye.
-        setEyePoints(MathUtil.transformPoints(leftPoints), MathUtil.transformPoints(rightPoints));
+        // interpolatePoints must therefore return at least 32 floats for each eye.
+        setEyePoints(MathUtil.interpolatePoints(leftPoints), MathUtil.interpolatePoints(rightPoints));
     }
 
     /**

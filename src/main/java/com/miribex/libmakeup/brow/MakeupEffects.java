@@ -19,7 +19,7 @@ import com.miribex.libbeautycommon.mask.OuterBlurMask;
 import com.miribex.libbeautycommon.mask.SmoothPolygonMask;
 import com.miribex.libbeautycommon.mask.ToggleBlurMask;
 import com.miribex.libbeautycommon.render.FilterRenderer;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.libmakeup.data.BrowOriData;
@@ -185,7 +185,7 @@ public class MakeupEffects {
             @Override
             public void postFiltered(Bitmap previousBitmap) {
                 GPUImageGaussianBlurNewFilter secondBlurFilter = new GPUImageGaussianBlurNewFilter();
-                float scaledValue = MathUtil.scaleToRange(100, 0.0f, 3.0f);
+                float scaledValue = MathUtil.mapProgress(100, 0.0f, 3.0f);
                 secondBlurFilter.setBlurSize(scaledValue);
                 // Pass 2 blurs the output of pass 1.
                 FilterRenderer.applyFilter(previousBitmap, secondBlurFilter, new OnPostFilteredListener() {
@@ -281,7 +281,7 @@ public class MakeupEffects {
         // second. For example, x = 0.50 with anchor x = 0.40 gives 0.96 × 0.10 + 0.40 = 0.496.
         // Each buffer holds 8 points as 16 interleaved x,y floats.
         eyelineFilter.setEyePoints(
-                MathUtil.toBuffer(new float[]{
+                MathUtil.interpolatePoints(new float[]{
                         0.96f * (beautyData.getPoint(52)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(52)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1],
                         0.96f * (beautyData.getPoint(53)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(53)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1],
                         0.96f * (beautyData.getPoint(72)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(72)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1],
@@ -290,7 +290,7 @@ public class MakeupEffects {
                         0.96f * (beautyData.getPoint(56)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(56)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1],
                         0.96f * (beautyData.getPoint(73)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(73)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1],
                         0.96f * (beautyData.getPoint(57)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(57)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1]}),
-                MathUtil.toBuffer(new float[]{
+                MathUtil.interpolatePoints(new float[]{
                         0.96f * (beautyData.getPoint(58)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(58)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                         0.96f * (beautyData.getPoint(59)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(59)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                         0.96f * (beautyData.getPoint(75)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(75)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
@@ -352,7 +352,7 @@ public class MakeupEffects {
                 0.96f * (beautyData.getPoint(57)[0] - beautyData.getPoint(104)[0]) + beautyData.getPoint(104)[0], 0.96f * (beautyData.getPoint(57)[1] - beautyData.getPoint(104)[1]) + beautyData.getPoint(104)[1]};
         // The second buffer uses the same 0.96 pull toward anchor 105 over landmarks 58–63, 75 and
         // 76. The order is x,y per point.
-        eyeshadowEffect.setLandmarkPoints(MathUtil.toBuffer(rightEyePoints), MathUtil.toBuffer(new float[]{0.96f * (beautyData.getPoint(58)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(58)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
+        eyeshadowEffect.setLandmarkPoints(MathUtil.interpolatePoints(rightEyePoints), MathUtil.interpolatePoints(new float[]{0.96f * (beautyData.getPoint(58)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(58)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                 0.96f * (beautyData.getPoint(59)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(59)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                 0.96f * (beautyData.getPoint(75)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(75)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                 0.96f * (beautyData.getPoint(60)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.96f * (beautyData.getPoint(60)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
@@ -456,7 +456,7 @@ public class MakeupEffects {
         };
         // The argument order is the right set first, then the left set, matching the variable
         // names above.
-        eyelashFilter.setEyeLandmarks(MathUtil.toBuffer(rightEyeCoords), MathUtil.toBuffer(leftEyeCoords));
+        eyelashFilter.setEyeLandmarks(MathUtil.interpolatePoints(rightEyeCoords), MathUtil.interpolatePoints(leftEyeCoords));
         return eyelashFilter;
     }
 
@@ -757,7 +757,7 @@ public class MakeupEffects {
             @Override
             public void postFiltered(Bitmap resultBitmap) {
                 GPUImageGaussianBlurNewFilter blurFilter = new GPUImageGaussianBlurNewFilter();
-                final float mappedBlurValue = MathUtil.scaleToRange(100, 0.0f, 3.5f);
+                final float mappedBlurValue = MathUtil.mapProgress(100, 0.0f, 3.5f);
                 blurFilter.setBlurSize(mappedBlurValue);
                 FilterRenderer.applyFilter(resultBitmap, blurFilter, new OnPostFilteredListener() {
                     @Override
@@ -822,7 +822,7 @@ public class MakeupEffects {
                             public Bitmap generateBitmap() {
                                 // The asset is loaded each time the generator runs. The path must
                                 // exist in the app's assets.
-                                return BitmapLoader.loadAsset(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
+                                return BitmapUtil.loadFromAssets(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
                             }
                         }, true);
                         underEyeFilter.setContourMask(new MaskGenerator() {
@@ -911,7 +911,7 @@ public class MakeupEffects {
                 0.98f * (beautyData.getPoint(76)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.98f * (beautyData.getPoint(76)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                 0.98f * (beautyData.getPoint(63)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 0.98f * (beautyData.getPoint(63)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1]};
 
-        eyeLidFilter.setEyeRegions(MathUtil.toBuffer(rightEyeData), MathUtil.toBuffer(leftEyeData));
+        eyeLidFilter.setEyeRegions(MathUtil.interpolatePoints(rightEyeData), MathUtil.interpolatePoints(leftEyeData));
         return eyeLidFilter;
     }
 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
@@ -83,11 +83,11 @@ public class MultiMaskFilter extends GPUImageFilter {
                 if (texture2Id == -1) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                     if (bitmap != null && !bitmap.isRecycled())
-                        texture2Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                        texture2Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 } else {
                     if (bitmap == null || bitmap.isRecycled()) return;
                     GLES20.glDeleteTextures(1, new int[]{texture2Id}, 0);
-                    texture2Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                    texture2Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 }
             }
         });
@@ -106,11 +106,11 @@ public class MultiMaskFilter extends GPUImageFilter {
                 if (texture3Id == -1) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     if (bitmap != null && !bitmap.isRecycled())
-                        texture3Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                        texture3Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 } else {
                     if (bitmap == null || bitmap.isRecycled()) return;
                     GLES20.glDeleteTextures(1, new int[]{texture3Id}, 0);
-                    texture3Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                    texture3Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 }
             }
         });
@@ -127,11 +127,11 @@ public class MultiMaskFilter extends GPUImageFilter {
                 if (texture4Id == -1) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                     if (bitmap != null && !bitmap.isRecycled())
-                        texture4Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                        texture4Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 } else {
                     if (bitmap == null || bitmap.isRecycled()) return;
                     GLES20.glDeleteTextures(1, new int[]{texture4Id}, 0);
-                    texture4Id = TextureLoader.loadTexture(bitmap, -1, recycle);
+                    texture4Id = OpenGlUtils.loadTexture(bitmap, -1, recycle);
                 }
             }
         });

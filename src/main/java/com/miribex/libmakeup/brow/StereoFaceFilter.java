@@ -13,7 +13,7 @@ import com.miribex.libbeautycommon.filter.RatioAdjustable;
 import com.miribex.libbeautycommon.mask.BitmapGenerator;
 import com.miribex.libbeautycommon.mask.BlurredRegionMask;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.h.geometry.CoordTransform;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.material.ContourMaterialProvider;
@@ -104,7 +104,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
     @Override
     public void onInit() {
         super.onInit();
-        programHandle = TextureLoader.loadProgram(vertexShaderString, fragmentShaderString);
+        programHandle = OpenGlUtils.loadProgram(vertexShaderString, fragmentShaderString);
         // The three masks are not built here; each generator runs later on the GL thread, inside
         // the next draw.
         setBaseMask(createBlankMask());

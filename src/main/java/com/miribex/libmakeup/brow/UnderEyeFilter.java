@@ -7,7 +7,7 @@ import android.opengl.GLES20;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 import com.miribex.libbeautycommon.data.BitmapHolder;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.filter.RatioAdjustable;
 import com.miribex.libbeautycommon.mask.ContourMask2;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
@@ -266,8 +266,8 @@ public class UnderEyeFilter extends MultiMaskFilter implements RatioAdjustable {
 			@Override
 			public Bitmap generateBitmap() {
 				// The asset is only loaded when the generator runs.
-				return BitmapLoader
-						.loadAssetBitmap(context.getResources(),
+				return BitmapUtil
+						.loadFromAssets(context.getResources(),
 								"makeup/removepouch/removepouch_blur_mask.png");
 			}
 		};

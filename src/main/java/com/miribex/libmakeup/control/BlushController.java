@@ -53,7 +53,7 @@ public class BlushController implements ControllerContract {
             blushFilter = (BlushEffect) filter;
 
             applied = true;
-            view.updateView(true);
+            view.setEffectActive(true);
         } else {
             blushFilter = MakeupEffects.createBlush(context);
         }
@@ -71,16 +71,16 @@ public class BlushController implements ControllerContract {
             filterManager.removeFilterByType(BlushEffect.class);
             applied = false;
 
-            view.updateView(false);
+            view.setEffectActive(false);
 
             if (isFinish) {
                 FilterChain afterFilters = filterManager.filtersAfter(blushFilter);
                 // After a removal the view shows only the filters after blush, or null if there
                 // are none.
                 if (afterFilters.isEmpty()) {
-                    view.updateView(null);
+                    view.renderFilter(null);
                 } else {
-                    view.updateView(afterFilters);
+                    view.renderFilter(afterFilters);
                 }
             }
             return;
@@ -106,7 +106,7 @@ public class BlushController implements ControllerContract {
         if (!applied) {
             applied = true;
             filterManager.addFilter(blushFilter);
-            view.updateView(true);
+            view.setEffectActive(true);
         }
 
         if (isFinish) {
@@ -131,9 +131,9 @@ public class BlushController implements ControllerContract {
         }
 
         if (activeFilter.isEmpty()) {
-            view.updateView(blushFilter);
+            view.renderFilter(blushFilter);
         } else {
-            view.updateView(activeFilter);
+            view.renderFilter(activeFilter);
         }
     }
 

@@ -67,9 +67,9 @@ public class BrowMakeupController implements ControllerContract {
     private void applyBrowStatus() {
         final float miniSize = 0.0f;
         final float maxSize = 0.3f;
-        browFilter.setMixCoefBlur(MathUtil.mapRange(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, maxSize-miniSize)+miniSize);
+        browFilter.setMixCoefBlur(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, maxSize-miniSize)+miniSize);
         browFilter.setBrowColor(colorProvider.getGPUColor(MakeupStatus.BrowStatus.sCurSelectBrowColorPos));
-        browFilter.setMixCoef(MathUtil.mapRange(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f-0f)+0f);
+        browFilter.setMixCoef(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f-0f)+0f);
     }
 
     /**
@@ -88,7 +88,7 @@ public class BrowMakeupController implements ControllerContract {
         if(filter != null && filter instanceof BrowFilter) {
             browFilter = (BrowFilter)filter;
             active = true;
-            view.setApplied(true);
+            view.setEffectActive(true);
             applyBrowStatus();
         } else {
             view.showLoading();
@@ -97,7 +97,7 @@ public class BrowMakeupController implements ControllerContract {
                 public void onFiltered(BrowFilter f) {
                     browFilter = f;
                     applyBrowStatus();
-                    view.onFilterReady();
+                    view.hideLoading();
                 }
             });
         }
@@ -116,15 +116,15 @@ public class BrowMakeupController implements ControllerContract {
         if (ids[0] == -1 && FeatureToggles.enabled) {
             manager.removeFilterByType(BrowFilter.class);
             active = false;
-            view.setApplied(false);
+            view.setEffectActive(false);
             if(refresh) {
                 // After removal only the filters after the brow are shown, and an empty chain sets
                 // no filter at all.
                 FilterChain filterGroup = manager.filtersAfter(browFilter);
                 if(filterGroup.isEmpty()) {
-                    view.setFilter(null);
+                    view.renderFilter(null);
                 } else {
-                    view.setFilter(filterGroup);
+                    view.renderFilter(filterGroup);
                 }
             }
             return;
@@ -140,7 +140,7 @@ public class BrowMakeupController implements ControllerContract {
             if (!active) {
                 manager.addFilter(browFilter);
                 active = true;
-                view.setApplied(true);
+                view.setEffectActive(true);
             }
 
             // Saved so doChangeBrowPoint later reparses the same template's parameters.
@@ -200,7 +200,7 @@ public class BrowMakeupController implements ControllerContract {
             // The larger length sizes both brows so they stay equal.
             float length = length2 > length1 ? length2 : length1;
 
-            float top_length = MathUtil.pointDistance(makeupData.getPoint(78), makeupData.getPoint(79),
+            float top_length = MathUtil.scaledDistance(makeupData.getPoint(78), makeupData.getPoint(79),
                     BitmapHolder.width, BitmapHolder.height);
 
             // top_ratio counts how many top vectors fit in length. For example, length 120 px over
@@ -216,7 +216,7 @@ public class BrowMakeupController implements ControllerContract {
             pt2_R[0] = mid[0] + top_ratio * top[0];
             pt2_R[1] = mid[1] + top_ratio * top[1];
 
-            float cen_length = MathUtil.pointDistance(makeupData.getPoint(43), makeupData.getPoint(49),
+            float cen_length = MathUtil.scaledDistance(makeupData.getPoint(43), makeupData.getPoint(49),
                     BitmapHolder.width, BitmapHolder.height);
 
             // mov is half of x, so each quad spans 2*mov = x cen vectors across, which is 0.75 of
@@ -385,14 +385,14 @@ public class BrowMakeupController implements ControllerContract {
     @Override
     public void actionChangeProgress(boolean refresh, int... ids) {
         if (ids[0] != -2) {
-            browFilter.setMixCoef(MathUtil.mapRange(ids[0], 0, 1f-0f)+0f);
+            browFilter.setMixCoef(MathUtil.mapProgress(ids[0], 0, 1f-0f)+0f);
         }
 
         if (ids.length > 1) {
             if (ids[1] != -2) {
                 final float miniSize = 0.0f;
                 final float maxSize = 0.3f;
-                float process = MathUtil.mapRange(ids[1], 0, maxSize-miniSize)+miniSize;
+                float process = MathUtil.mapProgress(ids[1], 0, maxSize-miniSize)+miniSize;
                 browFilter.setMixCoefBlur(process);
             }
         }
@@ -410,9 +410,9 @@ public class BrowMakeupController implements ControllerContract {
             filterGroup = manager.filtersFrom(browFilter);
         }
         if(filterGroup.isEmpty()) {
-            view.setFilter(browFilter);
+            view.renderFilter(browFilter);
         } else {
-            view.setFilter(filterGroup);
+            view.renderFilter(filterGroup);
         }
     }
 
@@ -459,7 +459,7 @@ public class BrowMakeupController implements ControllerContract {
         float length = length1 > length2 ? length1 : length2;
 
 
-        float cen_length = MathUtil.pointDistance(makeupData.getPoint(43), makeupData.getPoint(49),
+        float cen_length = MathUtil.scaledDistance(makeupData.getPoint(43), makeupData.getPoint(49),
                 BitmapHolder.width, BitmapHolder.height);
 
         float x = length * 0.75f / cen_length;

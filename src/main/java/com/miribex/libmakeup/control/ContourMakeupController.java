@@ -88,9 +88,9 @@ public class ContourMakeupController implements ProgressListener, Lifecycle {
             filterState = filterManager.filtersFrom(contourFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(contourFilter);
+            controlView.renderFilter(contourFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

@@ -7,7 +7,7 @@ import com.miribex.libbeautycommon.listener.ControllerContract;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerLayer;
 import com.miribex.libbeautycommon.utils.BitmapUtils;
-import com.miribex.libbeautycommon.utils.MathUtils;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.data.MakeupStatus;
 import com.miribex.libmakeup.material.BitmapProvider;
@@ -39,7 +39,7 @@ public class EarringController implements ControllerContract {
     public void start() {
         provider = new EarringResSource(context);
         layerManager = StickerManager.getInstance(context);
-        layerManager.prepare();
+        layerManager.clearStickers();
         StickerLayer first = layerManager.getSticker(CheekTransform.class);
         StickerLayer second = layerManager.getSticker(MouthTransform.class);
         // Layers left from an earlier session are reused and made active. Missing ones are created
@@ -48,7 +48,7 @@ public class EarringController implements ControllerContract {
             firstLayer = (CheekTransform) first;
             bindFirstCallback();
             firstActive = true;
-            layerManager.addActiveSticker(firstLayer);
+            layerManager.addSticker(firstLayer);
         } else {
             ensureFirstLayer();
         }
@@ -56,7 +56,7 @@ public class EarringController implements ControllerContract {
             secondLayer = (MouthTransform) second;
             bindSecondCallback();
             secondActive = true;
-            layerManager.addActiveSticker(secondLayer);
+            layerManager.addSticker(secondLayer);
         } else {
             ensureSecondLayer();
         }
@@ -81,9 +81,9 @@ public class EarringController implements ControllerContract {
             deactivateSecond();
             if (temporary) {
                 if (layerManager.isEmpty()) {
-                    panel.refreshStickers(null, false);
+                    panel.addSticker(null, false);
                 } else {
-                    panel.refreshStickers(layerManager, false);
+                    panel.addSticker(layerManager, false);
                 }
             }
             return;
@@ -94,12 +94,12 @@ public class EarringController implements ControllerContract {
         if (!firstActive) {
             firstActive = true;
             layerManager.addSticker((StickerLayer) firstLayer);
-            layerManager.addActiveSticker(firstLayer);
+            layerManager.addSticker(firstLayer);
         }
         if (!secondActive) {
             secondActive = true;
             layerManager.addSticker((StickerLayer) secondLayer);
-            layerManager.addActiveSticker(secondLayer);
+            layerManager.addSticker(secondLayer);
         }
 
         // The layers are already added at this point, even when this bitmap fails to load.
@@ -112,7 +112,7 @@ public class EarringController implements ControllerContract {
         firstLayer.setBitmap(firstBitmap);
         secondLayer.setBitmap(secondBitmap);
         if (temporary) {
-            panel.refreshStickers(layerManager, false);
+            panel.addSticker(layerManager, false);
         }
     }
 
@@ -139,17 +139,17 @@ public class EarringController implements ControllerContract {
         // touched.
         boolean changed = false;
         if (firstLayer != null) {
-            firstLayer.setAlpha((int) MathUtils.progressToRange(params[0], 0, 255));
+            firstLayer.setAlpha((int) MathUtil.mapProgress(params[0], 0, 255));
             changed = true;
         }
 
         if (secondLayer != null) {
-            secondLayer.setAlpha((int) MathUtils.progressToRange(params[0], 0, 255));
+            secondLayer.setAlpha((int) MathUtil.mapProgress(params[0], 0, 255));
             changed = true;
         }
 
         if (changed && temporary) {
-            panel.refreshStickers(layerManager, false);
+            panel.addSticker(layerManager, false);
         }
     }
 
@@ -199,7 +199,7 @@ public class EarringController implements ControllerContract {
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
                     MakeupStatus.EarringStatus.sCurEarringProgress = 100;
                 }
-                panel.refreshStickers(layerManager, keep);
+                panel.addSticker(layerManager, keep);
             }
         });
     }
@@ -215,7 +215,7 @@ public class EarringController implements ControllerContract {
                     // Unlike the first layer's handler, the stored progress is not reset here.
                     MakeupStatus.EarringStatus.sCurSelectEarringPos = -1;
                 }
-                panel.refreshStickers(layerManager, keep);
+                panel.addSticker(layerManager, keep);
             }
         });
     }

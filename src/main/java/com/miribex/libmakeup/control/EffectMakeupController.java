@@ -77,9 +77,9 @@ public class EffectMakeupController implements ProgressListener, Lifecycle {
             filterState = filterManager.filtersFrom(effectFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(effectFilter);
+            controlView.renderFilter(effectFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

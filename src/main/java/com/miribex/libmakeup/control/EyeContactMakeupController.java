@@ -50,11 +50,11 @@ public class EyeContactMakeupController implements ControllerContract {
         if(filter != null && filter instanceof EyeContactFilter) {
             eyeContactFilter = (EyeContactFilter)filter;
             active = true;
-            view.setApplied(true);
+            view.setEffectActive(true);
         } else {
             eyeContactFilter = MakeupEffects.createContour(context);
         }
-        eyeContactFilter.setMixCoef(MathUtil.mapRange(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 0.7f-0f));
+        eyeContactFilter.setMixCoef(MathUtil.mapProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 0.7f-0f));
     }
 
     /**
@@ -65,14 +65,14 @@ public class EyeContactMakeupController implements ControllerContract {
     public void actionSelect(boolean refresh, final int... ids) {
         if (ids[0] == -1 && FeatureToggles.enabled) {
             active = false;
-            view.setApplied(false);
+            view.setEffectActive(false);
             manager.removeFilterByType(EyeContactFilter.class);
             if(refresh) {
                 FilterChain filterGroup = manager.filtersAfter(eyeContactFilter);
                 if(filterGroup.isEmpty()) {
-                    view.setFilter(null);
+                    view.renderFilter(null);
                 } else {
-                    view.setFilter(filterGroup);
+                    view.renderFilter(filterGroup);
                 }
             }
             return;
@@ -91,7 +91,7 @@ public class EyeContactMakeupController implements ControllerContract {
 
         if(!active) {
             active = true;
-            view.setApplied(true);
+            view.setEffectActive(true);
             manager.addFilter(eyeContactFilter);
         }
 
@@ -107,11 +107,11 @@ public class EyeContactMakeupController implements ControllerContract {
     public void actionChangeProgress(boolean refresh, int... ids) {
 
         if (ids[0] != -2)
-            eyeContactFilter.setMixCoef(MathUtil.mapRange(ids[0], 0, 0.7f-0f));
+            eyeContactFilter.setMixCoef(MathUtil.mapProgress(ids[0], 0, 0.7f-0f));
 
         if(ids.length > 1) {
             if (ids[1] != -2)
-                eyeContactFilter.setScale(MathUtil.mapRange(ids[1], 0.15f, 0.31f));
+                eyeContactFilter.setScale(MathUtil.mapProgress(ids[1], 0.15f, 0.31f));
         }
 
         if (refresh)
@@ -126,9 +126,9 @@ public class EyeContactMakeupController implements ControllerContract {
             filterGroup = manager.filtersFrom(eyeContactFilter);
         }
         if(filterGroup.isEmpty()) {
-            view.setFilter(eyeContactFilter);
+            view.renderFilter(eyeContactFilter);
         } else {
-            view.setFilter(filterGroup);
+            view.renderFilter(filterGroup);
         }
     }
 

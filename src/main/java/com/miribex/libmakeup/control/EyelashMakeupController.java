@@ -50,12 +50,12 @@ public class EyelashMakeupController implements ControllerContract {
         if(filter != null && filter instanceof EyelashFilter) {
             eyelashFilter = (EyelashFilter)filter;
             active = true;
-            view.setApplied(true);
+            view.setEffectActive(true);
         } else {
             eyelashFilter = MakeupEffects.createEyelash(context);
         }
         eyelashFilter.setEyelashColor(colorProvider.getGPUColor(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos));
-        eyelashFilter.setMixCoef(MathUtil.mapRange(MakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1f-0f));
+        eyelashFilter.setMixCoef(MathUtil.mapProgress(MakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1f-0f));
 
     }
 
@@ -69,13 +69,13 @@ public class EyelashMakeupController implements ControllerContract {
         if (ids[0] == -1 && FeatureToggles.enabled) {
             manager.removeFilterByType(EyelashFilter.class);
             active = false;
-            view.setApplied(false);
+            view.setEffectActive(false);
             if(refresh) {
                 FilterChain filterGroup = manager.filtersAfter(eyelashFilter);
                 if(filterGroup.isEmpty()) {
-                    view.setFilter(null);
+                    view.renderFilter(null);
                 } else {
-                    view.setFilter(filterGroup);
+                    view.renderFilter(filterGroup);
                 }
             }
             return;
@@ -87,7 +87,7 @@ public class EyelashMakeupController implements ControllerContract {
             if(!active) {
                 manager.addFilter(eyelashFilter);
                 active = true;
-                view.setApplied(true);
+                view.setEffectActive(true);
             }
 
             eyelashFilter.setMaskGenerator(new MaskGenerator() {
@@ -104,7 +104,7 @@ public class EyelashMakeupController implements ControllerContract {
             eyelashFilter.setEyelashColor(colorProvider.getGPUColor(ids[1]));
             if (!active) {
                 active = true;
-                view.setApplied(true);
+                view.setEffectActive(true);
                 manager.addFilter(eyelashFilter);
             }
         }
@@ -116,7 +116,7 @@ public class EyelashMakeupController implements ControllerContract {
     @Override
     public void actionChangeProgress(boolean refresh, int... ids) {
         // ids[0] is always applied, with no -2 check, and any further ids are ignored.
-        eyelashFilter.setMixCoef(MathUtil.mapRange(ids[0], 0, 1f-0f));
+        eyelashFilter.setMixCoef(MathUtil.mapProgress(ids[0], 0, 1f-0f));
 
         if (refresh)
             refreshView();
@@ -130,9 +130,9 @@ public class EyelashMakeupController implements ControllerContract {
             filterGroup = manager.filtersFrom(eyelashFilter);
         }
         if(filterGroup.isEmpty()) {
-            view.setFilter(eyelashFilter);
+            view.renderFilter(eyelashFilter);
         } else {
-            view.setFilter(filterGroup);
+            view.renderFilter(filterGroup);
         }
     }
 

@@ -73,9 +73,9 @@ public class EyelidMakeupController implements ControllerContract {
                 // preview with null.
                 FilterChain rem = filterManager.filtersAfter(eyelidFilter);
                 if (rem.isEmpty()) {
-                    controlView.showFilter(null);
+                    controlView.renderFilter(null);
                 } else {
-                    controlView.showFilter(rem);
+                    controlView.renderFilter(rem);
                 }
             }
             return;
@@ -135,9 +135,9 @@ public class EyelidMakeupController implements ControllerContract {
             filterState = filterManager.filtersFrom(eyelidFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(eyelidFilter);
+            controlView.renderFilter(eyelidFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

@@ -72,9 +72,9 @@ public class EyelineMakeupController implements ControllerContract {
                 // preview with null.
                 FilterChain rem = filterManager.filtersAfter(eyelineFilter);
                 if (rem.isEmpty()) {
-                    controlView.showFilter(null);
+                    controlView.renderFilter(null);
                 } else {
-                    controlView.showFilter(rem);
+                    controlView.renderFilter(rem);
                 }
             }
             return;
@@ -136,9 +136,9 @@ public class EyelineMakeupController implements ControllerContract {
             filterState = filterManager.filtersFrom(eyelineFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(eyelineFilter);
+            controlView.renderFilter(eyelineFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

@@ -64,9 +64,9 @@ public class EyeshadowMakeupController implements ControllerContract {
                 // preview with null.
                 FilterChain rem = filterManager.filtersAfter(eyeshadowFilter);
                 if (rem.isEmpty()) {
-                    controlView.showFilter(null);
+                    controlView.renderFilter(null);
                 } else {
-                    controlView.showFilter(rem);
+                    controlView.renderFilter(rem);
                 }
             }
             return;
@@ -119,9 +119,9 @@ public class EyeshadowMakeupController implements ControllerContract {
             filterState = filterManager.filtersFrom(eyeshadowFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(eyeshadowFilter);
+            controlView.renderFilter(eyeshadowFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

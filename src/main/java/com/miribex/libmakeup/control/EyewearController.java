@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.miribex.libbeautycommon.listener.ControllerContract;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerLayer;
-import com.miribex.libbeautycommon.utils.MathUtils;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.data.MakeupStatus;
 import com.miribex.libmakeup.material.BitmapProvider;
@@ -77,7 +77,7 @@ public class EyewearController implements ControllerContract {
             layerManager.setStickers(new Sticker[]{eyewearLayer});
         }
         if (temporary) {
-            panel.refreshStickers(layerManager, false);
+            panel.addSticker(layerManager, false);
         }
     }
 
@@ -90,9 +90,9 @@ public class EyewearController implements ControllerContract {
         layerManager.removeStickersOfType(FaceTiltTransform.class);
         if (temporary) {
             if (layerManager.isEmpty()) {
-                panel.refreshStickers(null, keep);
+                panel.addSticker(null, keep);
             } else {
-                panel.refreshStickers(layerManager, keep);
+                panel.addSticker(layerManager, keep);
             }
         }
         releaseEyewearLayer();
@@ -129,9 +129,9 @@ public class EyewearController implements ControllerContract {
     public void actionChangeProgress(boolean temporary, int... params) {
         // Progress is ignored while no layer exists.
         if (eyewearLayer != null) {
-            eyewearLayer.setAlpha((int) MathUtils.progressToRange(params[0], 0, 255));
+            eyewearLayer.setAlpha((int) MathUtil.mapProgress(params[0], 0, 255));
             if (temporary) {
-                panel.refreshStickers(layerManager, false);
+                panel.addSticker(layerManager, false);
             }
         }
     }

@@ -36,7 +36,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 import org.obvivex.lib.filter.gpu.newfilter.GPUImageBilateralNewFilter;
 import org.obvivex.lib.filter.gpu.newfilter.GPUImageGaussianBlurNewFilter;
 import org.obvivex.lib.filter.gpu.normal.GPUImageSobelEdgeDetection;
-import org.obvivex.lib.screen.ScreenInfo;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Applies skin smoothing to the original photo. The faired result becomes the base for the brow
@@ -197,7 +197,7 @@ public class FairAction implements ProgressListener, Lifecycle {
                                                 // Same display step as applyFilter: the shared chain
                                                 // if it has filters, else the bitmap itself.
                                                 if (filterGroup.size() > 0) {
-                                                    panel.updateFilter(filterGroup);
+                                                    panel.renderFilter(filterGroup);
                                                 } else {
                                                     panel.showBitmap(bitmap);
                                                     panel.hideLoading();
@@ -230,7 +230,7 @@ public class FairAction implements ProgressListener, Lifecycle {
                     return;
                 }
                 BitmapHolder.maskBitmap = result;
-                panel.setBaseBitmap( BitmapHolder.maskBitmap);
+                panel.setRenderBitmap( BitmapHolder.maskBitmap);
                 // When a BrowFilter exists, display happens at the end of applyBrowFilters.
                 // Returning here avoids updating the panel twice.
                 for (GPUImageFilter filter : filterManager.getFilters()) {
@@ -240,7 +240,7 @@ public class FairAction implements ProgressListener, Lifecycle {
                     }
                 }
                 if (filterGroup.size() > 0) {
-                    panel.updateFilter(filterGroup);
+                    panel.renderFilter(filterGroup);
                 } else {
                     panel.showBitmap(result);
                     panel.hideLoading();
@@ -263,7 +263,7 @@ public class FairAction implements ProgressListener, Lifecycle {
             WindowManager.LayoutParams params = window.getAttributes();
             // 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
             window.setGravity(51);
-            params.width = ScreenInfo.getScreenWidth(context);
+            params.width = ScreenInfoUtil.getScreenWidth(context);
             // Screen-wide dialog with a 4:3 height, e.g. 1080 wide gives 1440 high.
             params.height = (int) (params.width * 4.f / 3);
             window.setAttributes(params);

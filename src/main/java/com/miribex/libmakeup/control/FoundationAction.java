@@ -62,13 +62,13 @@ public class FoundationAction extends AbstractTouchController {
         if (args[0] == -1) {
             filterManager.removeFilter(FoundationFilter.class);
             applied = false;
-            panel.setEffectApplied( false);
+            panel.setEffectActive( false);
             if (readyToUpdated) {
                 FilterChain chain = filterManager.buildGroupExcluding(foundationFilter);
                 if (chain.isEmpty()) {
-                    panel.updateFilter( null);
+                    panel.renderFilter( null);
                 } else {
-                    panel.updateFilter( chain);
+                    panel.renderFilter( chain);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class FoundationAction extends AbstractTouchController {
         if (!applied) {
             filterManager.addFilter(foundationFilter);
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
         }
         foundationFilter.setFoundationColor(newColor);
         if (readyToUpdated) {
@@ -98,7 +98,7 @@ public class FoundationAction extends AbstractTouchController {
         if (filter != null && filter instanceof FoundationFilter) {
             foundationFilter = (FoundationFilter) filter;
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
         } else {
             foundationFilter = MakeupEffects.createFoundationSmear(context);
         }
@@ -171,9 +171,9 @@ public class FoundationAction extends AbstractTouchController {
         }
         // An empty chain means the foundation filter is drawn alone.
         if (filterGroup.isEmpty()) {
-            panel.updateFilter( foundationFilter);
+            panel.renderFilter( foundationFilter);
         } else {
-            panel.updateFilter( filterGroup);
+            panel.renderFilter( filterGroup);
         }
     }
 

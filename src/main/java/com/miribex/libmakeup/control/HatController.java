@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.miribex.libbeautycommon.listener.ControllerContract;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerLayer;
-import com.miribex.libbeautycommon.utils.MathUtils;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.data.HatParam;
 import com.miribex.libmakeup.data.MakeupStatus;
@@ -81,7 +81,7 @@ public class HatController implements ControllerContract {
             layerManager.setStickers(new Sticker[]{hatLayer});
         }
         if (temporary) {
-            panel.refreshStickers(layerManager, false);
+            panel.addSticker(layerManager, false);
         }
     }
 
@@ -94,9 +94,9 @@ public class HatController implements ControllerContract {
         layerManager.removeStickersOfType(HatTransform.class);
         if (temporary) {
             if (layerManager.isEmpty()) {
-                panel.refreshStickers(null, keep);
+                panel.addSticker(null, keep);
             } else {
-                panel.refreshStickers(layerManager, keep);
+                panel.addSticker(layerManager, keep);
             }
         }
         releaseHatLayer();
@@ -133,9 +133,9 @@ public class HatController implements ControllerContract {
     public void actionChangeProgress(boolean temporary, int... params) {
         // Progress is ignored while no layer exists.
         if (hatLayer != null) {
-            hatLayer.setAlpha((int) MathUtils.progressToRange(params[0], 0, 255));
+            hatLayer.setAlpha((int) MathUtil.mapProgress(params[0], 0, 255));
             if (temporary) {
-                panel.refreshStickers(layerManager, false);
+                panel.addSticker(layerManager, false);
             }
         }
     }

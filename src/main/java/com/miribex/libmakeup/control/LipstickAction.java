@@ -43,7 +43,7 @@ public class LipstickAction implements ControllerContract {
         if (filter != null && filter instanceof LipstickFilter) {
             lipstickFilter = (LipstickFilter) filter;
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
         } else {
             lipstickFilter = MakeupEffects.createLipstickEffect(context);
         }
@@ -61,14 +61,14 @@ public class LipstickAction implements ControllerContract {
         // or the plain image when none remain.
         if (args[0] == -1) {
             applied = false;
-            panel.setEffectApplied( false);
+            panel.setEffectActive( false);
             filterManager.removeFilter(LipstickFilter.class);
             if (readyToUpdate) {
                 FilterChain chain = filterManager.buildGroupExcluding(lipstickFilter);
                 if (chain.isEmpty()) {
-                    panel.updateFilter( null);
+                    panel.renderFilter( null);
                 } else {
-                    panel.updateFilter( chain);
+                    panel.renderFilter( chain);
                 }
             }
             return;
@@ -81,7 +81,7 @@ public class LipstickAction implements ControllerContract {
         // applied keeps the filter from being added to the shared group twice.
         if (!applied) {
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
             filterManager.addFilter(lipstickFilter);
         }
         lipstickFilter.setLipstickColor(newColor);
@@ -103,9 +103,9 @@ public class LipstickAction implements ControllerContract {
             filterGroup = filterManager.buildGroup(lipstickFilter);
         }
         if (filterGroup.isEmpty()) {
-            panel.updateFilter( lipstickFilter);
+            panel.renderFilter( lipstickFilter);
         } else {
-            panel.updateFilter( filterGroup);
+            panel.renderFilter( filterGroup);
         }
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.miribex.libbeautycommon.listener.Lifecycle;
 import com.miribex.libbeautycommon.sticker.AdjustableSticker;
-import com.miribex.libbeautycommon.sticker.CalendarStickerBase;
 import com.miribex.libbeautycommon.callback.action.ProgressListener;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
@@ -16,7 +15,7 @@ import com.miribex.libmakeup.transform.StickerManager;
 public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	private Context context; //caller's context
 	private BlushView view;
-	private Class<? extends CalendarStickerBase> effectClass; //user selected effect holder
+	private Class<? extends AdjustableSticker> effectClass; //user selected effect holder
 	private StickerManager store;
 	private AdjustableSticker effect;
 
@@ -27,7 +26,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	@Override
 	public void start() {
 		store = StickerManager.getInstance(context);
-		effect = (AdjustableSticker) store.getStickerByType(effectClass);
+		effect = (AdjustableSticker) store.getSticker(effectClass);
 	}
 
 	/**
@@ -35,7 +34,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	 */
 	public void resetEffect() {
 		effect.resetAttributes();
-		view.refreshStickers(store, false);
+		view.addSticker(store, false);
 	}
 
 	/**
@@ -43,7 +42,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	 */
 	public void clearEffect() {
 		effect.clearAttributes();
-		view.refreshStickers(store, false);
+		view.addSticker(store, false);
 	}
 
 	/**
@@ -53,7 +52,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 		// Scaling multiplies the current size. Two increases give 1.1 × 1.1 = 1.21, and an
 		// increase then a decrease gives 0.99, not 1.
 		effect.scale(1.1f);
-		view.refreshStickers(store, false);
+		view.addSticker(store, false);
 	}
 
 	/**
@@ -61,7 +60,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	 */
 	public void decreaseEffect() {
 		effect.scale(0.9f);
-		view.refreshStickers(store, false);
+		view.addSticker(store, false);
 	}
 
 	/**
@@ -83,7 +82,7 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 			effect.setAngle(MathUtil.clamp(params[1], 0.0f, 360.0f));
 		}
 
-		view.refreshStickers(store, false);
+		view.addSticker(store, false);
 	}
 
 	@Override

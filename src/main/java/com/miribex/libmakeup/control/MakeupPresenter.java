@@ -57,7 +57,7 @@ public class MakeupPresenter implements Lifecycle {
      */
     @Override
     public void start() {
-        view.setImage(BitmapHolder.maskBitmap);
+        view.setRenderBitmap(BitmapHolder.maskBitmap);
 
         filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
 
@@ -109,25 +109,25 @@ public class MakeupPresenter implements Lifecycle {
         }
 
         if (slectedFilterGroup.isEmpty()) {
-            view.setImageWithoutFilter(bitmap);
+            view.showBitmap(bitmap);
 
         } else {
-            view.setImage(bitmap);
+            view.setRenderBitmap(bitmap);
             // The image is set before the task is queued, so the unfiltered bitmap shows until the
             // task applies the chain.
             executor.execute(new FilterUpdateTask(slectedFilterGroup, -1));
         }
 
         // Called right away, before the queued task has run.
-        view.onFilterApplied(null, null);
+        view.onTrimDiscarded(null, null);
     }
 
     /**
      * recover main image when not in action
      */
     public void showOriginal() {
-        view.setImage(bitmap);
-        view.onOriginalShown(null, null);
+        view.setRenderBitmap(bitmap);
+        view.onTrimApplied(null, null);
     }
 
     /**
@@ -161,7 +161,7 @@ public class MakeupPresenter implements Lifecycle {
     private void runFilter(int selection) {
 
         if (filterGroup.isEmpty()) {
-            view.setImageWithoutFilter(bitmap);
+            view.showBitmap(bitmap);
 
         } else {
             executor.execute(new FilterUpdateTask(filterGroup, selection));
@@ -184,7 +184,7 @@ public class MakeupPresenter implements Lifecycle {
         @Override
         public void run() {
             filterGroup.update(params, selection);
-            view.setFilter(group);
+            view.renderFilter(group);
         }
     }
 }

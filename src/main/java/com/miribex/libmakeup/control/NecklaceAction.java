@@ -49,7 +49,7 @@ public class NecklaceAction implements ControllerContract {
 
     public void destroy() {
         if (necklaceFilter != null) {
-            necklaceFilter.setOnRemoveListener( null);
+            necklaceFilter.setTouchHandler((Sticker.AbsStickerTouchHandler) null);
         }
     }
 
@@ -69,11 +69,11 @@ public class NecklaceAction implements ControllerContract {
         // applied keeps the same layer from being added to the manager twice.
         if (!applied) {
             applied = true;
-            manager.addSticker(necklaceFilter);
+            manager.addSticker((StickerLayer) necklaceFilter);
             manager.setStickers(new Sticker[]{necklaceFilter});
         }
         if (readyToUpdate) {
-            panel.updateStickers( manager, false);
+            panel.addSticker( manager, false);
         }
     }
 
@@ -82,9 +82,9 @@ public class NecklaceAction implements ControllerContract {
         manager.removeStickersOfType(EyebrowTransform.class);
         if (readyToUpdate) {
             if (manager.isEmpty()) {
-                panel.updateStickers( null, fromDelete);
+                panel.addSticker( null, fromDelete);
             } else {
-                panel.updateStickers( manager, fromDelete);
+                panel.addSticker( manager, fromDelete);
             }
         }
         releaseFilter();
@@ -100,9 +100,9 @@ public class NecklaceAction implements ControllerContract {
     private void bindListener() {
         // Deleting the sticker in the view resets the stored selection to -1 and progress to 100,
         // then removes the layer as if deselected.
-        necklaceFilter.setOnRemoveListener(new Sticker.OnRemoveListener() {
+        necklaceFilter.setTouchHandler(new Sticker.AbsStickerTouchHandler() {
             @Override
-            public void onRemove(Sticker sticker) {
+            public void onDelete(Sticker sticker) {
                 MakeupStatus.NecklaceStatus.sCurSelectNecklacePos = -1;
                 MakeupStatus.NecklaceStatus.sCurNecklaceProgress = 100;
                 stopFilter(true, true);
@@ -116,7 +116,7 @@ public class NecklaceAction implements ControllerContract {
      */
     private void releaseFilter() {
         if (necklaceFilter != null) {
-            necklaceFilter.setOnRemoveListener( null);
+            necklaceFilter.setTouchHandler((Sticker.AbsStickerTouchHandler) null);
             necklaceFilter = null;
         }
     }
@@ -128,7 +128,7 @@ public class NecklaceAction implements ControllerContract {
             float transparent = MathUtil.mapProgress(args[0], 0f, 255f);
             necklaceFilter.setAlpha( (int) transparent);
             if (readyToUpdated) {
-                panel.updateStickers( manager, false);
+                panel.addSticker( manager, false);
             }
         }
     }

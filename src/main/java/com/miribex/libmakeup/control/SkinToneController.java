@@ -5,7 +5,7 @@ import android.content.Context;
 import com.miribex.libbeautycommon.listener.Lifecycle;
 import com.miribex.libbeautycommon.callback.action.ProgressListener;
 import com.miribex.libbeautycommon.filter.TextFilterObj;
-import com.miribex.libbeautycommon.utils.MathUtils;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.brow.GlossReductionEffect;
 import com.miribex.libmakeup.brow.MakeupEffects;
@@ -59,7 +59,7 @@ public class SkinToneController implements ProgressListener, Lifecycle {
             filterManager.addFilter(layerFilter);
         }
         // Progress is mapped onto 0–0.34.
-        layerFilter.setIntensity(MathUtils.progressToRange(params[0], 0, 0.34f));
+        layerFilter.setIntensity(MathUtil.mapProgress(params[0], 0, 0.34f));
         if (temporary) {
             applyToView();
         }
@@ -71,9 +71,9 @@ public class SkinToneController implements ProgressListener, Lifecycle {
             filterState = filterManager.filtersFrom(layerFilter);
         }
         if (filterState.isSingleFilter()) {
-            panel.applyFilter(layerFilter);
+            panel.renderFilter(layerFilter);
         } else {
-            panel.applyFilter(filterState);
+            panel.renderFilter(filterState);
         }
     }
 

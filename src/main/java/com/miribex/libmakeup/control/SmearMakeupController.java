@@ -60,14 +60,14 @@ public class SmearMakeupController extends AbstractTouchController {
         // prepareMask replaces the editor, so canUndo and canRedo answer for a new one.
         refreshFilter();
         prepareMask();
-        controlView.onEditCanceled(smearFilter, null);
+        controlView.onTrimDiscarded(smearFilter, null);
     }
 
     @Override
     public void confirmEdit() {
         // Rebuilding from the confirmed bitmap makes it the point a later cancelEdit returns to.
         prepareMask();
-        controlView.onEditConfirmed(smearFilter, null);
+        controlView.onTrimApplied(smearFilter, null);
     }
 
     @Override
@@ -106,9 +106,9 @@ public class SmearMakeupController extends AbstractTouchController {
                 if (isFinish) {
                     FilterChain rem = filterManager.filtersAfter(smearFilter);
                     if (rem.isEmpty()) {
-                        controlView.showFilter(null);
+                        controlView.renderFilter(null);
                     } else {
-                        controlView.showFilter(rem);
+                        controlView.renderFilter(rem);
                     }
                 }
             }
@@ -203,9 +203,9 @@ public class SmearMakeupController extends AbstractTouchController {
             filterState = filterManager.filtersFrom(smearFilter);
         }
         if (filterState.isEmpty()) {
-            controlView.showFilter(smearFilter);
+            controlView.renderFilter(smearFilter);
         } else {
-            controlView.showFilter(filterState);
+            controlView.renderFilter(filterState);
         }
     }
 

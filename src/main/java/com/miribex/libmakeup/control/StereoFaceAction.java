@@ -43,7 +43,7 @@ public class StereoFaceAction implements ControllerContract {
         if (filter != null && filter instanceof StereoFaceFilter) {
             stereoFilter = (StereoFaceFilter) filter;
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
         } else {
             stereoFilter = MakeupEffects.createSkinSmooth(context);
         }
@@ -63,14 +63,14 @@ public class StereoFaceAction implements ControllerContract {
         // or the plain image when none remain.
         if (args[0] == -1) {
             applied = false;
-            panel.setEffectApplied( false);
+            panel.setEffectActive( false);
             filterManager.removeFilter(StereoFaceFilter.class);
             if (readyToUpdate) {
                 FilterChain chain = filterManager.buildGroupExcluding(stereoFilter);
                 if (chain.isEmpty()) {
-                    panel.updateFilter( null);
+                    panel.renderFilter( null);
                 } else {
-                    panel.updateFilter( chain);
+                    panel.renderFilter( chain);
                 }
             }
             return;
@@ -81,7 +81,7 @@ public class StereoFaceAction implements ControllerContract {
         }
         if (!applied) {
             applied = true;
-            panel.setEffectApplied( true);
+            panel.setEffectActive( true);
             filterManager.addFilter(stereoFilter);
         }
         // Masks are passed as generators over the captured index, so a bitmap is loaded only when
@@ -117,9 +117,9 @@ public class StereoFaceAction implements ControllerContract {
             filterGroup = filterManager.buildGroup(stereoFilter);
         }
         if (filterGroup.isEmpty()) {
-            panel.updateFilter( stereoFilter);
+            panel.renderFilter( stereoFilter);
         } else {
-            panel.updateFilter( filterGroup);
+            panel.renderFilter( filterGroup);
         }
     }
 

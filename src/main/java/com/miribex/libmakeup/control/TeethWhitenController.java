@@ -79,9 +79,9 @@ public class TeethWhitenController implements ProgressListener, Lifecycle{
             filterGroup = makeupEngine.filtersFrom(teethFilter);
         }
         if(filterGroup.isEmpty()){
-            view.setFilter(teethFilter);
+            view.renderFilter(teethFilter);
         }else {
-            view.setFilter(filterGroup);
+            view.renderFilter(filterGroup);
         }
     }
 

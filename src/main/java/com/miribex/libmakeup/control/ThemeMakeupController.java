@@ -125,7 +125,7 @@ public class ThemeMakeupController implements ControllerContract{
         // no load.
         if(args[0] == -1){
             view.showBitmap(BitmapHolder.maskBitmap);
-            view.showStickers(null,false);
+            view.addSticker(null,false);
             return;
         }
 
@@ -174,8 +174,8 @@ public class ThemeMakeupController implements ControllerContract{
             }
             // The whole chain and the stickers are pushed to the view on every change, not only
             // the parts that moved.
-            view.setFilter(themeResult.filterGroup);
-            view.showStickers(themeResult.makeupManager,false);
+            view.renderFilter(themeResult.filterGroup);
+            view.addSticker(themeResult.makeupManager,false);
         }
     }
 

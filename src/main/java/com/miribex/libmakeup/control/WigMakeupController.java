@@ -17,8 +17,8 @@ import com.miribex.libbeautycommon.render.core.BitmapRenderer;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerInfo;
 import com.miribex.libbeautycommon.sticker.StickerLayer;
-import com.miribex.libbeautycommon.utils.MathUtils;
-import com.miribex.libbeautycommon.utils.ResourceUtils;
+import com.miribex.libbeautycommon.facebeauty.MathUtil;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.brow.GPClor;
@@ -78,7 +78,7 @@ public class WigMakeupController implements ViewController {
             renderer.setBitmap(wigBitmap);
             renderer.requestRender();
         }
-        panel.attachFilter(colorFilter, null);
+        panel.startSmear(colorFilter, null);
     }
 
     @Override
@@ -89,14 +89,14 @@ public class WigMakeupController implements ViewController {
             wigBitmap = renderer.getBitmap();
             wigLoader.putWig(selectedIndex, wigBitmap);
         }
-        panel.detachFilter(colorFilter, null);
+        panel.stopSmear(colorFilter, null);
     }
 
     @Override
     public void start() {
         colorProvider = new LipstickColorPalette();
         wigLoader = new WigBitmapCache(context);
-        String wigColorVs = ResourceUtils.readRawText(context, MakeupResources.raw.change_wig_color);
+        String wigColorVs = TextResourceReader2.readRawResource(context, MakeupResources.raw.change_wig_color);
         colorFilter = new GPClor(wigColorVs, context);
         // Stored progress runs from 0 to 100 and intensity from 0 to 1, so 60 becomes 0.6.
         colorFilter.setIntensity(MakeupStatus.WigStatus.sCurWigColorProgress / 100f);
@@ -184,9 +184,9 @@ public class WigMakeupController implements ViewController {
         layerManager.removeStickersOfType(NoseTransform.class);
         if (temporary) {
             if (layerManager.isEmpty()) {
-                panel.refreshStickers(null, keepTransform);
+                panel.addSticker(null, keepTransform);
             } else {
-                panel.refreshStickers(layerManager, keepTransform);
+                panel.addSticker(layerManager, keepTransform);
             }
         }
         releaseWigLayer();
@@ -205,9 +205,9 @@ public class WigMakeupController implements ViewController {
         if (params.length > 1) {
             if (params[1] != -2) {
                 if (wigLayer != null) {
-                    wigLayer.setAlpha((int) MathUtils.progressToRange(params[1], 0, 255));
+                    wigLayer.setAlpha((int) MathUtil.mapProgress(params[1], 0, 255));
                     if (temporary) {
-                        panel.refreshStickers(layerManager, false);
+                        panel.addSticker(layerManager, false);
                     }
                 }
             }
@@ -226,8 +226,8 @@ public class WigMakeupController implements ViewController {
         // The smear filter is built on first touch from the shader text and the face point indices
         // in the JSON. Face points are copied from dataCenter only at that moment.
         if (smearFilter == null) {
-            String wig = ResourceUtils.readRawText(context, MakeupResources.raw.adjust_wig);
-            int[] pointIndex = JSON.parseObject(ResourceUtils.readRawText(context, MakeupResources.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
+            String wig = TextResourceReader2.readRawResource(context, MakeupResources.raw.adjust_wig);
+            int[] pointIndex = JSON.parseObject(TextResourceReader2.readRawResource(context, MakeupResources.raw.adjust_wig_params), FacePointsIndexParam.class).getPointindexarray();
 
             smearFilter = new WigAdjustFilter(wig, pointIndex.length);
             for (int i = 0; i < pointIndex.length; i++) {
@@ -346,7 +346,7 @@ public class WigMakeupController implements ViewController {
                     // released is set, the renderer is released after the next frame.
                     if (wigLayer != null && bitmap != null) {
                         wigLayer.setBitmap(bitmap);
-                        panel.refreshStickers(layerManager, false);
+                        panel.addSticker(layerManager, false);
                     }
                     if (released) {
                         if (renderer != null) {
@@ -376,7 +376,7 @@ public class WigMakeupController implements ViewController {
     // 将触摸坐标转换为贴纸内的相对坐标
     private float[] mapTouchPoint(float x, float y) {
         float[] point = new float[2];
-        StickerInfo layerInfo = wigLayer.getStickerInfo();
+        StickerInfo layerInfo = wigLayer.getRenderer();
         Bitmap layerBitmap = layerInfo.getBitmap();
         // Returns (0, 0) when the layer has no usable bitmap.
         if (layerBitmap == null || layerBitmap.isRecycled()) {
@@ -403,9 +403,9 @@ public class WigMakeupController implements ViewController {
         changeMatrix.mapPoints(src, src);
         changeMatrix.mapPoints(right, right);
         changeMatrix.mapPoints(top, top);
-        float angle = MathUtils.angle(top, new float[]{top[0], src[1]}, src);
-        float w = MathUtils.distance(src, top);
-        float h = MathUtils.distance(top, right);
+        float angle = MathUtil.getAngle(top, new float[]{top[0], src[1]}, src);
+        float w = MathUtil.distance(src, top);
+        float h = MathUtil.distance(top, right);
         // The touch is rotated about the mapped top-left corner by the measured angle. Angles
         // outside ±360 leave it unrotated.
         if (angle >= -360 && angle <= 360) {

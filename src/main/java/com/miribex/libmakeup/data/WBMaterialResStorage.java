@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.miribex.libbeautycommon.online.NetworkHelper;
 import com.miribex.libbeautycommon.online.OnlineResourceLoader;
-import com.miribex.libbeautycommon.online.bean.MaterialRes;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libbeautycommon.online.bean.ResourceConfig;
 import com.miribex.libbeautycommon.online.bean.ResourceItem;
 
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;

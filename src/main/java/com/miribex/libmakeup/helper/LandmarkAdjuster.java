@@ -52,7 +52,7 @@ public class LandmarkAdjuster {
 
     private void applyRule(MoveRule rule) {
         PointF[] prePoints = getTriplePoints(rule);
-        float[] pointArray = PointArrayUtils.toFloatArray(prePoints, 1);
+        float[] pointArray = PointArrayUtils.toCurvePoints(prePoints, 1);
         // entries 2-3 and 6-7 of the converted array are the new positions of the two target points
         float[] destE = { pointArray[2], pointArray[3] };
         float[] destF = { pointArray[6], pointArray[7] };

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.view.GestureHelpView;
 
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * <br> ClassName: LaunchHintHelper

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import com.miribex.libbeautycommon.face.FaceDetector;
 import com.miribex.libbeautycommon.face.FaceInfo;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 /**
  * <br> ClassName: ModelColorLoader
@@ -39,7 +39,7 @@ public class ModelColorLoader implements Runnable {
 
     @Override
     public void run() {
-        Bitmap bitmap = BitmapLoader.loadFromAssets(context.getResources(), "makeup/model.png");
+        Bitmap bitmap = BitmapUtil.loadFromAssets(context.getResources(), "makeup/model.png");
         FaceDetector faceDetector = new FaceDetector();
         final FaceInfo[] faces = faceDetector.detectFaces(context, bitmap);
         mainHandler.post(new Runnable() {

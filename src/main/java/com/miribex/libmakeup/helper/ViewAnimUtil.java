@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.miribex.libmakeup.adpter.ColorListAdapter;
 
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * <br> ClassName: ViewAnimUtil

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BlushMaterialProvider implements BitmapProvider {
         // Out-of-range indexes return null instead of throwing. Index 0 passes its null path to
         // the loader.
         if (index >= 0 && index < paths.size()) {
-            return BitmapLoader.loadBitmap(context.getResources(), paths.get(index));
+            return BitmapUtil.loadFromAssets(context.getResources(), paths.get(index));
         }
         return null;
     }

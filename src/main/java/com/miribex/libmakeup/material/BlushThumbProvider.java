@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,6 +44,6 @@ public class BlushThumbProvider implements BitmapProvider {
 
     @Override
     public Bitmap getBitmap(int index) {
-        return BitmapLoader.loadBitmap(context.getResources(), thumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(index));
     }
 }

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.material.res.MaterialRes;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 
 import java.io.File;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,6 +41,6 @@ public class BrowThumbProvider implements BitmapProvider {
     @Override
     public Bitmap getBitmap(int index) {
         // No bounds check, so an out-of-range index throws from List.get.
-        return BitmapLoader.loadBitmap(context.getResources(), thumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(index));
     }
 }

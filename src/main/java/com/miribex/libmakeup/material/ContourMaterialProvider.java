@@ -3,8 +3,8 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
-import com.miribex.libbeautycommon.material.res.MaterialRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.File;
@@ -179,7 +179,7 @@ public class ContourMaterialProvider implements BitmapProvider {
                 // "/contour.jpg". At index 0 the slot is null, so the joined path begins with
                 // "null".
                 String pathName = thumbPaths.get(index) + name;
-                bitmap = BitmapLoader.loadBitmap(context.getResources(), pathName);
+                bitmap = BitmapUtil.loadFromAssets(context.getResources(), pathName);
 
             } else if (index >= thumbsSize) {
                 int curIndex = index - thumbsSize;
@@ -199,8 +199,8 @@ public class ContourMaterialProvider implements BitmapProvider {
                             // lowercased name contains checkWord is loaded.
                             if (curFileName.toLowerCase().contains(checkWord)) {
 
-                                bitmap = BitmapLoader.loadBitmap(new File(materialDir,
-                                        curFileName));
+                                bitmap = BitmapUtil.loadBitmapFromFile(context, new File(materialDir,
+                                        curFileName).getPath());
                                 break;
 
                             }

@@ -3,8 +3,8 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.res.material.MaterialRes;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class EyelineThumbSource implements BitmapProvider, MaterialListProvider 
     @Override
     public Bitmap getBitmap(int position) {
         // Decodes from assets on every call; a position outside the list throws.
-        return BitmapLoader.decodeAsset(context.getResources(), thumbPaths.get(position));
+        return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(position));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class HairColorThumbSource implements BitmapProvider {
     @Override
     public Bitmap getBitmap(int position) {
         // Decodes from assets on every call; a position outside the list throws.
-        return BitmapLoader.decodeAsset(context.getResources(), thumbPaths.get(position));
+        return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(position));
     }
 
 }

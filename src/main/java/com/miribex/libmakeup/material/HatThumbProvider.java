@@ -3,8 +3,8 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.resource.material.MaterialRes;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public class HatThumbProvider implements BitmapProvider, MaterialListProvider{
 	
 	@Override
 	public Bitmap getBitmap(int index){
-		return BitmapLoader.load(context.getResources(), thumbPaths.get(index));
+		return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(index));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +91,6 @@ public class LipstickThumbProvider implements BitmapProvider {
 	 */
 	@Override
 	public Bitmap getBitmap(int index){
-		return BitmapLoader.load(context.getResources(), thumbPaths.get(index));
+		return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(index));
 	}
 }

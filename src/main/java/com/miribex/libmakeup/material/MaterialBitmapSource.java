@@ -3,8 +3,8 @@ package com.miribex.libmakeup.material;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.resource.material.MaterialRes;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
+import org.obvivex.lib.bitmap.BitmapUtil;
 
 import java.io.File;
 import java.util.List;
@@ -72,7 +72,7 @@ public class MaterialBitmapSource{
 			if(realIndex >= 0 && realIndex < materialsCount){
 				//search directory
 				if(materials != null){
-					String dirPath = materials.get(realIndex).getDirPath();
+					String dirPath = materials.get(realIndex).getLocalPath();
 					File dirFile = new File(dirPath);
 					if(dirFile.isDirectory()){
 						String[] files = dirFile.list();
@@ -112,13 +112,13 @@ public class MaterialBitmapSource{
 		// Returns null for negative or too-large indexes and for material directories with no
 		// matching file.
 		if(index >= 0 && index < pathsCount){
-			ret = BitmapLoader.load(context.getResources(), paths.get(index));
+			ret = BitmapUtil.loadFromAssets(context.getResources(), paths.get(index));
 		}else if(index >= pathsCount) {
 			int realIndex = index - pathsCount;
 			if (realIndex >= 0 && realIndex < materialsCount) {
 				//search directory
 				if (materials != null) {
-					String dirPath = materials.get(realIndex).getDirPath();
+					String dirPath = materials.get(realIndex).getLocalPath();
 					File dirFile = new File(dirPath);
 					if (dirFile.isDirectory()) {
 						String[] files = dirFile.list();
@@ -126,7 +126,7 @@ public class MaterialBitmapSource{
 							//Find the specific image
 							if(file.toLowerCase().contains(key)){
 								File target = new File(dirFile, file);
-								ret = BitmapLoader.load(target);
+								ret = BitmapUtil.loadBitmapFromFile(context, target.getPath());
 								break;
 							}
 						}

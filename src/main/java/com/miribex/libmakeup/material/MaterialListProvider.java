@@ -1,6 +1,6 @@
 package com.miribex.libmakeup.material;
 
-import com.miribex.libbeautycommon.resource.material.MaterialRes;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 
 import java.util.List;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.material.res.MaterialRes;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.ThemeParam;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 
@@ -191,7 +191,7 @@ public class ThemeMaterialProvider {
             if (index >= 0 && index < thumbsSize) {
 
                 String pathName = thumbPaths.get(index) + resName;
-                bitmap = BitmapLoader.loadBitmap(context.getResources(), pathName);
+                bitmap = BitmapUtil.loadFromAssets(context.getResources(), pathName);
 
             } else if (index >= thumbsSize) {
                 int curIndex = index - thumbsSize;
@@ -201,7 +201,7 @@ public class ThemeMaterialProvider {
                     String materialPath = materialList.get(curIndex).getLocalPath();
                     File dir = new File(materialPath);
 
-                    bitmap = BitmapLoader.loadBitmap(new File(dir, resName));
+                    bitmap = BitmapUtil.loadBitmapFromFile(context, new File(dir, resName).getPath());
                 }
             }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
-import com.miribex.libbeautycommon.material.res.MaterialRes;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.data.WigThumbColorParam;
 
@@ -51,7 +51,7 @@ public class WigMaterialProvider implements BitmapProvider, MaterialListProvider
 
     @Override
     public Bitmap getBitmap(int index) {
-        return BitmapLoader.loadBitmap(context.getResources(), thumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(context.getResources(), thumbPaths.get(index));
     }
 
     public int getWigColor(int index) {

@@ -34,8 +34,8 @@ public class EyebrowTransform extends Sticker {
         float[] leftPoint = scalePoint(dataSource.getPoint(8));
         float[] rightPoint = scalePoint(dataSource.getPoint(24));
 
-        float modelWidth = MathUtil.getDistance(leftAnchor, rightAnchor);
-        float dstWidth = MathUtil.getDistance(leftPoint, rightPoint);
+        float modelWidth = MathUtil.distance(leftAnchor, rightAnchor);
+        float dstWidth = MathUtil.distance(leftPoint, rightPoint);
         // Translation moves leftAnchor onto landmark 8, the pivot for scale and rotation.
         float pointX1 = leftPoint[0] - leftAnchor[0];
         float pointY1 = leftPoint[1] - leftAnchor[1];

@@ -52,7 +52,7 @@ public class FaceTiltTransform extends Sticker {
     private float computeScale() {
         float[] leftPoint = scalePoint(dataSource.getPoint(0));
         float[] rightPoint = scalePoint(dataSource.getPoint(32));
-        return MathUtil.getDistance(leftPoint, rightPoint);
+        return MathUtil.distance(leftPoint, rightPoint);
     }
 
     private float[] scalePoint(float[] points) {

@@ -36,7 +36,7 @@ public class HatTransform extends Sticker {
         Matrix matrix = new Matrix();
         //move坐标变化
         float[] target = scalePoint(dataSource.getPoint(0));
-        float temp = MathUtil.getDistance(target, scalePoint(dataSource.getPoint(32)));
+        float temp = MathUtil.distance(target, scalePoint(dataSource.getPoint(32)));
         int hatLeftX = hatParam.getLeftX();
         int hatLeftY = hatParam.getLeftY();
         int hatRightX = hatParam.getRightX();

@@ -36,8 +36,8 @@ public class NoseTransform extends Sticker {
 
         //move坐标变化
         float[] origin = scalePoint(dataSource.getPoint(2));
-        float temp = MathUtil.getDistance(origin, scalePoint(dataSource.getPoint(30)));
-        float modelWidth = MathUtil.getDistance(leftPoint, rightPoint);
+        float temp = MathUtil.distance(origin, scalePoint(dataSource.getPoint(30)));
+        float modelWidth = MathUtil.distance(leftPoint, rightPoint);
         // Translation moves the model leftPoint onto landmark 2, the pivot for scale and rotation.
         float pointX = origin[0] - leftPoint[0];
         float pointY = origin[1] - leftPoint[1];

@@ -133,7 +133,7 @@ public class StickerManager extends StickerController {
             float y = e.getY();
 
             // not a tap
-            if (MathUtil.getDistance(new float[]{downX, downY}, new float[]{x, y}) > touchSlop) {
+            if (MathUtil.distance(new float[]{downX, downY}, new float[]{x, y}) > touchSlop) {
                 return true;
             }
 

@@ -286,12 +286,12 @@ public class ChangeBrowView extends FrameLayout implements
         // when tracking stops.
         colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekBar2) {
+            public void onStartTrackingTouch(VerticalSeekBar seekBar2) {
 
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekBar2) {
+            public void onStopTrackingTouch(VerticalSeekBar seekBar2) {
                 progressText.setVisibility(View.GONE);
             }
         });
@@ -327,12 +327,12 @@ public class ChangeBrowView extends FrameLayout implements
 
         blurSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekBar2) {
+            public void onStartTrackingTouch(VerticalSeekBar seekBar2) {
 
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekBar2) {
+            public void onStopTrackingTouch(VerticalSeekBar seekBar2) {
                 progressText.setVisibility(View.GONE);
             }
         });

@@ -153,12 +153,12 @@ public class ChangeEyeContactView extends FrameLayout implements DownloadListAda
         // The shared progressText hides when dragging stops on either bar.
         colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekBar2) {
+            public void onStartTrackingTouch(VerticalSeekBar seekBar2) {
 
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekBar2) {
+            public void onStopTrackingTouch(VerticalSeekBar seekBar2) {
                 progressText.setVisibility(View.GONE);
             }
         });
@@ -186,12 +186,12 @@ public class ChangeEyeContactView extends FrameLayout implements DownloadListAda
 
         sizeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekBar2) {
+            public void onStartTrackingTouch(VerticalSeekBar seekBar2) {
 
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekBar2) {
+            public void onStopTrackingTouch(VerticalSeekBar seekBar2) {
                 progressText.setVisibility(View.GONE);
             }
         });

@@ -151,7 +151,7 @@ public class ChangeEyeLashView extends FrameLayout implements
 
             }
         });
-        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalRangeSeekBar) {
                 // The value label is shown during a drag and hidden when VerticalSeekBar reports

@@ -135,7 +135,7 @@ public class ChangeEyeLidView extends FrameLayout implements
             }
         });
 
-        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalRangeSeekBar) {
                 // The value label is shown only during a drag and is hidden when VerticalSeekBar

@@ -151,7 +151,7 @@ public class ChangeEyeLineView extends FrameLayout implements
 
             }
         });
-        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar verticalRangeSeekBar) {
                 // The value label appears during a drag and is hidden when VerticalSeekBar reports

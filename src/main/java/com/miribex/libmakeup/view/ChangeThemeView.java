@@ -139,7 +139,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
             }
         });
 
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarTouchListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 

@@ -174,7 +174,7 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.Color
 
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarTouchListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
@@ -216,7 +216,7 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.Color
 
             }
         });
-        wigSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarTouchListener() {
+        wigSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 

@@ -16,7 +16,7 @@ import com.miribex.libmakeup.MakeupResources;
 
 import java.io.IOException;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

@@ -16,7 +16,7 @@ import com.miribex.libmakeup.MakeupResources;
 
 import java.util.Locale;
 
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Hint overlay that removes itself from its parent on the first touch it receives.
@@ -72,10 +72,10 @@ public class MessageHintView extends FrameLayout {
                     hintImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MakeupResources.Drawable.img_manual_hint_en));
                 }
                 FrameLayout.LayoutParams layouoParams = (FrameLayout.LayoutParams) hintImage.getLayoutParams();
-                layouoParams.leftMargin = ScreenUtil.dip2px(context, 13f);
+                layouoParams.leftMargin = ScreenInfoUtil.dip2px(context, 13f);
                 // Places the image 269dp above the bottom of the screen and 13dp from the left.
                 // For example, a screen 1920px high at density 3 gives 1920 - 807 = 1113px.
-                layouoParams.topMargin = ScreenUtil.getScreenHeight(context) - ScreenUtil.dip2px(context, 269f);
+                layouoParams.topMargin = ScreenInfoUtil.getScreenHeight(context) - ScreenInfoUtil.dip2px(context, 269f);
                 break;
             case 1:
                 hintImage.setVisibility(View.INVISIBLE);

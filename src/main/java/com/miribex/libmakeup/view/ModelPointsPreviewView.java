@@ -8,10 +8,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.data.ModelFacePoints;
 
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Zoomed preview of the model face with its trimmable points. The touched point is kept at the
@@ -44,7 +44,7 @@ public class ModelPointsPreviewView extends View {
     private void initResources() {
         // The asset is decoded once per view. Its pixel size turns the fractional face points into
         // bitmap coordinates.
-        faceBitmap = BitmapLoader.loadAssetBitmap(getResources(), "makeup/model.png");
+        faceBitmap = BitmapUtil.loadFromAssets(getResources(), "makeup/model.png");
         bitmapWidth = faceBitmap.getWidth();
         bitmapHeight = faceBitmap.getHeight();
         paint = new Paint();
@@ -53,11 +53,11 @@ public class ModelPointsPreviewView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xffffffff);
         matrix = new Matrix();
-        normalRadius = ScreenUtil.dip2px(getContext(), 4f);
-        selectedRadius = ScreenUtil.dip2px(getContext(), 4.5f);
+        normalRadius = ScreenInfoUtil.dip2px(getContext(), 4f);
+        selectedRadius = ScreenInfoUtil.dip2px(getContext(), 4.5f);
         // This is one dp in pixels, so the bitmap is drawn at dp scale: at density 2, each bitmap
         // pixel covers 2 screen pixels.
-        scale = 1f * ScreenUtil.dip2px(getContext(), 1f);
+        scale = 1f * ScreenInfoUtil.dip2px(getContext(), 1f);
     }
 
     public void setModelFacePoints(ModelFacePoints facePoints) {

@@ -360,8 +360,8 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener,
         float[] pointViewCenter = new float[2];
         pointViewCenter[0] = pointView.getWidth() * 0.5f;
         pointViewCenter[1] = pointView.getHeight() * 0.5f;
-        float[] offset = pointView.calculateOffset(mappedPoint, pointViewCenter, targetScale);
-        pointView.scaleAndTranslate(targetScale, targetScale, offset[0], offset[1]);
+        float[] offset = pointView.calculateScaleOffset(mappedPoint, pointViewCenter, targetScale);
+        pointView.zoomImage(targetScale, targetScale, offset[0], offset[1]);
     }
 
     /**
@@ -388,8 +388,8 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener,
         float[] pointViewCenter = new float[2];
         pointViewCenter[0] = pointView.getWidth() * 0.5f;
         pointViewCenter[1] = pointView.getHeight() * 0.5f;
-        float[] offset = pointView.calculateOffset(mappedPoint, pointViewCenter, targetScale);
-        pointView.scaleAndTranslate(targetScale, targetScale, offset[0], offset[1]);
+        float[] offset = pointView.calculateScaleOffset(mappedPoint, pointViewCenter, targetScale);
+        pointView.zoomImage(targetScale, targetScale, offset[0], offset[1]);
     }
 
     /**
@@ -415,8 +415,8 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener,
         float[] pointViewCenter = new float[2];
         pointViewCenter[0] = pointView.getWidth() * 0.5f;
         pointViewCenter[1] = pointView.getHeight() * 0.5f;
-        float[] offset = pointView.calculateOffset(mappedPoint, pointViewCenter, targetScale);
-        pointView.scaleAndTranslate(targetScale, targetScale, offset[0], offset[1]);
+        float[] offset = pointView.calculateScaleOffset(mappedPoint, pointViewCenter, targetScale);
+        pointView.zoomImage(targetScale, targetScale, offset[0], offset[1]);
     }
 
     /**
@@ -444,8 +444,8 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener,
         float[] pointViewCenter = new float[2];
         pointViewCenter[0] = pointView.getWidth() * 0.5f;
         pointViewCenter[1] = pointView.getHeight() * 0.5f;
-        float[] offset = pointView.calculateOffset(mappedPoint, pointViewCenter, targetScale);
-        pointView.scaleAndTranslate(targetScale, targetScale, offset[0], offset[1]);
+        float[] offset = pointView.calculateScaleOffset(mappedPoint, pointViewCenter, targetScale);
+        pointView.zoomImage(targetScale, targetScale, offset[0], offset[1]);
 
     }
 
@@ -468,8 +468,8 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener,
         float scale = imageLocation.getScale();
 
         float targetScale = originalScale / scale;
-        float[] offset = pointView.calculateOffset(location, mappedPoint, targetScale);
-        pointView.scaleAndTranslate(targetScale, targetScale, offset[0], offset[1]);
+        float[] offset = pointView.calculateScaleOffset(location, mappedPoint, targetScale);
+        pointView.zoomImage(targetScale, targetScale, offset[0], offset[1]);
 
     }
 

@@ -21,7 +21,7 @@ import com.miribex.libbeautycommon.view.SgImageView;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.control.WigMakeupController;
 
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Trimming overlay over an SgImageView. On creation it zooms toward the face or hair landmarks,
@@ -153,23 +153,23 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             // Each brush button pairs an indicator diameter in dp with the last progress value.
             // The sizes rise from 7 to 19 dp as the values rise from 60 to 160, and the two -2
             // arguments are the same for all five.
-            setIndicatorSize(ScreenUtil.dpToPx(getContext(), 7));
+            setIndicatorSize(ScreenInfoUtil.dip2px(getContext(), 7));
             setTrimPaintSelected(v);
             presenter.actionChangeProgress(true, -2, -2, 60);
         } else if (id == MakeupResources.Id.btn_trim_paint2) {
-            setIndicatorSize(ScreenUtil.dpToPx(getContext(), 10));
+            setIndicatorSize(ScreenInfoUtil.dip2px(getContext(), 10));
             setTrimPaintSelected(v);
             presenter.actionChangeProgress(true, -2, -2, 80);
         } else if (id == MakeupResources.Id.btn_trim_paint3) {
-            setIndicatorSize(ScreenUtil.dpToPx(getContext(), 13));
+            setIndicatorSize(ScreenInfoUtil.dip2px(getContext(), 13));
             setTrimPaintSelected(v);
             presenter.actionChangeProgress(true, -2, -2, 100);
         } else if (id == MakeupResources.Id.btn_trim_paint4) {
-            setIndicatorSize(ScreenUtil.dpToPx(getContext(), 17));
+            setIndicatorSize(ScreenInfoUtil.dip2px(getContext(), 17));
             setTrimPaintSelected(v);
             presenter.actionChangeProgress(true, -2, -2, 140);
         } else if (id == MakeupResources.Id.btn_trim_paint5) {
-            setIndicatorSize(ScreenUtil.dpToPx(getContext(), 19));
+            setIndicatorSize(ScreenInfoUtil.dip2px(getContext(), 19));
             setTrimPaintSelected(v);
             presenter.actionChangeProgress(true, -2, -2, 160);
         } else if (id == MakeupResources.Id.btn_help) {
@@ -253,7 +253,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
             // Before the preview ImageView is laid out its width is 0, so a 100 dp square is used
             // instead.
             if (size == 0) {
-                size = ScreenUtil.dpToPx(getContext(), 100);
+                size = ScreenInfoUtil.dip2px(getContext(), 100);
             }
             previewBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             previewCanvas = new Canvas(previewBitmap);
@@ -312,7 +312,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         if (suitableScale > maxScale) suitableScale = maxScale;
 
         //compute the final offset value with fixed anchor point
-        float[] newPivotPoint = MathUtil.midPoint(dataManager.getPoint(37), dataManager.getPoint(38));
+        float[] newPivotPoint = MathUtil.midpoint(dataManager.getPoint(37), dataManager.getPoint(38));
         pointHelper.mapFromView(newPivotPoint, newPivotPoint, imageLocation);
         float[] newOrigin = new float[]{imageView.getWidth() * 0.5f, imageView.getHeight() * 0.5f};
         float[] offset = imageView.calculateScaleOffset(newPivotPoint, newOrigin, suitableScale);

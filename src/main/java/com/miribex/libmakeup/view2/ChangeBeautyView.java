@@ -25,7 +25,7 @@ import com.miribex.libmakeup.data.MakeupStatus;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Bottom bar of eight beauty tools sharing one seek bar. Releasing the slider stores the value in

@@ -82,14 +82,14 @@ public class ChangeBlushView2 extends FrameLayout implements ColorListAdapter.On
             }
         });
         // Second listener only hides the progress text when a drag ends.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
-            public void onTrackStop(VerticalSeekBar verticalSeekBar) {
+            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
             }
 
             @Override
-            public void onTrackStart(VerticalSeekBar verticalSeekBar) {
+            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
             }
         });
 

@@ -72,7 +72,7 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
         });
         // This second listener hides the progress label when the drag ends. The color and size
         // bars share that one label.
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);
@@ -113,7 +113,7 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        sizeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+        sizeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);

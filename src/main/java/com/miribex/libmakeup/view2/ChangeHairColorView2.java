@@ -91,7 +91,7 @@ public class ChangeHairColorView2 extends FrameLayout implements CircleThumbList
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);
@@ -124,7 +124,7 @@ public class ChangeHairColorView2 extends FrameLayout implements CircleThumbList
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);

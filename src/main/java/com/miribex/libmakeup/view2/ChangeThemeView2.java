@@ -89,7 +89,7 @@ public class ChangeThemeView2 extends FrameLayout implements DownloadListAdapter
 			public void onStopTrackingTouch(SeekBar seekBar) {
 			}
 		});
-		themeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnVerticalSeekBarChangeListener() {
+		themeSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
 			@Override
 			public void onStopTrackingTouch(VerticalSeekBar seekBar) {
 				progressText.setVisibility(GONE);

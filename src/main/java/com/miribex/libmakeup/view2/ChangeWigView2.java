@@ -132,7 +132,7 @@ public class ChangeWigView2 extends FrameLayout implements ColorListAdapter.OnCo
             }
         });
 
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);
@@ -174,7 +174,7 @@ public class ChangeWigView2 extends FrameLayout implements ColorListAdapter.OnCo
             }
         });
 
-        wigSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        wigSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);

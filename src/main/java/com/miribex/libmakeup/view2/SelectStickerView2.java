@@ -106,7 +106,7 @@ public class SelectStickerView2 extends FrameLayout implements DownloadListAdapt
         });
 
 
-        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);

@@ -82,7 +82,7 @@ public class SmearFoundationView2 extends FrameLayout implements FoundationListA
 
             }
         });
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {
                 progressText.setVisibility(GONE);

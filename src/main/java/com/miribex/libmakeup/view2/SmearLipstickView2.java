@@ -80,7 +80,7 @@ public class SmearLipstickView2 extends FrameLayout implements CircleThumbListAd
             }
         });
 
-        lipstickSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2(){
+        lipstickSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener(){
 
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {

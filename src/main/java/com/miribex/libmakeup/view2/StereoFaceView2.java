@@ -84,7 +84,7 @@ public class StereoFaceView2 extends FrameLayout implements DownloadListAdapter.
 
         // The label is hidden from this second listener's stop callback; the first listener's stop
         // callback does nothing.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.SeekBarTrackingListener() {
 
             @Override
             public void onStopTrackingTouch(VerticalSeekBar seekBar) {

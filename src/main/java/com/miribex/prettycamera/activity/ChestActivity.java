@@ -360,7 +360,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
         // The loading animation is drawn at 70 dp in both width and height, converted to pixels.
         loadingView.setShowDimension(DisplayUtils.dip2px(this, 70.0F), DisplayUtils.dip2px(this, 70.0F));
         loadingView.setGifImage(R.drawable.t);
-        loadingView.i();
+        loadingView.stop();
         loadingText = (TextView) findViewById(R.id.h4);
         loadingText.setText(R.string.f);
         loadingView.setVisibility(View.INVISIBLE);
@@ -400,7 +400,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
         ln.setBackgroundColor(Color.argb(128, 0, 0, 0));
         loadingView.setVisibility(View.VISIBLE);
         loadingText.setVisibility(View.VISIBLE);
-        loadingView.h();
+        loadingView.play();
 
         processing = true;
         new Thread(new Runnable() {
@@ -456,7 +456,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
         dimOverlay.setBackgroundColor(Color.argb(0, 0, 0, 0));
         loadingView.setVisibility(View.INVISIBLE);
         loadingText.setVisibility(View.INVISIBLE);
-        loadingView.i();
+        loadingView.stop();
         processing = false;
     }
 

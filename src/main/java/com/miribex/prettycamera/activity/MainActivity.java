@@ -40,7 +40,7 @@ import com.calsato.dispatch.PermissionDispatcher;
 import java.io.File;
 
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.media.UriUtil;
+import org.obvivex.lib.intent.CameraIntentUtil;
 import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
@@ -429,13 +429,13 @@ public class MainActivity extends MVPBaseActivity {
 
         // Assumes data is non-null when the result is OK.
         if (resultCode == Activity.RESULT_OK) {
-            // Falls back to UriUtil.fromIntent only when getData() is empty and extras exist.
+            // Falls back to CameraIntentUtil.getUriFromIntent only when getData() is empty and extras exist.
             if (requestCode == 1) {// 相册
                 Uri uri = data.getData();
 
                 if (uri == null) {
                     if (data.getExtras() != null) {
-                        uri = UriUtil.fromIntent(data);
+                        uri = CameraIntentUtil.getUriFromIntent(data);
                     }
                 }
                 if (uri == null) {
@@ -450,7 +450,7 @@ public class MainActivity extends MVPBaseActivity {
                     openBeautyEditor(uri);
                 } else {
                     if (data.getExtras() != null) {
-                        uri = UriUtil.fromIntent(data);
+                        uri = CameraIntentUtil.getUriFromIntent(data);
 
                         if (uri != null) {
                             openBeautyEditor(uri);

@@ -35,7 +35,7 @@ import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.bitmap.output.save.SaveDoneListener;
 import org.obvivex.lib.bitmap.transfer.BitmapTransfer;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -86,13 +86,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         try {
             // Each failed load retries with a smaller size argument (1920, then 1280, then 960).
             // Only when all three throw does the holder get cleared.
-            BitmapHolder.originalBitmap = BitmapLoader.loadBitmap(this, imageUri, 1920);
+            BitmapHolder.originalBitmap = BitmapLoader.loadFromUri(this, imageUri, 1920);
         } catch (Exception e1) {
             try {
-                BitmapHolder.originalBitmap = BitmapLoader.loadBitmap(this, imageUri, 1280);
+                BitmapHolder.originalBitmap = BitmapLoader.loadFromUri(this, imageUri, 1280);
             } catch (Exception e2) {
                 try {
-                    BitmapHolder.originalBitmap = BitmapLoader.loadBitmap(this, imageUri, 960);
+                    BitmapHolder.originalBitmap = BitmapLoader.loadFromUri(this, imageUri, 960);
                 } catch (Exception e3) {
                     // A bitmap left in the shared holder from an earlier screen is recycled and
                     // nulled, so the check below ends the activity instead of showing a stale
@@ -556,7 +556,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         if (bitmap == null || bitmap.isRecycled()) {
             finish();
         }
-        BitmapSaver.saveImage(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveDoneListener() {
+        BitmapSaver.save(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveDoneListener() {
             @Override
             public void onSaveDone(String path, final Uri uri) {
                 if (saveAd!=null){

@@ -28,7 +28,7 @@ import com.miribex.prettycamera.app.PrettyCameraApplication;
 
 import org.obvivex.lib.rate.dialog.RateDialog;
 import org.obvivex.lib.util.ContextUtil;
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -140,13 +140,13 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
     private void startHandAnimation(long duration){
         // 手 X
         ObjectAnimator oaHandX = ObjectAnimator.ofFloat(handView, "translationX", 0,
-                ScreenUtil.dip2px(getContext(),15), 0);
+                ScreenInfoUtil.dip2px(getContext(),15), 0);
         // Each animator plays 1 + 1000 times. At the 600 ms passed from onResume, that is about
         // 600 s of looping, with each cycle going from 0 to 15 dp and back.
         oaHandX.setRepeatCount(1000);
         // 手 Y
         ObjectAnimator oaHandY = ObjectAnimator.ofFloat(handView, "translationY", 0,
-                ScreenUtil.dip2px(getContext(),15), 0);
+                ScreenInfoUtil.dip2px(getContext(),15), 0);
         oaHandY.setRepeatCount(1000);
         //ANI_STAR X
         ObjectAnimator oaAniX = ObjectAnimator.ofFloat(aniStarView, "scaleX", 1.0f, 1.16f, 1.0f);

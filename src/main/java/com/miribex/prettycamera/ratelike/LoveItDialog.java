@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.miribex.prettycamera.app.PrettyCameraApplication;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import org.obvivex.lib.screen.ScreenUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -66,7 +66,7 @@ public class LoveItDialog extends RateDialog implements RateDialog.DismissListen
         // This is done in onStart because the dialog window exists by then. The width is the full
         // screen width and the height follows the content.
         getDialog().getWindow().setLayout(
-                ScreenUtils.getScreenWidth(getContext()),
+                ScreenInfoUtil.getScreenWidth(getContext()),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

@@ -20,7 +20,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialGroupRes;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
 
@@ -53,7 +52,7 @@ import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -154,8 +153,8 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
         videoPreview.setFilter(new GPUImageFilter());
         videoPreview.setOnVideoPreviewListener(this);
 
-        float windowW = ScreenUtil.screenWidth(StickerActivity.this);
-        float windowH = ScreenUtil.screenHeight(StickerActivity.this) - ScreenUtil.dip2px(StickerActivity.this, 180);
+        float windowW = ScreenInfoUtil.screenWidth(StickerActivity.this);
+        float windowH = ScreenInfoUtil.screenHeight(StickerActivity.this) - ScreenInfoUtil.dip2px(StickerActivity.this, 180);
         float originalW = BitmapHolder.originalBitmap.getWidth();
         float originalH = BitmapHolder.originalBitmap.getHeight();
         float ws = originalW / windowW;
@@ -494,7 +493,7 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
         BitmapHolder.recycleAll();
 
         MakeupStatus.resetMakeUpStatus();
-        CameraMakeupStatus.resetMakeUpStatus();
+        MakeupStatus.resetMakeUpStatus();
         BrowOriData.clearDataAll();
 
         FaceManager.resetInstance();

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.adapter.StickerGalleryAdapter;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialGroupRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
@@ -59,11 +59,11 @@ public class StickerBarView extends RelativeLayout {
             @Override
             public void onItemClick(View view, int sCurSelectStickerPos) {
                 if (sCurSelectStickerPos == 0) {
-                    CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = -1;
+                    MakeupStatus.StickerStatus.sCurSelectStickerPos = -1;
                     itemSelectListener.actionSelect(true,-1,-2);
                     return;
                 }
-                CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = sCurSelectStickerPos;
+                MakeupStatus.StickerStatus.sCurSelectStickerPos = sCurSelectStickerPos;
                 itemSelectListener.actionSelect(true,sCurSelectStickerPos,-2);
             }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import meltavik.best.libfacestickercamera.activity.FSSysConfig;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
 import meltavik.best.libfacestickercamera.resource.onlinestore.asyncload.AsyncDownloadFileLoad;
 import meltavik.best.libfacestickercamera.resource.onlinestore.manager.WBStickerManager;
@@ -21,7 +21,7 @@ import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBSticke
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
 import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
 import meltavik.best.libfacestickercamera.util.ImageLoader;
-import meltavik.best.libfacestickercamera.util.TextResourceReader;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import meltavik.best.libfacestickercamera.widget.filterbar.FilterColorManagerNew;
 
 import com.alibaba.fastjson.JSON;
@@ -413,7 +413,7 @@ public class StickerController implements ControllerContract {
             // -2 only makes sure the filter is attached, leaving the current sticker resource as
             // it was.
             if (params[0] != -2) {
-                  CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = params[0];
+                  MakeupStatus.StickerStatus.sCurSelectStickerPos = params[0];
                   hasSelection = true;
 
                   WBStickerMaterialRes _res = getResByPosition(params[0]);
@@ -498,7 +498,7 @@ public class StickerController implements ControllerContract {
                                           try {
                                                 //已经下载完毕
                                                 WBStickerMaterialRes _singleMaterialRes =
-                                                    JSON.parseObject(TextResourceReader.readLocalTxtToString(paramsFile.getPath()), WBStickerMaterialRes.class);
+                                                    JSON.parseObject(TextResourceReader2.readFileText(paramsFile), WBStickerMaterialRes.class);
 
                                                 // The download counts as complete only if the
                                                 // unpacked folder, searched recursively, holds at
@@ -586,7 +586,7 @@ public class StickerController implements ControllerContract {
 
                   try {
                         String resPath = _res.getContentFilePath() + "/params/params.txt";
-                        String jsonString = TextResourceReader.readLocalTxtToString(resPath);
+                        String jsonString = TextResourceReader2.readFileText(new File(resPath));
                         // If params.txt cannot be read, the method returns before currentIndex,
                         // the loader or the frame lists are touched, so any frames from an earlier
                         // sticker stay in place.
@@ -809,7 +809,7 @@ public class StickerController implements ControllerContract {
             if (currentFilterGroup == null || bView)
                   currentFilterGroup = filterManager.allFilters();
 
-            view.setFilterGroup(currentFilterGroup);
+            view.renderFilter(currentFilterGroup);
       }
 
       @Override

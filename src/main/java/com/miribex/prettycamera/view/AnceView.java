@@ -17,8 +17,8 @@ import com.miribex.prettycamera.utils.Logger;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-import org.obvivex.lib.bitmap.AssetBitmapUtil;
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Touch view on ImageViewTouchBase. A single finger reports drag events to SingleDragListener and
@@ -93,7 +93,7 @@ public class AnceView extends ImageViewTouchBase {
 	
 		// The marker bitmap is drawn in onDraw. pointWidth, 18 dp converted to pixels, sets its
 		// on-screen size.
-		pointBitmap = AssetBitmapUtil.getImageFromAssets(getResources(), "canvas_point_a.png");
+		pointBitmap = BitmapUtil.loadFromAssets(getResources(), "canvas_point_a.png");
 		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 18);
 
 	}

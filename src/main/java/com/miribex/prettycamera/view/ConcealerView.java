@@ -24,7 +24,7 @@ import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -111,7 +111,7 @@ public class ConcealerView extends ImageViewTouchBase {
 		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(),18);
 		strokes = new ArrayList<Path>();
 		undoneStrokes = new ArrayList<Path>();
-		pointBitmap = org.obvivex.lib.bitmap.AssetBitmapUtil.getImageFromAssets(getResources(), "canvas_point_c.png");
+		pointBitmap = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), "canvas_point_c.png");
 		
 		pathColor=getResources().getColor(R.color.concealer_path_bg);
 		// The same paint draws the on-screen path and the result path, so their width and colour

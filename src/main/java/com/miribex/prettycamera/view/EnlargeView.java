@@ -17,7 +17,7 @@ import com.miribex.prettycamera.utils.Logger;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Image view that draws a small marker bitmap centred on the finger during a one-finger touch. It
@@ -66,7 +66,7 @@ public class EnlargeView extends ImageViewTouchBase {
 		super.a(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		this.zoomLimit = 1;
-		pointWidth = ScreenUtil.dip2px(getContext().getApplicationContext(), 18);
+		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 18);
 		// The marker bitmap is loaded once here. onDraw skips it if it is null or recycled.
 		canvasBitmap = BitmapUtil.loadFromAssets(getResources(), "enlarge_canvas_white.png");
 	}
@@ -204,9 +204,9 @@ public class EnlargeView extends ImageViewTouchBase {
 
 					RectF bitmapRect = getBitmapRect();
 
-					float sw = ScreenUtil.getScreenWidth(getContext());
+					float sw = ScreenInfoUtil.getScreenWidth(getContext());
 					// The lower bound excludes 70dp from the screen height.
-					float sh = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.dip2px(getContext(), 70);
+					float sh = ScreenInfoUtil.getScreenHeight(getContext()) - ScreenInfoUtil.dip2px(getContext(), 70);
 
 					// A move is dropped whole rather than clamped if it would pull any image edge
 					// inside the screen bounds. h then stays put, so the next move measures from

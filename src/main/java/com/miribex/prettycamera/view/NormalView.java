@@ -14,7 +14,7 @@ import com.miribex.prettycamera.utils.Logger;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Same touch handling as EnlargeView, but with no touch marker and no invalidate after each event.
@@ -56,7 +56,7 @@ public class NormalView extends ImageViewTouchBase {
 		super.a(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		this.zoomLimit = 1;
-		pointWidth = ScreenUtil.dip2px(getContext().getApplicationContext(), 18);
+		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 18);
 	}
 	
 
@@ -189,8 +189,8 @@ public class NormalView extends ImageViewTouchBase {
 					
 					RectF bitmapRect = getBitmapRect();
 					
-					float sw = ScreenUtil.getScreenWidth(getContext());
-					float sh = ScreenUtil.getScreenHeight(getContext())-ScreenUtil.dip2px(getContext(), 70);
+					float sw = ScreenInfoUtil.getScreenWidth(getContext());
+					float sh = ScreenInfoUtil.getScreenHeight(getContext())-ScreenInfoUtil.dip2px(getContext(), 70);
 					
 					// The whole move is dropped if any edge would come inside the screen area less
 					// 70dp at the bottom. h is kept, so the next move measures from the same

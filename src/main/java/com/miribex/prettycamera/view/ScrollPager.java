@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Scroller;
 
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -89,7 +89,7 @@ public class ScrollPager extends ViewGroup {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ScrollPager.this.scrollTo(0, ScreenUtil.getScreenHeight(ScrollPager.this.context));
+                ScrollPager.this.scrollTo(0, ScreenInfoUtil.getScreenHeight(ScrollPager.this.context));
             }
         }, 1);
         // The context must be an Activity, or this cast throws. getRealMetrics needs API 17. This
@@ -100,7 +100,7 @@ public class ScrollPager extends ViewGroup {
     private int pullLength = 0;
     private int navBarHeight = 0;
     public void setPullLength(int pulleng) {
-        pullLength = ScreenUtil.px2dip(getContext(), navBarHeight);
+        pullLength = ScreenInfoUtil.px2dip(getContext(), navBarHeight);
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

@@ -54,8 +54,8 @@ public class SmoothView extends ImageViewTouchBase {
 		super.a(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		scaleMode = 1;
-		pointerBitmap = BitmapUtil.getImageFromAssets(getResources(), "canvas_point_a.png");
-		pathWidth = org.obvivex.lib.screen.ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 12);
+		pointerBitmap = BitmapUtil.loadFromAssets(getResources(), "canvas_point_a.png");
+		pathWidth = org.obvivex.lib.util.ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 12);
 		pathList = new ArrayList<>();
 		paint = new Paint();
 		paint.setAntiAlias(true);
@@ -255,9 +255,9 @@ public class SmoothView extends ImageViewTouchBase {
 					// The bottom limit is screen height minus 70dp, e.g. 1920 - 210 = 1710 at
 					// density 3.
 					float TAB_MARGIN = 70;
-					float w = org.obvivex.lib.screen.ScreenInfoUtil.getScreenWidth(getContext());
-					float height = org.obvivex.lib.screen.ScreenInfoUtil.getScreenHeight(getContext())
-							- org.obvivex.lib.screen.ScreenInfoUtil.dip2px(getContext(), TAB_MARGIN);
+					float w = org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(getContext());
+					float height = org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(getContext())
+							- org.obvivex.lib.util.ScreenInfoUtil.dip2px(getContext(), TAB_MARGIN);
 					// If either axis fails, no pan happens on either axis.
 					if (newRect.left + deltaX > 0)
 						result1 = false;

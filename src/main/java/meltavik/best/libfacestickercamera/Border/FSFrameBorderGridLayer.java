@@ -13,7 +13,7 @@ import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderRes;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.resource.adapter.ScrollToolBarArrayAdapter;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
@@ -80,7 +80,7 @@ public class FSFrameBorderGridLayer extends FrameLayout implements
             items[i] = mManager.getRes(i);
         }
         int itemWidth = 60;
-        int screenwidth = d.a(getContext());
+        int screenwidth = ScreenInfoUtil.px2dip(getContext(), ScreenInfoUtil.getScreenWidth(getContext()));
         if (screenwidth > 360) {
             itemWidth = (screenwidth - 60) / 5;
         }
@@ -119,7 +119,7 @@ public class FSFrameBorderGridLayer extends FrameLayout implements
 
             items[i] = mManager.getRes(i);
         }
-        int screenwidth = d.a(getContext());
+        int screenwidth = ScreenInfoUtil.px2dip(getContext(), ScreenInfoUtil.getScreenWidth(getContext()));
         int columnWidth = MinColumnW;
         // The checks rise in order, so the last one that passes wins. The column count is the
         // largest n from 5 to 11 for which screenwidth exceeds MinColumnW times (n+1). With

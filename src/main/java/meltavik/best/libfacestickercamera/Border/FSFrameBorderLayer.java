@@ -13,7 +13,7 @@ import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderRes;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.resource.adapter.ScrollToolBarArrayAdapter;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
 
@@ -89,7 +89,7 @@ public class FSFrameBorderLayer extends FrameLayout implements AdapterView.OnIte
         }
         int itemWidth = 60;
 
-        int width = d.a(getContext());
+        int width = ScreenInfoUtil.px2dip(getContext(), ScreenInfoUtil.getScreenWidth(getContext()));
         int surplusWidth = 60;
         int adapterItemSize = 60;
         if (width > (60 + adapterItemSize * 5)) {
@@ -145,7 +145,7 @@ public class FSFrameBorderLayer extends FrameLayout implements AdapterView.OnIte
         // 10 and itemWidth is (720 - 60) / 10 = 66. If width is at most 6 * itemSpacing, itemWidth
         // stays itemSpacing.
         int itemWidth = itemSpacing;
-        int width = d.a(getContext());
+        int width = ScreenInfoUtil.px2dip(getContext(), ScreenInfoUtil.getScreenWidth(getContext()));
         int surplusWidth;
         // Item size grows with the screen width, fitting up to 11 items
         if (width > (itemSpacing + itemSpacing * 5)) {

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+import org.obvivex.lib.bitmap.output.save.SaveDIR;
 
 import vg.SaveListener;
 import vg.SaveManager;

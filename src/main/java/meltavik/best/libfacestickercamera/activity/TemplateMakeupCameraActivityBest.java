@@ -58,7 +58,7 @@ import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderManager;
 import meltavik.best.libfacestickercamera.Border.Resource.FSFrameBorderRes;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.anim.AnimationEffect;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 import meltavik.best.libfacestickercamera.filter.CameraChangeBrowFilter;
 import meltavik.best.libfacestickercamera.filter.CameraChangeLipFilter;
@@ -126,7 +126,7 @@ import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.face.FaceManager;
 import com.miribex.libbeautycommon.data.ScaleConfig;
 import com.miribex.libbeautycommon.face.FaceInfo;
-import com.miribex.libbeautycommon.facebeauty.ColorUtil;
+import com.miribex.libmakeup.helper.ColorConverter;
 import com.miribex.libbeautycommon.facebeauty.FeatureFlags;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
@@ -587,8 +587,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
         // Screen X and Y offsets, in that order. They are set before the render thread is created.
         ScaleConfig.offsets = new float[]{
-                org.obvivex.lib.util.ScreenOffsetUtil.getOffsetX(getApplicationContext()),
-                org.obvivex.lib.util.ScreenOffsetUtil.getOffsetY(getApplicationContext())};
+                org.obvivex.lib.util.ScreenInfoUtil.getScreenWidth(getApplicationContext()),
+                org.obvivex.lib.util.ScreenInfoUtil.getScreenHeight(getApplicationContext())};
         // The application context is passed so the utility keeps no reference to this activity.
         BitmapDbUtil.setApplicationContext(getApplicationContext());
 
@@ -2404,12 +2404,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             mToolbarContainer.setVisibility(View.VISIBLE);
             // The dp offset captureBtTranY is converted to pixels, and the buttons shrink to 0.9
             // while moving down by it.
-            viewYAnimate(img_makeup, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
-            viewYAnimate(img_filter, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
-            viewYAnimate(img_camera_sticker, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            viewYAnimate(img_makeup, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            viewYAnimate(img_filter, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            viewYAnimate(img_camera_sticker, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
             performAnimate(sticker_bar, stickerViewHeight, 0.0f, bottombarAnimationDuration);
             // The shutter shrinks to 0.6 and moves down by the same offset as the buttons.
-            ShutterAnimate(1, 0.6f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY));
+            ShutterAnimate(1, 0.6f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY));
             mCapture.setmNormalColor(0x33ffffff);
             mCapture.setmSecondColor(0xffffffff);
             show_toolbar = true;
@@ -2473,10 +2473,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             mToolbarContainer.setVisibility(View.VISIBLE);
             // The filter bar slides up from its own height to 0.
             performAnimate(mBeautyFilterBar, beautyFilterViewHeight, 0.0f, bottombarAnimationDuration);
-            viewYAnimate(img_makeup, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
-            viewYAnimate(img_filter, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
-            viewYAnimate(img_camera_sticker, 1, 0.9f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
-            ShutterAnimate(1, 0.6f, 0, org.obvivex.lib.util.DisplayUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY));
+            viewYAnimate(img_makeup, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            viewYAnimate(img_filter, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            viewYAnimate(img_camera_sticker, 1, 0.9f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY), bottombarAnimationDuration);
+            ShutterAnimate(1, 0.6f, 0, org.obvivex.lib.util.ScreenInfoUtil.dip2px(TemplateMakeupCameraActivityBest.this, captureBtTranY));
             mCapture.setmNormalColor(0x33ffffff);
             mCapture.setmSecondColor(0xffffffff);
             show_toolbar = true;
@@ -3159,11 +3159,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 getApplicationContext(), R.raw.hightlightstar_fragment_shader);
 
         mGPUImageStarFilter = new GPUImageStickerStarFilter(this, fragmentShader);
-        Bitmap mBitmap2 = org.obvivex.lib.bitmap.AssetBitmapUtil.loadFromAssets(getResources(), ("star/starNormal.png"));
-        Bitmap mBitmap3 = org.obvivex.lib.bitmap.AssetBitmapUtil.loadFromAssets(getResources(), ("star/starYellow.png"));
-        Bitmap mBitmap4 = org.obvivex.lib.bitmap.AssetBitmapUtil.loadFromAssets(getResources(), ("star/starRed.png"));
-        Bitmap mBitmap5 = org.obvivex.lib.bitmap.AssetBitmapUtil.loadFromAssets(getResources(), ("star/starGreen.png"));
-        Bitmap mBitmap6 = org.obvivex.lib.bitmap.AssetBitmapUtil.loadFromAssets(getResources(), ("star/starBlue.png"));
+        Bitmap mBitmap2 = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), ("star/starNormal.png"));
+        Bitmap mBitmap3 = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), ("star/starYellow.png"));
+        Bitmap mBitmap4 = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), ("star/starRed.png"));
+        Bitmap mBitmap5 = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), ("star/starGreen.png"));
+        Bitmap mBitmap6 = org.obvivex.lib.bitmap.BitmapUtil.loadFromAssets(getResources(), ("star/starBlue.png"));
 
         mGPUImageStarFilter.setBitmap2(mBitmap2);
         mGPUImageStarFilter.setBitmap3(mBitmap3);
@@ -3198,12 +3198,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
     private void loadPreColorFilter() {
         FilterColorManagerNew mColorManager = new FilterColorManagerNew(this);
         // The stored colour filter position must be a valid index into resList.
-        FilterColorManagerNew.CameraFilterType filtertype = mColorManager.resList.get(CameraMakeupStatus.ColorFilterStatus.sCurColorFilterPos).getCameraFilterType();
+        FilterColorManagerNew.CameraFilterType filtertype = mColorManager.resList.get(MakeupStatus.ColorFilterStatus.sCurColorFilterPos).getCameraFilterType();
         GPUDrawFilter filter = FilterColorManagerNew.CameraFilterFactory.createFilter(getApplicationContext(), filtertype);
         // Progress runs 0 to 100 and is mapped to a mix of 0.0 to 1.0. For example, 75 gives 0.75.
-        filter.setMix(((float) CameraMakeupStatus.ColorFilterStatus.sCurColorFilterProgress) / 100.0F);
+        filter.setMix(((float) MakeupStatus.ColorFilterStatus.sCurColorFilterProgress) / 100.0F);
         MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(filter);
-        this.currentFilterPos = CameraMakeupStatus.ColorFilterStatus.sCurColorFilterPos;
+        this.currentFilterPos = MakeupStatus.ColorFilterStatus.sCurColorFilterPos;
     }
 
     /**
@@ -3293,7 +3293,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             sgFace.setFaces((FaceInfo[]) null);
         }
         FaceManager.resetInstance();
-        CameraMakeupStatus.resetMakeUpStatus();
+        MakeupStatus.resetMakeUpStatus();
     }
 
     @Override
@@ -3418,14 +3418,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         final CameraMakeUpFilterGroup filterGroup = CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance();
         // The sticker state is restored before any makeup filter is added. A position of -1 means
         // nothing is selected, here and in every status check below.
-        if (CameraMakeupStatus.StickerStatus.sCurSelectStickerPos != -1) {
+        if (MakeupStatus.StickerStatus.sCurSelectStickerPos != -1) {
             cameraStickerPresenter.initBeforeStickerStatus();
 
         }
         // The theme's filters are added before any single-feature selection. Every theme strength
         // is scaled by sCurThemeProgress.
-        if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
-            final int mIndex = CameraMakeupStatus.ThemeStatus.sCurSelectThemePos;
+        if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+            final int mIndex = MakeupStatus.ThemeStatus.sCurSelectThemePos;
             final CameraThemesRes mCameraThemesRes = new CameraThemesRes(TemplateMakeupCameraActivityBest.this);
             ThemeParam themeParams;
             themeParams = mCameraThemesRes.getThemeParams(mIndex);
@@ -3456,7 +3456,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                     filterGroup.addFilterByOrder(CameraFilterFactory.createNarrowBrowFilter(TemplateMakeupCameraActivityBest.this));
                     final CameraChangeBrowFilter curFilter = CameraFilterFactory.createBrowFilter(TemplateMakeupCameraActivityBest.this);
                     // The theme colour string is parsed as base-16.
-                    curFilter.setColorRGB(ColorUtil.parseColor(eyebrowsBean.getColor(), 16));
+                    curFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyebrowsBean.getColor(), 16));
 
                     // The mask bitmap is produced later by the generator, not loaded here. The
                     // captured mIndex and bean fix which theme image it reads.
@@ -3474,7 +3474,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                     // Maps theme progress onto half-to-full brow strength. For example, a brow
                     // progress of 80 gives a range of 0.4 to 0.8. The mix coefficient on the next
                     // line uses the full 0.8, not this value.
-                    ratio = MathUtil.mapProgress(CameraMakeupStatus.ThemeStatus.sCurThemeProgress, (eyebrowsBean.getProgress() * .5f / 100) * 1, eyebrowsBean.getProgress() / 100f * 1);
+                    ratio = MathUtil.mapProgress(MakeupStatus.ThemeStatus.sCurThemeProgress, (eyebrowsBean.getProgress() * .5f / 100) * 1, eyebrowsBean.getProgress() / 100f * 1);
                     curFilter.setMixCOEF(eyebrowsBean.getProgress() / 100f * 1);
                     filterGroup.addFilterByOrder(curFilter);
 
@@ -3485,10 +3485,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             // The lip theme part needs only a colour, so there is no image-exists check.
             if (lipcolorBean != null) {
                 final CameraChangeLipFilter lipFilter = CameraFilterFactory.createLipstickFilter(TemplateMakeupCameraActivityBest.this);
-                lipFilter.setColorRGB(ColorUtil.parseColor(lipcolorBean.getColor(), 16));
+                lipFilter.setColorRGB(ColorConverter.toNormalizedRgba(lipcolorBean.getColor(), 16));
                 // Mix = theme progress/100 × part progress/100. For example, a theme at 50 and a
                 // lip at 80 give 0.4. The trailing "* 1" has no effect.
-                lipFilter.setMixCOEF(CameraMakeupStatus.ThemeStatus.sCurThemeProgress / 100f * lipcolorBean.getProgress() / 100f * 1);
+                lipFilter.setMixCOEF(MakeupStatus.ThemeStatus.sCurThemeProgress / 100f * lipcolorBean.getProgress() / 100f * 1);
                 filterGroup.addFilterByOrder(lipFilter);
 
             }
@@ -3499,7 +3499,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 if (!mCameraThemesRes.isImageExist(mIndex, eyelineBean.getRes_name())) {
                 } else {
                     final CameraGPUImageEyeLineFilter lineFilter = CameraFilterFactory.createEyeLineFilter(TemplateMakeupCameraActivityBest.this);
-                    lineFilter.setColorRGB(ColorUtil.parseColor(eyelineBean.getColor(), 16));
+                    lineFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyelineBean.getColor(), 16));
                     lineFilter.setBitmap2(new MaskGenerator() {
                         @Override
                         public Bitmap generateBitmap() {
@@ -3508,7 +3508,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                         }
                     });
-                    lineFilter.setMixCOEF(CameraMakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyelineBean.getProgress() / 100f * 1);
+                    lineFilter.setMixCOEF(MakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyelineBean.getProgress() / 100f * 1);
                     filterGroup.addFilterByOrder(lineFilter);
                 }
             }
@@ -3525,7 +3525,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                         }
                     });
-                    eyeShadowFilter.setMixCOEF(CameraMakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyeshadowBean.getProgress() / 100f * 1);
+                    eyeShadowFilter.setMixCOEF(MakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyeshadowBean.getProgress() / 100f * 1);
                     filterGroup.addFilterByOrder(eyeShadowFilter);
                 }
             }
@@ -3535,7 +3535,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                 } else {
                     final CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(TemplateMakeupCameraActivityBest.this);
-                    eyeLashFilter.setColorRGB(ColorUtil.parseColor(eyelashBean.getColor(), 16));
+                    eyeLashFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyelashBean.getColor(), 16));
                     eyeLashFilter.setBitmap2(new MaskGenerator() {
                         @Override
                         public Bitmap generateBitmap() {
@@ -3544,7 +3544,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                         }
                     });
-                    eyeLashFilter.setMixCOEF(CameraMakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyelashBean.getProgress() / 100f * 1);
+                    eyeLashFilter.setMixCOEF(MakeupStatus.ThemeStatus.sCurThemeProgress / 100f * eyelashBean.getProgress() / 100f * 1);
                     filterGroup.addFilterByOrder(eyeLashFilter);
                 }
             }
@@ -3554,7 +3554,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                 } else {
                     final CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(TemplateMakeupCameraActivityBest.this);
-                    blushFilter.setColorRGB(ColorUtil.parseColor(blushBean.getColor(), 16));
+                    blushFilter.setColorRGB(ColorConverter.toNormalizedRgba(blushBean.getColor(), 16));
                     blushFilter.setBitmap2(new MaskGenerator() {
                         @Override
                         public Bitmap generateBitmap() {
@@ -3563,7 +3563,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                         }
                     });
-                    blushFilter.setMixCOEF(CameraMakeupStatus.ThemeStatus.sCurThemeProgress / 100f * blushBean.getProgress() / 100f * 1);
+                    blushFilter.setMixCOEF(MakeupStatus.ThemeStatus.sCurThemeProgress / 100f * blushBean.getProgress() / 100f * 1);
                     filterGroup.addFilterByOrder(blushFilter);
                 }
             }
@@ -3572,7 +3572,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
         // The single brow selection is applied after any theme brow, so both can end up in the
         // group.
-        if (CameraMakeupStatus.BrowStatus.sCurSelectBrowPos != -1) {
+        if (MakeupStatus.BrowStatus.sCurSelectBrowPos != -1) {
             final CameraChangeBrowFilter curFilter = CameraFilterFactory.createBrowFilter(TemplateMakeupCameraActivityBest.this);
 
             final CameraNarrowBrowFilter nbf = CameraFilterFactory.createNarrowBrowFilter(TemplateMakeupCameraActivityBest.this);
@@ -3581,7 +3581,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 @Override
                 public Bitmap generateBitmap() {
                     return mCameraVallaRes
-                            .getBitmap(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
+                            .getBitmap(MakeupStatus.BrowStatus.sCurSelectBrowPos);
 
                 }
             });
@@ -3590,7 +3590,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             // The mask generator and this lookup read sCurSelectBrowPos directly instead of a
             // captured copy. If that position changes before the bitmap is generated, the mask can
             // come from a different entry than the params.
-            final String browJson = mCameraVallaRes.getString(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
+            final String browJson = mCameraVallaRes.getString(MakeupStatus.BrowStatus.sCurSelectBrowPos);
             try {
                 browParam = JSON.parseObject(browJson, BrowParam.class);
             } catch (Throwable e) {
@@ -3602,7 +3602,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 return;
             }
             // Maps the colour progress onto a 0–1 mix range through MathUtil.mapProgress.
-            curFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f));
+            curFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f));
             curFilter.setBrowParam(browParam);
             // The narrow-brow filter goes in before the colour brow filter, matching the theme
             // branch.
@@ -3611,14 +3611,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         }
 
 
-        if (CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1) {
+        if (MakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1) {
             final CameraChangeLipFilter curFilter = CameraFilterFactory.createLipstickFilter(TemplateMakeupCameraActivityBest.this);
             // No colour is set on this lipstick filter here, only its mix strength.
-            curFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0, 1f));
+            curFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0, 1f));
             filterGroup.addFilterByOrder(curFilter);
         }
 
-        if (CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1) {
+        if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1) {
             final CameraGPUImageEyeContactFilter eyeContactFilter = CameraFilterFactory.createEyeContactFilter(TemplateMakeupCameraActivityBest.this);
 
             final CameraEyeContactRes mEyeContactRes = new CameraEyeContactRes(TemplateMakeupCameraActivityBest.this);
@@ -3628,30 +3628,30 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 @Override
                 public Bitmap generateBitmap() {
                     return mEyeContactRes
-                            .getBitmap(CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+                            .getBitmap(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
 
                 }
             });
-            eyeContactFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 1f));
+            eyeContactFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 1f));
             filterGroup.addFilterByOrder(eyeContactFilter);
         }
 
-        if (CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1) {
+        if (MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1) {
             final CameraGPUImageEyeShadowFilter eyeShadowFilter = CameraFilterFactory.createEyeShadowFilter(TemplateMakeupCameraActivityBest.this);
             final CameraEyeShadowsRes eyeshadowRes = new CameraEyeShadowsRes(TemplateMakeupCameraActivityBest.this);
             eyeShadowFilter.setBitmap2(new MaskGenerator() {
                 @Override
                 public Bitmap generateBitmap() {
                     return eyeshadowRes
-                            .getBitmap(CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
+                            .getBitmap(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
 
                 }
             });
-            eyeShadowFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeShadowStatus.sCurEyeshadowProgress, 0, 1f));
+            eyeShadowFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress, 0, 1f));
             filterGroup.addFilterByOrder(eyeShadowFilter);
         }
 
-        if (CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1) {
+        if (MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1) {
             final CameraGPUImageEyeLineFilter lineFilter = CameraFilterFactory.createEyeLineFilter(this);
 
             final CameraEyelinesRes mEyeLashsRes = new CameraEyelinesRes(TemplateMakeupCameraActivityBest.this);
@@ -3659,43 +3659,43 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 @Override
                 public Bitmap generateBitmap() {
                     return mEyeLashsRes
-                            .getBitmap(CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
+                            .getBitmap(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
 
                 }
             });
-            lineFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeLineStatus.sCurEyelineProgress, 0, 1f));
+            lineFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeLineStatus.sCurEyelineProgress, 0, 1f));
             filterGroup.addFilterByOrder(lineFilter);
         }
 
-        if (CameraMakeupStatus.BlushStatus.sCurSelectBlushPos != -1) {
+        if (MakeupStatus.BlushStatus.sCurSelectBlushPos != -1) {
             final CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(TemplateMakeupCameraActivityBest.this);
             final CameraBlushsRes mBlushRes = new CameraBlushsRes(TemplateMakeupCameraActivityBest.this);
             blushFilter.setBitmap2(new MaskGenerator() {
                 @Override
                 public Bitmap generateBitmap() {
                     return mBlushRes
-                            .getBitmap(CameraMakeupStatus.BlushStatus.sCurSelectBlushPos);
+                            .getBitmap(MakeupStatus.BlushStatus.sCurSelectBlushPos);
 
                 }
             });
             // The blush strength is read from BrowStatus.sCurBrowBlurProgress, not from a blush
             // field.
-            blushFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, 1f));
+            blushFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, 1f));
             filterGroup.addFilterByOrder(blushFilter);
         }
 
-        if (CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1) {
+        if (MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1) {
             final CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(TemplateMakeupCameraActivityBest.this);
             final CameraEyelashsRes cameraEyelashsRes = new CameraEyelashsRes(TemplateMakeupCameraActivityBest.this);
             eyeLashFilter.setBitmap2(new MaskGenerator() {
                 @Override
                 public Bitmap generateBitmap() {
                     return cameraEyelashsRes
-                            .getBitmap(CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
+                            .getBitmap(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
 
                 }
             });
-            eyeLashFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1f));
+            eyeLashFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1f));
 
             filterGroup.addFilterByOrder(eyeLashFilter);
         }

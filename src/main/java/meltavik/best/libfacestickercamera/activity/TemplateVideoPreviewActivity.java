@@ -27,7 +27,7 @@ import meltavik.best.libfacestickercamera.R;
 
 import java.io.File;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Full-screen preview of a recorded video that plays in a loop. Back asks before discarding an
@@ -82,8 +82,8 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_stickervideopreview);
-        screenW = d.b(getApplicationContext());
-        screenH = d.c(getApplicationContext());
+        screenW = ScreenInfoUtil.getScreenWidth(getApplicationContext());
+        screenH = ScreenInfoUtil.getScreenHeight(getApplicationContext());
         shareActivity = getIntent().getStringExtra("ShareActivity");
         shareVideoActivity = getIntent().getStringExtra("ShareVideoActivity");
         videoPath = getIntent().getStringExtra("videopath");
@@ -259,20 +259,20 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
         // 16:9 portrait box: a height of 1600 gives a width of 1600 * 9 / 16 = 900. Integer
         // division truncates, so 1601 also gives 900.
         if (video_radio == 0) {     // 16*9
-            int top = d.c(this) - d.a(this, 130);
+            int top = ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.dip2px(this, 130);
             vv_main_vedio.getLayoutParams().height = top;
             vv_main_vedio.getLayoutParams().width = top * 9 / 16;
         } else if (video_radio == 1) {      //4*3
             // 4:3 box, taller than wide: a width of 1080 gives a height of 1440. The float result
             // is truncated by the cast.
-            vv_main_vedio.getLayoutParams().width = d.b(this);
-            vv_main_vedio.getLayoutParams().height = (int) (d.b(this) * 4.0f / 3);
+            vv_main_vedio.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(this);
+            vv_main_vedio.getLayoutParams().height = (int) (ScreenInfoUtil.getScreenWidth(this) * 4.0f / 3);
         } else {        // 1*1
             // Square box. Its top margin is a quarter of d.c minus d.b, e.g. (1920 - 1080) / 4 =
             // 210.
-            vv_main_vedio.getLayoutParams().width = d.b(this);
-            vv_main_vedio.getLayoutParams().height = d.b(this);
-            ((FrameLayout.LayoutParams) vv_main_vedio.getLayoutParams()).topMargin = (d.c(this) - d.b(this)) / 4;
+            vv_main_vedio.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(this);
+            vv_main_vedio.getLayoutParams().height = ScreenInfoUtil.getScreenWidth(this);
+            ((FrameLayout.LayoutParams) vv_main_vedio.getLayoutParams()).topMargin = (ScreenInfoUtil.getScreenHeight(this) - ScreenInfoUtil.getScreenWidth(this)) / 4;
         }
         // Playback starts about 500 ms after every resume, through message 4. setVideoPath
         // therefore runs on the main thread after the size above is set, and each resume reloads

@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import meltavik.best.libfacestickercamera.R;
 
-import com.miribex.libbeautycommon.facebeauty.VersionUtils;
-import com.miribex.libbeautycommon.online.download.ImageDownloadTask;
+import com.miribex.libbeautycommon.facebeauty.AppVersion;
+import com.miribex.libbeautycommon.online.download.DownloadTask;
 import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.resource.ThumbResManager;
 import com.miribex.libmakeup.resource.MaterialResManager;
@@ -323,7 +323,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
 
     private boolean checkVersionSupported(MaterialRes materialRes) {
         String materialVersion = materialRes.getMinVersion();
-        String localVersion = VersionUtils.getAppVersion(mContext);
+        String localVersion = AppVersion.getCurrentVersion(mContext);
 
         try {
             // Versions are compared as floats, e.g. min "2.5" against app "3.1" is supported. If
@@ -417,7 +417,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     }
 
     private void downLoadFile(final MaterialRes materialRes, final int loadingPos) {
-        materialRes.download(mContext, new ImageDownloadTask.DownloadCallback() {
+        materialRes.download(mContext, new DownloadTask.DownloadListener() {
             @Override
             public void onProgressUpdate(Integer... progress) {
                 if(mListener != null)

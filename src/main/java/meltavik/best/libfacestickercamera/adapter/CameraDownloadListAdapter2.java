@@ -18,8 +18,8 @@ import android.widget.TextView;
 import meltavik.best.libfacestickercamera.R;
 
 import com.miribex.libbeautycommon.online.download.DownloadTask;
-import com.miribex.libbeautycommon.online.res.MaterialRes;
-import com.miribex.libbeautycommon.facebeauty.VersionUtil;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
+import com.miribex.libbeautycommon.facebeauty.AppVersion;
 import com.miribex.libmakeup.material.BitmapProvider;
 import com.miribex.libmakeup.material.MaterialListProvider;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
@@ -233,7 +233,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
             materialRes = mMaterialResList.get(posMaterial);
             WeakReference<ImageView> circleThumbWeakReference = new WeakReference<>(circleThumbViewHolder.mCircleThumb);
             ImageView imageView = circleThumbWeakReference.get();
-            e_2.b(mContext).a(materialRes.getIconUrl()).a(new b(materialRes.getIconUrl())).a(imageView);
+            e_2.b(mContext).a(materialRes.getThumbUrl()).a(new b(materialRes.getThumbUrl())).a(imageView);
 
             if (materialRes.isDownloaded()) {
                 circleThumbViewHolder.mDownloadFlagView.setVisibility(View.GONE);
@@ -299,8 +299,8 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
      * counts as supported.
      */
     private boolean checkVersionSupported(MaterialRes materialRes) {
-        String resVersion = materialRes.getMinAppVersion();
-        String appVersion = VersionUtil.getVersionName(mContext);
+        String resVersion = materialRes.getMinVersion();
+        String appVersion = AppVersion.getCurrentVersion(mContext);
         boolean supported = true;
 
         try {
@@ -416,8 +416,8 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
                 Boolean bResult = (Boolean) result;
                 if (bResult) {
                     try {
-                        materialRes.processDownloadedFile();
-                        materialRes.finishDownload();
+                        materialRes.unpack();
+                        materialRes.deleteTempFile();
 
                         mLoadingPositions[loadingPos] = NO_LOADING;
                         notifyItemChanged(loadingPos);
@@ -429,7 +429,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onImageDownLoadFaile() {
-                materialRes.finishDownload();
+                materialRes.deleteTempFile();
 
                 // Posted to the main thread because this work shows a dialog and notifies the
                 // adapter.

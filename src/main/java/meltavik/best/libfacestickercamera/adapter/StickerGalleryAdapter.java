@@ -24,7 +24,7 @@ import com.bumptech.glide.request.c;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
 
 public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAdapter.ViewHolder>
@@ -123,9 +123,9 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         View view = mInflater.inflate(
                 R.layout.sticker_item_recycleview, viewGroup, false);
 
-        // Width and height both take one fifth of d.b(context), so each cell is square.
-        view.getLayoutParams().width = d.b(mCurrentContext) / 5;
-        view.getLayoutParams().height = d.b(mCurrentContext) / 5;
+        // Width and height both take one fifth of ScreenInfoUtil.getScreenWidth(context), so each cell is square.
+        view.getLayoutParams().width = ScreenInfoUtil.getScreenWidth(mCurrentContext) / 5;
+        view.getLayoutParams().height = ScreenInfoUtil.getScreenWidth(mCurrentContext) / 5;
 
         ViewHolder viewHolder = new ViewHolder(view);
         viewHolder.mImg = (ImageView) view

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.brow.CameraVallaRes;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
@@ -345,13 +345,13 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
                 Bitmap bitmap2 = null;
                 // A selected brow takes precedence over a theme's brows. With neither selected, or
                 // a theme without eyebrows, the generator returns null.
-                if(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos != -1){
-                    bitmap2 = new CameraVallaRes(mContext).getBitmap(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
-                }else if(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1){
+                if(MakeupStatus.BrowStatus.sCurSelectBrowPos != -1){
+                    bitmap2 = new CameraVallaRes(mContext).getBitmap(MakeupStatus.BrowStatus.sCurSelectBrowPos);
+                }else if(MakeupStatus.ThemeStatus.sCurSelectThemePos != -1){
                     CameraThemesRes themesRes = new CameraThemesRes(mContext);
-                    ThemeParam themeParam = themesRes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam themeParam = themesRes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if(themeParam != null && themeParam.getEyebrows() != null){
-                        bitmap2 = themesRes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos,themeParam.getEyebrows().getRes_name());
+                        bitmap2 = themesRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos,themeParam.getEyebrows().getRes_name());
                     }
                 }
                 return bitmap2;
@@ -402,8 +402,8 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
 
         // Brow length comes from both sides in pixel space, scaled up by 1.2, and the larger one
         // is kept.
-        float at1 = (MathUtil.pointSpread(param.getPoint(37)[0] * ScaleConfig.scaleFactors[0], param.getPoint(37)[1] * ScaleConfig.scaleFactors[1], param.getPoint(67)[0] * ScaleConfig.scaleFactors[0], param.getPoint(67)[1] * ScaleConfig.scaleFactors[1], param.getPoint(33)[0] * ScaleConfig.scaleFactors[0], param.getPoint(33)[1] * ScaleConfig.scaleFactors[1])) * at;
-        float at2 = (MathUtil.pointSpread(param.getPoint(38)[0] * ScaleConfig.scaleFactors[0], param.getPoint(38)[1] * ScaleConfig.scaleFactors[1], param.getPoint(68)[0] * ScaleConfig.scaleFactors[0], param.getPoint(68)[1] * ScaleConfig.scaleFactors[1], param.getPoint(42)[0] * ScaleConfig.scaleFactors[0], param.getPoint(42)[1] * ScaleConfig.scaleFactors[1])) * at;
+        float at1 = (MathUtil.pathLength(param.getPoint(37)[0] * ScaleConfig.scaleFactors[0], param.getPoint(37)[1] * ScaleConfig.scaleFactors[1], param.getPoint(67)[0] * ScaleConfig.scaleFactors[0], param.getPoint(67)[1] * ScaleConfig.scaleFactors[1], param.getPoint(33)[0] * ScaleConfig.scaleFactors[0], param.getPoint(33)[1] * ScaleConfig.scaleFactors[1])) * at;
+        float at2 = (MathUtil.pathLength(param.getPoint(38)[0] * ScaleConfig.scaleFactors[0], param.getPoint(38)[1] * ScaleConfig.scaleFactors[1], param.getPoint(68)[0] * ScaleConfig.scaleFactors[0], param.getPoint(68)[1] * ScaleConfig.scaleFactors[1], param.getPoint(42)[0] * ScaleConfig.scaleFactors[0], param.getPoint(42)[1] * ScaleConfig.scaleFactors[1])) * at;
         // 眉长取较大值
         at1 = at2 > at1 ? at2 : at1;
         //眉毛坐标是长宽像素调试的坐标

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import meltavik.best.libfacestickercamera.R;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyelash.CameraEyeLashColorsRes;
 import meltavik.best.libfacestickercamera.resource.eyeline.CameraEyeLineColorsRes;
 import meltavik.best.libfacestickercamera.resource.lipcolor.CameraLipstickColorsRes;
@@ -14,7 +14,7 @@ import com.miribex.libbeautycommon.face.FaceManager;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
@@ -58,11 +58,11 @@ public class CameraFilterFactory {
         });
         // A position of -1 means no lip colour is selected. In that case neither the colour nor
         // the mix coefficient is set here, and the filter keeps its own values.
-        if (CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1) {
-            lipFilter.setColorRGB(new CameraLipstickColorsRes().getGPUColor(CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos));
+        if (MakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1) {
+            lipFilter.setColorRGB(new CameraLipstickColorsRes().getGPUColor(MakeupStatus.LipStickStatus.sCurSelectLipColorPos));
             // The stored progress is mapped into the range 0 to 1 before it is used as the mix
             // coefficient.
-            lipFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0f, 1f));
+            lipFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0f, 1f));
         }
         return lipFilter;
     }
@@ -104,7 +104,7 @@ public class CameraFilterFactory {
         final CameraChangeBrowFilter browFilter = new CameraChangeBrowFilter(fragmentShader, context);
         // Unlike the lipstick filter, the brow colour is always applied. There is no check for a
         // -1 position.
-        browFilter.setColorRGB(new FixedColorPalette().getGPUColor(CameraMakeupStatus.BrowStatus.sCurSelectBrowColorPos));
+        browFilter.setColorRGB(new FixedColorPalette().getGPUColor(MakeupStatus.BrowStatus.sCurSelectBrowColorPos));
         return browFilter;
     }
 
@@ -128,9 +128,9 @@ public class CameraFilterFactory {
         String fragmentShader = TextResourceReader2.readRawResource(context, MakeupResources.raw.eyeline_fragment_shader);
         CameraGPUImageEyeLineFilter eyeLineFilter = new CameraGPUImageEyeLineFilter(fragmentShader, context);
         // Colour and strength both come from the current eyeline selection held in
-        // CameraMakeupStatus.
-        eyeLineFilter.setColorRGB(new CameraEyeLineColorsRes().getGPUColor(CameraMakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
-        eyeLineFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeLineStatus.sCurEyelineProgress, 0, 1));
+        // MakeupStatus.
+        eyeLineFilter.setColorRGB(new CameraEyeLineColorsRes().getGPUColor(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos));
+        eyeLineFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeLineStatus.sCurEyelineProgress, 0, 1));
         return eyeLineFilter;
     }
 
@@ -144,7 +144,7 @@ public class CameraFilterFactory {
         CameraGPUImageEyeShadowFilter eyeShadowFilter = new CameraGPUImageEyeShadowFilter(fragmentShader, context);
         // Only the strength is set here. No colour is applied to the eye shadow filter in this
         // method.
-        eyeShadowFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeShadowStatus.sCurEyeshadowProgress, 0, 1));
+        eyeShadowFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress, 0, 1));
         return eyeShadowFilter;
     }
 
@@ -156,8 +156,8 @@ public class CameraFilterFactory {
     public static CameraGPUImageEyeLashFilter createEyeLashFilter(Context context) {
         String fragmentShader = TextResourceReader2.readRawResource(context, MakeupResources.raw.eyelash_fragment_shader);
         CameraGPUImageEyeLashFilter eyeLashFilter = new CameraGPUImageEyeLashFilter(fragmentShader, context);
-        eyeLashFilter.setColorRGB(new CameraEyeLashColorsRes().getGPUColor(CameraMakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos));
-        eyeLashFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1));
+        eyeLashFilter.setColorRGB(new CameraEyeLashColorsRes().getGPUColor(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos));
+        eyeLashFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeLashStatus.sCurEyelashProgress, 0, 1));
         return eyeLashFilter;
     }
 
@@ -173,14 +173,14 @@ public class CameraFilterFactory {
         eyecontactfilter.setBitmap2(new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
-                Bitmap bitmap = BitmapLoader.loadFromAssets(mContext.getResources(), "mask/eye_mask.png");
+                Bitmap bitmap = BitmapUtil.loadFromAssets(mContext.getResources(), "mask/eye_mask.png");
                 return bitmap;
             }
         });
-        eyecontactfilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 1));
+        eyecontactfilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress, 0, 1));
         // Size progress is mapped into 0.7 to 1, so the lowest setting still draws the contact at
         // 70% size.
-        eyecontactfilter.setEyeContactSizeRatio(MathUtil.mapProgress(CameraMakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress, 0.7f, 1f));
+        eyecontactfilter.setEyeContactSizeRatio(MathUtil.mapProgress(MakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress, 0.7f, 1f));
         return eyecontactfilter;
     }
 
@@ -195,8 +195,8 @@ public class CameraFilterFactory {
         LipColorPalette colorPalette = new LipColorPalette();
         String fragmentShader = TextResourceReader2.readRawResource(context, MakeupResources.raw.blush_fragment_shader);
         CameraGPUImageBlushFilter blushFilter = new CameraGPUImageBlushFilter(fragmentShader, context);
-        blushFilter.setMixCOEF(MathUtil.mapProgress(CameraMakeupStatus.BlushStatus.sCurBlushProgress, 0, 1));
-        blushFilter.setColorRGB(colorPalette.getGPUColor(CameraMakeupStatus.BlushStatus.sCurSelectBlushColorPos));
+        blushFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.BlushStatus.sCurBlushProgress, 0, 1));
+        blushFilter.setColorRGB(colorPalette.getGPUColor(MakeupStatus.BlushStatus.sCurSelectBlushColorPos));
         return blushFilter;
     }
 

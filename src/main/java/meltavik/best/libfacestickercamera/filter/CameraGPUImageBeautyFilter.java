@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -94,12 +94,12 @@ public class CameraGPUImageBeautyFilter extends GPUDrawFilter {
                 }
 
                 // The recycle flag is forwarded unchanged as the third argument to
-                // TextureLoader.loadTexture.
+                // OpenGlUtils.loadTexture.
                 if (recycle) {
-                    int tealValue = TextureLoader.loadTexture(bitmap, -1, true);
+                    int tealValue = OpenGlUtils.loadTexture(bitmap, -1, true);
                     mTextureId.set(tealValue);
                 } else {
-                    int tealValue = TextureLoader.loadTexture(bitmap, -1, false);
+                    int tealValue = OpenGlUtils.loadTexture(bitmap, -1, false);
                     mTextureId.set(tealValue);
                 }
             }else {
@@ -113,10 +113,10 @@ public class CameraGPUImageBeautyFilter extends GPUDrawFilter {
                         new int[]{mTextureId.get()},
                         0);
                 if (recycle) {
-                    int tealValue = TextureLoader.loadTexture(bitmap, -1, true);
+                    int tealValue = OpenGlUtils.loadTexture(bitmap, -1, true);
                     mTextureId.set(tealValue);
                 } else {
-                    int tealValue = TextureLoader.loadTexture(bitmap, -1, false);
+                    int tealValue = OpenGlUtils.loadTexture(bitmap, -1, false);
                     mTextureId.set(tealValue);
                 }
             }

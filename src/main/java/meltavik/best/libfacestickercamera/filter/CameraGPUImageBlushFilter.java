@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES30;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
 
 import com.miribex.libbeautycommon.data.BeautyData;
@@ -51,7 +51,7 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
 
         // Field initializers have already run here, so the right-cheek texture coordinates exist.
         // Both arguments are the same array, so the result replaces them for every later draw.
-        MathUtil.flipCoords(texture_Face_Right, texture_Face_Right);
+        MathUtil.mirrorHorizontal(texture_Face_Right, texture_Face_Right);
     }
     @Override
     public void onInit() {
@@ -383,13 +383,13 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
                 // The blush status is read when the bitmap is generated, not when the generator is
                 // created. A selected blush wins over a theme. With neither selected, or with a
                 // theme that has no blush, null is returned.
-                if (CameraMakeupStatus.BlushStatus.sCurSelectBlushPos != -1)
-                    value = new BlushMaterialProvider(mContext).getBitmap(CameraMakeupStatus.BlushStatus.sCurSelectBlushPos);
-                else if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+                if (MakeupStatus.BlushStatus.sCurSelectBlushPos != -1)
+                    value = new BlushMaterialProvider(mContext).getBitmap(MakeupStatus.BlushStatus.sCurSelectBlushPos);
+                else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     CameraThemesRes themesRes = new CameraThemesRes(mContext);
-                    ThemeParam param = themesRes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam param = themesRes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (param != null && param.getBlush() != null) {
-                        value = themesRes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos, param.getBlush().getRes_name());
+                        value = themesRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getBlush().getRes_name());
                     }
                 }
                 return value;

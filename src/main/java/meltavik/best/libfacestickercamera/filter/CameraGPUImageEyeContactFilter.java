@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 import meltavik.best.libfacestickercamera.resource.eyecontact.CameraEyeContactRes;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
@@ -16,7 +16,7 @@ import com.miribex.libbeautycommon.face.FaceManager;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import com.miribex.libbeautycommon.filter.RatioAdjustable;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.h.geometry.CoordTransform;
 import com.miribex.libmakeup.data.ThemeParam;
 
@@ -296,7 +296,7 @@ public class CameraGPUImageEyeContactFilter extends CameraGPUImageBeautyFilter i
         MaskGenerator maskGenerator = new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
-                return BitmapLoader.load(mContext.getResources(), "mask/eye_mask.png");
+                return BitmapUtil.loadFromAssets(mContext.getResources(), "mask/eye_mask.png");
             }
         };
         return maskGenerator;
@@ -310,13 +310,13 @@ public class CameraGPUImageEyeContactFilter extends CameraGPUImageBeautyFilter i
                 // over a theme. The result is null when neither is selected or the theme has no
                 // eye colour.
                 Bitmap extraEyeColorBitmap = null;
-                if (CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1) {
-                    extraEyeColorBitmap = new CameraEyeContactRes(mContext).getBitmap(CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
-                } else if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+                if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1) {
+                    extraEyeColorBitmap = new CameraEyeContactRes(mContext).getBitmap(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+                } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     CameraThemesRes themesRes = new CameraThemesRes(mContext);
-                    ThemeParam themeParam = themesRes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam themeParam = themesRes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (themeParam != null && themeParam.getEyecolor() != null) {
-                        extraEyeColorBitmap = themesRes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyecolor().getRes_name());
+                        extraEyeColorBitmap = themesRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyecolor().getRes_name());
                     }
                 }
                 return extraEyeColorBitmap;

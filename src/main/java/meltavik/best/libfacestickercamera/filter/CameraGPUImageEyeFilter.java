@@ -9,7 +9,7 @@ import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.face.FaceManager;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
 
 import java.nio.ByteBuffer;
@@ -422,7 +422,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
         return new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
-                return BitmapLoader.loadBitmap(mContext.getResources(), "mask/eye_mask.png");
+                return BitmapUtil.loadFromAssets(mContext.getResources(), "mask/eye_mask.png");
             }
         };
     }
@@ -451,7 +451,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
         return new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
-                return BitmapLoader.loadBitmap(mContext.getResources(), "filter/eye/eyeLight1.png");
+                return BitmapUtil.loadFromAssets(mContext.getResources(), "filter/eye/eyeLight1.png");
             }
         };
     }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 import meltavik.best.libfacestickercamera.resource.eyelash.CameraEyelashsRes;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
@@ -338,14 +338,14 @@ public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter
                 // neither is selected, or when the theme has no eyelash entry. The selection is
                 // read when the worker runs, not when this generator is created.
                 Bitmap bitmap = null;
-                if (CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1) {
+                if (MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1) {
                     CameraEyelashsRes eyeshadow = new CameraEyelashsRes(mContext);
-                    bitmap = eyeshadow.getBitmap(CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
-                } else if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+                    bitmap = eyeshadow.getBitmap(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
+                } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     CameraThemesRes themes = new CameraThemesRes(mContext);
-                    ThemeParam themeParam = themes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam themeParam = themes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (themeParam != null && themeParam.getEyelash() != null) {
-                        bitmap = themes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyelash().getRes_name());
+                        bitmap = themes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, themeParam.getEyelash().getRes_name());
                     }
                 }
                 return bitmap;

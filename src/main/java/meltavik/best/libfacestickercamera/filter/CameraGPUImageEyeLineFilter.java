@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 import meltavik.best.libfacestickercamera.resource.eyeline.CameraEyelinesRes;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
@@ -246,13 +246,13 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
                 // A directly chosen eye line takes precedence over a theme; the theme's eye line
                 // is used only when none is chosen. The selection is read when the bitmap is
                 // generated. Returns null when neither is selected or the theme has no eye line.
-                if (CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1) {
-                    bmp = new CameraEyelinesRes(mContext).getBitmap(CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
-                } else if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+                if (MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1) {
+                    bmp = new CameraEyelinesRes(mContext).getBitmap(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
+                } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     CameraThemesRes tRes = new CameraThemesRes(mContext);
-                    ThemeParam param = tRes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam param = tRes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (param != null && param.getEyeline() != null) {
-                        return tRes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeline().getRes_name());
+                        return tRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeline().getRes_name());
                     }
                 }
                 return bmp;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.data.EyeCoordinateStorage;
 import meltavik.best.libfacestickercamera.resource.eyeshadow.CameraEyeShadowsRes;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
@@ -270,13 +270,13 @@ public class CameraGPUImageEyeShadowFilter extends CameraGPUImageBeautyFilter im
                 // A directly chosen eye shadow takes precedence over a theme; the theme's eye
                 // shadow is used only when none is chosen. The selection is read when the bitmap
                 // is generated. Returns null when neither applies.
-                if (CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1) {
-                    bmp = new CameraEyeShadowsRes(mContext).getBitmap(CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
-                } else if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
+                if (MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1) {
+                    bmp = new CameraEyeShadowsRes(mContext).getBitmap(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
+                } else if (MakeupStatus.ThemeStatus.sCurSelectThemePos != -1) {
                     CameraThemesRes tRes = new CameraThemesRes(mContext);
-                    ThemeParam param = tRes.getThemeParams(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+                    ThemeParam param = tRes.getThemeParams(MakeupStatus.ThemeStatus.sCurSelectThemePos);
                     if (param != null && param.getEyeshadow() != null) {
-                        return tRes.getBitmap(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeshadow().getRes_name());
+                        return tRes.getBitmap(MakeupStatus.ThemeStatus.sCurSelectThemePos, param.getEyeshadow().getRes_name());
                     }
                 }
                 return bmp;

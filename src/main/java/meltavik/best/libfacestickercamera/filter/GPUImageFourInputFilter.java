@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.filter;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import com.miribex.libbeautycommon.facebeauty.TextureLoader;
+import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -144,7 +144,7 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
                     // Only the first load selects unit 2 before uploading.
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
                     if (null != bitmap && !bitmap.isRecycled()) {
-                        filterSourceTexture2 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture2 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }
@@ -153,7 +153,7 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
                         // The old texture is deleted before the new one is loaded so its name is
                         // not leaked.
                         GLES20.glDeleteTextures(1, new int[]{filterSourceTexture2}, 0);
-                        filterSourceTexture2 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture2 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }
@@ -174,14 +174,14 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
                 if (filterSourceTexture3 == -1) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
                     if (null != bitmap && !bitmap.isRecycled()) {
-                        filterSourceTexture3 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture3 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }
                 } else {
                     if (null != bitmap && !bitmap.isRecycled()) {
                         GLES20.glDeleteTextures(1, new int[]{filterSourceTexture3}, 0);
-                        filterSourceTexture3 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture3 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }
@@ -203,14 +203,14 @@ public class GPUImageFourInputFilter extends GPUImageFilter {
                 if (filterSourceTexture4 == -1) {
                     GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
                     if (null != bitmap && !bitmap.isRecycled()) {
-                        filterSourceTexture4 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture4 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }
                 } else {
                     if (null != bitmap && !bitmap.isRecycled()) {
                         GLES20.glDeleteTextures(1, new int[]{filterSourceTexture4}, 0);
-                        filterSourceTexture4 = TextureLoader.loadTexture(bitmap, -1, false);
+                        filterSourceTexture4 = OpenGlUtils.loadTexture(bitmap, -1, false);
                     } else {
                         return;
                     }

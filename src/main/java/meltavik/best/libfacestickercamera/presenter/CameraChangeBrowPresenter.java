@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraChangeBrowFilter;
 import meltavik.best.libfacestickercamera.filter.CameraFilterFactory;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
@@ -98,14 +98,14 @@ public class CameraChangeBrowPresenter implements ControllerContract {
             });
             // Stored in shared static state, so later -2 selections and
             // setParamForChangeBrowFilter use this brow.
-            CameraMakeupStatus.BrowStatus.sCurSelectBrowPos = pos[0];
+            MakeupStatus.BrowStatus.sCurSelectBrowPos = pos[0];
         }
         // Only -2 keeps the current color. Any other value goes to the palette.
         if (pos.length > 1 && pos[1] != -2) {
             mGPUImageChangeBrowFilter.setColorRGB(mBrowColorRes.getGPUColor(pos[1]));
         }
         // Runs on every selection, -2 included, so the filter carries the parameters of the brow
-        // last stored in CameraMakeupStatus.
+        // last stored in MakeupStatus.
         setParamForChangeBrowFilter();
         if (!containCurrentFilter) {
             containCurrentFilter = true;
@@ -139,7 +139,7 @@ public class CameraChangeBrowPresenter implements ControllerContract {
      * filter's current parameters.
      */
     public void setParamForChangeBrowFilter() {
-        String string = mCameraVallaRes.getString(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
+        String string = mCameraVallaRes.getString(MakeupStatus.BrowStatus.sCurSelectBrowPos);
         BrowParam browParam = null;
         try {
             browParam = JSON.parseObject(string, BrowParam.class);

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.presenter;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraFilterFactory;
 import meltavik.best.libfacestickercamera.filter.CameraGPUImageEyeContactFilter;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
@@ -81,7 +81,7 @@ public class CameraChangeEyeContactPresenter implements ControllerContract {
                 }
             });
             // Stored in shared static state so other code can tell which lens is active.
-            CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = pos[0];
+            MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = pos[0];
         }
         // This presenter has no color. pos[1] is ignored on selection.
         if (!containCurrentFilter) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraChangeBrowFilter;
 import meltavik.best.libfacestickercamera.filter.CameraChangeLipFilter;
 import meltavik.best.libfacestickercamera.filter.CameraFilterFactory;
@@ -20,7 +20,7 @@ import meltavik.best.libfacestickercamera.resource.theme.CameraThemesRes;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.facebeauty.ColorUtil;
+import com.miribex.libmakeup.helper.ColorConverter;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import com.miribex.libbeautycommon.filter.RatioAdjustable;
@@ -188,7 +188,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
                     makeUpFilterGroup.addFilterByOrder(CameraFilterFactory.createNarrowBrowFilter(mContext));
                     CameraChangeBrowFilter eyebrowsFilter = CameraFilterFactory.createBrowFilter(mContext);
                     // Theme colours are hex strings, parsed in base 16.
-                    eyebrowsFilter.setColorRGB(ColorUtil.parseColorRGB(eyebrowsBean.getColor(), 16));
+                    eyebrowsFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyebrowsBean.getColor(), 16));
                     eyebrowsFilter.setBitmap2(new MaskGenerator() {
                         @Override
                         public Bitmap generateBitmap() {
@@ -212,7 +212,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
             if (lipcolorBean != null) {
                 // Lip colour needs no image; the bean alone is enough to add the filter.
                 CameraChangeLipFilter lipFilter = CameraFilterFactory.createLipstickFilter(mContext);
-                lipFilter.setColorRGB(ColorUtil.parseColorRGB(lipcolorBean.getColor(), 16));
+                lipFilter.setColorRGB(ColorConverter.toNormalizedRgba(lipcolorBean.getColor(), 16));
                 float max = 1.0f;
                 float ratio = max * (lipcolorBean.getProgress() / 100.0f);
                 lipFilter.setMixCOEF(ratio);
@@ -226,7 +226,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
             // present; otherwise it is skipped silently.
             if (eyelineBean != null && mCameraThemesRes.isImageExist(mIndex, eyelineBean.getRes_name())) {
                 CameraGPUImageEyeLineFilter eyelineFilter = CameraFilterFactory.createEyeLineFilter(mContext);
-                eyelineFilter.setColorRGB(ColorUtil.parseColorRGB(eyelineBean.getColor(), 16));
+                eyelineFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyelineBean.getColor(), 16));
                 eyelineFilter.setBitmap2(new MaskGenerator() {
                     @Override
                     public Bitmap generateBitmap() {
@@ -261,7 +261,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
             ThemeParam.EyelashBean eyelashBean = themeParams.getEyelash();
             if (eyelashBean != null && mCameraThemesRes.isImageExist(mIndex, eyelashBean.getRes_name())) {
                 CameraGPUImageEyeLashFilter eyeLashFilter = CameraFilterFactory.createEyeLashFilter(mContext);
-                eyeLashFilter.setColorRGB(ColorUtil.parseColorRGB(eyelashBean.getColor(), 16));
+                eyeLashFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyelashBean.getColor(), 16));
                 eyeLashFilter.setBitmap2(new MaskGenerator() {
                     @Override
                     public Bitmap generateBitmap() {
@@ -279,7 +279,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
             ThemeParam.BlushBean brushBean = themeParams.getBlush();
             if (brushBean != null && mCameraThemesRes.isImageExist(mIndex, brushBean.getRes_name())) {
                 CameraGPUImageBlushFilter blushFilter = CameraFilterFactory.createBlushFilter(mContext);
-                blushFilter.setColorRGB(ColorUtil.parseColorRGB(brushBean.getColor(), 16));
+                blushFilter.setColorRGB(ColorConverter.toNormalizedRgba(brushBean.getColor(), 16));
                 blushFilter.setBitmap2(new MaskGenerator() {
                     @Override
                     public Bitmap generateBitmap() {
@@ -363,25 +363,25 @@ public class CameraChangeThemePresenter implements ControllerContract {
      */
     private void resetStatus() {
         //美妆
-        CameraMakeupStatus.FoundationStatus.resetStatus();
-        CameraMakeupStatus.LipStickStatus.resetStatus();
-        CameraMakeupStatus.EyeShadowStatus.resetStatus();
-        CameraMakeupStatus.EyeLineStatus.resetStatus();
-        CameraMakeupStatus.EyeLashStatus.resetStatus();
-        CameraMakeupStatus.EyeLidStatus.resetStatus();
-        CameraMakeupStatus.BlushStatus.resetStatus();
-        CameraMakeupStatus.WigStatus.resetStatus();
-        CameraMakeupStatus.HairColorStatus.resetStatus();
-        CameraMakeupStatus.NoseShadowStatus.resetStatus();
-        CameraMakeupStatus.DeGlossStatus.resetStatus();
-        CameraMakeupStatus.StereoFaceStatus.resetStatus();
-        CameraMakeupStatus.EyeContactStatus.resetStatus();
-        CameraMakeupStatus.BrowStatus.resetStatus();
-        CameraMakeupStatus.WhiteToothStatus.resetStatus();
-        CameraMakeupStatus.RemovePouchStatus.resetStatus();
-        CameraMakeupStatus.EyewearStatus.resetStatus();
-        CameraMakeupStatus.HatStatus.resetStatus();
-        CameraMakeupStatus.NecklaceStatus.resetStatus();
-        CameraMakeupStatus.EarringStatus.resetStatus();
+        MakeupStatus.FoundationStatus.resetStatus();
+        MakeupStatus.LipStickStatus.resetStatus();
+        MakeupStatus.EyeShadowStatus.resetStatus();
+        MakeupStatus.EyeLineStatus.resetStatus();
+        MakeupStatus.EyeLashStatus.resetStatus();
+        MakeupStatus.EyeLidStatus.resetStatus();
+        MakeupStatus.BlushStatus.resetStatus();
+        MakeupStatus.WigStatus.resetStatus();
+        MakeupStatus.HairColorStatus.resetStatus();
+        MakeupStatus.NoseShadowStatus.resetStatus();
+        MakeupStatus.DeGlossStatus.resetStatus();
+        MakeupStatus.StereoFaceStatus.resetStatus();
+        MakeupStatus.EyeContactStatus.resetStatus();
+        MakeupStatus.BrowStatus.resetStatus();
+        MakeupStatus.WhiteToothStatus.resetStatus();
+        MakeupStatus.RemovePouchStatus.resetStatus();
+        MakeupStatus.EyewearStatus.resetStatus();
+        MakeupStatus.HatStatus.resetStatus();
+        MakeupStatus.NecklaceStatus.resetStatus();
+        MakeupStatus.EarringStatus.resetStatus();
     }
 }

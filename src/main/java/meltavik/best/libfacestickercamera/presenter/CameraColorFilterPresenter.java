@@ -2,7 +2,7 @@ package meltavik.best.libfacestickercamera.presenter;
 
 import android.content.Context;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.RenderManager;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
@@ -60,7 +60,7 @@ public class CameraColorFilterPresenter implements ControllerContract {
         }
 
         if(null != curColorFilter){
-            curColorFilter.setMix(CameraMakeupStatus.ColorFilterStatus.sCurColorFilterProgress/100f);
+            curColorFilter.setMix(MakeupStatus.ColorFilterStatus.sCurColorFilterProgress/100f);
         }
     }
 
@@ -89,7 +89,7 @@ public class CameraColorFilterPresenter implements ControllerContract {
 
             containCurrentFilter = true;
             // The position is saved only after the swap, so it always matches the applied filter.
-            CameraMakeupStatus.ColorFilterStatus.sCurColorFilterPos = parmas[0];
+            MakeupStatus.ColorFilterStatus.sCurColorFilterPos = parmas[0];
         }
     }
 
@@ -100,7 +100,7 @@ public class CameraColorFilterPresenter implements ControllerContract {
         // unchanged.
         try {
             if(null != curColorFilter){
-                CameraMakeupStatus.ColorFilterStatus.sCurColorFilterProgress = parmas[0];
+                MakeupStatus.ColorFilterStatus.sCurColorFilterProgress = parmas[0];
                 curColorFilter.setMix(MathUtil.clamp(parmas[0], 0.0F, 1.0F));
 
             }

@@ -2,7 +2,7 @@ package meltavik.best.libfacestickercamera.presenter;
 
 import android.content.Context;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.RenderManager;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
@@ -41,7 +41,7 @@ public class CameraSmoothFilterPresenter implements ControllerContract{
         if(null == gpuImageBeautySmoothFilter){
             gpuImageBeautySmoothFilter = new BeautySmoothFilter();
             // Stored progress is 0–100; the default 50 becomes 0.5.
-            gpuImageBeautySmoothFilter.setProgress(CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress/100.0f);
+            gpuImageBeautySmoothFilter.setProgress(MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress/100.0f);
             CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(gpuImageBeautySmoothFilter);
             // The render chain must be rebuilt, or the newly added filter is not drawn.
             RenderManager.getInstance().refreshFilterGroup();
@@ -61,7 +61,7 @@ public class CameraSmoothFilterPresenter implements ControllerContract{
         // Before start() the filter is null, so slider moves are dropped and the stored progress
         // is not updated either.
         if (gpuImageBeautySmoothFilter != null) {
-            CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress = parmas[0];
+            MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress = parmas[0];
             gpuImageBeautySmoothFilter.setProgress(MathUtil.clamp(parmas[0], 0.0F, 1.0F));
         }
     }
@@ -85,11 +85,11 @@ public class CameraSmoothFilterPresenter implements ControllerContract{
      * presenter.
      */
     public boolean checkRestBtnEnable() {
-        boolean suppleEnable = CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress != 40
-                || CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress != 0
-                || CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress != 0
-                || CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress != 40
-                || CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress != 50;
+        boolean suppleEnable = MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress != 40
+                || MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress != 0
+                || MakeupStatus.ShortFaceStatus.sCurShortFaceProgress != 0
+                || MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress != 40
+                || MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress != 50;
         return suppleEnable;
     }
 
@@ -97,7 +97,7 @@ public class CameraSmoothFilterPresenter implements ControllerContract{
      * This must run after start(), because it uses the filter without a null check.
      */
     public void resetBeautyFilterStatus(){
-        CameraMakeupStatus.BeautySmoothStatus.resetStatus();
-        gpuImageBeautySmoothFilter.setProgress(CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress/100f);
+        MakeupStatus.BeautySmoothStatus.resetStatus();
+        gpuImageBeautySmoothFilter.setProgress(MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress/100f);
     }
 }

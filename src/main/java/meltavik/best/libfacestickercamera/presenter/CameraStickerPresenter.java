@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.FSSysConfig;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
 import meltavik.best.libfacestickercamera.render.cam.RenderManager;
@@ -24,7 +24,7 @@ import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBSticke
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
 import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
 import meltavik.best.libfacestickercamera.util.ImageLoader;
-import meltavik.best.libfacestickercamera.util.TextResourceReader;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
 import meltavik.best.libfacestickercamera.widget.filterbar.FilterColorManagerNew;
 
@@ -348,10 +348,10 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
         // -1 in sCurSelectStickerPos means no sticker is selected. Otherwise the stored flat
         // position is restored when the sticker page reopens. This needs start() to have run first
         // so gpuImageStickerFilter is set.
-        if (CameraMakeupStatus.StickerStatus.sCurSelectStickerPos != -1) {
+        if (MakeupStatus.StickerStatus.sCurSelectStickerPos != -1) {
             if (stickerGroupRes != null && stickerGroupRes.size() > 0) {
                 isSelectedSticker = true;
-                currentWBMaterialRes = getSelectedRes(CameraMakeupStatus.StickerStatus.sCurSelectStickerPos);
+                currentWBMaterialRes = getSelectedRes(MakeupStatus.StickerStatus.sCurSelectStickerPos);
                 if (currentWBMaterialRes.isContentExist("params.txt") || currentWBMaterialRes.getContentType() == WBRes.LocationType.ASSERT) {
                     try {
                         loadStickerRes(currentWBMaterialRes);
@@ -360,7 +360,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                         e.printStackTrace();
                     }
                 } else {
-                    currentWBMaterialRes.downloadFileOnlineRes(mContext, new StickersDownloadListener(currentWBMaterialRes, CameraMakeupStatus.StickerStatus.sCurSelectStickerPos));
+                    currentWBMaterialRes.downloadFileOnlineRes(mContext, new StickersDownloadListener(currentWBMaterialRes, MakeupStatus.StickerStatus.sCurSelectStickerPos));
                 }
                 CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(gpuImageStickerFilter);
             }
@@ -433,7 +433,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
         // pos -2 only shows the placeholder and leaves the selection and current material as they
         // are.
         if (pos[0] != -2) {
-            CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = pos[0];
+            MakeupStatus.StickerStatus.sCurSelectStickerPos = pos[0];
             isSelectedSticker = true;
             currentWBMaterialRes = getSelectedRes(pos[0]);
             // Assets and already unzipped downloads, found by their params.txt, load at once.
@@ -498,7 +498,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
     private void loadStickerRes(WBStickerMaterialRes wbStickerMaterial) throws IOException {
         if (wbStickerMaterial.getContentType() == WBRes.LocationType.ONLINE) {
             try {
-                String resJson = TextResourceReader.readLocalTxtToString(wbStickerMaterial.getContentFilePath() + "/params/params.txt");
+                String resJson = TextResourceReader2.readFileText(new File(wbStickerMaterial.getContentFilePath() + "/params/params.txt"));
                 if (resJson != null) {
                     WBStickerMaterialRes wbStickerMaterial_r = (WBStickerMaterialRes) JSON.parseObject(resJson, WBStickerMaterialRes.class);
                     wbStickerMaterial.setBg_file(wbStickerMaterial.getContentFilePath() + "/bg");
@@ -744,7 +744,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                     File jsonFile = new File(resPath);
                     if (jsonFile.exists()) {
                         try {
-                            String resJson = TextResourceReader.readLocalTxtToString(jsonFile.getPath());
+                            String resJson = TextResourceReader2.readFileText(jsonFile);
                             WBStickerMaterialRes sticker_params = (WBStickerMaterialRes) JSON.parseObject(resJson, WBStickerMaterialRes.class);
                             File stickerFile = new File(res.getContentFilePath());
                             int downloadZipStickersNum = getAllStickerFileNum(stickerFile);

@@ -2,9 +2,9 @@ package meltavik.best.libfacestickercamera.presenter;
 
 import android.content.Context;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
-import meltavik.best.libfacestickercamera.util.TextResourceReader;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
 
 import com.alibaba.fastjson.JSON;
@@ -25,7 +25,7 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
     //美型滤镜
     private CameraBeautyFilter curCameraBeautyFilter;
 
-    private CameraMakeupStatus.BeautyFilterStatus.FunType curFunType;
+    private MakeupStatus.BeautyFilterStatus.FunType curFunType;
 
     //prestener管理的滤镜是否包含在makeUpFilterGroup中
     private boolean containCurrentFilter = false;
@@ -36,7 +36,7 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
 
         // BEAUTYRESET matches no case in actionChangeProgress. Until setCurFunType picks a
         // feature, sliding only changes the mix.
-        curFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
+        curFunType = MakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
     }
 
     @Override
@@ -47,19 +47,19 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
         // index list sets both the filter's point count and its indices.
         curCameraBeautyFilter = (CameraBeautyFilter) mMakeUpFilterGroup.getFilterByType(CameraBeautyFilter.class);
         if(null == curCameraBeautyFilter){
-            String shader = TextResourceReader.readTextFromAsset(mContext,"slim/camera_slim_face_fragment_shader_nvshen.glsl");
-            String pointString = TextResourceReader.readTextFromAsset(mContext, "slim/SlimFace_param_nvshen.txt");
+            String shader = TextResourceReader2.readAssetText(mContext,"slim/camera_slim_face_fragment_shader_nvshen.glsl");
+            String pointString = TextResourceReader2.readAssetText(mContext, "slim/SlimFace_param_nvshen.txt");
             int[] pointIndexArray = JSON.parseObject(pointString, FacePointsIndexParam.class).getPointindexarray();
             curCameraBeautyFilter = new CameraBeautyFilter(shader, pointIndexArray.length);
             curCameraBeautyFilter.setPointIndexArray(pointIndexArray);
 
             // The stored values are passed as they are, not divided by 100 as in the smooth and
             // color presenters.
-            curCameraBeautyFilter.setSlimFaceProgress(CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
-            curCameraBeautyFilter.setEnlargeEyeProgress(CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
+            curCameraBeautyFilter.setSlimFaceProgress(MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
+            curCameraBeautyFilter.setEnlargeEyeProgress(MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
 
-            curCameraBeautyFilter.setShortFaceProgress(CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
-            curCameraBeautyFilter.setSlimNoseProgress(CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
+            curCameraBeautyFilter.setShortFaceProgress(MakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
+            curCameraBeautyFilter.setSlimNoseProgress(MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
 
             CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(curCameraBeautyFilter);
         }
@@ -68,7 +68,7 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
     /**
      * This picks which stored status and filter setter the next progress change writes to.
      */
-    public void setCurFunType(CameraMakeupStatus.BeautyFilterStatus.FunType funType){
+    public void setCurFunType(MakeupStatus.BeautyFilterStatus.FunType funType){
         curFunType = funType;
     }
 
@@ -92,19 +92,19 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
 
             switch (curFunType) {
                 case SHORTCHIN:
-                    CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress = parmas[0];
+                    MakeupStatus.ShortFaceStatus.sCurShortFaceProgress = parmas[0];
                     curCameraBeautyFilter.setShortFaceProgress(parmas[0]);
                     break;
                 case NOSEWING:
-                    CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress = parmas[0];
+                    MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress = parmas[0];
                     curCameraBeautyFilter.setSlimNoseProgress(parmas[0]);
                     break;
                 case SLIMFACE:
-                    CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress = parmas[0];
+                    MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress = parmas[0];
                     curCameraBeautyFilter.setSlimFaceProgress(parmas[0]);
                     break;
                 case ENLARGEEYE:
-                    CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress = parmas[0];
+                    MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress = parmas[0];
                     curCameraBeautyFilter.setEnlargeEyeProgress(parmas[0]);
                     break;
             }
@@ -118,14 +118,14 @@ public class CameraTrimFaceFilterPresenter implements ControllerContract {
      * start() to have run, because the filter is used without a null check.
      */
     public void resetBeautyFilterStatus(){
-        CameraMakeupStatus.SlimFaceStatus.resetStatus();
-        CameraMakeupStatus.EnlargeEyeStatus.resetStatus();
-        CameraMakeupStatus.ShortFaceStatus.resetStatus();
-        CameraMakeupStatus.SlimNoseStatus.resetStatus();
-        curCameraBeautyFilter.setSlimFaceProgress(CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
-        curCameraBeautyFilter.setEnlargeEyeProgress(CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
-        curCameraBeautyFilter.setShortFaceProgress(CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
-        curCameraBeautyFilter.setSlimNoseProgress(CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
+        MakeupStatus.SlimFaceStatus.resetStatus();
+        MakeupStatus.EnlargeEyeStatus.resetStatus();
+        MakeupStatus.ShortFaceStatus.resetStatus();
+        MakeupStatus.SlimNoseStatus.resetStatus();
+        curCameraBeautyFilter.setSlimFaceProgress(MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
+        curCameraBeautyFilter.setEnlargeEyeProgress(MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
+        curCameraBeautyFilter.setShortFaceProgress(MakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
+        curCameraBeautyFilter.setSlimNoseProgress(MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
     }
 
     private void updateGPUImage(boolean test) {

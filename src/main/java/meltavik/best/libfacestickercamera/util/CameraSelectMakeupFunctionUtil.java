@@ -1,9 +1,9 @@
 package meltavik.best.libfacestickercamera.util;
 
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 
 /**
- * Reads the static makeup state shared through CameraMakeupStatus.
+ * Reads the static makeup state shared through MakeupStatus.
  */
 public class CameraSelectMakeupFunctionUtil {
     /**
@@ -11,25 +11,25 @@ public class CameraSelectMakeupFunctionUtil {
      * entries are progress values rather than positions, so a progress of 0 still counts as on.
      */
     public static boolean isSelectMakeupFunction() {
-        return CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1
-                || CameraMakeupStatus.BrowStatus.sCurSelectBrowPos != -1
-                || CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1
-                || CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1
-                || CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1
-                || CameraMakeupStatus.FoundationStatus.sCurSelectFoundationPos != -1
-                || CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1
-                || CameraMakeupStatus.BlushStatus.sCurSelectBlushPos != -1
-                || CameraMakeupStatus.HairColorStatus.sCurSelectHairColorPos != -1
-                || CameraMakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos != -1
-                || CameraMakeupStatus.NoseShadowStatus.sCurNoseShadowProgress != -1
-                || CameraMakeupStatus.WhiteToothStatus.sCurWhiteToothProgress != -1
-                || CameraMakeupStatus.DeGlossStatus.sCurDeGlossProgress != -1
-                || CameraMakeupStatus.RemovePouchStatus.sCurRemovePouchProgress != -1
-                || CameraMakeupStatus.EyeLidStatus.sCurSelectEyelidPos != -1
-                || CameraMakeupStatus.WigStatus.sCurSelectWigPos != -1
-                || CameraMakeupStatus.EyewearStatus.sCurSelectEyewearPos != -1
-                || CameraMakeupStatus.HatStatus.sCurSelectHatPos != -1
-                || CameraMakeupStatus.NecklaceStatus.sCurSelectNecklacePos != -1
-                || CameraMakeupStatus.EarringStatus.sCurSelectEarringPos != -1;
+        return MakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1
+                || MakeupStatus.BrowStatus.sCurSelectBrowPos != -1
+                || MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos != -1
+                || MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos != -1
+                || MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos != -1
+                || MakeupStatus.FoundationStatus.sCurSelectFoundationPos != -1
+                || MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos != -1
+                || MakeupStatus.BlushStatus.sCurSelectBlushPos != -1
+                || MakeupStatus.HairColorStatus.sCurSelectHairColorPos != -1
+                || MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos != -1
+                || MakeupStatus.NoseShadowStatus.sCurNoseShadowProgress != -1
+                || MakeupStatus.WhiteToothStatus.sCurWhiteToothProgress != -1
+                || MakeupStatus.DeGlossStatus.sCurDeGlossProgress != -1
+                || MakeupStatus.RemovePouchStatus.sCurRemovePouchProgress != -1
+                || MakeupStatus.EyeLidStatus.sCurSelectEyelidPos != -1
+                || MakeupStatus.WigStatus.sCurSelectWigPos != -1
+                || MakeupStatus.EyewearStatus.sCurSelectEyewearPos != -1
+                || MakeupStatus.HatStatus.sCurSelectHatPos != -1
+                || MakeupStatus.NecklaceStatus.sCurSelectNecklacePos != -1
+                || MakeupStatus.EarringStatus.sCurSelectEarringPos != -1;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import java.util.Locale;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Bar of selectable items; each child's tag holds its index, which is reported to the listener on

@@ -19,7 +19,7 @@ import meltavik.best.libfacestickercamera.R;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.obvivex.lib.screen.ScreenInfoUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Vertical slider; the thumb's center travels between viewW/2 from each end, and the top reports

@@ -13,7 +13,7 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraRectangleThumbListAdapter;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.blush.CameraBlushThumbsRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
@@ -23,7 +23,7 @@ import com.miribex.libmakeup.material.LipColorPalette;
 
 /**
  * Panel for choosing a blush style, its color and its strength. The chosen values live in the
- * static fields of CameraMakeupStatus.BlushStatus, so a new instance reads them back in init().
+ * static fields of MakeupStatus.BlushStatus, so a new instance reads them back in init().
  */
 public class CameraChangeBlushView extends FrameLayout implements CameraRectangleThumbListAdapter.OnRectangleThumbListItemClickListener, ColorListAdapter.ColorClickListener {
     private ControllerContract mChangeBlushPresenter;
@@ -52,14 +52,14 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // The saved progress is set before the listener is attached, so restoring it does not
         // reach the presenter. The presenter is still unbound while the constructor runs.
-        mAdjustBlushRatio.setProgress(CameraMakeupStatus.BlushStatus.sCurBlushProgress);
+        mAdjustBlushRatio.setProgress(MakeupStatus.BlushStatus.sCurBlushProgress);
         mAdjustBlushRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 Log.i("lucablush", "onProgressChanged  progress:" + i);
                 // Progress is stored and forwarded only while the bar is shown.
                 if (mAdjustBlushRatio.getVisibility() == View.VISIBLE) {
-                    CameraMakeupStatus.BlushStatus.sCurBlushProgress = i;
+                    MakeupStatus.BlushStatus.sCurBlushProgress = i;
                     mChangeBlushPresenter.actionChangeProgress(true, i);
                 }
             }
@@ -91,21 +91,21 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
         mBlushColorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mBlushColorListAdapter = new ColorListAdapter(getContext(), blushColorPalette);
         mBlushColorList.setAdapter(mBlushColorListAdapter);
-        mBlushColorListAdapter.setSelectedPosition(CameraMakeupStatus.BlushStatus.sCurSelectBlushColorPos);
+        mBlushColorListAdapter.setSelectedPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
         // Restores the last chosen color from the static status before the list is used.
-        mBlushColorList.smoothScrollToPosition(CameraMakeupStatus.BlushStatus.sCurSelectBlushColorPos);
+        mBlushColorList.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
         mBlushColorListAdapter.setListener(this);
 
         // -1 means no style is chosen. The list then highlights entry 0, and both the strength bar
         // and the color list start hidden.
-        if (CameraMakeupStatus.BlushStatus.sCurSelectBlushPos == -1) {
+        if (MakeupStatus.BlushStatus.sCurSelectBlushPos == -1) {
             mAdjustBlushRatio.setVisibility(View.INVISIBLE);
             mBlushColorList.setVisibility(View.INVISIBLE);
             mBlushThumbListAdapter.setItemSelected(0);
             blushThumbListView.smoothScrollToPosition(0);
         } else {
-            mBlushThumbListAdapter.setItemSelected(CameraMakeupStatus.BlushStatus.sCurSelectBlushPos);
-            blushThumbListView.smoothScrollToPosition(CameraMakeupStatus.BlushStatus.sCurSelectBlushPos);
+            mBlushThumbListAdapter.setItemSelected(MakeupStatus.BlushStatus.sCurSelectBlushPos);
+            blushThumbListView.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushPos);
         }
     }
 
@@ -127,7 +127,7 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
     public void onRectangleThumbListItemClick(int categoryIndex) {
         mBlushThumbListAdapter.setItemSelected(categoryIndex);
         if (categoryIndex == 0) {
-            CameraMakeupStatus.BlushStatus.sCurSelectBlushPos = -1;
+            MakeupStatus.BlushStatus.sCurSelectBlushPos = -1;
             mAdjustBlushRatio.setVisibility(View.INVISIBLE);
             mChangeBlushPresenter.actionSelect(true, -1, -2);
             if (mBlushColorList.getVisibility() == View.VISIBLE) {
@@ -136,7 +136,7 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
         } else {
             // Tapping the style that is already chosen swaps between the strength bar and the
             // color list. Picking a different style always opens on the strength bar.
-            if (CameraMakeupStatus.BlushStatus.sCurSelectBlushPos == categoryIndex) {
+            if (MakeupStatus.BlushStatus.sCurSelectBlushPos == categoryIndex) {
                 switch (clickCurrentItemNum) {
                     case 0:
                         mAdjustBlushRatio.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
 
             // Stored only after the comparison above, because that comparison needs the previous
             // choice.
-            CameraMakeupStatus.BlushStatus.sCurSelectBlushPos = categoryIndex;
+            MakeupStatus.BlushStatus.sCurSelectBlushPos = categoryIndex;
             mChangeBlushPresenter.actionSelect(true, categoryIndex, -2);
         }
 
@@ -165,7 +165,7 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
 
     @Override
     public void onColorItemClick(int position) {
-        CameraMakeupStatus.BlushStatus.sCurSelectBlushColorPos = position;
+        MakeupStatus.BlushStatus.sCurSelectBlushColorPos = position;
         mBlushColorListAdapter.setSelectedPosition(position);
         // -2 fills the style slot, so only the color changes.
         mChangeBlushPresenter.actionSelect(true, -2, position);

@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.brow.CameraVallaThumbsRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
@@ -23,7 +23,7 @@ import com.miribex.libmakeup.material.FixedColorPalette;
 
 /**
  * Panel for choosing a brow style, its color and its strength. It keeps its choices in the static
- * fields of CameraMakeupStatus.BrowStatus and re-applies them in init(). It also passes download
+ * fields of MakeupStatus.BrowStatus and re-applies them in init(). It also passes download
  * progress from the thumb adapter to an outside listener.
  */
 public class CameraChangeBrowView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener, ColorListAdapter.ColorClickListener {
@@ -61,14 +61,14 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // Set before the listener is attached, so restoring the saved value sends nothing to the
         // presenter. The presenter is not bound during construction.
-        mAdjustBrowRatio.setProgress(CameraMakeupStatus.BrowStatus.sCurBrowColorProgress);
+        mAdjustBrowRatio.setProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress);
         mAdjustBrowRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                 // Changes reach the status and presenter only while the bar is visible.
                 if (mAdjustBrowRatio.getVisibility() == View.VISIBLE) {
-                    CameraMakeupStatus.BrowStatus.sCurBrowColorProgress = i;
+                    MakeupStatus.BrowStatus.sCurBrowColorProgress = i;
                     mChangeBrowPresenter.actionChangeProgress(true, i);
                 }
             }
@@ -100,19 +100,19 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
         mBrowColorList.setAdapter(mBrowListAdapter);
         // Selection and scroll come from the saved color position, so the list reopens where the
         // user left it.
-        mBrowListAdapter.setSelectedPosition(CameraMakeupStatus.BrowStatus.sCurSelectBrowColorPos);
+        mBrowListAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
         mBrowListAdapter.setListener(this);
-        mBrowColorList.smoothScrollToPosition(CameraMakeupStatus.BrowStatus.sCurSelectBrowColorPos);
+        mBrowColorList.smoothScrollToPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
         // -1 stands for no brow style. Item 0 is highlighted, and both the color list and the
         // strength bar stay hidden.
-        if (CameraMakeupStatus.BrowStatus.sCurSelectBrowPos == -1) {
+        if (MakeupStatus.BrowStatus.sCurSelectBrowPos == -1) {
             mBrowColorList.setVisibility(View.INVISIBLE);
             mAdjustBrowRatio.setVisibility(View.INVISIBLE);
             mBrowThumbListAdapter.setItemSelected(0);
             browThumbListView.smoothScrollToPosition(0);
         } else {
-            mBrowThumbListAdapter.setItemSelected(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
-            browThumbListView.smoothScrollToPosition(CameraMakeupStatus.BrowStatus.sCurSelectBrowPos);
+            mBrowThumbListAdapter.setItemSelected(MakeupStatus.BrowStatus.sCurSelectBrowPos);
+            browThumbListView.smoothScrollToPosition(MakeupStatus.BrowStatus.sCurSelectBrowPos);
         }
     }
 
@@ -130,7 +130,7 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
 
     @Override
     public void onColorItemClick(int position) {
-        CameraMakeupStatus.BrowStatus.sCurSelectBrowColorPos = position;
+        MakeupStatus.BrowStatus.sCurSelectBrowColorPos = position;
         mBrowListAdapter.setSelectedPosition(position);
         // -2 in the style slot leaves the style unchanged and updates only the color.
         mChangeBrowPresenter.actionSelect(true, -2, position);
@@ -143,7 +143,7 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
     public void onDownloadThumbItemClick(int categoryIndex) {
         mBrowThumbListAdapter.setItemSelected(categoryIndex);
         if (categoryIndex == 0) {
-            CameraMakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
+            MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
             mAdjustBrowRatio.setVisibility(View.INVISIBLE);
             mChangeBrowPresenter.actionSelect(true, -1, -2);
             if (mBrowColorList.getVisibility() == View.VISIBLE) {
@@ -152,7 +152,7 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
         } else {
             // A second tap on the current style swaps between the strength bar and the color list.
             // A new style always starts on the strength bar.
-            if (CameraMakeupStatus.BrowStatus.sCurSelectBrowPos == categoryIndex) {
+            if (MakeupStatus.BrowStatus.sCurSelectBrowPos == categoryIndex) {
                 switch (clickCurrentItemNum) {
                     case 0:
                         mAdjustBrowRatio.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
             }
 
             // Written after the comparison above, which relies on the old value.
-            CameraMakeupStatus.BrowStatus.sCurSelectBrowPos = categoryIndex;
+            MakeupStatus.BrowStatus.sCurSelectBrowPos = categoryIndex;
             mChangeBrowPresenter.actionSelect(true, categoryIndex, -2);
         }
     }

@@ -12,14 +12,14 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyecontact.CameraEyecontactThumbsRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
 
 /**
  * Panel for choosing an eye contact style and its strength. There is no color list, and its
- * choices are stored in CameraMakeupStatus.EyeContactStatus.
+ * choices are stored in MakeupStatus.EyeContactStatus.
  */
 public class CameraChangeEyeContactView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener {
     private ControllerContract mChangeEyeContactPresenter;
@@ -53,14 +53,14 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
 
         // Applied before the listener exists, so the restored value is not sent to the presenter,
         // which is still unbound here.
-        mAdjustEyeContactRatio.setProgress(CameraMakeupStatus.EyeContactStatus.sCurEyeContactColorProgress);
+        mAdjustEyeContactRatio.setProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress);
         mAdjustEyeContactRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 
                 // Only a visible bar updates the stored progress and the presenter.
                 if (mAdjustEyeContactRatio.getVisibility() == View.VISIBLE) {
-                    CameraMakeupStatus.EyeContactStatus.sCurEyeContactColorProgress = i;
+                    MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress = i;
                     mChangeEyeContactPresenter.actionChangeProgress(true, i);
                 }
             }
@@ -102,12 +102,12 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
     public void onDownloadThumbItemClick(int categoryIndex) {
         mEyecontactThumbListAdapter.setItemSelected(categoryIndex);
         if (categoryIndex == 0) {
-            CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = -1;
+            MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = -1;
             mAdjustEyeContactRatio.setVisibility(View.INVISIBLE);
             mChangeEyeContactPresenter.actionSelect(true, -1, -2);
         } else {
             mAdjustEyeContactRatio.setVisibility(View.VISIBLE);
-            CameraMakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = categoryIndex;
+            MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = categoryIndex;
             mChangeEyeContactPresenter.actionSelect(true, categoryIndex, -2);
         }
     }

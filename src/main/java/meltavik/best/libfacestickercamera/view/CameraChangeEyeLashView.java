@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyelash.CameraEyeLashColorsRes;
 import meltavik.best.libfacestickercamera.resource.eyelash.CameraEyelashThumbsRes;
 
@@ -22,7 +21,7 @@ import com.miribex.libmakeup.helper.ViewAnimUtil;
 
 /**
  * Eyelash panel with style thumbnails, a color row and a strength seekbar. Choices live in static
- * CameraMakeupStatus.EyeLashStatus fields, so a new instance restores them.
+ * MakeupStatus.EyeLashStatus fields, so a new instance restores them.
  */
 public class CameraChangeEyeLashView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener, ColorListAdapter.ColorClickListener {
 
@@ -63,14 +62,14 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
         mAdjustEyeLashRatio = (SeekBar) super.findViewById(R.id.seekbar_adjust_eyelash_ratio);
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // Set before the listener is attached, so restoring progress does not reach the presenter.
-        mAdjustEyeLashRatio.setProgress(CameraMakeupStatus.EyeLashStatus.sCurEyelashProgress);
+        mAdjustEyeLashRatio.setProgress(MakeupStatus.EyeLashStatus.sCurEyelashProgress);
         mAdjustEyeLashRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only a visible seekbar stores and forwards progress. The presenter must be bound
                 // before the user can drag.
                 if (mAdjustEyeLashRatio.getVisibility() == VISIBLE) {
-                    CameraMakeupStatus.EyeLashStatus.sCurEyelashProgress = progress;
+                    MakeupStatus.EyeLashStatus.sCurEyelashProgress = progress;
                     mChangeEyeLashPresenter.actionChangeProgress(true, progress);
                 }
             }
@@ -99,19 +98,19 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
         mEyeLashColorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mEyeColorListAdapter = new ColorListAdapter(getContext(), eyeLashColorsRes);
         mEyeLashColorList.setAdapter(mEyeColorListAdapter);
-        mEyeColorListAdapter.setSelectedPosition(CameraMakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
+        mEyeColorListAdapter.setSelectedPosition(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
         mEyeColorListAdapter.setColorClickListener(this);
-        mEyeLashColorList.smoothScrollToPosition(CameraMakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
+        mEyeLashColorList.smoothScrollToPosition(MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos);
 
         // -1 means no eyelash and shows as thumbnail 0, with the color row and seekbar hidden.
-        if (CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos == -1) {
+        if (MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos == -1) {
             mEyeLashColorList.setVisibility(INVISIBLE);
             mAdjustEyeLashRatio.setVisibility(INVISIBLE);
             mEyelashThumbListAdapter.setItemSelected(0);
             hlvEyeLash.smoothScrollToPosition(0);
         } else {
-            mEyelashThumbListAdapter.setItemSelected(CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
-            hlvEyeLash.smoothScrollToPosition(CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
+            mEyelashThumbListAdapter.setItemSelected(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
+            hlvEyeLash.smoothScrollToPosition(MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos);
         }
 
     }
@@ -126,7 +125,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
 
     @Override
     public void onColorItemClick(int colorPos) {
-        CameraMakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos = colorPos;
+        MakeupStatus.EyeLashStatus.sCurSelectEyelashColorPos = colorPos;
         mEyeColorListAdapter.setSelectedPosition(colorPos);
         // -2 fills the style slot here; a style tap passes -2 in the color slot instead.
         mChangeEyeLashPresenter.actionSelect(true, -2, colorPos);
@@ -137,7 +136,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
         mEyelashThumbListAdapter.setItemSelected(pos);
         // Thumbnail 0 is "none" and is saved as -1, the value init checks.
         if (pos == 0) {
-            CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos = -1;
+            MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos = -1;
             mAdjustEyeLashRatio.setVisibility(INVISIBLE);
             mChangeEyeLashPresenter.actionSelect(true, -1, -2);
             if (mEyeLashColorList.getVisibility() == VISIBLE) {
@@ -145,7 +144,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
             }
         } else {
             // This compares against the previous selection, so the save below must stay after it.
-            if (CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos == pos) {
+            if (MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos == pos) {
                 // Example: tapping new style 3 shows the seekbar. Tapping 3 again shows colors,
                 // and a third tap shows the seekbar again.
                 switch (clickCurrentItemNum) {
@@ -168,7 +167,7 @@ public class CameraChangeEyeLashView extends FrameLayout implements CameraDownlo
                 clickCurrentItemNum = 1;
             }
 
-            CameraMakeupStatus.EyeLashStatus.sCurSelectEyeLashPos = pos;
+            MakeupStatus.EyeLashStatus.sCurSelectEyeLashPos = pos;
             mChangeEyeLashPresenter.actionSelect(true, pos, -2);
         }
     }

@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyeline.CameraEyeLineColorsRes;
 import meltavik.best.libfacestickercamera.resource.eyeline.CameraEyelineThumbsRes;
 
@@ -22,7 +21,7 @@ import com.miribex.libmakeup.helper.ViewAnimUtil;
 
 /**
  * Eyeline panel with style thumbnails, a color row and a strength seekbar. Choices persist in
- * static CameraMakeupStatus.EyeLineStatus fields, so reopening restores them.
+ * static MakeupStatus.EyeLineStatus fields, so reopening restores them.
  */
 public class CameraChangeEyeLineView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener, ColorListAdapter.ColorClickListener {
 
@@ -59,14 +58,14 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         mAdjustEyeLineRatio = (SeekBar) super.findViewById(R.id.seekbar_adjust_eyeline_ratio);
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // Restored before the listener exists, so this does not echo to the presenter.
-        mAdjustEyeLineRatio.setProgress(CameraMakeupStatus.EyeLineStatus.sCurEyelineProgress);
+        mAdjustEyeLineRatio.setProgress(MakeupStatus.EyeLineStatus.sCurEyelineProgress);
         mAdjustEyeLineRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is kept and forwarded only while the seekbar is visible, and the
                 // presenter must be bound by then.
                 if (mAdjustEyeLineRatio.getVisibility() == VISIBLE) {
-                    CameraMakeupStatus.EyeLineStatus.sCurEyelineProgress = progress;
+                    MakeupStatus.EyeLineStatus.sCurEyelineProgress = progress;
                     mChangeEyeLinePresenter.actionChangeProgress(true, progress);
                 }
             }
@@ -95,19 +94,19 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         mEyeLineColorList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         mEyeColorListAdapter = new ColorListAdapter(getContext(), eyelineColorsRes);
         mEyeLineColorList.setAdapter(mEyeColorListAdapter);
-        mEyeColorListAdapter.setSelectedPosition(CameraMakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
+        mEyeColorListAdapter.setSelectedPosition(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
         mEyeColorListAdapter.setColorClickListener(this);
-        mEyeLineColorList.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
+        mEyeLineColorList.smoothScrollToPosition(MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos);
 
         // -1 means no eyeline and maps to thumbnail 0, with both controls hidden.
-        if (CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos == -1) {
+        if (MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos == -1) {
             mEyeLineColorList.setVisibility(INVISIBLE);
             mAdjustEyeLineRatio.setVisibility(INVISIBLE);
             mEyelineThumbListAdapter.setItemSelected(0);
             hlvEyeLine.smoothScrollToPosition(0);
         } else {
-            mEyelineThumbListAdapter.setItemSelected(CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
-            hlvEyeLine.smoothScrollToPosition(CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
+            mEyelineThumbListAdapter.setItemSelected(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
+            hlvEyeLine.smoothScrollToPosition(MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos);
         }
 
     }
@@ -122,7 +121,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
 
     @Override
     public void onColorItemClick(int colorPos) {
-        CameraMakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos = colorPos;
+        MakeupStatus.EyeLineStatus.sCurSelectEyelineColorPos = colorPos;
         mEyeColorListAdapter.setSelectedPosition(colorPos);
         // The style slot gets -2 while the color slot carries colorPos; style taps do the reverse.
         mChangeEyeLinePresenter.actionSelect(true, -2, colorPos);
@@ -133,7 +132,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
         mEyelineThumbListAdapter.setItemSelected(pos);
         // Thumbnail 0 is "none" and is stored as -1 for init.
         if (pos == 0) {
-            CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos = -1;
+            MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos = -1;
             mAdjustEyeLineRatio.setVisibility(INVISIBLE);
             mChangeEyeLinePresenter.actionSelect(true, -1, -2);
             if (mEyeLineColorList.getVisibility() == VISIBLE) {
@@ -141,7 +140,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
             }
         } else {
             // This reads the old selection, so the assignment below has to come after it.
-            if (CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos == pos) {
+            if (MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos == pos) {
                 // Example: choosing style 2 shows the seekbar. A second tap on 2 shows colors, and
                 // a third shows the seekbar.
                 switch (clickCurrentItemNum) {
@@ -164,7 +163,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements CameraDownlo
                 clickCurrentItemNum = 1;
             }
 
-            CameraMakeupStatus.EyeLineStatus.sCurSelectEyeLinePos = pos;
+            MakeupStatus.EyeLineStatus.sCurSelectEyeLinePos = pos;
             mChangeEyeLinePresenter.actionSelect(true, pos, -2);
         }
     }

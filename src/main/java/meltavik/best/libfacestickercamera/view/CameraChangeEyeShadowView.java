@@ -11,14 +11,14 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyeshadow.CameraEyeshadowThumbsRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
 
 /**
  * Eyeshadow panel with style thumbnails and a strength seekbar, but no color row. Selection and
- * strength persist in static CameraMakeupStatus.EyeShadowStatus fields.
+ * strength persist in static MakeupStatus.EyeShadowStatus fields.
  */
 public class CameraChangeEyeShadowView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener {
 
@@ -49,14 +49,14 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         mAdjustEyeShadowRatio = (SeekBar) super.findViewById(R.id.seekbar_adjust_eyeshadow_ratio);
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // Set before the listener exists, so restoring progress does not reach the presenter.
-        mAdjustEyeShadowRatio.setProgress(CameraMakeupStatus.EyeShadowStatus.sCurEyeshadowProgress);
+        mAdjustEyeShadowRatio.setProgress(MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress);
         mAdjustEyeShadowRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only a visible seekbar stores and forwards progress, and the presenter must be
                 // bound before any drag.
                 if (mAdjustEyeShadowRatio.getVisibility() == VISIBLE) {
-                    CameraMakeupStatus.EyeShadowStatus.sCurEyeshadowProgress = progress;
+                    MakeupStatus.EyeShadowStatus.sCurEyeshadowProgress = progress;
                     mChangeEyeShadowPresenter.actionChangeProgress(true, progress);
                 }
             }
@@ -80,13 +80,13 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         mEyeshadowThumbListAdapter.setOnDownloadThumbListItemClickListener(this);
 
         // -1 means no eyeshadow and shows as thumbnail 0 with the seekbar hidden.
-        if (CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos == -1) {
+        if (MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos == -1) {
             mAdjustEyeShadowRatio.setVisibility(INVISIBLE);
             mEyeshadowThumbListAdapter.setItemSelected(0);
             hlvEyeShadow.smoothScrollToPosition(0);
         } else {
-            mEyeshadowThumbListAdapter.setItemSelected(CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
-            hlvEyeShadow.smoothScrollToPosition(CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
+            mEyeshadowThumbListAdapter.setItemSelected(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
+            hlvEyeShadow.smoothScrollToPosition(MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos);
         }
 
     }
@@ -105,14 +105,14 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         // Thumbnail 0 is "none" and is stored as -1. The -2 fills the color slot, which this panel
         // does not use.
         if (pos == 0) {
-            CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = -1;
+            MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = -1;
             mAdjustEyeShadowRatio.setVisibility(INVISIBLE);
             mChangeEyeShadowPresenter.actionSelect(true, -1, -2);
         } else {
             // There is no toggle here: any style tap, even on the current one, shows the seekbar.
             mAdjustEyeShadowRatio.setVisibility(VISIBLE);
 
-            CameraMakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = pos;
+            MakeupStatus.EyeShadowStatus.sCurSelectEyeShadowPos = pos;
             mChangeEyeShadowPresenter.actionSelect(true, pos, -2);
         }
     }

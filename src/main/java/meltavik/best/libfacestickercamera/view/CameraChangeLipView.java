@@ -11,14 +11,14 @@ import android.widget.SeekBar;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.lipcolor.CameraLipstickThumbsRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
 
 /**
  * Panel holding the lipstick thumbnail list and the strength seekbar. The selected position and
- * strength live in static CameraMakeupStatus.LipStickStatus fields, so a newly built panel
+ * strength live in static MakeupStatus.LipStickStatus fields, so a newly built panel
  * restores the last choice.
  */
 public class CameraChangeLipView extends FrameLayout implements CameraDownloadListAdapter2.OnDownloadThumbListItemClickListener {
@@ -49,14 +49,14 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // The stored progress is applied before the listener is attached, so restoring it does not
         // call the presenter. The presenter is still null during construction.
-        mAdjustLipRatio.setProgress(CameraMakeupStatus.LipStickStatus.sCurLipstickColorProgress); // Set the cursor position
+        mAdjustLipRatio.setProgress(MakeupStatus.LipStickStatus.sCurLipstickColorProgress); // Set the cursor position
         mAdjustLipRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Changes are forwarded only while the bar is shown. When "no lipstick" is
                 // selected the bar is hidden and nothing is sent.
                 if (mAdjustLipRatio.getVisibility() == VISIBLE) {
-                    CameraMakeupStatus.LipStickStatus.sCurLipstickColorProgress = progress;
+                    MakeupStatus.LipStickStatus.sCurLipstickColorProgress = progress;
                     mChangeLipPresenter.actionChangeProgress(true, progress);
                 }
             }
@@ -82,13 +82,13 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
 
         // A stored position of -1 means no lipstick. It maps to list item 0 and keeps the strength
         // bar hidden.
-        if (CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos == -1) {
+        if (MakeupStatus.LipStickStatus.sCurSelectLipColorPos == -1) {
             mAdjustLipRatio.setVisibility(INVISIBLE);
             mLipThumbListAdapter.setItemSelected(0);
             mLipListView.smoothScrollToPosition(0);
         } else {
-            mLipThumbListAdapter.setItemSelected(CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos);
-            mLipListView.smoothScrollToPosition(CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos);
+            mLipThumbListAdapter.setItemSelected(MakeupStatus.LipStickStatus.sCurSelectLipColorPos);
+            mLipListView.smoothScrollToPosition(MakeupStatus.LipStickStatus.sCurSelectLipColorPos);
         }
     }
 
@@ -110,12 +110,12 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
         // Item 0 is the "none" entry. It is stored as -1 and sent to the presenter as -1; the
         // third argument is -2 in both branches.
         if (pos == 0) {
-            CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos = -1;
+            MakeupStatus.LipStickStatus.sCurSelectLipColorPos = -1;
             mAdjustLipRatio.setVisibility(INVISIBLE);
             mChangeLipPresenter.actionSelect(true, -1, -2);
         } else {
             mAdjustLipRatio.setVisibility(VISIBLE);
-            CameraMakeupStatus.LipStickStatus.sCurSelectLipColorPos = pos;
+            MakeupStatus.LipStickStatus.sCurSelectLipColorPos = pos;
             mChangeLipPresenter.actionSelect(true, pos, -2);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.theme.CameraThemeThumbsRes;
 import meltavik.best.libfacestickercamera.util.CameraSelectMakeupFunctionUtil;
 
@@ -22,7 +22,7 @@ import com.miribex.libbeautycommon.listener.ControllerContract;
 
 /**
  * Panel holding the theme thumbnail list and the theme strength seekbar. State lives in static
- * CameraMakeupStatus.ThemeStatus fields so it survives recreating the panel.
+ * MakeupStatus.ThemeStatus fields so it survives recreating the panel.
  */
 public class CameraChangeThemeView extends FrameLayout implements CameraDownloadListAdapter.OnDownloadThumbListItemClickListener {
     private ControllerContract mChangeThemePresenter;
@@ -59,7 +59,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         // The listener is attached after this call, so restoring the stored progress fires no
         // callback.
-        adjustThemeRatio.setProgress(CameraMakeupStatus.ThemeStatus.sCurThemeProgress); // Set the cursor position
+        adjustThemeRatio.setProgress(MakeupStatus.ThemeStatus.sCurThemeProgress); // Set the cursor position
         final TextView seekBarHintText = (TextView)findViewById(R.id.txt_seekbar_progress);
         adjustThemeRatio.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -67,7 +67,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
                 // A callback reaches the presenter only when neither guard is active. Otherwise
                 // both guards are reset, so exactly one callback is consumed.
                 if (canExecuteProgressChanged && !TemplateMakeupCameraActivityBest.isInitProgressNotShow) {
-                    CameraMakeupStatus.ThemeStatus.sCurThemeProgress = progress;
+                    MakeupStatus.ThemeStatus.sCurThemeProgress = progress;
                     mChangeThemePresenter.actionChangeProgress(true, progress);
                 } else {
                     TemplateMakeupCameraActivityBest.isInitProgressNotShow = false;
@@ -107,7 +107,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
         // While another makeup function is selected, the panel opens on item 0 whatever theme is
         // stored. Taps then go through the confirmation dialog.
         selectMakeupFunction = CameraSelectMakeupFunctionUtil.isSelectMakeupFunction();
-        if (CameraMakeupStatus.ThemeStatus.sCurSelectThemePos == -1) {
+        if (MakeupStatus.ThemeStatus.sCurSelectThemePos == -1) {
             adjustThemeRatio.setVisibility(INVISIBLE);
             mThemeThumbListAdapter.setItemSelected(0);
             mThemeListView.smoothScrollToPosition(0);
@@ -116,8 +116,8 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
             mThemeThumbListAdapter.setItemSelected(0);
             mThemeListView.smoothScrollToPosition(0);
         } else {
-            mThemeThumbListAdapter.setItemSelected(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
-            mThemeListView.smoothScrollToPosition(CameraMakeupStatus.ThemeStatus.sCurSelectThemePos);
+            mThemeThumbListAdapter.setItemSelected(MakeupStatus.ThemeStatus.sCurSelectThemePos);
+            mThemeListView.smoothScrollToPosition(MakeupStatus.ThemeStatus.sCurSelectThemePos);
         }
     }
 
@@ -156,15 +156,15 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
         canExecuteProgressChanged = false;
         TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
         adjustThemeRatio.setProgress(50);
-        CameraMakeupStatus.ThemeStatus.sCurThemeProgress = 50; // 重置主题强度为50
+        MakeupStatus.ThemeStatus.sCurThemeProgress = 50; // 重置主题强度为50
         mThemeThumbListAdapter.setItemSelected(pos);
         // Item 0 means no theme. It is stored and sent as -1, and the strength bar is hidden.
         if (pos == 0) {
-            CameraMakeupStatus.ThemeStatus.sCurSelectThemePos = -1;
+            MakeupStatus.ThemeStatus.sCurSelectThemePos = -1;
             adjustThemeRatio.setVisibility(INVISIBLE);
             mChangeThemePresenter.actionSelect(true, -1);
         } else {
-            CameraMakeupStatus.ThemeStatus.sCurSelectThemePos = pos;
+            MakeupStatus.ThemeStatus.sCurSelectThemePos = pos;
             if (adjustThemeRatio.getVisibility() != View.VISIBLE) {
                 adjustThemeRatio.setVisibility(View.VISIBLE);
             }

@@ -53,7 +53,7 @@ import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageContrastFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -165,7 +165,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         levelGroup = (RadioGroup) findViewById(R.id.rg_level);
         levelGroup.setOnCheckedChangeListener(this);
         // Widens the touch area of the level buttons inside the manual panel.
-        TouchUtils.enlargeRadioTouch(acneLayout, levelGroup, d.a(getApplicationContext(), 50.0F));
+        TouchUtils.enlargeRadioTouch(acneLayout, levelGroup, ScreenInfoUtil.dip2px(getApplicationContext(), 50.0F));
 
         acneSwitch = (Switch) findViewById(R.id.switch_acne);
         acneSwitch.setOnCheckedChangeListener(this);
@@ -484,31 +484,31 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         // of 3, and 0.01 to 0.03 in steps of 0.005.
         switch (checkedId) {
             case R.id.rb_level_1: {
-                acneView.setPointWidth(d.a(getApplicationContext(), 12.0F));
+                acneView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 12.0F));
                 acneFilter.setRegionWidth(0.01f);
                 setPointSize(12, 12);
                 break;
             }
             case R.id.rb_level_2: {
-                acneView.setPointWidth(d.a(getApplicationContext(), 15.0F));
+                acneView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 15.0F));
                 acneFilter.setRegionWidth(0.015f);
                 setPointSize(15, 15);
                 break;
             }
             case R.id.rb_level_3: {
-                acneView.setPointWidth(d.a(getApplicationContext(), 18.0F));
+                acneView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 18.0F));
                 acneFilter.setRegionWidth(0.02f);
                 setPointSize(18, 18);
                 break;
             }
             case R.id.rb_level_4: {
-                acneView.setPointWidth(d.a(getApplicationContext(), 21.0F));
+                acneView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 21.0F));
                 acneFilter.setRegionWidth(0.025f);
                 setPointSize(21, 21);
                 break;
             }
             case R.id.rb_level_5: {
-                acneView.setPointWidth(d.a(getApplicationContext(), 24.0F));
+                acneView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 24.0F));
                 acneFilter.setRegionWidth(0.03f);
                 setPointSize(24, 24);
                 break;
@@ -518,8 +518,8 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setPointSize(int w, int h) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pointPreview.getLayoutParams();
-        params.width = d.a(getApplicationContext(), w);
-        params.height = d.a(getApplicationContext(), h);
+        params.width = ScreenInfoUtil.dip2px(getApplicationContext(), w);
+        params.height = ScreenInfoUtil.dip2px(getApplicationContext(), h);
         pointPreview.setLayoutParams(params);
     }
 

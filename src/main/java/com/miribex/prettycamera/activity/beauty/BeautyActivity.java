@@ -53,11 +53,11 @@ import java.util.List;
 
 import org.obvivex.lib.bitmap.BitmapCropper;
 import org.obvivex.lib.bitmap.CropListener;
-import org.obvivex.lib.bitmap.output.save.ImageSaver;
-import org.obvivex.lib.bitmap.output.save.SaveCallback;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.SaveDoneListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.util.PreferencesUtil;
-import org.obvivex.lib.util.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -171,7 +171,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         GifView gifView = (GifView) findViewById(meltavik.best.libfacestickercamera.R.id.btn_top_mob);
-        gifView.setShowDimension(ScreenUtil.dp2px(this, 30), ScreenUtil.dp2px(this, 30));
+        gifView.setShowDimension(ScreenInfoUtil.dip2px(this, 30), ScreenInfoUtil.dip2px(this, 30));
         gifView.setGifImage(R.drawable.gif_main_ui);
         gifView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
             Drawable[] drawables = button.getCompoundDrawables();
             // The bounds make a 22 dp square icon, pushed 15 dp down from the top of the button.
             // setCompoundDrawables uses these bounds as given, and only the top drawable is kept.
-            Rect r = new Rect(0, ScreenUtil.dp2px(getApplicationContext(), 15), ScreenUtil.dp2px(getApplicationContext(), 22), ScreenUtil.dp2px(getApplicationContext(), 37));
+            Rect r = new Rect(0, ScreenInfoUtil.dip2px(getApplicationContext(), 15), ScreenInfoUtil.dip2px(getApplicationContext(), 22), ScreenInfoUtil.dip2px(getApplicationContext(), 37));
             drawables[1].setBounds(r);
             button.setCompoundDrawables(null, drawables[1], null, null);
         }
@@ -370,7 +370,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             // The decoded bitmap above is only used to record the original size before it is
             // recycled. The working image is decoded again here, cropped to the screen width.
-            BitmapCropper.cropBitmap(this, uri, ScreenUtil.getScreenWidth(getApplicationContext()), new CropListener() {
+            BitmapCropper.cropBitmap(this, uri, ScreenInfoUtil.getScreenWidth(getApplicationContext()), new CropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     if (bitmap == null || bitmap.isRecycled()) {
@@ -379,8 +379,8 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                         finish();
                         return;
                     }
-                    int screenWidth = ScreenUtil.getScreenWidth(getApplicationContext());
-                    int screenHeight = ScreenUtil.getScreenHeight(getApplicationContext());
+                    int screenWidth = ScreenInfoUtil.getScreenWidth(getApplicationContext());
+                    int screenHeight = ScreenInfoUtil.getScreenHeight(getApplicationContext());
                     // The image is kept as a mutable ARGB_8888 copy only when it covers the screen
                     // in both directions. This copy is needed because the cropped bitmap is
                     // recycled right after.
@@ -571,7 +571,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                             // its own size, so the ratio is 1.
                             float ratio = Math.min((float) srcWidth / sourceBitmap.getWidth(), (float) srcHeight / sourceBitmap.getHeight());
                             Bitmap bitmap = BitmapCropUtil.scaleBitmap(sourceBitmap, ratio);
-                            ImageSaver.saveImage(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveCallback() {
+                            BitmapSaver.save(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveDoneListener() {
                                 @Override
                                 public void onSaveDone(String path, Uri uri) {
                                     if (saveAdView != null) {
@@ -596,7 +596,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                         public void run() {
                             float ratio = Math.min((float) srcWidth / sourceBitmap.getWidth(), (float) srcHeight / sourceBitmap.getHeight());
                             Bitmap bitmap = BitmapCropUtil.scaleBitmap(sourceBitmap, ratio);
-                            ImageSaver.saveImage(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveCallback() {
+                            BitmapSaver.save(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveDoneListener() {
                                 @Override
                                 public void onSaveDone(String path, Uri uri) {
                                     savedImageUri = uri;
@@ -798,7 +798,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         // The width is floored to a whole button width before multiplying, so it divides evenly by
         // nine. For example, a 1080 px screen gives (int)(166.15) = 166, times 9 = 1494. About 6.5
         // buttons show at once and the rest scroll.
-        int width = (int) (ScreenUtil.getScreenWidth(this) / 6.5f) * 9;
+        int width = (int) (ScreenInfoUtil.getScreenWidth(this) / 6.5f) * 9;
 
         findViewById(R.id.hs_beauty_main).getLayoutParams().width = width;
         findViewById(R.id.hs_beauty_main).requestLayout();

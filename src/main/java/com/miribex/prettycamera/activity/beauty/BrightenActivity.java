@@ -460,27 +460,27 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
         switch (i) {
             case R.id.rb_level_1:
                 // 间隔12dp
-                mainView.setPointWidth(org.obvivex.lib.i.d.a(getApplicationContext(), 12.0F));
+                mainView.setPointWidth(org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 12.0F));
                 setPreviewSize(12, 12);
                 break;
             case R.id.rb_level_2:
                 // 间隔15dp
-                mainView.setPointWidth(org.obvivex.lib.i.d.a(getApplicationContext(), 15.0F));
+                mainView.setPointWidth(org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 15.0F));
                 setPreviewSize(15, 15);
                 break;
             case R.id.rb_level_3:
                 // 间隔18dp
-                mainView.setPointWidth(org.obvivex.lib.i.d.a(getApplicationContext(), 18.0F));
+                mainView.setPointWidth(org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 18.0F));
                 setPreviewSize(18, 18);
                 break;
             case R.id.rb_level_4:
                 // 间隔21dp
-                mainView.setPointWidth(org.obvivex.lib.i.d.a(getApplicationContext(), 21.0F));
+                mainView.setPointWidth(org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 21.0F));
                 setPreviewSize(21, 21);
                 break;
             case R.id.rb_level_5:
                 // 间隔24dp
-                mainView.setPointWidth(org.obvivex.lib.i.d.a(getApplicationContext(), 24.0F));
+                mainView.setPointWidth(org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), 24.0F));
                 setPreviewSize(24, 24);
                 break;
         }
@@ -493,8 +493,8 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
     private void setPreviewSize(final int width, final int height) {
         // 设置大小
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewPointImageView.getLayoutParams();
-        params.width = org.obvivex.lib.i.d.a(getApplicationContext(), width);
-        params.height = org.obvivex.lib.i.d.a(getApplicationContext(), height);
+        params.width = org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), width);
+        params.height = org.obvivex.lib.util.ScreenInfoUtil.dip2px(getApplicationContext(), height);
         previewPointImageView.setLayoutParams(params);
     }
 

@@ -42,7 +42,7 @@ import java.util.Random;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -485,23 +485,23 @@ public class ConcealerActivity extends AppCompatActivity
         // Brush levels step by 3 dp from 12 to 24. The preview dot is sized to match each level.
         switch (checkedId) {
             case R.id.rb_level_1:
-                concealerView.setPointWidth(ScreenUtil.dpToPx(getApplicationContext(), 12));
+                concealerView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 12));
                 setPreviewPointSize(12, 12);
                 break;
             case R.id.rb_level_2:
-                concealerView.setPointWidth(ScreenUtil.dpToPx(getApplicationContext(), 15));
+                concealerView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 15));
                 setPreviewPointSize(15, 15);
                 break;
             case R.id.rb_level_3:
-                concealerView.setPointWidth(ScreenUtil.dpToPx(getApplicationContext(), 18));
+                concealerView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 18));
                 setPreviewPointSize(18, 18);
                 break;
             case R.id.rb_level_4:
-                concealerView.setPointWidth(ScreenUtil.dpToPx(getApplicationContext(), 21));
+                concealerView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 21));
                 setPreviewPointSize(21, 21);
                 break;
             case R.id.rb_level_5:
-                concealerView.setPointWidth(ScreenUtil.dpToPx(getApplicationContext(), 24));
+                concealerView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 24));
                 setPreviewPointSize(24, 24);
                 break;
         }
@@ -514,8 +514,8 @@ public class ConcealerActivity extends AppCompatActivity
     private void setPreviewPointSize(int width, int height) {
         ViewGroup.LayoutParams params = previewPoint.getLayoutParams();
         FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) params;
-        params1.width = ScreenUtil.dpToPx(getApplicationContext(), width);
-        params1.height = ScreenUtil.dpToPx(getApplicationContext(), height);
+        params1.width = ScreenInfoUtil.dip2px(getApplicationContext(), width);
+        params1.height = ScreenInfoUtil.dip2px(getApplicationContext(), height);
 
         previewPoint.setLayoutParams(params1);
     }

@@ -47,7 +47,7 @@ import java.util.Random;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.obvivex.lib.screen.ScreenUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -468,23 +468,23 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
         // 28, 38, 46 or 54.
         switch (i) {
             case R.id.rb_level_1:
-                enlargeView.setPointWidth(ScreenUtil.dip2px(getApplicationContext(), 20));
+                enlargeView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 20));
                 setPointSize(20, 20);
                 break;
             case R.id.rb_level_2:
-                enlargeView.setPointWidth(ScreenUtil.dip2px(getApplicationContext(), 28));
+                enlargeView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 28));
                 setPointSize(28, 28);
                 break;
             case R.id.rb_level_3:
-                enlargeView.setPointWidth(ScreenUtil.dip2px(getApplicationContext(), 38));
+                enlargeView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 38));
                 setPointSize(38, 38);
                 break;
             case R.id.rb_level_4:
-                enlargeView.setPointWidth(ScreenUtil.dip2px(getApplicationContext(), 46));
+                enlargeView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 46));
                 setPointSize(46, 46);
                 break;
             case R.id.rb_level_5:
-                enlargeView.setPointWidth(ScreenUtil.dip2px(getApplicationContext(), 54));
+                enlargeView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 54));
                 setPointSize(54, 54);
                 break;
             default:
@@ -497,8 +497,8 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
      */
     private void setPointSize(int width, int height) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) previewPoint.getLayoutParams();
-        params.width = ScreenUtil.dip2px(getApplicationContext(), width);
-        params.height = ScreenUtil.dip2px(getApplicationContext(), height);
+        params.width = ScreenInfoUtil.dip2px(getApplicationContext(), width);
+        params.height = ScreenInfoUtil.dip2px(getApplicationContext(), height);
         previewPoint.setLayoutParams(params);
     }
 }

@@ -144,7 +144,7 @@ public class SearFoundationActivity extends AppCompatActivity implements View.On
                 progressValueText.setVisibility(View.GONE);
                 int progress = bar.getProgress();
                 // Uses the same mapping as the initial value of 60 in applyFoundation.
-                foundationFilter.setRatio(MathUtil.scaleToRange(progress, 0, 0.15f));
+                foundationFilter.setRatio(MathUtil.mapProgress(progress, 0, 0.15f));
                 Bitmap bitmap1 = AsyncGpuFliterUtil.filter(srcBitmap, foundationFilter, false);
                 imageTouch.setImageBitmap(bitmap1);
             }
@@ -167,7 +167,7 @@ public class SearFoundationActivity extends AppCompatActivity implements View.On
         if (foundationFilter == null) {
             String foundationShader = TextResourceReader2.readRawResource(this, meltavik.best.libfacestickercamera.R.raw.smear_foundation);
             foundationFilter = new FoundationFilter(foundationShader);
-            foundationFilter.setRatio(MathUtil.scaleToRange(60, 0, 0.15f));
+            foundationFilter.setRatio(MathUtil.mapProgress(60, 0, 0.15f));
             // One-pixel step in texture units. For a 1000 px high image the vertical step is
             // 0.001.
             foundationFilter.setSingleStepV(1.0f / srcBitmap.getHeight());

@@ -40,7 +40,7 @@ import java.util.Locale;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.obvivex.lib.display.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -179,8 +179,8 @@ public class SkinActivity extends AppCompatActivity implements View.OnClickListe
         buttons.add(tab_lighten);
         for (RadioButton radioButton : buttons) {
             Drawable[] drawables = radioButton.getCompoundDrawables();
-            Rect r = new Rect(0, 0, DisplayUtils.dpToPx(getApplicationContext(), 28f),
-                    DisplayUtils.dpToPx(getApplicationContext(), 28f));
+            Rect r = new Rect(0, 0, ScreenInfoUtil.dip2px(getApplicationContext(), 28f),
+                    ScreenInfoUtil.dip2px(getApplicationContext(), 28f));
             // Index 1 is the top compound drawable. It is resized to a 28dp square, and the left,
             // right and bottom drawables are cleared.
             drawables[1].setBounds(r);

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
 import com.miribex.prettycamera.filter.AdjustPointsFilter;
 import com.miribex.prettycamera.entities.FacePoints;
-import com.miribex.prettycamera.entities.FacePointsIndexParam;
+import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.prettycamera.observer.SimpleObserver;
 import com.miribex.prettycamera.utils.AssetUtils;
 import com.miribex.prettycamera.utils.BitmapCropUtil;
@@ -45,7 +45,7 @@ import java.util.Locale;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.obvivex.lib.util.DensityUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -162,7 +162,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
         autoBar.setOnClickListener(this);
         manualBar = (RelativeLayout) findViewById(R.id.rl_slim_face_manual);
         // The touch area of the level radio buttons is enlarged by 50dp.
-        TouchUtils.enlargeRadioTouch(manualBar, radioGroup, DensityUtil.dip2px(getApplicationContext(), 50));
+        TouchUtils.enlargeRadioTouch(manualBar, radioGroup, ScreenInfoUtil.dip2px(getApplicationContext(), 50));
 
         seekBar = (SeekBar) findViewById(R.id.slim_face_manual_progress);
         seekBar.setOnSeekBarChangeListener(this);
@@ -370,27 +370,27 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
             // The five levels raise the touch radius from 42 to 76 dp, and the preview marker
             // grows with them from 12 to 24 dp.
             case R.id.rb_level_1:
-                slimFaceView.setRadius(DensityUtil.dip2px(getApplicationContext(), 42));
+                slimFaceView.setRadius(ScreenInfoUtil.dip2px(getApplicationContext(), 42));
                 setPreviewPointSize(12, 12);
                 break;
 
             case R.id.rb_level_2:
-                slimFaceView.setRadius(DensityUtil.dip2px(getApplicationContext(), 50));
+                slimFaceView.setRadius(ScreenInfoUtil.dip2px(getApplicationContext(), 50));
                 setPreviewPointSize(15, 15);
                 break;
 
             case R.id.rb_level_3:
-                slimFaceView.setRadius(DensityUtil.dip2px(getApplicationContext(), 58));
+                slimFaceView.setRadius(ScreenInfoUtil.dip2px(getApplicationContext(), 58));
                 setPreviewPointSize(18, 18);
                 break;
 
             case R.id.rb_level_4:
-                slimFaceView.setRadius(DensityUtil.dip2px(getApplicationContext(), 68));
+                slimFaceView.setRadius(ScreenInfoUtil.dip2px(getApplicationContext(), 68));
                 setPreviewPointSize(21, 21);
                 break;
 
             case R.id.rb_level_5:
-                slimFaceView.setRadius(DensityUtil.dip2px(getApplicationContext(), 76));
+                slimFaceView.setRadius(ScreenInfoUtil.dip2px(getApplicationContext(), 76));
                 setPreviewPointSize(24, 24);
                 break;
         }
@@ -401,8 +401,8 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
      */
     private void setPreviewPointSize(int w, int h){
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewPointView.getLayoutParams();
-        layoutParams.width = DensityUtil.dip2px(getApplicationContext(), w);
-        layoutParams.height = DensityUtil.dip2px(getApplicationContext(), h);
+        layoutParams.width = ScreenInfoUtil.dip2px(getApplicationContext(), w);
+        layoutParams.height = ScreenInfoUtil.dip2px(getApplicationContext(), h);
         previewPointView.setLayoutParams(layoutParams);
     }
 

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
 import com.miribex.prettycamera.filter.RatioPointSizeFilter;
 import com.miribex.prettycamera.entities.FacePoints;
-import com.miribex.prettycamera.entities.FacePointsIndexParam;
+import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.prettycamera.observer.SimpleObserver;
 import com.miribex.prettycamera.utils.FaceDataHolder;
 import com.miribex.prettycamera.utils.Logger;

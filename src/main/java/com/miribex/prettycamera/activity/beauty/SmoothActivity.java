@@ -337,12 +337,12 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         sobelFilter = new GPUImageSobelEdgeDetection();
-        sobelFilter.setLineSize(MathUtil.scaleValue(20, 0.0f, 5.0f));
+        sobelFilter.setLineSize(MathUtil.mapProgress(20, 0.0f, 5.0f));
         Bitmap blurSobel = AsyncGpuFliterUtil.filter(sourceBitmap, sobelFilter);
 
         edgeFilter = new EdgeFilter();
         // Uses the same line-size value as the Sobel pass above.
-        edgeFilter.setLineSize(MathUtil.scaleValue(20, 0.0f, 5.0f));
+        edgeFilter.setLineSize(MathUtil.mapProgress(20, 0.0f, 5.0f));
         Bitmap edgeMap = AsyncGpuFliterUtil.filter(blurSobel, edgeFilter);
 
         blurFilter = new com.miribex.prettycamera.filter.blur.BlurFilter();

@@ -25,7 +25,7 @@ import photo.beautycamera.selfie.prettycamera.R;
 
 import com.miribex.libbeautycommon.data.MaskBitmaps;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
-import com.miribex.prettycamera.filter.AcneBinaryFilter;
+import com.miribex.libbeautycommon.filter.AcneBinaryFilter;
 import com.miribex.prettycamera.observer.SimpleObserver;
 import com.miribex.prettycamera.utils.StringU;
 import com.miribex.prettycamera.utils.BitmapCropUtil;
@@ -48,7 +48,7 @@ import java.util.Random;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -553,23 +553,23 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
         // same dp size.
         switch (checkedId) {
             case R.id.rb_level_1:
-                mainView.setPointWidth(DisplayUtil.dpToPx(getApplicationContext(), 12));
+                mainView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 12));
                 setPreviewPointSize(12, 12);
                 break;
             case R.id.rb_level_2:
-                mainView.setPointWidth(DisplayUtil.dpToPx(getApplicationContext(), 15));
+                mainView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 15));
                 setPreviewPointSize(15, 15);
                 break;
             case R.id.rb_level_3:
-                mainView.setPointWidth(DisplayUtil.dpToPx(getApplicationContext(), 18));
+                mainView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 18));
                 setPreviewPointSize(18, 18);
                 break;
             case R.id.rb_level_4:
-                mainView.setPointWidth(DisplayUtil.dpToPx(getApplicationContext(), 21));
+                mainView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 21));
                 setPreviewPointSize(21, 21);
                 break;
             case R.id.rb_level_5:
-                mainView.setPointWidth(DisplayUtil.dpToPx(getApplicationContext(), 24));
+                mainView.setPointWidth(ScreenInfoUtil.dip2px(getApplicationContext(), 24));
                 setPreviewPointSize(24, 24);
                 break;
         }
@@ -580,8 +580,8 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
      */
     private void setPreviewPointSize(int size_x, int size_y){
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) previewPoint.getLayoutParams();
-        layoutParams.width = DisplayUtil.dpToPx(getApplicationContext(),size_x);
-        layoutParams.height = DisplayUtil.dpToPx(getApplicationContext(),size_y);
+        layoutParams.width = ScreenInfoUtil.dip2px(getApplicationContext(),size_x);
+        layoutParams.height = ScreenInfoUtil.dip2px(getApplicationContext(),size_y);
         previewPoint.setLayoutParams(layoutParams);
     }
 

@@ -45,7 +45,7 @@ import com.miribex.libbeautycommon.render.FilterUtils;
 import com.miribex.libbeautycommon.render.engine.FilterRenderer;
 import com.miribex.libbeautycommon.view.AbsBottomBarView;
 import com.miribex.libbeautycommon.view.BeautyStickerView;
-import com.miribex.libbeautycommon.view.OnRenderStateListener;
+import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.filter.BlushFilter;
 import com.miribex.libmakeup.filter.BrowFilter;
 import com.miribex.libmakeup.filter.DeGlossFilter;
@@ -147,16 +147,16 @@ import com.miribex.prettycamera.view.LoadingView;
 
 import java.io.File;
 
-import org.obvivex.lib.bitmap.BitmapDecoder;
+import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.bitmap.output.save.SaveDoneListener;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
-import org.obvivex.lib.util.DisplayUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.util.PreferencesUtil;
 
-public class MakeUp2Activity extends AppCompatActivity implements OnClickListener, FilterRenderer.RenderListener, AbsBottomBarView.OnBottomBarListener, OnRenderStateListener {
+public class MakeUp2Activity extends AppCompatActivity implements OnClickListener, FilterRenderer.RenderListener, AbsBottomBarView.OnBottomBarListener, BlushView {
 
     public static MakeUp2Activity instance = null;
     private boolean saving = false;
@@ -309,7 +309,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
             findViewById(R.id.img_redpoint).setVisibility(View.VISIBLE);
         }
         final GifView gifBtn = (GifView) findViewById(R.id.btn_top_mob);
-        gifBtn.setShowDimension(DisplayUtil.dip2px(this, 30.0F), DisplayUtil.dip2px(this, 30.0F));
+        gifBtn.setShowDimension(ScreenInfoUtil.dip2px(this, 30.0F), ScreenInfoUtil.dip2px(this, 30.0F));
         gifBtn.setGifImage(photo.beautycamera.selfie.prettycamera.R.drawable.gif_main_ui);
 
         gifBtn.setOnClickListener(new OnClickListener() {
@@ -575,7 +575,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
             }
 
             @Override
-            public void onSavingException(Exception e) {
+            public void onSaveFailed(Exception e) {
                 e.printStackTrace();
                 ToastHelper.show(getString(photo.beautycamera.selfie.prettycamera.R.string.save_failed));
                 hideSaveLoading();
@@ -712,11 +712,11 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
             } else {
                 try {
                     int maxSize = ScreenHelper.getMaxSize(this);
-                    EditorImageHolder.originalBitmap = BitmapDecoder.decode(this, sourceUri, maxSize);
+                    EditorImageHolder.originalBitmap = BitmapLoader.loadFromUri(this, sourceUri, maxSize);
                 } catch (Exception e) {
                     try {
                         int maxSize = ScreenHelper.getMaxSize(this, 0.5f);
-                        EditorImageHolder.originalBitmap = BitmapDecoder.decode(this, sourceUri, maxSize);
+                        EditorImageHolder.originalBitmap = BitmapLoader.loadFromUri(this, sourceUri, maxSize);
                     } catch (Exception e1) {
                         if (EditorImageHolder.originalBitmap != null && !EditorImageHolder.originalBitmap.isRecycled()) {
                             EditorImageHolder.originalBitmap.recycle();

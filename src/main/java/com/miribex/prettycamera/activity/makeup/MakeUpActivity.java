@@ -125,7 +125,7 @@ import java.io.File;
 
 import org.obvivex.lib.bitmap.BitmapLoader;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
-import org.obvivex.lib.bitmap.output.save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.SaveDoneListener;
 import org.obvivex.lib.bitmap.output.save.SaveDIR;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
@@ -576,7 +576,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         BitmapSaver.save(getApplicationContext(), bitmap,
                 SaveDIR.APPDIR,
                 getString(R.string.app_name).replace(" ", ""),
-                Bitmap.CompressFormat.PNG, new OnSaveListener() {
+                Bitmap.CompressFormat.PNG, new SaveDoneListener() {
                     @Override
                     public void onSaveDone(String path, Uri uri) {
                         // The save is recorded first so shareSavedImage can use it later. The ad
@@ -595,7 +595,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onSaveFail(Exception e) {
+                    public void onSaveFailed(Exception e) {
                         e.printStackTrace();
                         ToastUtils.showToast(getString(photo.beautycamera.selfie.prettycamera.R.string.save_failed));
                         hideSaveLoading();
@@ -1430,7 +1430,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         setTopBarVisible(false);
         setTrimButtonVisible(false);
         setStickerVisible(true);
-        beautyView.setOnPointChangeListener((BeautyPointView.OnPointChangeListener) trimPointView);
+        beautyView.setOnTrimPointListener((BeautyPointView.OnTrimPointListener) trimPointView);
         beautyView.setOnPointTouchListener((BeautyPointView.OnPointTouchListener) trimPointView);
         beautyView.setAllowSinglePointerMove(true);
         beautyView.setCanTouchSticker(false);
@@ -1542,7 +1542,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void hideBottomPanel() {
         makeupViewContainer.removeAllViews();
-        bottomBar.setmCurSelectedViewNUll();
+        bottomBar.clearSelectedItem();
         bottomBar.setBottomBarClickEnabled(true);
 
         findViewById(R.id.btn_back).setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -181,7 +181,7 @@ public class viewSaveAdNative extends FrameLayout {
                     titleText.setText(context.getResources().getString(R.string.ad_title_saved));
                     deleteButton.setVisibility(View.VISIBLE);
 
-                    animateDeleteButton(- d.a(context, 60.0f), 0.0f);
+                    animateDeleteButton(- ScreenInfoUtil.dip2px(context, 60.0f), 0.0f);
 
                     // The listener hears only the final value, never intermediate progress.
                     if (progressListener != null) {

@@ -8,13 +8,13 @@ import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.WBRes.LocationType;
-import org.obvivex.lib.resource.b.a;
+import org.obvivex.lib.resource.manager.ResManager;
 
 /**
  * Fixed list of frame resources for one FrameShape, filled once in the constructor. List order is
  * both the thumbnail order and the index the bar reports on click.
  */
-public class FSFrameBorderManager implements a {
+public class FSFrameBorderManager implements ResManager {
     List<FSFrameBorderRes> resList = new ArrayList<FSFrameBorderRes>();
 
     public enum FrameShape {

@@ -94,8 +94,8 @@ public class FSFrameBorderRes extends WBImageRes {
      * ratio are not carried over, and icon and image are always marked as assets whatever res
      * holds.
      */
-    public static org.obvivex.instafilter.a.a toGupFilterRes(Context context, FSFrameBorderRes res) {
-        org.obvivex.instafilter.a.a result = new org.obvivex.instafilter.a.a();
+    public static org.obvivex.instafilter.resource.GPUFilterRes toGupFilterRes(Context context, FSFrameBorderRes res) {
+        org.obvivex.instafilter.resource.GPUFilterRes result = new org.obvivex.instafilter.resource.GPUFilterRes();
         result.setContext(context);
 
         result.setName(res.getName());

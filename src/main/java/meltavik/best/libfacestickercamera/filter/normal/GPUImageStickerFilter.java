@@ -239,7 +239,7 @@ public class GPUImageStickerFilter extends GPUImageTwoInputFilter implements Fac
 
             float[] f_48 = beauty_data.getScaledPoint(45);
             float[] f_49 = beauty_data.getScaledPoint(46);
-            float[] forehead_center_point=MathUtil.getCenterPoint(f_48, f_49);
+            float[] forehead_center_point=MathUtil.midpoint(f_48, f_49);
             float[] f_left_cheek_point = beauty_data.getScaledPoint(43);
             float[] f_48_point = beauty_data.getScaledPoint(49);
 
@@ -276,11 +276,11 @@ public class GPUImageStickerFilter extends GPUImageTwoInputFilter implements Fac
     public void getFourPoints_Sticker(float[] forehead_point, float[] left_cheek_point, float[] points_48, float[]left_ear_point, float[] right_ear_point, FaceInfo faceInfo, float currentStickerScale, int index, int max_size, float[] stickerPoints, float[] CUBE) {
         // Example: a distance of 50 at scale 1 gives length 160 and width 244.16. The corner pairs
         // sit 184 either side of the forehead point, and each pair spans 2 × width.
-        float sticker_length = MathUtil.getDistance(left_cheek_point, points_48) * (3.2f * currentStickerScale);
+        float sticker_length = MathUtil.distance(left_cheek_point, points_48) * (3.2f * currentStickerScale);
         float sticker_width = (sticker_length * 1.526f);
 
-        float a_yaw_length = MathUtil.getDistance(left_ear_point, left_cheek_point);
-        float b_yaw_length = MathUtil.getDistance(right_ear_point, left_cheek_point);
+        float a_yaw_length = MathUtil.distance(left_ear_point, left_cheek_point);
+        float b_yaw_length = MathUtil.distance(right_ear_point, left_cheek_point);
         float yaw_percent;
         boolean right_c;
         if (faceInfo.score > 0) {//右侧

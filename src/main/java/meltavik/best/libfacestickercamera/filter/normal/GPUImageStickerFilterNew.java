@@ -229,7 +229,7 @@ public class GPUImageStickerFilterNew extends TwoInputBaseFilter implements Face
             // between landmarks 31 and 1.
             initFaceCalculateParameter(point0, point1, point2, point3);
 
-            float point_1[] = MathUtil.getMidpoint(faceData.getScaledPoint(45), faceData.getScaledPoint(46));
+            float point_1[] = MathUtil.midpoint(faceData.getScaledPoint(45), faceData.getScaledPoint(46));
             float point_2[] = faceData.getScaledPoint(1);
             float point_3[] = faceData.getScaledPoint(31);
             float point_4[] = faceData.getScaledPoint(43);
@@ -281,13 +281,13 @@ public class GPUImageStickerFilterNew extends TwoInputBaseFilter implements Face
     public void getFourPoints_Sticker(float pointa[], float pointb[], float pointc[], float pointd[], float pointe[], float pointf[], float pointg[], FaceInfo info, float currentStickerScale, int faceIndex, int facesize, float[] cubetemp, float[] textureCordstemp){
         float kuozhan = 1.5f;   //点的距离扩展系数
         float k = 1.77f;  //图像宽长比固定值
-        float widthBC = MathUtil.getDistance(pointb,pointc);
+        float widthBC = MathUtil.distance(pointb,pointc);
         // Example: a distance of 0.1 at scale 1 gives 0.1 × 1.5 × 1.77 = 0.2655.
-        float halfHeight = (MathUtil.getDistance(pointd,pointe) * (kuozhan * currentStickerScale) * k); //求取长
+        float halfHeight = (MathUtil.distance(pointd,pointe) * (kuozhan * currentStickerScale) * k); //求取长
         float halfWidth = widthBC * (kuozhan * currentStickerScale);
 
-        float wE = MathUtil.getDistance(pointf,pointd);//求E到中心的距离
-        float wF = MathUtil.getDistance(pointg,pointd);//求f到中心的距离
+        float wE = MathUtil.distance(pointf,pointd);//求E到中心的距离
+        float wF = MathUtil.distance(pointg,pointd);//求f到中心的距离
 
         float up_bleftX = 0f;
         float up_bleftY = 0f;

@@ -22,7 +22,7 @@ import meltavik.best.libfacestickercamera.type.ScaleType;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
 
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
-import com.miribex.libbeautycommon.filter.a_2;
+import com.miribex.libbeautycommon.filter.FilterGroup;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -79,7 +79,7 @@ public final class RenderManager {
 
     // 实际使用的滤镜
     private GLCameraFilter mCameraFilter;
-    private a_2 mCameraBeautyFilterGroup;
+    private FilterGroup mCameraBeautyFilterGroup;
     private GLDisplayFilter mDisplayFilter;
 
     // 滤镜链中最终输出到屏幕的纹理ID
@@ -497,7 +497,7 @@ public final class RenderManager {
        });
     }
 
-    public a_2 getCameraBeautyFilterGroup(){
+    public FilterGroup getCameraBeautyFilterGroup(){
         return mCameraBeautyFilterGroup;
     }
 

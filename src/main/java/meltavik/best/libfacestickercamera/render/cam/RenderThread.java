@@ -8,6 +8,7 @@ import android.opengl.GLES30;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
+import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 
 import meltavik.best.libfacestickercamera.data.CameraInfo;
@@ -16,7 +17,7 @@ import meltavik.best.libfacestickercamera.filter.GPUImageStickerStarFilter;
 import meltavik.best.libfacestickercamera.render.CameraUtils;
 import meltavik.best.libfacestickercamera.render.FaceTrackerCallback;
 import meltavik.best.libfacestickercamera.render.gles.EglCore;
-import meltavik.best.libfacestickercamera.render.gles.WindowSurface;
+import meltavik.best.libfacestickercamera.video.core.WindowSurface;
 import meltavik.best.libfacestickercamera.render.util.GlUtil;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
 import meltavik.best.libfacestickercamera.util.HightLightUtilNew;
@@ -27,7 +28,6 @@ import com.miribex.libbeautycommon.face.FaceManager;
 import com.miribex.libbeautycommon.face.FaceInfo;
 import com.miribex.libbeautycommon.data.ScaleConfig;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
-import com.facepp.a.a.c;
 
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
@@ -224,14 +224,24 @@ public class RenderThread extends HandlerThread implements
 
 	private WeakReference<Handler> mWeakFpsHandler;
 	private Size previewSize;
-	private c mSensorUtil;
+	private OrientationEventListener mSensorUtil;
+	private volatile int mOrientation;
 
 	/**
 	 * FaceppManager is initialized on its own thread. errorCodeFaceapp keeps "NotInitSuccess"
 	 * until that call returns.
 	 */
 	private void initFaceDetection() {
-		mSensorUtil = new c(mContext);
+		mSensorUtil = new OrientationEventListener(mContext) {
+			@Override
+			public void onOrientationChanged(int degrees) {
+				// 0 upright, 1 right side up, 2 left side up, 3 upside down; unknown keeps the last.
+				if (degrees != ORIENTATION_UNKNOWN) {
+					mOrientation = new int[]{0, 2, 3, 1}[(degrees + 45) / 90 % 4];
+				}
+			}
+		};
+		mSensorUtil.enable();
 		if (CameraUtils.getCamera() != null) {
 			// The front camera uses 360 minus the preview orientation, and the back camera uses it
 			// unchanged. For example, a front camera with orientation 270 gives 90.
@@ -294,7 +304,7 @@ public class RenderThread extends HandlerThread implements
 					// Maps the value read into orientation to a rotation: 0 gives Angle, 1 gives
 					// 0, 2 gives 180, and 3 gives 360 - Angle. Any other value keeps the previous
 					// rotation.
-					int orientation=mSensorUtil.a;
+					int orientation=mOrientation;
 					if(orientation==0){
 						rotation=Angle;
 					}else if(orientation==1){
@@ -312,7 +322,7 @@ public class RenderThread extends HandlerThread implements
 					// other frame while faces are set on every frame.
 					if (beforeCalPosTime == 0) {
 						beforeCalPosTime = 1;
-						List<Float> hightPos = HightLightUtilNew.getHightLightPos(
+						List<float[]> hightPos = HightLightUtilNew.getHightLightPos(
 								previewSize.getWidth(),
 								previewSize.getHeight(), data,
 								HightLightUtilNew.ogrey, HightLightUtilNew.mdi,
@@ -341,7 +351,7 @@ public class RenderThread extends HandlerThread implements
 					return;
 				}
 			}
-			int orientation=mSensorUtil.a;
+			int orientation=mOrientation;
 			if(orientation==0){
 				rotation=Angle;
 			}else if(orientation==1){
@@ -358,7 +368,7 @@ public class RenderThread extends HandlerThread implements
 			Log.i("tracetime", "onPreviewCallback  findFace 0 end");
 			if (beforeCalPosTime == 0) {
 				beforeCalPosTime = 1;
-				List<Float> hightPos = HightLightUtilNew.getHightLightPos(
+				List<float[]> hightPos = HightLightUtilNew.getHightLightPos(
 						previewSize.getWidth(),
 						previewSize.getHeight(), data,
 						HightLightUtilNew.ogrey, HightLightUtilNew.mdi,

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.instafilter.a.a;
-import org.obvivex.lib.i.d;
+import org.obvivex.instafilter.resource.GPUFilterRes;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.a_2;
+import org.obvivex.lib.resource.IconLoadCallback;
 
 /**
  * Filter bar adapter. Every cell is a square mBarHeight on a side, and each item of mResArray is
@@ -37,7 +37,7 @@ public class BestFilterAdapter extends BaseAdapter {
     private List<BestFilterAdapter.Holder> holderArr = new ArrayList<>();
     private int selectpos = -1;
     private Context mContext;
-    private a[] mResArray;
+    private GPUFilterRes[] mResArray;
     private LayoutInflater mInflater;
     HashMap<Integer, View> posViewMap = new HashMap<Integer, View>();
     BestFilterAdapter.Holder mCurSelectedHolder;
@@ -61,7 +61,7 @@ public class BestFilterAdapter extends BaseAdapter {
      * An empty likeFiltersStr is stored as null, so getView skips the name match. sum_like is the
      * count of leading liked items, and the divider line appears under position sum_like - 1.
      */
-    public BestFilterAdapter(Context context, a[] aList, int barHeight, String likeFiltersStr, int sum_like) {
+    public BestFilterAdapter(Context context, GPUFilterRes[] aList, int barHeight, String likeFiltersStr, int sum_like) {
         this.mContext = context;
         this.mBarHeight = barHeight;
         this.sum_like = sum_like;
@@ -137,7 +137,7 @@ public class BestFilterAdapter extends BaseAdapter {
             param_txt.topMargin = (int) (mBarHeight * 0.6f);
             param_txt.height = (int) (mBarHeight * 0.2f);
             param_txt.width = (int) (mBarHeight * 0.8f);
-            float textsize = d.b(mContext, mBarHeight * 0.2f);
+            float textsize = ScreenInfoUtil.px2dip(mContext, mBarHeight * 0.2f);
             txt_name.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textsize / 1.3f);
             txt_name.setLayoutParams(param_txt);
 
@@ -199,7 +199,7 @@ public class BestFilterAdapter extends BaseAdapter {
             res.setContext(mContext);
             final BestFilterAdapter.Holder _holder = holder;
             // The icon arrives asynchronously. A null bitmap is ignored and the cell stays blank.
-            res.getAsyncIconBitmap(new a_2() {
+            res.getAsyncIconBitmap(new IconLoadCallback() {
                 @Override
                 public void postIcon(Bitmap bitmap) {
                     if (bitmap != null) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBImageRes;
 import org.obvivex.lib.resource.WBRes;
 
@@ -97,15 +97,15 @@ public class ScrollToolBarArrayAdapter extends ArrayAdapter<WBRes> {
             View ___root = (View) itemView.findViewById(R.id.root);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) ___root.getLayoutParams();
             if (param != null) {
-                param.height = d.a(mContext, itemHeight);
-                param.width = d.a(mContext, itemWidth);
+                param.height = ScreenInfoUtil.dip2px(mContext, itemHeight);
+                param.width = ScreenInfoUtil.dip2px(mContext, itemWidth);
             }
             ___root.setLayoutParams(param);
 
             FrameLayout.LayoutParams param2 = (FrameLayout.LayoutParams) img.getLayoutParams();
             if (param2 != null) {
-                param2.width = d.a(mContext, itemWidth);
-                param2.height = d.a(mContext, itemHeight);
+                param2.width = ScreenInfoUtil.dip2px(mContext, itemWidth);
+                param2.height = ScreenInfoUtil.dip2px(mContext, itemHeight);
             }
 
             TextView txt = (TextView) itemView.findViewById(R.id.item_text);

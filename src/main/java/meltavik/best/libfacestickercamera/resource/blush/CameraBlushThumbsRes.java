@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.blush;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.material.BitmapProvider;
 
 import java.io.IOException;
@@ -45,6 +45,6 @@ public class CameraBlushThumbsRes implements BitmapProvider {
     public Bitmap getBitmap(int index) {
         // There is no leading null slot here, so index 0 is the first thumbnail. An out-of-range
         // index throws from List.get.
-        return BitmapLoader.loadBitmap(mContext.getResources(), mBlushThumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mBlushThumbPaths.get(index));
     }
 }

@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.blush;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.material.BitmapProvider;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public class CameraBlushsRes implements BitmapProvider {
         if (index < 0 || index >= mBlushPaths.size()) {
             return null;
         }
-        return BitmapLoader.loadBitmap(mContext.getResources(), mBlushPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mBlushPaths.get(index));
     }
 
     public boolean isResExist(int index) {

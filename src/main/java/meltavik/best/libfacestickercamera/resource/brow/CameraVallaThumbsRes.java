@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.brow;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libmakeup.material.BitmapProvider;
 
 import java.io.IOException;
@@ -43,6 +43,6 @@ public class CameraVallaThumbsRes implements BitmapProvider {
     @Override
     public Bitmap getBitmap(int index) {
         // An out-of-range index throws from List.get.
-        return BitmapLoader.loadBitmap(mContext.getResources(), mEyeBrowThumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mEyeBrowThumbPaths.get(index));
     }
 }

@@ -3,8 +3,8 @@ package meltavik.best.libfacestickercamera.resource.eyecontact;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
-import com.miribex.libbeautycommon.online.material.MaterialItem;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.material.BitmapProvider;
 import com.miribex.libmakeup.material.MaterialListProvider;
@@ -46,12 +46,12 @@ public class CameraEyecontactThumbsRes implements BitmapProvider,MaterialListPro
 
         // The index goes straight into the path list, so it must be within 0..getCount()-1. Unlike
         // the full-size resource, there is no leading null slot here.
-        return BitmapLoader.load(mContext.getResources(), mEyeshadowThumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mEyeshadowThumbPaths.get(index));
     }
 
 
     @Override
-    public List<MaterialItem> getMaterialList() {
+    public List<MaterialRes> getMaterialList() {
         // Read from the shared storage singleton on every call. Nothing here ties its size to the
         // number of thumb files.
         return WBMaterialResStorage.getSingletonInstance().getEyecontactMaterialResList();

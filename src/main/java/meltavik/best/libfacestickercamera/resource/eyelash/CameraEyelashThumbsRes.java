@@ -3,8 +3,8 @@ package meltavik.best.libfacestickercamera.resource.eyelash;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
-import com.miribex.libbeautycommon.online.material.MaterialItem;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.material.BitmapProvider;
 import com.miribex.libmakeup.material.MaterialListProvider;
@@ -45,12 +45,12 @@ public class CameraEyelashThumbsRes implements BitmapProvider, MaterialListProvi
     public Bitmap getBitmap(int index) {
         // The index is used directly on the path list, so it must lie in 0..getCount()-1. No empty
         // slot is reserved at index 0.
-        return BitmapLoader.load(mContext.getResources(), mEyelashThumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mEyelashThumbPaths.get(index));
     }
 
 
     @Override
-    public List<MaterialItem> getMaterialList() {
+    public List<MaterialRes> getMaterialList() {
         // Comes from the shared storage singleton on every call. Its size is not checked against
         // the thumb count.
         return WBMaterialResStorage.getSingletonInstance().getEyelashMaterialResList();

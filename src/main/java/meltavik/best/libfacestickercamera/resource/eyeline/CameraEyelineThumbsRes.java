@@ -3,8 +3,8 @@ package meltavik.best.libfacestickercamera.resource.eyeline;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
-import com.miribex.libbeautycommon.online.material.MaterialItem;
+import org.obvivex.lib.bitmap.BitmapUtil;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.material.BitmapProvider;
 import com.miribex.libmakeup.material.MaterialListProvider;
@@ -50,12 +50,12 @@ public class CameraEyelineThumbsRes implements BitmapProvider,MaterialListProvid
     public Bitmap getBitmap(int index) {
 
         // The index is used directly, with no null slot at 0, so it must lie in 0..getCount()-1.
-        return BitmapLoader.load(mContext.getResources(), mEyelineThumbPaths.get(index));
+        return BitmapUtil.loadFromAssets(mContext.getResources(), mEyelineThumbPaths.get(index));
     }
 
 
     @Override
-    public List<MaterialItem> getMaterialList() {
+    public List<MaterialRes> getMaterialList() {
         return WBMaterialResStorage.getSingletonInstance().getEyelineMaterialResList();
     }
 }

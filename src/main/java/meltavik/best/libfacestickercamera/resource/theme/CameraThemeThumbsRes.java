@@ -3,7 +3,7 @@ package meltavik.best.libfacestickercamera.resource.theme;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.material.BitmapProvider;
@@ -46,7 +46,7 @@ public class CameraThemeThumbsRes implements BitmapProvider, MaterialListProvide
     @Override
     public Bitmap getBitmap(int index) {
         // The index must lie in [0, getCount()). No range check is made here.
-        Bitmap sample = BitmapLoader.decodeBitmap(mContext.getResources(), mThemeThumbPaths.get(index));
+        Bitmap sample = BitmapUtil.loadFromAssets(mContext.getResources(), mThemeThumbPaths.get(index));
         return sample;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.data.ThemeParam;
@@ -131,7 +131,7 @@ public class CameraThemesRes {
             int materialCount = mWBMaterialResList != null ? mWBMaterialResList.size() : 0;
             // The asset path already ends in "/", so the name is appended directly.
             if (index >= 0 && index < assetCount) { // asset 素材
-                return BitmapLoader.decodeBitmap(mContext.getResources(), mAssertPaths.get(index) + imageAssertPath);
+                return BitmapUtil.loadFromAssets(mContext.getResources(), mAssertPaths.get(index) + imageAssertPath);
             } else if (index >= assetCount) {
                 // Once asset indices run out, the rest index into the material list. For example,
                 // with 4 asset slots index 4 becomes material 0.
@@ -140,9 +140,9 @@ public class CameraThemesRes {
                         && mWBMaterialResList != null) { // 素材不为空
 
                     // 获取已经下载完毕图片
-                    String path = mWBMaterialResList.get(materialIndex).getPath();
+                    String path = mWBMaterialResList.get(materialIndex).getLocalPath();
                     File pathDir = new File(path);
-                    return BitmapLoader.decodeBitmap(new File(pathDir, imageAssertPath));
+                    return BitmapUtil.loadBitmapFromFile(mContext, new File(pathDir, imageAssertPath).getPath());
                 }
             }
 
@@ -162,7 +162,7 @@ public class CameraThemesRes {
                         && mWBMaterialResList != null) { // 素材不为空
 
                     // 获取已经下载完毕图片
-                    String path = mWBMaterialResList.get(materialIndex).getPath();
+                    String path = mWBMaterialResList.get(materialIndex).getLocalPath();
                     File pathDir = new File(path);
                     // Only downloaded material is checked on disk.
                     return new File(pathDir, imageAssertPath).exists();
@@ -215,7 +215,7 @@ public class CameraThemesRes {
                         && mWBMaterialResList != null) { // 素材不为空
 
                     // 获取已经下载完毕文本
-                    String path = mWBMaterialResList.get(materialIndex).getPath();
+                    String path = mWBMaterialResList.get(materialIndex).getLocalPath();
                     // The separator is added here, unlike the image lookup, which uses File(dir,
                     // name).
                     return TextResourceReader2.readFileText(new File(path + "/" + stringAssertPath));
@@ -237,7 +237,7 @@ public class CameraThemesRes {
                         && mWBMaterialResList != null) { // 素材不为空
 
                     // 获取已经下载完毕文本
-                    String path = mWBMaterialResList.get(materialIndex).getPath();
+                    String path = mWBMaterialResList.get(materialIndex).getLocalPath();
                     return new File(path + "/" + stringAssertPath).exists();
                 }
             }

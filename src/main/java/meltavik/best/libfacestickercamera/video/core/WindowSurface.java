@@ -4,6 +4,8 @@ import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
+import meltavik.best.libfacestickercamera.render.gles.EglCore;
+
 import javax.microedition.khronos.egl.EGLSurface;
 
 /**

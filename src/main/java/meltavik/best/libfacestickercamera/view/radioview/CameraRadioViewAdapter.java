@@ -14,7 +14,7 @@ import meltavik.best.libfacestickercamera.R;
 
 import java.util.List;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import org.obvivex.lib.resource.WBImageRes;
 
 /**
@@ -95,11 +95,11 @@ public class CameraRadioViewAdapter extends RecyclerView.Adapter<CameraRadioView
                 // previous binding would otherwise carry over.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ly_container.getLayoutParams();
                 // The "layout_line" entry gets a 20-wide container, all others 55.
-                params.width = d.a(context, 20);
+                params.width = ScreenInfoUtil.dip2px(context, 20);
                 ly_container.setLayoutParams(params);
             } else {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ly_container.getLayoutParams();
-                params.width = d.a(context, 55);
+                params.width = ScreenInfoUtil.dip2px(context, 55);
                 ly_container.setLayoutParams(params);
             }
 

@@ -10,11 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import meltavik.best.libfacestickercamera.R;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 
 import java.util.List;
 
-import org.obvivex.lib.i.d;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class CameraBeautyFilterViewAdapter extends RecyclerView.Adapter<CameraBeautyFilterViewAdapter.MyViewHolder> {
 
@@ -36,9 +36,9 @@ public class CameraBeautyFilterViewAdapter extends RecyclerView.Adapter<CameraBe
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.view_camera_makeupfilter_bar_item,parent,false);
-        // The width is d.b(context) divided by 5.5, truncated to an int. For example, 1080 gives
+        // The width is ScreenInfoUtil.getScreenWidth(context) divided by 5.5, truncated to an int. For example, 1080 gives
         // 196.
-        float item_width = d.b(context) / 5.5f;
+        float item_width = ScreenInfoUtil.getScreenWidth(context) / 5.5f;
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = (int)item_width;
@@ -62,15 +62,15 @@ public class CameraBeautyFilterViewAdapter extends RecyclerView.Adapter<CameraBe
      * eye, short face, slim nose, smooth).
      */
     private boolean checkRestBtnEnable() {
-        if (CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress != 40) {
+        if (MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress != 40) {
             return true;
-        } else if (CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress != 0) {
+        } else if (MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress != 0) {
             return true;
-        } else if (CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress != 0) {
+        } else if (MakeupStatus.ShortFaceStatus.sCurShortFaceProgress != 0) {
             return true;
-        } else if (CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress != 40) {
+        } else if (MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress != 40) {
             return true;
-        } else if (CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress != 50) {
+        } else if (MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress != 50) {
             return true;
         } else {
             return false;
@@ -106,7 +106,7 @@ public class CameraBeautyFilterViewAdapter extends RecyclerView.Adapter<CameraBe
                     // the highlight.
                     int pos = (int)v.getTag();
                     FilterBeautyManager.CameraBeautyFilterRes res = mDatas.get(pos);
-                    CameraMakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos= pos;
+                    MakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos= pos;
                     if(itemClickListener != null){
                         itemClickListener.onItemClick(v,getAdapterPosition(),res);
                     }

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.presenter.CameraColorFilterPresenter;
 import meltavik.best.libfacestickercamera.presenter.CameraSmoothFilterPresenter;
 import meltavik.best.libfacestickercamera.presenter.CameraTrimFaceFilterPresenter;
@@ -23,7 +23,7 @@ import meltavik.best.libfacestickercamera.tools.CameraPointEventUtil;
 
 import com.miribex.libbeautycommon.view.TwoWaysSeekBar;
 
-import org.obvivex.lib.preference.PreferenceStore;
+import org.obvivex.lib.util.PreferencesUtil;
 
 public class CameraBeautyFilterViewNew extends FrameLayout {
 
@@ -31,7 +31,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
      * Static, so the selected function is shared by every instance and survives recreation of this
      * view. The end of initView reads it to reopen the color filter tab.
      */
-    public static CameraMakeupStatus.BeautyFilterStatus.FunType curBeautyFilterFunType;
+    public static MakeupStatus.BeautyFilterStatus.FunType curBeautyFilterFunType;
 
     private CameraBeautyFilterViewAdapter cameraBeautyFilterViewAdapter;
 
@@ -124,8 +124,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
 
         //颜色滤镜new字样
-        if (PreferenceStore.get(mContext.getApplicationContext(), "camera_redpoint", "colorfilter_hint") == null) {
-            PreferenceStore.put(mContext.getApplicationContext(), "camera_redpoint", "colorfilter_hint", "yes");
+        if (PreferencesUtil.get(mContext.getApplicationContext(), "camera_redpoint", "colorfilter_hint") == null) {
+            PreferencesUtil.put(mContext.getApplicationContext(), "camera_redpoint", "colorfilter_hint", "yes");
             findViewById(R.id.colorFilterNewHint).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.colorFilterNewHint).setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                     isShowProgressNum = false;
                     // The stored strength is pushed back through the beauty_seekbar listener with
                     // the hint suppressed, because isShowProgressNum was just cleared.
-                    beauty_seekbar.setProgress(CameraMakeupStatus.ColorFilterStatus.sCurColorFilterProgress);
+                    beauty_seekbar.setProgress(MakeupStatus.ColorFilterStatus.sCurColorFilterProgress);
                 }
                 onBeautyFilterEventListener.showHintMsg(cameraFilter.getName());
                 mCameraColorFilterPresenter.actionSelect(true, position);
@@ -271,7 +271,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         });
         // The selection is restored from the shared static status, so a new instance shows the
         // previously chosen filter.
-        colorFilterViewAdapter.setSelectedPos(CameraMakeupStatus.ColorFilterStatus.sCurColorFilterPos);
+        colorFilterViewAdapter.setSelectedPos(MakeupStatus.ColorFilterStatus.sCurColorFilterPos);
 
 
         //init beautyfilter recyclerview
@@ -292,7 +292,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 TemplateMakeupCameraActivityBest.isInitProgressNotShow=true;
                 switch (mCameraGPUBeautyFilterRes.getCameraBeautyType()) {
                     case RESET:
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
                         mCameraTrimFaceFilterPresenter.resetBeautyFilterStatus();
                         mCameraSmoothFilterPresenter.resetBeautyFilterStatus();
                         beauty_seekbar.setVisibility(View.INVISIBLE);
@@ -304,54 +304,54 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         // beautyfilter_bt restores.
                         return;
                     case SHORTCHIN:
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.SHORTCHIN;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.SHORTCHIN;
                         mCameraTrimFaceFilterPresenter.setCurFunType(curBeautyFilterFunType);
                         twoWaysSeekBar.setVisibility(View.VISIBLE);
                         beauty_seekbar.setVisibility(View.INVISIBLE);
-                        twoWaysSeekBar.setProgress(CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
+                        twoWaysSeekBar.setProgress(MakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
                         sendCameraBeautyItemEvent("Chin");
                         break;
                     case NOSEWING:
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.NOSEWING;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.NOSEWING;
                         mCameraTrimFaceFilterPresenter.setCurFunType(curBeautyFilterFunType);
                         twoWaysSeekBar.setVisibility(View.INVISIBLE);
                         beauty_seekbar.setVisibility(View.VISIBLE);
-                        beauty_seekbar.setProgress(CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
+                        beauty_seekbar.setProgress(MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
                         sendCameraBeautyItemEvent("NoseWing");
                         break;
                     case SLIMFACE:
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.SLIMFACE;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.SLIMFACE;
                         mCameraTrimFaceFilterPresenter.setCurFunType(curBeautyFilterFunType);
                         twoWaysSeekBar.setVisibility(View.INVISIBLE);
                         beauty_seekbar.setVisibility(View.VISIBLE);
-                        beauty_seekbar.setProgress(CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
+                        beauty_seekbar.setProgress(MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
                         sendCameraBeautyItemEvent("slimFace");
                         break;
                     case ENLARGEEYE:
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.ENLARGEEYE;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.ENLARGEEYE;
                         mCameraTrimFaceFilterPresenter.setCurFunType(curBeautyFilterFunType);
                         twoWaysSeekBar.setVisibility(View.INVISIBLE);
                         beauty_seekbar.setVisibility(View.VISIBLE);
-                        beauty_seekbar.setProgress(CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
+                        beauty_seekbar.setProgress(MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
                         sendCameraBeautyItemEvent("EnlargeEyes");
                         break;
                     case SMOOTH:
                         // SMOOTH does not call setCurFunType on the trim presenter, because its
                         // progress goes to the smooth presenter instead.
-                        curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.SMOOTH;
+                        curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.SMOOTH;
                         twoWaysSeekBar.setVisibility(View.INVISIBLE);
                         beauty_seekbar.setVisibility(View.VISIBLE);
-                        beauty_seekbar.setProgress(CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress);
+                        beauty_seekbar.setProgress(MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress);
                         sendCameraBeautyItemEvent("smooth");
                         return;
                 }
-                CameraMakeupStatus.BeautyFilterStatus.sCurBeautyFunType = curBeautyFilterFunType;
+                MakeupStatus.BeautyFilterStatus.sCurBeautyFunType = curBeautyFilterFunType;
 
             }
         });
         // The selection is restored from the shared static status, so a new instance shows the
         // previously chosen filter.
-        cameraBeautyFilterViewAdapter.setSelectedPos(CameraMakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos);
+        cameraBeautyFilterViewAdapter.setSelectedPos(MakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos);
 
 
         findViewById(R.id.beautyfilter_bt).setOnClickListener(new OnClickListener() {
@@ -359,7 +359,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
             public void onClick(View v) {
                 // The tab returns to the last trim-face type stored by the item click; a reset or
                 // smooth pick does not change it.
-                curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.sCurBeautyFunType;
+                curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.sCurBeautyFunType;
                 colorFilterRecycleView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_line1).setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         findViewById(R.id.colorfilter_bt).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.COLORFILTER;
+                curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.COLORFILTER;
                 recyclerView.setVisibility(View.GONE);
                 colorFilterRecycleView.setVisibility(View.VISIBLE);
                 findViewById(R.id.bt_line1).setVisibility(View.GONE);
@@ -388,8 +388,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         // With no prior selection the type defaults to BEAUTYRESET, so showWhichSeekbar shows no
         // slider. A leftover COLORFILTER reopens the color tab instead of the layout default.
         if (curBeautyFilterFunType == null) {
-            curBeautyFilterFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
-        } else if (curBeautyFilterFunType == CameraMakeupStatus.BeautyFilterStatus.FunType.COLORFILTER) {
+            curBeautyFilterFunType = MakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
+        } else if (curBeautyFilterFunType == MakeupStatus.BeautyFilterStatus.FunType.COLORFILTER) {
             colorFilterRecycleView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
             findViewById(R.id.bt_line1).setVisibility(View.GONE);
@@ -405,31 +405,31 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         TemplateMakeupCameraActivityBest.isInitProgressNotShow=true;
         isShowProgressNum=false;
         //美颜滤镜seekbar显示
-        if (CameraMakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos != -1 && curBeautyFilterFunType != null) {
+        if (MakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos != -1 && curBeautyFilterFunType != null) {
             switch (curBeautyFilterFunType) {
                 case NOSEWING:
                     beauty_seekbar.setVisibility(View.VISIBLE);
-                    beauty_seekbar.setProgress(CameraMakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
+                    beauty_seekbar.setProgress(MakeupStatus.SlimNoseStatus.sCurSlimNoseProgress);
                     twoWaysSeekBar.setVisibility(View.INVISIBLE);
                     break;
                 case SHORTCHIN:
                     beauty_seekbar.setVisibility(View.INVISIBLE);
                     twoWaysSeekBar.setVisibility(View.VISIBLE);
-                    twoWaysSeekBar.setProgress(CameraMakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
+                    twoWaysSeekBar.setProgress(MakeupStatus.ShortFaceStatus.sCurShortFaceProgress);
                     break;
                 case SLIMFACE:
                     beauty_seekbar.setVisibility(View.VISIBLE);
-                    beauty_seekbar.setProgress(CameraMakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
+                    beauty_seekbar.setProgress(MakeupStatus.SlimFaceStatus.sCurSlimFaceProgress);
                     twoWaysSeekBar.setVisibility(View.INVISIBLE);
                     break;
                 case ENLARGEEYE:
                     beauty_seekbar.setVisibility(View.VISIBLE);
-                    beauty_seekbar.setProgress(CameraMakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
+                    beauty_seekbar.setProgress(MakeupStatus.EnlargeEyeStatus.sCurEnlargeEyeProgress);
                     twoWaysSeekBar.setVisibility(View.INVISIBLE);
                     break;
                 case SMOOTH:
                     beauty_seekbar.setVisibility(View.VISIBLE);
-                    beauty_seekbar.setProgress(CameraMakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress);
+                    beauty_seekbar.setProgress(MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress);
                     twoWaysSeekBar.setVisibility(View.INVISIBLE);
                     break;
 
@@ -437,9 +437,9 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         }
 
         //颜色滤镜seekbar显示
-        if (CameraMakeupStatus.ColorFilterStatus.sCurColorFilterPos != -1 && curBeautyFilterFunType == CameraMakeupStatus.BeautyFilterStatus.FunType.COLORFILTER) {
+        if (MakeupStatus.ColorFilterStatus.sCurColorFilterPos != -1 && curBeautyFilterFunType == MakeupStatus.BeautyFilterStatus.FunType.COLORFILTER) {
             beauty_seekbar.setVisibility(View.VISIBLE);
-            beauty_seekbar.setProgress(CameraMakeupStatus.ColorFilterStatus.sCurColorFilterProgress);
+            beauty_seekbar.setProgress(MakeupStatus.ColorFilterStatus.sCurColorFilterProgress);
             twoWaysSeekBar.setVisibility(View.INVISIBLE);
         }
 

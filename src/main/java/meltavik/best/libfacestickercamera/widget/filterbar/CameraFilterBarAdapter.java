@@ -13,8 +13,8 @@ import meltavik.best.libfacestickercamera.R;
 
 import java.util.List;
 
-import org.obvivex.instafilter.res.GPUFilterRes;
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.instafilter.resource.GPUFilterRes;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * Same layout and selection rules as CameraColorFilterViewAdapter, but over FilterColorManager

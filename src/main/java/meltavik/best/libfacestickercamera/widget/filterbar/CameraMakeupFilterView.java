@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import meltavik.best.libfacestickercamera.R;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.presenter.CameraChangeBlushPresenter;
 import meltavik.best.libfacestickercamera.presenter.CameraChangeBrowPresenter;
 import meltavik.best.libfacestickercamera.presenter.CameraChangeEyeContactPresenter;
@@ -42,7 +42,7 @@ public class CameraMakeupFilterView extends FrameLayout implements AbsCameraBott
     /**
      * Static, so the value is shared by every instance and outlives any single view.
      */
-    public static CameraMakeupStatus.BeautyFilterStatus.FunType curBeautyFilterFunType;
+    public static MakeupStatus.BeautyFilterStatus.FunType curBeautyFilterFunType;
     private CameraMakeUpTitleBarView mCameraMakeUpTitleBarView;
     private CameraBeautyFilterViewAdapter cameraBeautyFilterViewAdapter;
     private CameraColorFilterPresenter mCameraColorFilterPresenter;

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 
 import meltavik.best.libfacestickercamera.R;
 
-import org.obvivex.instafilter.res.GPUFilterRes;
-import org.obvivex.lib.prefs.PreferencesUtil;
+import org.obvivex.instafilter.resource.GPUFilterRes;
+import org.obvivex.lib.util.PreferencesUtil;
 
 /**
  * A horizontal filter strip with a like button whose icon follows the stored like state of the

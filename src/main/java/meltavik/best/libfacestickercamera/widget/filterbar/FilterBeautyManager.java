@@ -141,7 +141,7 @@ public class FilterBeautyManager implements ResManager {
          * Decodes the asset on every call. Nothing is cached.
          */
         public Bitmap getIconSelectedBitmap() {
-            return BitmapUtil.getAssetBitmap(getResources(), selectedIconFileName);
+            return BitmapUtil.loadFromAssets(getResources(), selectedIconFileName);
         }
     }
 }

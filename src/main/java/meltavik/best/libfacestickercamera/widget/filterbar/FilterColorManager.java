@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilter;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.filter.LookupFilter512;
 import com.miribex.libbeautycommon.filter.LookupFilter64;
 import com.miribex.libbeautycommon.filter.SkinWhiteFilter;
@@ -315,7 +315,7 @@ public class FilterColorManager implements ResManager {
 
         private static GPUImageFilter getLookupFilter512(final Context context, final String path) {
             LookupFilter512 lookupFilter512 = new LookupFilter512();
-            lookupFilter512.setBitmap(BitmapLoader.loadAssetBitmap(context.getResources(), path));
+            lookupFilter512.setBitmap(BitmapUtil.loadFromAssets(context.getResources(), path));
             // All three bitmap-based loaders use the same 0.8f mix. Changing it here affects only
             // the 512 lookup filters.
             lookupFilter512.setMix(0.8f);
@@ -324,14 +324,14 @@ public class FilterColorManager implements ResManager {
 
         private static GPUImageFilter getLookupFilter64(final Context context, final String path) {
             LookupFilter64 lookupFilter64 = new LookupFilter64();
-            lookupFilter64.setBitmap(BitmapLoader.loadAssetBitmap(context.getResources(), path));
+            lookupFilter64.setBitmap(BitmapUtil.loadFromAssets(context.getResources(), path));
             lookupFilter64.setMix(0.8f);
             return lookupFilter64;
         }
 
         private static GPUImageFilter getSkinWhiteFilter(final Context context, final String path) {
             SkinWhiteFilter skinWhiteFilter = new SkinWhiteFilter();
-            skinWhiteFilter.setBitmap(BitmapLoader.loadAssetBitmap(context.getResources(), path));
+            skinWhiteFilter.setBitmap(BitmapUtil.loadFromAssets(context.getResources(), path));
             skinWhiteFilter.setMix(0.8f);
             return skinWhiteFilter;
         }
@@ -341,7 +341,7 @@ public class FilterColorManager implements ResManager {
          * passed. Each call decodes the bitmap again and returns a new filter.
          */
         public static GPUImageStickerFilter createStickerFilter(Context context) {
-            Bitmap bmp = BitmapLoader.loadAssetBitmap(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+            Bitmap bmp = BitmapUtil.loadFromAssets(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
             GPUImageStickerFilter stickerf = new GPUImageStickerFilter();
             stickerf.setBitmap(bmp);
             return stickerf;

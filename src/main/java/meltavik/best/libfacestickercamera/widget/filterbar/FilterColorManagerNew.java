@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
 
-import com.miribex.libbeautycommon.facebeauty.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import com.miribex.libbeautycommon.filter.DefaultFilter;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import com.miribex.libbeautycommon.filter.LookupFilter512;
@@ -244,7 +244,7 @@ public class FilterColorManagerNew implements ResManager {
 			
 	
 			GPUDrawFilter localFliter = new SkinWhiteFilter();
-			((SkinWhiteFilter)localFliter).setBitmap(BitmapLoader.loadBitmap(context.getResources(), filename));
+			((SkinWhiteFilter)localFliter).setBitmap(BitmapUtil.loadFromAssets(context.getResources(), filename));
 			((SkinWhiteFilter)localFliter).setMix(0.80f);
 			return localFliter;
 		}
@@ -255,7 +255,7 @@ public class FilterColorManagerNew implements ResManager {
 		private static GPUDrawFilter getLookupFilter512(Context context,
 				String filename) {
 			LookupFilter512 filter =  new LookupFilter512();
-			filter.setBitmap(BitmapLoader.loadBitmap(context.getResources(), filename));
+			filter.setBitmap(BitmapUtil.loadFromAssets(context.getResources(), filename));
 			filter.setMix(0.8f);
 			return filter;
 		}
@@ -267,7 +267,7 @@ public class FilterColorManagerNew implements ResManager {
 				String filename) {
 			
 			LookupFilter64 filter =  new LookupFilter64();
-			filter.setBitmap(BitmapLoader.loadBitmap(context.getResources(), filename));
+			filter.setBitmap(BitmapUtil.loadFromAssets(context.getResources(), filename));
 			filter.setMix(0.8f);
 			return filter;
 		}
@@ -299,8 +299,8 @@ public class FilterColorManagerNew implements ResManager {
 		public static GPUImageStickerFilterNew createStickerFilter(Context context) {
 			GPUImageStickerFilterNew filter = null;
 			Resources r = context.getApplicationContext().getResources();
-			Bitmap bitmap = BitmapLoader
-					.loadBitmap(r, "sticker_camera/defaultbg.png");
+			Bitmap bitmap = BitmapUtil
+					.loadFromAssets(r, "sticker_camera/defaultbg.png");
 			filter = new GPUImageStickerFilterNew();
 			filter.setBitmap(bitmap);
 			return filter;

@@ -13,7 +13,7 @@ import meltavik.best.libfacestickercamera.resource.adapter.BestFilterAdapter;
 import org.obvivex.instafilter.activity.part.FilterViewScrollSelectorBase;
 import org.obvivex.instafilter.resource.GPUFilterRes;
 import org.obvivex.lib.bitmap.BitmapUtil;
-import org.obvivex.lib.preference.PreferenceUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 import org.obvivex.lib.resource.WBRes;
 import org.obvivex.lib.resource.manager.ResManager;
 import org.obvivex.lib.resource.widget.WBHorizontalListView;
@@ -79,7 +79,7 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 	private String[] getLikeFilter() {
 		// Reads the comma-separated names from the "setting" preferences. A null or empty value
 		// gives null, and split drops trailing empty entries.
-		filter_like = PreferenceUtil.getString(mContext.getApplicationContext(), "setting", "filter_like");
+		filter_like = PreferencesUtil.get(mContext.getApplicationContext(), "setting", "filter_like");
 		if (filter_like != null && filter_like.length() > 0) {
 			String[] str = filter_like.split(",");
 			return str;

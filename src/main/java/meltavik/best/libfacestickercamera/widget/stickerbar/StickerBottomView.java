@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.adapter.StickerGalleryAdapter;
-import meltavik.best.libfacestickercamera.data.CameraMakeupStatus;
+import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialGroupRes;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
@@ -95,11 +95,11 @@ public class StickerBottomView extends RelativeLayout {
                 // Every path needs bind() first, because after unbind() a click throws
                 // NullPointerException.
                 if (position == 0){
-                    CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = -1;
+                    MakeupStatus.StickerStatus.sCurSelectStickerPos = -1;
                     cameraStickerPresenter.actionSelect(true,-1, -2);
 
                 }else {
-                    CameraMakeupStatus.StickerStatus.sCurSelectStickerPos = position;
+                    MakeupStatus.StickerStatus.sCurSelectStickerPos = position;
                     cameraStickerPresenter.actionSelect(true,position,-2);
 
                 }

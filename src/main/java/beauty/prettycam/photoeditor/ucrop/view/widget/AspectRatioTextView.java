@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import beauty.prettycam.photoeditor.res.R2;
+import beauty.prettycam.photoeditor.res.R;
 import beauty.prettycam.photoeditor.ucrop.model.AspectRatio;
 
 import java.util.Locale;
@@ -43,13 +43,13 @@ public class AspectRatioTextView extends TextView {
 
     public AspectRatioTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(context.obtainStyledAttributes(attrs, R2.styleable.ucrop_AspectRatioTextView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ucrop_AspectRatioTextView));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AspectRatioTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        readAttributes(context.obtainStyledAttributes(attrs, R2.styleable.ucrop_AspectRatioTextView));
+        readAttributes(context.obtainStyledAttributes(attrs, R.styleable.ucrop_AspectRatioTextView));
     }
 
     public void setActiveColor(int color) {
@@ -98,9 +98,9 @@ public class AspectRatioTextView extends TextView {
      */
     private void readAttributes(TypedArray a) {
         setGravity(Gravity.CENTER_HORIZONTAL);
-        mRatioTitle = a.getString(R2.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_title);
-        mRatioX = a.getFloat(R2.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_x, 0);
-        mRatioY = a.getFloat(R2.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_y, 0);
+        mRatioTitle = a.getString(R.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_title);
+        mRatioX = a.getFloat(R.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_x, 0);
+        mRatioY = a.getFloat(R.styleable.ucrop_AspectRatioTextView_ucrop_artv_ratio_y, 0);
 
         if (mRatioX != 0 && mRatioY != 0) {
             mAspectRatio = mRatioX / mRatioY;
@@ -108,14 +108,14 @@ public class AspectRatioTextView extends TextView {
             mAspectRatio = 0;
         }
 
-        mDotSize = getContext().getResources().getDimensionPixelSize(R2.dimen.ucrop_size_dot_scale_text_view);
+        mDotSize = getContext().getResources().getDimensionPixelSize(R.dimen.ucrop_size_dot_scale_text_view);
         mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDotPaint.setStyle(Paint.Style.FILL);
 
         updateText();
 
         // mDotPaint is created above, so this call also colors the dot, not only the text.
-        applyActiveColor(getResources().getColor(R2.color.ucrop_color_widget_active));
+        applyActiveColor(getResources().getColor(R.color.ucrop_color_widget_active));
 
         a.recycle();
     }
@@ -133,7 +133,7 @@ public class AspectRatioTextView extends TextView {
         };
         final int[] colors = new int[]{
                 color,
-                ContextCompat.getColor(getContext(), R2.color.ucrop_color_widget)
+                ContextCompat.getColor(getContext(), R.color.ucrop_color_widget)
         };
         final ColorStateList textColorStateList = new ColorStateList(states, colors);
         setTextColor(textColorStateList);

@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.resource.WBRes;
-import org.obvivex.lib.resource.b.a;
+import org.obvivex.lib.resource.manager.ResManager;
 
 /**
  * Holds the built-in sticker groups, all read from APK assets; the list is filled once, in the
  * constructor.
  */
-public class WBStickerManager implements a {
+public class WBStickerManager implements ResManager {
 
     private List<WBStickerMaterialGroupRes> localWBMaterialGroupResList = new ArrayList<WBStickerMaterialGroupRes>();
     Context mContext;

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.obvivex.sysresource.resource.WBRes;
+import org.obvivex.lib.resource.WBRes;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.obvivex.lib.util.DensityUtil;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * Draws download progress as a pie filling a fixed circle. The circle spans 5dp to 70dp on both
@@ -23,7 +23,7 @@ public class DownloadView extends View {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         paint.setAntiAlias(true);
-        padding = DensityUtil.dip2px(getContext(), 10f);
+        padding = ScreenInfoUtil.dip2px(getContext(), 10f);
     }
 
     @SuppressLint("DrawAllocation")
@@ -38,8 +38,8 @@ public class DownloadView extends View {
         // shared paint at FILL and alpha 150.
         paint.setStyle(Paint.Style.STROKE);
         paint.setAlpha(255);
-        paint.setStrokeWidth(DensityUtil.dip2px(getContext(), 2f));
-        RectF rect = new RectF(DensityUtil.dip2px(getContext(), 5f), DensityUtil.dip2px(getContext(), 5f), DensityUtil.dip2px(getContext(), 70f), DensityUtil.dip2px(getContext(), 70f));
+        paint.setStrokeWidth(ScreenInfoUtil.dip2px(getContext(), 2f));
+        RectF rect = new RectF(ScreenInfoUtil.dip2px(getContext(), 5f), ScreenInfoUtil.dip2px(getContext(), 5f), ScreenInfoUtil.dip2px(getContext(), 70f), ScreenInfoUtil.dip2px(getContext(), 70f));
         canvas.drawOval(rect, paint);
         // Integer degrees truncate, e.g. 50 gives 180 and 33 gives 118.
         int g = progress * 360 / 100;

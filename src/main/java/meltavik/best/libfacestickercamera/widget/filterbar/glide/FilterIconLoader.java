@@ -18,7 +18,7 @@ import com.bumptech.glide.load.Options;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import org.obvivex.lib.bitmap.asset.BitmapAssetsUtil;
+import org.obvivex.lib.bitmap.BitmapUtil;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 
 /**
@@ -150,7 +150,7 @@ public class FilterIconLoader implements ModelLoader<FilterModel, Bitmap> {
         @Override
         public void loadData(Priority priority, DataCallback<? super Bitmap> callback) {
             try {
-                Bitmap stickerBmp = BitmapAssetsUtil.loadFromAssets(context, starTemplateRes.assetsIconPath);
+                Bitmap stickerBmp = BitmapUtil.loadFromAssets(context.getResources(), starTemplateRes.assetsIconPath);
                 Bitmap bitmap = AsyncGpuFliterUtil.filter(stickerBmp, FilterColorManagerNew.CameraFilterFactory.testFilter(context, starTemplateRes.cameraFilterType, starTemplateRes.assetsFilterFile));
                 // A null or recycled result is reported as a failure instead of being passed to
                 // Glide.

@@ -1,0 +1,8 @@
+package meltavik.best.libfacestickercamera.type;
+
+/**
+ * Filters that FilterManager builds for the render chain.
+ */
+public enum GLFilterType {
+    NONE
+}

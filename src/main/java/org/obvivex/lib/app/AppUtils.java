@@ -1,0 +1,19 @@
+package org.obvivex.lib.app;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Questions about other installed apps.
+ */
+public class AppUtils {
+
+    public static boolean isInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}

@@ -53,7 +53,7 @@ import org.obvivex.lib.view.adapter.FolderAdapter;
 import org.obvivex.lib.service.ImageMediaItem;
 import org.obvivex.lib.view.PhotoChooseBarView;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
-import display.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * 多图片选择
@@ -196,7 +196,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				// Mode "2" moves countText 5dp in from the left by changing its existing
 				// FrameLayout params, and swaps the left tab for the right one.
 				FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) countText.getLayoutParams();
-				params.leftMargin = DisplayUtils.dpToPx(this, 5);
+				params.leftMargin = ScreenInfoUtil.dip2px(this, 5);
 				rightTab.setVisibility(View.VISIBLE);
 				leftTab.setVisibility(View.GONE);
 				if (isShow) {
@@ -209,7 +209,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				// Mode "3" raises the bottom panel by giving it a 220dp bottom margin, which
 				// requires bottomPanel's parent to be a RelativeLayout.
 				RelativeLayout.LayoutParams bottomParams = (RelativeLayout.LayoutParams) bottomPanel.getLayoutParams();
-				bottomParams.bottomMargin = DisplayUtils.dpToPx(this, 220);
+				bottomParams.bottomMargin = ScreenInfoUtil.dip2px(this, 220);
 				if (isShow) {
 					cropButton.setVisibility(View.VISIBLE);
 				} else {
@@ -411,14 +411,14 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				}
 				// Cell size is a quarter of the screen width. With no folders at all, dic.get(0)
 				// throws before this point and the catch below shows "No picture!".
-				photoFragment = PhotoSelectorFragment.newInstance(DisplayUtils.getScreenWidth(this) / 4);
+				photoFragment = PhotoSelectorFragment.newInstance(ScreenInfoUtil.getScreenWidth(this) / 4);
 				photoFragment.setSpacing(horizontalSpacing, verticalSpacing);
 				photoFragment.setColumnCount(columnCount);
 				photoFragment.setSelectionListener(this);
 				photoFragment.setHostActivity(this);
 				photoFragment.setItems(dic.get(0), false);
-				getSupportFragmentManager().m()
-						.b(IdRes.fragmentContainer, photoFragment).i();
+				getSupportFragmentManager().beginTransaction()
+						.add(IdRes.fragmentContainer, photoFragment).commit();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -501,7 +501,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 		// With a maximum of 9, the counter starts as countFormat filled with 0 and 9.
 		String format = String.format(countFormat, 0, maxSelectCount);
 		countText.setText(format);
-		horizontalSpacing = verticalSpacing = DisplayUtils.dpToPx(this, 3);
+		horizontalSpacing = verticalSpacing = ScreenInfoUtil.dip2px(this, 3);
 		// 扫描SD图片
 		ScanConfig config = new ScanConfig();
 		// init must run before getInstance. The callback releases the singleton once the first
@@ -551,14 +551,14 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 				// The first pick before any scan result builds the grid exactly as onScanFinish
 				// does.
 				if (photoFragment == null) {
-					photoFragment = PhotoSelectorFragment.newInstance(DisplayUtils.getScreenWidth(MultiPhotoSelectorActivity.this) / 4);
+					photoFragment = PhotoSelectorFragment.newInstance(ScreenInfoUtil.getScreenWidth(MultiPhotoSelectorActivity.this) / 4);
 					photoFragment.setSpacing(horizontalSpacing, verticalSpacing);
 					photoFragment.setColumnCount(columnCount);
 					photoFragment.setSelectionListener(MultiPhotoSelectorActivity.this);
 					photoFragment.setHostActivity(MultiPhotoSelectorActivity.this);
 					photoFragment.setItems(folder, false);
-					getSupportFragmentManager().m()
-							.b(IdRes.fragmentContainer, photoFragment).i();
+					getSupportFragmentManager().beginTransaction()
+							.add(IdRes.fragmentContainer, photoFragment).commit();
 				} else {
 					// An existing grid is cleared and reused. The choose bar's items are marked
 					// again afterwards, so a selection made in one folder stays visible in
@@ -566,9 +566,9 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 					photoFragment.clear();
 					photoFragment.setSelectionListener(MultiPhotoSelectorActivity.this);
 					photoFragment.setItems(folder, true);
-					FragmentTransaction transaction = getSupportFragmentManager().m();
-					transaction.v(photoFragment);
-					transaction.i();
+					FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+					transaction.show(photoFragment);
+					transaction.commit();
 					try {
 						List<ImageMediaItem> files = chooseBar.getMediaItem();
 						photoFragment.setSelectedItems(files);
@@ -723,7 +723,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 	@Override
 	public void onBigPhotoView(ImageMediaItem item) {
 		try {
-			Glide.u(this).r(item.getContentUri()).a(new RequestOptions().j0(true)).C0(bigPhotoView);
+			Glide.with(this).load(item.getContentUri()).apply(new RequestOptions().skipMemoryCache(true)).into(bigPhotoView);
 			bigPhotoView.setVisibility(View.VISIBLE);
 			// The stored count persists across launches, so the hint appears only for the first
 			// three enlargements ever: counts 1, 2 and 3 show it, 4 and up do not. Load failures

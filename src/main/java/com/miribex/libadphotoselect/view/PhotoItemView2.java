@@ -1,7 +1,7 @@
 /*
  * A square grid cell that shows one ImageMediaItem's thumbnail, with a checkbox and a selection
  * view, inflated from the photoItem layout into this FrameLayout. setDataItem resolves the item's
- * file path and hands it to Glide for loading. clearImage blanks the cell before reuse. The pause
+ * file path and hands it to Glide for loading. releaseImage blanks the cell before reuse. The pause
  * and resume calls act on the shared ThumbnailLoader, so one call affects every cell.
  */
 package com.miribex.libadphotoselect.view;
@@ -77,7 +77,7 @@ public class PhotoItemView2 extends FrameLayout {
      * Removes the shown image and recycles any bitmap held in the field, which is then nulled so
      * it cannot be recycled twice.
      */
-    public void clearImage() {
+    public void releaseImage() {
         thumbnail.setImageBitmap(null);
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -88,11 +88,11 @@ public class PhotoItemView2 extends FrameLayout {
     /**
      * Resumes the shared loader for all cells, not just this one.
      */
-    public void resumeLoading() {
+    public void resumeImages() {
         ThumbnailLoader.getInstance().resume();
     }
 
-    public void pauseLoading() {
+    public void pauseImages() {
         ThumbnailLoader.getInstance().pause();
     }
 
@@ -106,7 +106,7 @@ public class PhotoItemView2 extends FrameLayout {
      */
     public void setDataItem(ImageMediaItem dataItem, int width, int height) {
         if (dataItem != null) {
-            clearImage();
+            releaseImage();
             this.dataItem = dataItem;
             try {
                 String path = dataItem.getPath();

@@ -152,7 +152,7 @@ public class FacePoints implements Parcelable {
     public float[] getScaledPoint(int i) {
         // i must be in a mapped range, or p is null and the next line throws.
         float[] p = getPoint(i);
-        return new float[]{p[0] * DisplayScale.scale[0], p[1] * DisplayScale.scale[1]};
+        return new float[]{p[0] * ScaleConfig.scaleFactors[0], p[1] * ScaleConfig.scaleFactors[1]};
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.miribex.libbeautycommon.ResourceIds.RawResources;
+import com.miribex.effects.EffectResources.ShaderResources;
 import com.miribex.libbeautycommon.callback.BitmapListener;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.FacePointsIndexParam;
@@ -93,7 +93,7 @@ public class FaceRetouchProcessor {
                 new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bmp) {
-                        String colorbinaryimage_fragment_shader = TextResourceReader2.readRawResource(context, RawResources.colorbinaryimage_fragment_shader);
+                        String colorbinaryimage_fragment_shader = TextResourceReader2.readRawResource(context, ShaderResources.colorbinaryimage_fragment_shader);
                         FilterRenderer.render(bmp, new CustomShaderFilter(colorbinaryimage_fragment_shader),
                                 new OnPostFilteredListener() {
                                     @Override
@@ -157,10 +157,10 @@ public class FaceRetouchProcessor {
                     facialMaskRenderer.startProcessing(new FacialMaskRenderer.ResultCallback() {
                         @Override
                         public void onResult(Bitmap bmp) {
-                            String fill_hair_color_params = TextResourceReader2.readRawResource(context, RawResources.fill_hair_color_params);
+                            String fill_hair_color_params = TextResourceReader2.readRawResource(context, ShaderResources.fill_hair_color_params);
                             FacePointsIndexParam param=JSON.parseObject(fill_hair_color_params,FacePointsIndexParam.class);
                             int[] pointindexarray = param.getPointindexarray();
-                            String fill_hair_color_shader = TextResourceReader2.readRawResource(context, RawResources.fill_hair_color);
+                            String fill_hair_color_shader = TextResourceReader2.readRawResource(context, ShaderResources.fill_hair_color);
                             MultiPointBlurFilter multiPointBlurFilter=new MultiPointBlurFilter(fill_hair_color_shader,pointindexarray.length);
                             multiPointBlurFilter.setBitmap(bmp);
                             // This is one pixel in texture coordinates: a 480-pixel-wide bitmap
@@ -233,7 +233,7 @@ public class FaceRetouchProcessor {
 
         GPUImageFilterGroup filterGroup=new GPUImageFilterGroup(filters);
         filterGroup.setUseImageOnDraw(true);
-        String fragmentShader= TextResourceReader2.readRawResource(context, RawResources.acnehighpassimage_fragment_shader);
+        String fragmentShader= TextResourceReader2.readRawResource(context, ShaderResources.acnehighpassimage_fragment_shader);
         SingleStepOffsetFilter filter1=new SingleStepOffsetFilter(fragmentShader);
         float[] landmarks=faceData.getLandmarks();
 
@@ -252,7 +252,7 @@ public class FaceRetouchProcessor {
         filter2.setContrast(1.5F);
         filterGroup.addFilter(filter2);
 
-        String fragmentShader2 = TextResourceReader2.readRawResource(context, RawResources.acnebinaryimage_fragment_shader);
+        String fragmentShader2 = TextResourceReader2.readRawResource(context, ShaderResources.acnebinaryimage_fragment_shader);
         AcneBinaryFilter filter3=new AcneBinaryFilter(fragmentShader2);
         filterGroup.addFilter(filter3);
         FilterRenderer.render(sourceBitmap, filterGroup, new OnPostFilteredListener() {

@@ -6,17 +6,48 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilterGroup;
 
 /**
  * Same lookups as FilterGroup, over GPUImageFilter, with setUseImageOnDraw(true).
  */
-public class FilterChain extends ImageFilterGroup implements FilterUpdatable {
+public class FilterChain extends GPUImageFilterGroup implements FilterUpdatable {
     private final List<GPUImageFilter> filters;
+    /**
+     * False: addFilter drops null. A chain with fixed slots (MakeupFilterGroup) keeps them.
+     */
+    private boolean allowNullFilters;
 
     public FilterChain(List<GPUImageFilter> filters) {
         super(filters);
         setUseImageOnDraw(true);
         this.filters = filters;
+    }
+
+    public void setAllowNullFilters(boolean allowNullFilters) {
+        this.allowNullFilters = allowNullFilters;
+    }
+
+    @Override
+    public void addFilter(GPUImageFilter filter, int index) {
+        if (filter == null && !allowNullFilters) {
+            return;
+        }
+        super.addFilter(filter, index);
+    }
+
+    /**
+     * True when the chain holds exactly one filter, not counting null slots: drawing that filter
+     * alone gives the same picture.
+     */
+    public boolean isSingleFilter() {
+        int count = 0;
+        for (GPUImageFilter filter : filters) {
+            if (filter != null) {
+                count++;
+            }
+        }
+        return count == 1;
     }
 
     public int indexOfFilter(Class<? extends GPUImageFilter> filterClass) {
@@ -94,6 +125,7 @@ public class FilterChain extends ImageFilterGroup implements FilterUpdatable {
     public GPUImageFilter copyFilter() {
         // Null slots are kept so indices match the source.
         FilterChain group = new FilterChain(new ArrayList<GPUImageFilter>());
+        group.setAllowNullFilters(true);
         for (GPUImageFilter filter : filters) {
             if (filter != null) {
                 group.addFilter(filter.copyFilter());

@@ -31,13 +31,13 @@ public abstract class AbstractTouchController implements ViewController {
     }
 
     @Override
-    public void beginTouch() {
-        getTarget().beginTouch();
+    public void undo() {
+        getTarget().undo();
     }
 
     @Override
-    public void endTouch() {
-        getTarget().endTouch();
+    public void redo() {
+        getTarget().redo();
     }
 
     protected abstract MaskView getTarget();

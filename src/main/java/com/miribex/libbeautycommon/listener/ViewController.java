@@ -14,4 +14,11 @@ public interface ViewController extends ControllerContract, StateController {
 
     void reset();
 
+    /**
+     * Drops the edits made since the view was shown; confirm() keeps them.
+     */
+    void cancel();
+
+    void confirm();
+
 }

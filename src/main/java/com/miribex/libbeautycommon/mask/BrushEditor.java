@@ -145,7 +145,7 @@ public class BrushEditor implements MaskView {
      * undo the last stroke
      */
     @Override
-    public void beginTouch() {
+    public void undo() {
         // Undo: the removed stroke moves to the redo list, and the bitmap is rebuilt from the
         // original.
         if (strokes.size() >= 1) {
@@ -161,7 +161,7 @@ public class BrushEditor implements MaskView {
      * redo the last undone stroke
      */
     @Override
-    public void endTouch() {
+    public void redo() {
         // Redo: the last undone stroke returns to the history, and the bitmap is rebuilt.
         if (undoneStrokes.size() >= 1) {
             strokes.add(undoneStrokes.remove(undoneStrokes.size() - 1));
@@ -176,7 +176,7 @@ public class BrushEditor implements MaskView {
      * toggle the brush color between red and black
      */
     @Override
-    public void clear() {
+    public void reset() {
         // Strokes already recorded keep the color set when they began.
         if (colorToggled) {
             colorToggled = false;

@@ -127,7 +127,7 @@ public class MaskPainter implements MaskView {
                 lastY = y;
                 currentPath.moveTo(lastX, lastY);
 
-                // Starting a new stroke after beginTouch or endTouch drops the redo list.
+                // Starting a new stroke after undo or redo drops the redo list.
                 if (redoInvalid) {
                     undoneStrokes.clear();
                     redoInvalid = false;
@@ -159,7 +159,7 @@ public class MaskPainter implements MaskView {
     }
 
     @Override
-    public void beginTouch() {
+    public void undo() {
 
         if (strokes.size() >= 1) {
             Log.i("luca", "undo normalPaths.size():" + strokes.size());
@@ -175,7 +175,7 @@ public class MaskPainter implements MaskView {
     }
 
     @Override
-    public void endTouch() {
+    public void redo() {
         if (undoneStrokes.size() >= 1) {
             Log.i("luca", "redo undoPaths.size():" + undoneStrokes.size());
 
@@ -189,7 +189,7 @@ public class MaskPainter implements MaskView {
     }
 
     @Override
-    public void clear() {
+    public void reset() {
         // Toggles the brush between red and black. Existing strokes keep their stored colors.
         if (blackMode) {
             blackMode = false;

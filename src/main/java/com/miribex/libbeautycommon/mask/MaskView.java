@@ -8,7 +8,10 @@ import com.miribex.libbeautycommon.callback.action.TouchHandler;
  * Mask views take touch input and return their result through BitmapCallback.
  */
 public interface MaskView extends TouchHandler{
-    public void createMask();
+    /**
+     * Switches the brush between painting and erasing.
+     */
+    public void reset();
     public void setCallback(BitmapCallback callback);
 
     public interface BitmapCallback {

@@ -280,7 +280,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         // 提交给 shader coef 系数
         GLES20.glUniform1f(this.glUniformCoef, mixCOEF);
         // These uniforms are sent every frame after this.program is bound, so changes through
-        // setMixCOEF, setMixCOEFBlur or setHightColor appear on the next draw. isOrigin is always
+        // setMixCOEF, setMixCOEFBlur or setBrowColor appear on the next draw. isOrigin is always
         // sent as 0 here, whatever isPoint() queued.
         GLES20.glUniform1f(this.glUniformCoefBlur, mixCOEFBlur);
         GLES20.glUniform1f(this.glUniformIsOrigin, 0f);
@@ -447,7 +447,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
     /**
      * Keeps the caller's array, so later changes to it show up on the next draw.
      */
-    public void setHightColor(float[] color) {
+    public void setBrowColor(float[] color) {
         this.highLightColor = color;
         uploadColorTexturebrColor();
     }
@@ -788,8 +788,8 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         // Writes into the existing leftBrowPoints and rightBrowPoints arrays using the image size
         // at the time of the call. After a size change this must run again.
         CoordTransform trans = new CoordTransform(BitmapHolder.width, BitmapHolder.height);
-        trans.transform(leftBrowTexCoords, leftBrowPoints);
-        trans.transform(rightBrowTexCoords, rightBrowPoints);
+        trans.toClipSpaceFlipY(leftBrowTexCoords, leftBrowPoints);
+        trans.toClipSpaceFlipY(rightBrowTexCoords, rightBrowPoints);
     }
 
 
@@ -808,13 +808,13 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         // computed from this filter's leftBrowTexCoords and the current image size.
         float rightOutPoints[] = new float[6*2*5];
         CoordTransform trans = new CoordTransform(BitmapHolder.width, BitmapHolder.height);
-        trans.transform(leftBrowTexCoords, leftOutPoints);
-        trans.transform(rightBrowTexCoords, rightOutPoints);
+        trans.toClipSpaceFlipY(leftBrowTexCoords, leftOutPoints);
+        trans.toClipSpaceFlipY(rightBrowTexCoords, rightOutPoints);
         bf.setRenderVerts(leftOutPoints, rightOutPoints);
 
         bf.setMixCOEF(mixCOEF);
         bf.setMixCOEFBlur(mixCOEFBlur);
-        bf.setHightColor(highLightColor);
+        bf.setBrowColor(highLightColor);
         // The copy queues its own texture loads and so gets separate GL texture ids; destroying
         // one filter does not delete the other's textures. The Bitmap objects themselves are
         // shared.

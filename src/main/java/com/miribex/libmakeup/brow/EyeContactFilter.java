@@ -107,10 +107,10 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
                         "}");
         this.context = context;
         // The shader text is read here but compiled only in onInit, where a GL context exists.
-        vertexShaderSource = TextResourceReader2.readTextFileFromResource(
+        vertexShaderSource = TextResourceReader2.readRawResource(
                 this.context,
                 MakeupResources.raw.change_eyecontact_vertex);
-        fragmentShaderSource = TextResourceReader2.readTextFileFromResource(
+        fragmentShaderSource = TextResourceReader2.readRawResource(
                 this.context,
                 MakeupResources.raw.eyecontact_fragment_shader);
     }
@@ -360,7 +360,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
      */
     public void setEyePoints(float[] A, float[] B, float[] C, float[] D, float[] E, float[] F, float[] G, float[] H, float[] I, float[] J, float scale) {
         // Without a live bitmap, the previous points and quads stay in place.
-        if (BitmapHolder.bitmap == null || BitmapHolder.bitmap.isRecycled()) {
+        if (BitmapHolder.originalBitmap == null || BitmapHolder.originalBitmap.isRecycled()) {
             return;
         }
 
@@ -377,17 +377,17 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
         this.scale = scale;
 
         //两瞳孔之间的距离（像素）
-        float ij = MathUtil.distance(new float[]{pupilPointI[0] * BitmapHolder.bitmapWidth, pupilPointI[1] * BitmapHolder.bitmapHeight},
-                new float[]{pupilPointJ[0] * BitmapHolder.bitmapWidth, pupilPointJ[1] * BitmapHolder.bitmapHeight});
+        float ij = MathUtil.distance(new float[]{pupilPointI[0] * BitmapHolder.width, pupilPointI[1] * BitmapHolder.height},
+                new float[]{pupilPointJ[0] * BitmapHolder.width, pupilPointJ[1] * BitmapHolder.height});
         //两眼球中心点之间的距离（像素）
-        float gh = MathUtil.distance(new float[]{eyeCornerG[0] * BitmapHolder.bitmapWidth, eyeCornerG[1] * BitmapHolder.bitmapHeight},
-                new float[]{eyeCornerH[0] * BitmapHolder.bitmapWidth, eyeCornerH[1] * BitmapHolder.bitmapHeight});
+        float gh = MathUtil.distance(new float[]{eyeCornerG[0] * BitmapHolder.width, eyeCornerG[1] * BitmapHolder.height},
+                new float[]{eyeCornerH[0] * BitmapHolder.width, eyeCornerH[1] * BitmapHolder.height});
         //第一只眼睛上下眼睑之间的距离（像素）
-        float cd = MathUtil.distance(new float[]{eyeCenterC[0] * BitmapHolder.bitmapWidth, eyeCenterC[1] * BitmapHolder.bitmapHeight},
-                new float[]{eyeCenterD[0] * BitmapHolder.bitmapWidth, eyeCenterD[1] * BitmapHolder.bitmapHeight});
+        float cd = MathUtil.distance(new float[]{eyeCenterC[0] * BitmapHolder.width, eyeCenterC[1] * BitmapHolder.height},
+                new float[]{eyeCenterD[0] * BitmapHolder.width, eyeCenterD[1] * BitmapHolder.height});
         //第二只眼睛上下眼睑之间的距离（像素）
-        float ef = MathUtil.distance(new float[]{eyeCornerE[0] * BitmapHolder.bitmapWidth, eyeCornerE[1] * BitmapHolder.bitmapHeight},
-                new float[]{eyeCornerF[0] * BitmapHolder.bitmapWidth, eyeCornerF[1] * BitmapHolder.bitmapHeight});
+        float ef = MathUtil.distance(new float[]{eyeCornerE[0] * BitmapHolder.width, eyeCornerE[1] * BitmapHolder.height},
+                new float[]{eyeCornerF[0] * BitmapHolder.width, eyeCornerF[1] * BitmapHolder.height});
         //矢量IJ
         float[] n = {pupilPointI[0] - pupilPointJ[0], pupilPointI[1] - pupilPointJ[1]};
         // The ratios compare pixel distances, so a bitmap whose width and height differ does not
@@ -451,7 +451,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
     @Override
     public GPUImageFilter copyFilter() {
-        CoordTransform coordTransform = new CoordTransform(BitmapHolder.bitmapWidth, BitmapHolder.bitmapHeight);
+        CoordTransform coordTransform = new CoordTransform(BitmapHolder.width, BitmapHolder.height);
 
         EyeContactFilter filter = new EyeContactFilter(context);
 
@@ -460,8 +460,8 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
         float[] textureCoordsFirstBufferFlipped = new float[12];
         float[] textureCoordsSecondBufferFlipped = new float[12];
-        coordTransform.transform(textureCoordsFirst, textureCoordsFirstBufferFlipped);
-        coordTransform.transform(textureCoordsSecond, textureCoordsSecondBufferFlipped);
+        coordTransform.toClipSpaceFlipY(textureCoordsFirst, textureCoordsFirstBufferFlipped);
+        coordTransform.toClipSpaceFlipY(textureCoordsSecond, textureCoordsSecondBufferFlipped);
         // The copy starts with needsInit false, so its first draw rebuilds these arrays from its
         // own quads anyway. textureCoordsFirst and textureCoordsSecond are handed over as the same
         // arrays, not copies.
@@ -491,7 +491,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
     private void updateVertexBuffers() {
 
-        CoordTransform coordTransform = new CoordTransform(BitmapHolder.bitmapWidth, BitmapHolder.bitmapHeight);
+        CoordTransform coordTransform = new CoordTransform(BitmapHolder.width, BitmapHolder.height);
 
         // These six corners pair index by index with vertexCoordsFirst: top-left with K (0,0),
         // bottom-right with N (1,1), top-right with M (0,1) and bottom-left with L (1,0).
@@ -502,12 +502,12 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
         // textureCoordsFirst keeps normalized image coordinates for sampling. The transformed copy
         // is what draw uses as vertex positions.
-        coordTransform.transform(textureCoordsFirst, textureCoordsFirstBuffer);
+        coordTransform.toClipSpaceFlipY(textureCoordsFirst, textureCoordsFirstBuffer);
 
         textureCoordsSecond = new float[]{lowerQuadTopLeft[0], lowerQuadTopLeft[1], lowerQuadBottomRight[0], lowerQuadBottomRight[1], lowerQuadTopRight[0], lowerQuadTopRight[1],
                 lowerQuadTopLeft[0], lowerQuadTopLeft[1], lowerQuadBottomRight[0], lowerQuadBottomRight[1], lowerQuadBottomLeft[0], lowerQuadBottomLeft[1]};
 
-        coordTransform.transform(textureCoordsSecond, textureCoordsSecondBuffer);
+        coordTransform.toClipSpaceFlipY(textureCoordsSecond, textureCoordsSecondBuffer);
     }
 
     public void setScale(float value) {
@@ -565,7 +565,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
             public Bitmap generateBitmap() {
                 // A blank bitmap the size of the image. A zero width or height makes createBitmap
                 // throw IllegalArgumentException.
-                Bitmap bitmap = Bitmap.createBitmap(BitmapHolder.bitmapWidth, BitmapHolder.bitmapHeight, Bitmap.Config.ARGB_4444);
+                Bitmap bitmap = Bitmap.createBitmap(BitmapHolder.width, BitmapHolder.height, Bitmap.Config.ARGB_4444);
                 return new BlurredFeatureMask(bitmap).generateBitmap();
             }
         };
@@ -573,7 +573,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
     @Override
     public void update(BeautyData data, int coordScale) {
-        if (BitmapHolder.bitmap == null || BitmapHolder.bitmap.isRecycled()) {
+        if (BitmapHolder.originalBitmap == null || BitmapHolder.originalBitmap.isRecycled()) {
             return;
         }
 

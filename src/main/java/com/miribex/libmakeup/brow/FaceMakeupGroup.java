@@ -131,9 +131,9 @@ public class FaceMakeupGroup extends FilterChain {
 	}
 
 	private GPUImageFilter createSlimFace() {
-		String slimface_fragment_shader = TextResourceReader2.readAssetText(
+		String slimface_fragment_shader = TextResourceReader2.readRawResource(
 				context, ShaderResources.slimface_fragment_shader);
-		String str2 = TextResourceReader2.readAssetText(context,
+		String str2 = TextResourceReader2.readRawResource(context,
 				ShaderResources.slimface_params);
 		int[] pointindexarray = JSON
 				.parseObject(str2, FacePointsIndexParam.class)
@@ -154,8 +154,8 @@ public class FaceMakeupGroup extends FilterChain {
 
 	private GPUImageFilter createEnlargeEyes() {
 		String landmark_texture_fragment_shader = TextResourceReader2
-				.readAssetText(context, ShaderResources.enlarge_eyes);
-		String str2 = TextResourceReader2.readAssetText(context,
+				.readRawResource(context, ShaderResources.enlarge_eyes);
+		String str2 = TextResourceReader2.readRawResource(context,
 				ShaderResources.enlarge_eyes_params);
 		int[] pointindexarray = JSON
 				.parseObject(str2, FacePointsIndexParam.class)
@@ -173,7 +173,7 @@ public class FaceMakeupGroup extends FilterChain {
 	}
 
 	private GPUImageFilter createWhite() {
-		String beauty_white_shader = TextResourceReader2.readAssetText(context,
+		String beauty_white_shader = TextResourceReader2.readRawResource(context,
 				ShaderResources.beauty_white_shader);
 		WhitenFilter whitenFilter = new WhitenFilter(beauty_white_shader);
 		return whitenFilter;
@@ -181,7 +181,7 @@ public class FaceMakeupGroup extends FilterChain {
 	}
 
 	private GPUImageFilter createBlack() {
-		String beauty_black_shader = TextResourceReader2.readAssetText(context,
+		String beauty_black_shader = TextResourceReader2.readRawResource(context,
 				ShaderResources.beauty_black_shader);
 		BeautyDarkFilter darkFilter = new BeautyDarkFilter(beauty_black_shader);
 		darkFilter.setRatio(0.12F);
@@ -199,7 +199,7 @@ public class FaceMakeupGroup extends FilterChain {
 		double d = (landmarks[98] - landmarks[86])
 				* (landmarks[98] - landmarks[86]) + (landmarks[99] - landmarks[87]) * (landmarks[99] - landmarks[87]);
 		float f = (float) Math.sqrt(d) * 3.8F / 480.0F;
-		String paramString = TextResourceReader2.readAssetText(context,
+		String paramString = TextResourceReader2.readRawResource(context,
 				ShaderResources.remove_acne);
 		RemoveAcneFilter acneFilter = new RemoveAcneFilter(
 				paramString);
@@ -215,7 +215,7 @@ public class FaceMakeupGroup extends FilterChain {
 	}
 
 	private GPUImageFilter createLightEye() {
-		String lighteye_fragment_shader = TextResourceReader2.readAssetText(
+		String lighteye_fragment_shader = TextResourceReader2.readRawResource(
 				context, ShaderResources.lighteye_fragment_shader);
 		LightEyeFilter eyeFilter = new LightEyeFilter(
 				lighteye_fragment_shader);
@@ -224,7 +224,7 @@ public class FaceMakeupGroup extends FilterChain {
 	}
 
 	private GPUImageFilter createWipeBlack() {
-		String str4 = TextResourceReader2.readAssetText(context,
+		String str4 = TextResourceReader2.readRawResource(context,
 				ShaderResources.wipeblack_fragment_shader);
 		// This local is separate from the blackFilter field and does not change it.
 		WipeBlackFilter blackFilter = new WipeBlackFilter(str4);

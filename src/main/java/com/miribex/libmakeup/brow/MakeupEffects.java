@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
 
-import com.miribex.filters.gpu.WipeBlackFilter;
+import com.miribex.effects.filter.WipeBlackFilter;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.mask.BlurredFeatureMask;
@@ -40,7 +40,7 @@ public class MakeupEffects {
     public static LipstickFilter createLipstickEffect(Context context) {
         String fragmentShader = TextResourceReader2.readRawResource(context, ShaderIds.smear_lipstick);
         LipstickFilter lipEffect = new LipstickFilter(fragmentShader);
-        lipEffect.setMask(new MaskGenerator() {
+        lipEffect.setMask2(new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
                 // Each call allocates a fresh full-size ARGB_8888 bitmap, which is the same size
@@ -49,7 +49,7 @@ public class MakeupEffects {
                 return generator.generateBitmap();
             }
         },true);
-        lipEffect.setSourceMask(new MaskGenerator() {
+        lipEffect.setMask3(new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
                 return BitmapHolder.originalBitmap;
@@ -181,14 +181,14 @@ public class MakeupEffects {
 
         // Pass 1 runs the point-pair shader on maskBitmap. Each following pass takes the previous
         // pass's output bitmap as its input, so the passes must stay in this order.
-        FilterRenderer.applyFilter(BitmapHolder.maskBitmap, pointPairEffect, new OnPostFilteredListener() {
+        FilterRenderer.render(BitmapHolder.maskBitmap, pointPairEffect, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap previousBitmap) {
                 GPUImageGaussianBlurNewFilter secondBlurFilter = new GPUImageGaussianBlurNewFilter();
                 float scaledValue = MathUtil.mapProgress(100, 0.0f, 3.0f);
                 secondBlurFilter.setBlurSize(scaledValue);
                 // Pass 2 blurs the output of pass 1.
-                FilterRenderer.applyFilter(previousBitmap, secondBlurFilter, new OnPostFilteredListener() {
+                FilterRenderer.render(previousBitmap, secondBlurFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap previousBitmap) {
                         ToggleBlurMask secondBlurMask = new ToggleBlurMask(Bitmap.createBitmap(BitmapHolder.width, BitmapHolder.height, Bitmap.Config.ARGB_4444), 5.0f, true);
@@ -200,21 +200,21 @@ public class MakeupEffects {
                         // Besides the blurred input, this pass reads maskBitmap again as a third
                         // texture. Pass 1 ran on maskBitmap as well.
                         blurbrowEffect.setBitmap3(BitmapHolder.maskBitmap);
-                        FilterRenderer.applyFilter(previousBitmap, blurbrowEffect, new OnPostFilteredListener() {
+                        FilterRenderer.render(previousBitmap, blurbrowEffect, new OnPostFilteredListener() {
                             @Override
                             public void postFiltered(Bitmap resultBitmap) {
                                 // The finished filter carries the output of pass 3 together with
                                 // maskBitmap. Its right mask is generated lazily on demand.
                                 BrowFilter browFilter = new BrowFilter(context);
-                                browFilter.setBrowBitmap(resultBitmap);
-                                browFilter.setRightMask(new MaskGenerator() {
+                                browFilter.setBrowTexture(resultBitmap);
+                                browFilter.setBrColorTexture2(new MaskGenerator() {
                                     @Override
                                     public Bitmap generateBitmap() {
                                         InnerBlurMask rightMaskGenerator = new InnerBlurMask(Bitmap.createBitmap(BitmapHolder.width, BitmapHolder.height, Bitmap.Config.ARGB_4444));
                                         return rightMaskGenerator.generateBitmap();
                                     }
                                 });
-                                browFilter.setBrowBitmap2(BitmapHolder.maskBitmap);
+                                browFilter.setBrowTexture2(BitmapHolder.maskBitmap);
                                 if (null != callback)
                                     callback.onFiltered(browFilter);
                             }
@@ -317,7 +317,7 @@ public class MakeupEffects {
                 new PointF(beautyData.getPoint(75)[0], beautyData.getPoint(75)[1]),
                 new PointF(beautyData.getPoint(76)[0], beautyData.getPoint(76)[1])
         );
-        eyeshadowEffect.setMeshPoints(
+        eyeshadowEffect.setMaskPoints(
                 meshPoints.get("noseCenterLeft"),
                 meshPoints.get("eyebrowCenterLeft"),
                 meshPoints.get("noseCenterRight"),
@@ -373,7 +373,7 @@ public class MakeupEffects {
                 (int) (leftEyeCenter.x * BitmapHolder.width), (int) (leftEyeCenter.y * BitmapHolder.height)
         });
         // Each component is mapped from 0–255 to 0–1. For example, 204 becomes 0.8.
-        eyeshadowEffect.setBrowColor(new float[]{avgColor[0] / 255.0f, avgColor[1] / 255.0f, avgColor[2] / 255.0f});
+        eyeshadowEffect.setBrowPickColor(new float[]{avgColor[0] / 255.0f, avgColor[1] / 255.0f, avgColor[2] / 255.0f});
 
         return eyeshadowEffect;
     }
@@ -746,20 +746,20 @@ public class MakeupEffects {
                 1.4f * (beautyData.getPoint(61)[0] - beautyData.getPoint(105)[0]) + beautyData.getPoint(105)[0], 1.4f * (beautyData.getPoint(61)[1] - beautyData.getPoint(105)[1]) + beautyData.getPoint(105)[1],
                 beautyData.getPoint(76)[0], beautyData.getPoint(76)[1]
         };
-        wipeBlackFilter.setPoints(leftSourcePoints, rightSourcePoints);
-        wipeBlackFilter.setCenters(
+        wipeBlackFilter.setEyePoints(leftSourcePoints, rightSourcePoints);
+        wipeBlackFilter.setEyeCenters(
                 new float[]{leftEyebrowCenter.x, leftEyebrowCenter.y},
                 new float[]{rightEyebrowCenter.x, rightEyebrowCenter.y}
         );
         // Pass 1 runs on maskBitmap. Its output feeds the blur, and the blurred bitmap becomes
         // texture 2 of the final filter.
-        FilterRenderer.applyFilter(BitmapHolder.maskBitmap, wipeBlackFilter, new OnPostFilteredListener() {
+        FilterRenderer.render(BitmapHolder.maskBitmap, wipeBlackFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap resultBitmap) {
                 GPUImageGaussianBlurNewFilter blurFilter = new GPUImageGaussianBlurNewFilter();
                 final float mappedBlurValue = MathUtil.mapProgress(100, 0.0f, 3.5f);
                 blurFilter.setBlurSize(mappedBlurValue);
-                FilterRenderer.applyFilter(resultBitmap, blurFilter, new OnPostFilteredListener() {
+                FilterRenderer.render(resultBitmap, blurFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {
                         String fragmentShader = TextResourceReader2.readRawResource(context, ShaderIds.removepouchnew_fragment_shader);
@@ -817,7 +817,7 @@ public class MakeupEffects {
                                 , new float[]{bottomupright.x, bottomupright.y});
                         // This must be the output of the blur pass, not maskBitmap.
                         underEyeFilter.setTexture2Bitmap(bitmap, false);
-                        underEyeFilter.setBlurMask(new MaskGenerator() {
+                        underEyeFilter.setTexture3Mask(new MaskGenerator() {
                             @Override
                             public Bitmap generateBitmap() {
                                 // The asset is loaded each time the generator runs. The path must
@@ -825,7 +825,7 @@ public class MakeupEffects {
                                 return BitmapUtil.loadFromAssets(context.getResources(), "makeup/removepouch/removepouch_blur_mask.png");
                             }
                         }, true);
-                        underEyeFilter.setContourMask(new MaskGenerator() {
+                        underEyeFilter.setTexture4Mask(new MaskGenerator() {
                             @Override
                             public Bitmap generateBitmap() {
                                 ContourMask2 contourMask = new ContourMask2(Bitmap.createBitmap(BitmapHolder.width, BitmapHolder.height, Bitmap.Config.ARGB_4444));

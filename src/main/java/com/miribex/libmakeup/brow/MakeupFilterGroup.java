@@ -126,7 +126,7 @@ public class MakeupFilterGroup extends FilterChain {
 		if (filter != null) {
 			// An unregistered filter class yields -1, which is passed on unchanged.
 			int indexOfFilter = registry.indexOfFilter(filter);
-			setFilterAt(filter, indexOfFilter);
+			setFilter(filter, indexOfFilter);
 		}
 	}
 

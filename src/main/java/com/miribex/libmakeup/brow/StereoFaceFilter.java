@@ -6,11 +6,11 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.miribex.libbeautycommon.data.BitmapHolder;
-import com.miribex.libbeautycommon.data.FaceData;
+import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.filter.BitmapTextureFilter;
 import com.miribex.libbeautycommon.filter.FilterUpdatable;
 import com.miribex.libbeautycommon.filter.RatioAdjustable;
-import com.miribex.libbeautycommon.mask.BitmapGenerator;
+import com.miribex.libbeautycommon.mask.MaskGenerator;
 import com.miribex.libbeautycommon.mask.BlurredRegionMask;
 import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
@@ -44,7 +44,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
     // number of floats in the vertex arrays
     private volatile int vertexCount;
 
-    private FaceData faceLandmarks;
+    private BeautyData faceLandmarks;
     private int programHandle = -1;
     /**
      * Texture ids, where -1 means no texture is held. onDestroy deletes and resets only ids that
@@ -93,8 +93,8 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
                 MakeupResources.raw.stereo_face_vertex_shader);
         fragmentShaderString = TextResourceReader2.readRawResource(this.context,
                 MakeupResources.raw.stereoface_fragment_shader);
-        faceLandmarks = FaceData.getInstance();
-        // The landmarks held by the FaceData singleton at construction shape the first mesh, until
+        faceLandmarks = BeautyData.getInstance();
+        // The landmarks held by the BeautyData singleton at construction shape the first mesh, until
         // update supplies new ones.
         computeMaskPoints(faceLandmarks);
         initTextureCoords();
@@ -243,7 +243,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
      *
      * 根据人脸标记点计算出枕框一共有4个源点
      */
-    private void computeMaskPoints(FaceData beautyData) {
+    private void computeMaskPoints(BeautyData beautyData) {
         // Builds the four frame corners around the face. It takes the midpoint of landmarks 0 and
         // 32 and pushes each of those two points 20% further out from it. It then shifts the
         // results along browV (landmark 49 minus landmark 43), by -1.6 for the lower corners and
@@ -388,7 +388,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
         CoordTransform ct = new CoordTransform(BitmapHolder.width, BitmapHolder.height);
         // Vertex list in image coordinates, one triangle per three x,y pairs, in the same triangle
         // order as the template in initTextureCoords. The highest landmark index read is 87, so
-        // FaceData has to hold at least 88 points.
+        // BeautyData has to hold at least 88 points.
         float[] s = new float[]{lowerLeftCoords[0], lowerLeftCoords[1], faceLandmarks.getPoint(0)[0], faceLandmarks.getPoint(0)[1],
                 upperLeftCoords[0], upperLeftCoords[1],
                 lowerRightCoords[0], lowerRightCoords[1], faceLandmarks.getPoint(32)[0], faceLandmarks.getPoint(32)[1],
@@ -499,7 +499,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
                     .asFloatBuffer();
         }
         texture2CoordBuffer.clear();
-        // This attribute gets the untransformed coordinates as FaceData returned them; only
+        // This attribute gets the untransformed coordinates as BeautyData returned them; only
         // positionBuffer gets the clip-space copy.
         texture2CoordBuffer.put(s).position(0);
 
@@ -514,7 +514,7 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
 
     @Override
     public GPUImageFilter copyFilter() {
-        // The copy takes its landmarks from FaceData.getInstance(), not from this filter's
+        // The copy takes its landmarks from BeautyData.getInstance(), not from this filter's
         // faceLandmarks. Its generators read the selections in MakeupStatus as they are when they
         // run.
         StereoFaceFilter filter = new StereoFaceFilter(context);
@@ -543,8 +543,8 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
         }
     }
 
-    private BitmapGenerator createBlankMask() {
-        return new BitmapGenerator() {
+    private MaskGenerator createBlankMask() {
+        return new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
                 // Sized from BitmapHolder when the generator runs, so the mask follows the current
@@ -557,8 +557,8 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
         };
     }
 
-    private BitmapGenerator createContourMask() {
-        return new BitmapGenerator() {
+    private MaskGenerator createContourMask() {
+        return new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
                 Bitmap tempBitmap = null;
@@ -578,8 +578,8 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
         };
     }
 
-    private BitmapGenerator createHighlightMask() {
-        return new BitmapGenerator() {
+    private MaskGenerator createHighlightMask() {
+        return new MaskGenerator() {
             @Override
             public Bitmap generateBitmap() {
                 Bitmap tempBitmap = null;
@@ -599,20 +599,20 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
         };
     }
 
-    public void setBaseMask(BitmapGenerator generator) {
+    public void setBaseMask(MaskGenerator generator) {
         runOnDraw(new TextureLoaderTask(maskTexture, generator, true));
     }
 
-    public void setContourMask(BitmapGenerator generator) {
+    public void setContourMask(MaskGenerator generator) {
         runOnDraw(new TextureLoaderTask(contourTexture, generator, true));
     }
 
-    public void setHighlightMask(BitmapGenerator generator) {
+    public void setHighlightMask(MaskGenerator generator) {
         runOnDraw(new TextureLoaderTask(highlightTexture, generator, true));
     }
 
     @Override
-    public void update(FaceData faceData, int t) {
+    public void update(BeautyData faceData, int t) {
         // Order matters: the corners and faceLandmarks must be replaced before the buffers are
         // rebuilt from them.
         computeMaskPoints(faceData);

@@ -67,9 +67,9 @@ public class BrowMakeupController implements ControllerContract {
     private void applyBrowStatus() {
         final float miniSize = 0.0f;
         final float maxSize = 0.3f;
-        browFilter.setMixCoefBlur(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, maxSize-miniSize)+miniSize);
+        browFilter.setMixCOEFBlur(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowBlurProgress, 0, maxSize-miniSize)+miniSize);
         browFilter.setBrowColor(colorProvider.getGPUColor(MakeupStatus.BrowStatus.sCurSelectBrowColorPos));
-        browFilter.setMixCoef(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f-0f)+0f);
+        browFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.BrowStatus.sCurBrowColorProgress, 0, 1f-0f)+0f);
     }
 
     /**
@@ -92,7 +92,7 @@ public class BrowMakeupController implements ControllerContract {
             applyBrowStatus();
         } else {
             view.showLoading();
-            MakeupEffects.createBrowFilter(context, new MakeupEffects.FilterCallback<BrowFilter>() {
+            MakeupEffects.createBrowEffect(context, new MakeupEffects.FilterCallback<BrowFilter>() {
                 @Override
                 public void onFiltered(BrowFilter f) {
                     browFilter = f;
@@ -148,7 +148,7 @@ public class BrowMakeupController implements ControllerContract {
 
             // The bitmap is produced on demand from the selected index. ids is final so the
             // anonymous class can capture it.
-            browFilter.setLeftMask(new MaskGenerator() {
+            browFilter.setBrColorTexture(new MaskGenerator() {
                 @Override
                 public Bitmap generateBitmap() {
                     return maskProvider.getBitmap(ids[0]);
@@ -385,7 +385,7 @@ public class BrowMakeupController implements ControllerContract {
     @Override
     public void actionChangeProgress(boolean refresh, int... ids) {
         if (ids[0] != -2) {
-            browFilter.setMixCoef(MathUtil.mapProgress(ids[0], 0, 1f-0f)+0f);
+            browFilter.setMixCOEF(MathUtil.mapProgress(ids[0], 0, 1f-0f)+0f);
         }
 
         if (ids.length > 1) {
@@ -393,7 +393,7 @@ public class BrowMakeupController implements ControllerContract {
                 final float miniSize = 0.0f;
                 final float maxSize = 0.3f;
                 float process = MathUtil.mapProgress(ids[1], 0, maxSize-miniSize)+miniSize;
-                browFilter.setMixCoefBlur(process);
+                browFilter.setMixCOEFBlur(process);
             }
         }
 

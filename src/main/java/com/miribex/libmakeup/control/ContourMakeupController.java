@@ -42,7 +42,7 @@ public class ContourMakeupController implements ProgressListener, Lifecycle {
             applied = true;
         } else {
             // the filter is delivered through a callback
-            MakeupEffects.loadUnderEye(context, new MakeupEffects.FilterCallback<UnderEyeFilter>() {
+            MakeupEffects.createWipeBlackEffect(context, new MakeupEffects.FilterCallback<UnderEyeFilter>() {
                 @Override
                 public void onFiltered(UnderEyeFilter filter) {
                     contourFilter = filter;

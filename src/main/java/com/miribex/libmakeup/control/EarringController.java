@@ -11,7 +11,7 @@ import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.data.MakeupStatus;
 import com.miribex.libmakeup.material.BitmapProvider;
-import com.miribex.libmakeup.material.EarringResSource;
+import com.miribex.libmakeup.material.EarringMaterialProvider;
 import com.miribex.libmakeup.transform.CheekTransform;
 import com.miribex.libmakeup.transform.MouthTransform;
 import com.miribex.libmakeup.transform.StickerManager;
@@ -37,7 +37,7 @@ public class EarringController implements ControllerContract {
 
     @Override
     public void start() {
-        provider = new EarringResSource(context);
+        provider = new EarringMaterialProvider(context);
         layerManager = StickerManager.getInstance(context);
         layerManager.clearStickers();
         StickerLayer first = layerManager.getSticker(CheekTransform.class);

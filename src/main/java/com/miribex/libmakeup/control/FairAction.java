@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.miribex.effects.gpu.EdgeLineFilter;
-import com.miribex.effects.gpu.SmoothFilter;
+import com.miribex.effects.filter.SmoothFilter;
 import com.miribex.libbeautycommon.callback.action.ProgressListener;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
@@ -96,7 +96,7 @@ public class FairAction implements ProgressListener, Lifecycle {
                                         new OnPostFilteredListener() {
                                             @Override
                                             public void postFiltered(final Bitmap bilateralBitmap) {
-                                                String fragmentSmooth = TextResourceReader2.readTextFile(context,
+                                                String fragmentSmooth = TextResourceReader2.readRawResource(context,
                                                         MakeupResources.raw.smoothskin_fragment_shader);
                                                 SmoothFilter smoothFilter = new SmoothFilter(fragmentSmooth);
                                                 smoothFilter.setBitmap2( bilateralBitmap);
@@ -126,9 +126,9 @@ public class FairAction implements ProgressListener, Lifecycle {
         // any other value keeps the state. args[0] is ignored here.
         if (args.length > 1) {
             if (args[1] == 1) {
-                skinFilter.switchOn();
+                skinFilter.applyWhite();
             } else if (args[1] == 0) {
-                skinFilter.switchOff();
+                skinFilter.applyBlack();
             }
             if (readyToUpdated) {
                 applyFairFilter();
@@ -143,7 +143,7 @@ public class FairAction implements ProgressListener, Lifecycle {
             return;
         }
         // Any other value is taken as the smoothing level.
-        skinFilter.setLevel((int) args[0]);
+        skinFilter.setIntensity((int) args[0]);
         if (readyToUpdated) {
             applyFairFilter();
         }
@@ -165,7 +165,7 @@ public class FairAction implements ProgressListener, Lifecycle {
     private void applyBrowFilters(final BrowFilter browFilter) {
         Bitmap mask = new ToggleBlurMask(Bitmap.createBitmap(BitmapHolder.width, BitmapHolder.height, Bitmap.Config.ARGB_8888),
                 2, false).generateBitmap();
-        String fragment_remove_brow = TextResourceReader2.readTextFile(context, MakeupResources.raw.removebrow_fragment_shader);
+        String fragment_remove_brow = TextResourceReader2.readRawResource(context, MakeupResources.raw.removebrow_fragment_shader);
         PointPairFilter removeBrow = new PointPairFilter(fragment_remove_brow, context);
 
         //加入眉毛点，点与点要成对
@@ -184,16 +184,16 @@ public class FairAction implements ProgressListener, Lifecycle {
                                     public void postFiltered(final Bitmap gaussianBitmap) {
                                         Bitmap mask = new ToggleBlurMask(Bitmap.createBitmap(BitmapHolder.width,
                                                 BitmapHolder.height, Bitmap.Config.ARGB_8888), 5f, true).generateBitmap();
-                                        String browFragments = TextResourceReader2.readTextFile(context, MakeupResources.raw.blurbrow_fragment_shader);
+                                        String browFragments = TextResourceReader2.readRawResource(context, MakeupResources.raw.blurbrow_fragment_shader);
                                         BlurBrowEffect blurBrowEffect = new BlurBrowEffect(browFragments, context);
-                                        blurBrowEffect.setPoints(dataSource.getPoint(43), dataSource.getPoint(49));
+                                        blurBrowEffect.setEyePoints(dataSource.getPoint(43), dataSource.getPoint(49));
                                         blurBrowEffect.setBitmap2( mask);
                                         blurBrowEffect.setBitmap3( BitmapHolder.maskBitmap);
                                         FilterRenderer.render(gaussianBitmap, blurBrowEffect, new OnPostFilteredListener() {
                                             @Override
                                             public void postFiltered(Bitmap bitmap) {
-                                                browFilter.setBrowBitmap( bitmap);
-                                                browFilter.setBrowBitmap2( BitmapHolder.maskBitmap);
+                                                browFilter.setBrowTexture( bitmap);
+                                                browFilter.setBrowTexture2( BitmapHolder.maskBitmap);
                                                 // Same display step as applyFilter: the shared chain
                                                 // if it has filters, else the bitmap itself.
                                                 if (filterGroup.size() > 0) {

@@ -60,11 +60,11 @@ public class FoundationAction extends AbstractTouchController {
         // -1 removes the foundation filter from the shared group and redraws the remaining
         // filters, or the plain image when none remain.
         if (args[0] == -1) {
-            filterManager.removeFilter(FoundationFilter.class);
+            filterManager.removeFilterByType(FoundationFilter.class);
             applied = false;
             panel.setEffectActive( false);
             if (readyToUpdated) {
-                FilterChain chain = filterManager.buildGroupExcluding(foundationFilter);
+                FilterChain chain = filterManager.filtersAfter(foundationFilter);
                 if (chain.isEmpty()) {
                     panel.renderFilter( null);
                 } else {
@@ -92,7 +92,7 @@ public class FoundationAction extends AbstractTouchController {
     public void start() {
         colorProvider = new LightColorPalette();
         filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
-        GPUImageFilter filter = filterManager.getFilter(FoundationFilter.class);
+        GPUImageFilter filter = filterManager.getFilterByType(FoundationFilter.class);
         // Reuses the filter from the shared group, so the previous color and mask survive
         // returning to this screen.
         if (filter != null && filter instanceof FoundationFilter) {
@@ -167,7 +167,7 @@ public class FoundationAction extends AbstractTouchController {
     private void updateDisplay() {
         // The chain is built from the filter manager on the first display and reused afterwards.
         if (filterGroup == null) {
-            filterGroup = filterManager.buildGroup(foundationFilter);
+            filterGroup = filterManager.filtersFrom(foundationFilter);
         }
         // An empty chain means the foundation filter is drawn alone.
         if (filterGroup.isEmpty()) {

@@ -65,7 +65,7 @@ public class HatController implements ControllerContract {
         }
         ensureHatLayer();
         Bitmap bitmap = hatProvider.getBitmap(params[0]);
-        String param = hatProvider.getParamJson(params[0]);
+        String param = hatProvider.getPath(params[0]);
         // Both the bitmap and its parameter JSON must load, or the current hat stays unchanged.
         if (bitmap == null || bitmap.isRecycled() || param == null) {
             return;

@@ -37,7 +37,7 @@ public class LipstickAction implements ControllerContract {
     public void start() {
         colorProvider = new ColorPalette();
         filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
-        GPUImageFilter filter = filterManager.getFilter(LipstickFilter.class);
+        GPUImageFilter filter = filterManager.getFilterByType(LipstickFilter.class);
         // Reuses the filter already in the shared group, so the chosen color and intensity carry
         // over when the screen is reopened.
         if (filter != null && filter instanceof LipstickFilter) {
@@ -62,9 +62,9 @@ public class LipstickAction implements ControllerContract {
         if (args[0] == -1) {
             applied = false;
             panel.setEffectActive( false);
-            filterManager.removeFilter(LipstickFilter.class);
+            filterManager.removeFilterByType(LipstickFilter.class);
             if (readyToUpdate) {
-                FilterChain chain = filterManager.buildGroupExcluding(lipstickFilter);
+                FilterChain chain = filterManager.filtersAfter(lipstickFilter);
                 if (chain.isEmpty()) {
                     panel.renderFilter( null);
                 } else {
@@ -100,7 +100,7 @@ public class LipstickAction implements ControllerContract {
     private void updateDisplay() {
         // The chain is built once on the first display and reused afterwards.
         if (filterGroup == null) {
-            filterGroup = filterManager.buildGroup(lipstickFilter);
+            filterGroup = filterManager.filtersFrom(lipstickFilter);
         }
         if (filterGroup.isEmpty()) {
             panel.renderFilter( lipstickFilter);

@@ -68,7 +68,7 @@ public class MakeupPresenter implements Lifecycle {
         // then show the plain bitmap.
         for (GPUImageFilter filter: filterManager.getFilters()) { //pre filter behaviors
             if (filter != null) {
-                filterGroup.add(filter);
+                filterGroup.addFilter(filter);
             }
         }
 

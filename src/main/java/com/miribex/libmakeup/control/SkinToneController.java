@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.miribex.libbeautycommon.listener.Lifecycle;
 import com.miribex.libbeautycommon.callback.action.ProgressListener;
-import com.miribex.libbeautycommon.filter.TextFilterObj;
+import com.miribex.libbeautycommon.filter.FilterChain;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.brow.GlossReductionEffect;
@@ -18,7 +18,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
  * only on the first progress other than -1.
  */
 public class SkinToneController implements ProgressListener, Lifecycle {
-    private TextFilterObj filterState;
+    private FilterChain filterState;
     private GlossReductionEffect layerFilter;
     private MakeupFilterGroup filterManager;
     private Context context;

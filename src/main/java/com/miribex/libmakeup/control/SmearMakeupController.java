@@ -54,7 +54,7 @@ public class SmearMakeupController extends AbstractTouchController {
     }
 
     @Override
-    public void cancelEdit() {
+    public void cancel() {
         // restore the mask captured when editing began
         smearFilter.setBitmap(originalBitmap);
         // prepareMask replaces the editor, so canUndo and canRedo answer for a new one.
@@ -64,8 +64,8 @@ public class SmearMakeupController extends AbstractTouchController {
     }
 
     @Override
-    public void confirmEdit() {
-        // Rebuilding from the confirmed bitmap makes it the point a later cancelEdit returns to.
+    public void confirm() {
+        // Rebuilding from the confirmed bitmap makes it the point a later cancel returns to.
         prepareMask();
         controlView.onTrimApplied(smearFilter, null);
     }
@@ -152,7 +152,7 @@ public class SmearMakeupController extends AbstractTouchController {
     }
 
     @Override
-    protected MaskView getMaskView() {
+    protected MaskView getTarget() {
         return maskHelper;
     }
 
@@ -163,7 +163,7 @@ public class SmearMakeupController extends AbstractTouchController {
             originalBitmap = BitmapHolder.faceBitmap;
         }
         // The editor paints on a mutable ARGB_8888 copy, so originalBitmap stays as captured for
-        // cancelEdit.
+        // cancel().
         Bitmap copyBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
         maskHelper = new BrushEditor(context, copyBitmap);
         maskHelper.setCallback(new MaskView.BitmapCallback() {

@@ -37,7 +37,7 @@ public class StereoFaceAction implements ControllerContract {
     public void start() {
         stereoFaceProvider = new ContourMaterialProvider(context);
         filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
-        GPUImageFilter filter = filterManager.getFilter(StereoFaceFilter.class);
+        GPUImageFilter filter = filterManager.getFilterByType(StereoFaceFilter.class);
         // Reuses the filter already in the shared group, so the chosen contour carries over when
         // the screen is reopened.
         if (filter != null && filter instanceof StereoFaceFilter) {
@@ -64,9 +64,9 @@ public class StereoFaceAction implements ControllerContract {
         if (args[0] == -1) {
             applied = false;
             panel.setEffectActive( false);
-            filterManager.removeFilter(StereoFaceFilter.class);
+            filterManager.removeFilterByType(StereoFaceFilter.class);
             if (readyToUpdate) {
-                FilterChain chain = filterManager.buildGroupExcluding(stereoFilter);
+                FilterChain chain = filterManager.filtersAfter(stereoFilter);
                 if (chain.isEmpty()) {
                     panel.renderFilter( null);
                 } else {
@@ -76,7 +76,7 @@ public class StereoFaceAction implements ControllerContract {
             return;
         }
         // An unavailable index is rejected before the filter is registered, so nothing is applied.
-        if (!stereoFaceProvider.isAvailable(args[0])) {
+        if (!stereoFaceProvider.hasContourAndHighlight(args[0])) {
             return;
         }
         if (!applied) {
@@ -114,7 +114,7 @@ public class StereoFaceAction implements ControllerContract {
     private void updateDisplay() {
         // The chain is built once on the first display and reused afterwards.
         if (filterGroup == null) {
-            filterGroup = filterManager.buildGroup(stereoFilter);
+            filterGroup = filterManager.filtersFrom(stereoFilter);
         }
         if (filterGroup.isEmpty()) {
             panel.renderFilter( stereoFilter);

@@ -40,7 +40,7 @@ public class TeethWhitenController implements ProgressListener, Lifecycle{
     public void start() {
         makeupEngine = MakeupFilterGroup.SingletonHolder.getInstance();
         //reuse the whitening filter already in the group, if there is one
-        GPUImageFilter curFilter = makeupEngine.findFilter(MixFilter.class);
+        GPUImageFilter curFilter = makeupEngine.getFilterByType(MixFilter.class);
         if(curFilter != null && curFilter instanceof MixFilter){
             teethFilter = (MixFilter) curFilter;
             // applied means teethFilter is already in the group, so it is never added a second

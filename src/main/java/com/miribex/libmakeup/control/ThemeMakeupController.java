@@ -288,11 +288,11 @@ public class ThemeMakeupController implements ControllerContract{
                 // Brows need both the mask file and parsable parameters. If either is missing,
                 // brows are skipped but their latch count is still released.
                 if(repository.hasThemeFile(themePos, eyebrows.getRes_name()) && browParam != null){
-                    MakeupEffects.loadBrowFilter(context, new MakeupEffects.FilterCallback<BrowFilter>() {
+                    MakeupEffects.createBrowEffect(context, new MakeupEffects.FilterCallback<BrowFilter>() {
                         @Override
                         public void onFiltered(BrowFilter data) {
                             data.setBrowColor(ColorConverter.toNormalizedRgba(eyebrows.getColor(), 0x10));
-                            data.setLeftMask(new MaskGenerator() {
+                            data.setBrColorTexture(new MaskGenerator() {
                                 @Override
                                 public Bitmap generateBitmap() {
                                     // Masks are read from the theme only when the filter asks for
@@ -315,7 +315,7 @@ public class ThemeMakeupController implements ControllerContract{
 
             final ThemeParam.EyebagBean eyebag = themeParam.getEyebag();
             if(eyebag != null){
-                MakeupEffects.loadUnderEyeFilter(context, new MakeupEffects.FilterCallback<UnderEyeFilter>() {
+                MakeupEffects.createWipeBlackEffect(context, new MakeupEffects.FilterCallback<UnderEyeFilter>() {
                     @Override
                     public void onFiltered(UnderEyeFilter data) {
                         filterGroup.addFilter(data);
@@ -409,8 +409,8 @@ public class ThemeMakeupController implements ControllerContract{
             ThemeParam.BlushBean blush = themeParam.getBlush();
             if(blush != null && repository.hasThemeFile(themePos, blush.getRes_name())){
                 BlushEffect data = MakeupEffects.createBlush(context);
-                data.setBlushColor(ColorConverter.toNormalizedRgba(blush.getColor(), 0x10));
-                data.setMaskGenerator(new MaskGenerator() {
+                data.setColor(ColorConverter.toNormalizedRgba(blush.getColor(), 0x10));
+                data.setMask(new MaskGenerator() {
                     @Override
                     public Bitmap generateBitmap() {
                         return repository.getThemeBitmap(themePos, blush.getRes_name());
@@ -425,7 +425,7 @@ public class ThemeMakeupController implements ControllerContract{
             ThemeParam.HaircolorBean haircolor = themeParam.getHaircolor();
             if(haircolor != null){
                 HairColorEffect data = MakeupEffects.createHairColor(context);
-                data.setHairColor(ColorConverter.toNormalizedRgba(haircolor.getColor(),0x10));
+                data.setColor(ColorConverter.toNormalizedRgba(haircolor.getColor(),0x10));
                 // Hair color is added to the group but not to filters, so the progress control
                 // never scales it.
                 filterGroup.addFilter(data);

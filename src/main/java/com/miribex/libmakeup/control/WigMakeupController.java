@@ -13,7 +13,7 @@ import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.libbeautycommon.data.FeatureToggles;
 import com.miribex.libbeautycommon.data.ImageScale;
 import com.miribex.libbeautycommon.render.FilterRenderer;
-import com.miribex.libbeautycommon.render.core.BitmapRenderer;
+import com.miribex.libbeautycommon.render.gpu.ImageRenderer;
 import com.miribex.libbeautycommon.sticker.Sticker;
 import com.miribex.libbeautycommon.sticker.StickerInfo;
 import com.miribex.libbeautycommon.sticker.StickerLayer;
@@ -35,7 +35,7 @@ import org.obvivex.lib.filter.OnPostFilteredListener;
 
 /**
  * Controller for the wig sticker. It recolours the chosen wig bitmap through colorFilter in a
- * BitmapRenderer, pushes each rendered frame into the NoseTransform layer, and keeps one smear
+ * ImageRenderer, pushes each rendered frame into the NoseTransform layer, and keeps one smear
  * step that can be undone and redone.
  */
 public class WigMakeupController implements ViewController {
@@ -53,7 +53,7 @@ public class WigMakeupController implements ViewController {
     private NoseTransform wigLayer;
     private StickerManager layerManager;
     private boolean wigApplied;
-    private BitmapRenderer renderer;
+    private ImageRenderer renderer;
     private GPClor colorFilter;
     private PaletteColors colorProvider;
 
@@ -87,7 +87,7 @@ public class WigMakeupController implements ViewController {
             // Stores the last rendered bitmap in wigLoader under selectedIndex, so colour and
             // smear edits are what is saved for that index.
             wigBitmap = renderer.getBitmap();
-            wigLoader.putWig(selectedIndex, wigBitmap);
+            wigLoader.cacheWig(selectedIndex, wigBitmap);
         }
         panel.stopSmear(colorFilter, null);
     }
@@ -246,7 +246,7 @@ public class WigMakeupController implements ViewController {
                 smearFilter.setEndPoint(mapTouchPoint(motionX, motionY));
                 // The bitmap before the smear is kept as the single undo target.
                 preSmearBitmap = renderer.getBitmap();
-                FilterRenderer.applyAsync(preSmearBitmap, smearFilter, new OnPostFilteredListener() {
+                FilterRenderer.render(preSmearBitmap, smearFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {
                         // The result is both shown and kept as the redo target. A new smear clears
@@ -256,7 +256,7 @@ public class WigMakeupController implements ViewController {
                         smearedBitmap = bitmap;
                         canUndo = true;
                         canRedo = false;
-                        smearView.a();
+                        smearView.updateUndoRedo();
                     }
                 });
                 break;
@@ -264,7 +264,7 @@ public class WigMakeupController implements ViewController {
     }
 
     @Override
-    public void beginTouch() {
+    public void undo() {
         // Shows the bitmap from before the last smear. Only one step is kept, so this turns undo
         // into redo.
         renderer.setBitmap(preSmearBitmap);
@@ -274,7 +274,7 @@ public class WigMakeupController implements ViewController {
     }
 
     @Override
-    public void endTouch() {
+    public void redo() {
         // Shows the smeared result again and turns redo back into undo.
         renderer.setBitmap(smearedBitmap);
         renderer.requestRender();
@@ -337,11 +337,11 @@ public class WigMakeupController implements ViewController {
                 return;
             }
             // The wig is passed together with a mutable ARGB_8888 copy of it.
-            renderer = new BitmapRenderer(wigBitmap, wigBitmap.copy(Bitmap.Config.ARGB_8888, true));
+            renderer = new ImageRenderer(wigBitmap, wigBitmap.copy(Bitmap.Config.ARGB_8888, true));
             renderer.setFilter(colorFilter);
-            renderer.setRenderCallback(new BitmapRenderer.RenderCallback() {
+            renderer.setRenderListener(new ImageRenderer.RenderListener() {
                 @Override
-                public void onRendered(Bitmap bitmap) {
+                public void onRenderFinished(Bitmap bitmap) {
                     // Every render puts the filtered bitmap into the wig layer and redraws. Once
                     // released is set, the renderer is released after the next frame.
                     if (wigLayer != null && bitmap != null) {
@@ -356,7 +356,7 @@ public class WigMakeupController implements ViewController {
                 }
 
                 @Override
-                public void onRenderEnd() {
+                public void onRenderStart() {
 
                 }
             });

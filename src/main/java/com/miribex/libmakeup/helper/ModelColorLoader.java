@@ -49,7 +49,7 @@ public class ModelColorLoader implements Runnable {
                     // Only the first detected face is used. The listener gets null when detection
                     // finds no face.
                     if (faces != null && faces.length > 0) {
-                        listener.onColorSampled(faces[0].faceData.getColor());
+                        listener.onColorSampled(faces[0].faceData.getLandmarks());
                     } else
                         listener.onColorSampled(null);
                 }

@@ -162,7 +162,7 @@ public class ChangeBlushView extends FrameLayout
     colorList.setAdapter(colorAdapter);
     colorAdapter.setSelectedPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
     colorList.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
-    colorAdapter.setListener(this);
+    colorAdapter.setColorClickListener(this);
 
     // -1 means no blush. Thumb 0 is the "none" entry, so it is highlighted while the bar and
     // colors stay hidden.

@@ -104,7 +104,7 @@ public class GestureHelpView extends FrameLayout {
         try {
             gifDrawable = new GifDrawable(getResources(), this.gifResId);
             gifView.setImageDrawable(gifDrawable);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.start();
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.miribex.libbeautycommon.action.base.BeautyActionListener;
+import com.miribex.libbeautycommon.callback.action.ProgressListener;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.data.MakeupStatus;
 
@@ -16,7 +16,7 @@ import com.miribex.libmakeup.data.MakeupStatus;
  * in MakeupStatus.FairStatus, so a new panel reopens with the last choice.
  */
 public class OneKeyFairView extends FrameLayout {
-    private BeautyActionListener actionListener;
+    private ProgressListener actionListener;
 
     public OneKeyFairView(Context context) {
         super(context);

@@ -137,7 +137,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
 
         stickerAdapter = new DownloadListAdapter(getContext(), MakeupResources.Layout.item_download_square_thumb_list, stickerItems, stickerConfig);
         stickerList.setAdapter(stickerAdapter);
-        stickerAdapter.setListener(this);
+        stickerAdapter.setDownloadListener(this);
 
         // Runs during construction, before setActionController, so restoreState must not reach
         // actionHandler.

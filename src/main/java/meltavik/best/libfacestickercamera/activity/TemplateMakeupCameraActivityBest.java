@@ -134,7 +134,7 @@ import com.miribex.libbeautycommon.filter.BrightnessFilter;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import com.miribex.libbeautycommon.filter.VignetteFilter;
 import com.miribex.libbeautycommon.mask.MaskGenerator;
-import com.miribex.libbeautycommon.vip.dialog.VipItem;
+import com.miribex.libbeautycommon.online.vip.VipItem;
 import com.miribex.libmakeup.data.BrowParam;
 import com.miribex.libmakeup.data.ThemeParam;
 

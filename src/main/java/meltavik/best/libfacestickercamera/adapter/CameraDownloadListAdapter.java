@@ -21,12 +21,13 @@ import meltavik.best.libfacestickercamera.R;
 import com.miribex.libbeautycommon.facebeauty.AppVersion;
 import com.miribex.libbeautycommon.online.download.DownloadTask;
 import com.miribex.libbeautycommon.online.material.MaterialRes;
-import com.miribex.libmakeup.resource.ThumbResManager;
-import com.miribex.libmakeup.resource.MaterialResManager;
-import com.miribex.libmakeup.resource.PathThumbResManager;
+import com.miribex.libmakeup.material.BitmapProvider;
+import com.miribex.libmakeup.material.MaterialListProvider;
+import com.miribex.libmakeup.material.WigMaterialProvider;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.b;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -40,7 +41,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     private Context mContext;
     private int mItemLayoutId;
     private OnDownloadThumbListItemClickListener mListener;
-    private ThumbResManager mThumbsRes;
+    private BitmapProvider mThumbsRes;
     private int mAssertResCount;
     private List<MaterialRes> mMaterialResList;
     private int mMaterialResCount;
@@ -65,7 +66,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         confirmAssertAndMaterialResCount();
     }
 
-    public CameraDownloadListAdapter(Context context, int itemLayoutId, ThumbResManager assertsRes) {
+    public CameraDownloadListAdapter(Context context, int itemLayoutId, BitmapProvider assertsRes) {
         mContext = context;
         mItemLayoutId = itemLayoutId;
         mThumbsRes = assertsRes;
@@ -73,7 +74,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         confirmAssertAndMaterialResCount();
     }
 
-    public CameraDownloadListAdapter(Context context, int itemLayoutId, ThumbResManager assertsRes, List<MaterialRes> materialResList) {
+    public CameraDownloadListAdapter(Context context, int itemLayoutId, BitmapProvider assertsRes, List<MaterialRes> materialResList) {
         mContext = context;
         mItemLayoutId = itemLayoutId;
         mThumbsRes = assertsRes;
@@ -89,15 +90,15 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     /**
      * Builds an adapter with materials only and no asset thumbs.
      */
-    public CameraDownloadListAdapter(Context context, int itemLayoutId, MaterialResManager materialRes) {
+    public CameraDownloadListAdapter(Context context, int itemLayoutId, MaterialListProvider materialRes) {
         this(context, itemLayoutId, null, materialRes.getMaterialList());
     }
 
-    public CameraDownloadListAdapter(Context context, int itemLayoutId, ThumbResManager assertsRes, MaterialResManager materialRes) {
+    public CameraDownloadListAdapter(Context context, int itemLayoutId, BitmapProvider assertsRes, MaterialListProvider materialRes) {
         this(context, itemLayoutId, assertsRes, materialRes.getMaterialList());
     }
 
-    public void setThumbsRes(ThumbResManager assertsRes) {
+    public void setThumbsRes(BitmapProvider assertsRes) {
         mThumbsRes = assertsRes;
 
         confirmAssertAndMaterialResCount();
@@ -109,7 +110,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         confirmAssertAndMaterialResCount();
     }
 
-    public void setMaterialRes(MaterialResManager materialRes) {
+    public void setMaterialRes(MaterialListProvider materialRes) {
         mMaterialResList = materialRes.getMaterialList();
 
         confirmAssertAndMaterialResCount();
@@ -233,7 +234,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
             WeakReference<ImageView> mWViewById = new WeakReference<>(holder.mCircleThumb);
             ImageView mWimageView = mWViewById.get();
             Glide.with(mContext)
-                    .load(materialRes.getThumbUrl()).signature(new b(materialRes.getThumbUrl())).into(mWimageView);
+                    .load(materialRes.getThumbUrl()).apply(new RequestOptions().signature(new ObjectKey(materialRes.getThumbUrl()))).into(mWimageView);
 
             if(materialRes.isDownloaded())
                 holder.mDownloadFlagView.setVisibility(View.GONE);
@@ -466,10 +467,10 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         // Only path-based thumbs can use the second layout. A path ending in
         // "thuma_hairstyle_ad.png" is bound by Style2ViewHolder, and every other item uses the
         // circle layout.
-        if(mThumbsRes instanceof PathThumbResManager) {
+        if(mThumbsRes instanceof WigMaterialProvider) {
 
-            if(position >= 0 && position < ((PathThumbResManager)mThumbsRes).getThumbPaths().size() &&
-                    ((PathThumbResManager) mThumbsRes).getThumbPaths().get(position).endsWith("thuma_hairstyle_ad.png")) {
+            if(position >= 0 && position < ((WigMaterialProvider)mThumbsRes).getThumbPaths().size() &&
+                    ((WigMaterialProvider) mThumbsRes).getThumbPaths().get(position).endsWith("thuma_hairstyle_ad.png")) {
                 return TYPE_Style2;
             }
             return TYPE_Style1;
@@ -568,10 +569,10 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void setData(ThumbResManager assertsRes, int position) {
+        public void setData(BitmapProvider assertsRes, int position) {
             // Only path-based thumbs are drawn here. A null bitmap leaves the previous image in
             // place.
-            if(assertsRes instanceof PathThumbResManager) {
+            if(assertsRes instanceof WigMaterialProvider) {
                 Bitmap bitmap = assertsRes.getBitmap(position);
                 if(bitmap != null)
                     imageView.setImageBitmap(bitmap);

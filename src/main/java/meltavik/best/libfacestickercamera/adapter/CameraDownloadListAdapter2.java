@@ -23,8 +23,9 @@ import com.miribex.libbeautycommon.facebeauty.AppVersion;
 import com.miribex.libmakeup.material.BitmapProvider;
 import com.miribex.libmakeup.material.MaterialListProvider;
 import com.miribex.libmakeup.data.WBMaterialResStorage;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -233,7 +234,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
             materialRes = mMaterialResList.get(posMaterial);
             WeakReference<ImageView> circleThumbWeakReference = new WeakReference<>(circleThumbViewHolder.mCircleThumb);
             ImageView imageView = circleThumbWeakReference.get();
-            e_2.b(mContext).a(materialRes.getThumbUrl()).a(new b(materialRes.getThumbUrl())).a(imageView);
+            Glide.with(mContext).load(materialRes.getThumbUrl()).apply(new RequestOptions().signature(new ObjectKey(materialRes.getThumbUrl()))).into(imageView);
 
             if (materialRes.isDownloaded()) {
                 circleThumbViewHolder.mDownloadFlagView.setVisibility(View.GONE);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,10 +18,13 @@ import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBSticke
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
 import meltavik.best.libfacestickercamera.view.loadview.AVLoadingIndicatorView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.b;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -268,11 +273,10 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                         // 存储下载后的文件名称
                         fileName = localPath;
                     }
-                    e_2.b(mCurrentContext)
-                            .a(wbMaterialRes.getIconUriPath())
-                            .a(new b(fileName))
-                            .a(200, 200)
-                            .a(viewHolder.mImg);
+                    Glide.with(mCurrentContext)
+                            .load(wbMaterialRes.getIconUriPath())
+                            .apply(new RequestOptions().signature(new ObjectKey(fileName)).override(200, 200))
+                            .into(viewHolder.mImg);
                     // Returning here leaves the downloading cell's selection icon and spinner as
                     // set above.
                     return;
@@ -292,11 +296,10 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
             if (wbMaterialRes.getIconType() == WBRes.LocationType.ASSERT)
             {
                 String fileName = "file:///android_asset/" + wbMaterialRes.getIconFileName();
-                e_2.b(mCurrentContext)
-                        .a(fileName)
-                        .a(new b(fileName))
-                        .a(200, 200)
-                        .a(viewHolder.mImg);
+                Glide.with(mCurrentContext)
+                        .load(fileName)
+                        .apply(new RequestOptions().signature(new ObjectKey(fileName)).override(200, 200))
+                        .into(viewHolder.mImg);
 
             }
             else
@@ -315,23 +318,22 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                 // 表情图片显示回调
                 viewHolder.avLoadingIndicatorView.setVisibility(View.VISIBLE);
                 viewHolder.avLoadingIndicatorView.show();
-                e_2.b(mCurrentContext)
-                        .a(wbMaterialRes.getIconUriPath())
-                        .a(new b(fileName))
-                        .a(200, 200)
-                        .a(new c<String, com.bumptech.glide.load.resource.a.b>() {
+                Glide.with(mCurrentContext)
+                        .load(wbMaterialRes.getIconUriPath())
+                        .apply(new RequestOptions().signature(new ObjectKey(fileName)).override(200, 200))
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.resource.a.b resource, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 viewHolder.avLoadingIndicatorView.setVisibility(View.INVISIBLE);
                                 viewHolder.avLoadingIndicatorView.hide();
                                 return false;
                             }
 
                             @Override
-                            public boolean onException(Exception e, String model, j<com.bumptech.glide.load.resource.a.b> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
-                        }).a(viewHolder.mImg);
+                        }).into(viewHolder.mImg);
             }
 
             return;

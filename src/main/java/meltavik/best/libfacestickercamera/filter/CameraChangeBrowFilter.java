@@ -379,7 +379,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
             setBrowParam(curBrowParam);
         }
         // Only the first face is used. ppos33, ppos34_64 and ppos37_67 must already be set here.
-        BeautyData param = faceManager.getFaces()[0].beautyData;
+        BeautyData param = faceManager.getFaces()[0].faceData;
 
         posCenter_l = new float[]{(param.getPoint(35)[0] + param.getPoint(65)[0]) / 2, (param.getPoint(35)[1] + param.getPoint(65)[1]) / 2};
         posCenter_r = new float[]{(param.getPoint(40)[0] + param.getPoint(70)[0]) / 2, (param.getPoint(40)[1] + param.getPoint(70)[1]) / 2};
@@ -507,7 +507,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
             return;
         }
         //取到检测出的人脸数据
-        BeautyData beautyData = FaceManager.getInstance().getFaces()[0].beautyData;
+        BeautyData beautyData = FaceManager.getInstance().getFaces()[0].faceData;
 
         //眉毛位置图片纹理坐标对应的关键点
         ppos33 = new float[]{browParam.getPos33()[0] / 200f, browParam.getPos33()[1] / 150f};

@@ -203,7 +203,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
         // Reads face 0 without checking that one exists. A valid face selects the open-mouth mask
         // asset, otherwise the closed-mouth mask is used. Both go to unit 3 under the
         // inputImageTexture2 sampler.
-        if(FaceManager.getInstance().getFaces()[0].beautyData.isFaceValid()){
+        if(FaceManager.getInstance().getFaces()[0].faceData.isFaceValid()){
             GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, filterSourceTexture2.get());
             GLES20.glUniform1i(mInputTexture2Location, 3);
@@ -540,7 +540,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
     // Builds a rectangle around the mouth from face landmarks 1, 31, 43, 49 and 16.
     public void computeFaceLocation(FaceManager faceManager) {
         // Reads face 0 only, so it must be called only when hasFaces() is true.
-        BeautyData beautyData = faceManager.getFaces()[0].beautyData;
+        BeautyData beautyData = faceManager.getFaces()[0].faceData;
         float point1[] =beautyData.getPoint(1);
         float point2[] =beautyData.getPoint(31);
         float point3[] =beautyData.getPoint(43);
@@ -594,7 +594,7 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
     // Fills the mouth mesh from lip landmarks 84..103 and the surrounding rectangle, then maps it to clip space.
     public void configureCubeCoordinate(FaceManager faceManager) {
         // Reads face 0 only and expects computeFaceLocation to have run on the same face first.
-        BeautyData beautyData = faceManager.getFaces()[0].beautyData;
+        BeautyData beautyData = faceManager.getFaces()[0].faceData;
         float point84[] =beautyData.getPoint(84);
         float point85[] =beautyData.getPoint(85);
         float point86[] =beautyData.getPoint(86);

@@ -7,7 +7,7 @@ import meltavik.best.libfacestickercamera.R;
 import com.miribex.libmakeup.data.MakeupStatus;
 import meltavik.best.libfacestickercamera.resource.eyelash.CameraEyeLashColorsRes;
 import meltavik.best.libfacestickercamera.resource.eyeline.CameraEyeLineColorsRes;
-import meltavik.best.libfacestickercamera.resource.lipcolor.CameraLipstickColorsRes;
+import com.miribex.libmakeup.material.ColorPalette;
 import meltavik.best.libfacestickercamera.util.BitmapDbUtil;
 
 import com.miribex.libbeautycommon.face.FaceManager;
@@ -59,7 +59,7 @@ public class CameraFilterFactory {
         // A position of -1 means no lip colour is selected. In that case neither the colour nor
         // the mix coefficient is set here, and the filter keeps its own values.
         if (MakeupStatus.LipStickStatus.sCurSelectLipColorPos != -1) {
-            lipFilter.setColorRGB(new CameraLipstickColorsRes().getGPUColor(MakeupStatus.LipStickStatus.sCurSelectLipColorPos));
+            lipFilter.setColorRGB(new ColorPalette().getGPUColor(MakeupStatus.LipStickStatus.sCurSelectLipColorPos));
             // The stored progress is mapped into the range 0 to 1 before it is used as the mix
             // coefficient.
             lipFilter.setMixCOEF(MathUtil.mapProgress(MakeupStatus.LipStickStatus.sCurLipstickColorProgress, 0f, 1f));
@@ -73,7 +73,7 @@ public class CameraFilterFactory {
      */
     private static int getTwoPointsCenterLipColor(int a, int b) {
         int color = -1;
-        BeautyData beautyData = FaceManager.getInstance().getPrimaryFace().beautyData;
+        BeautyData beautyData = FaceManager.getInstance().getPrimaryFace().faceData;
         float[] points_a = beautyData.getPoint(a);
         float[] points_b = beautyData.getPoint(b);
 

@@ -413,7 +413,7 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
         }
         Log.i("mirablush", "blush notifySGFaceChanged");
         //获取人脸信息
-        BeautyData data = manager.getFaces()[0].beautyData;
+        BeautyData data = manager.getFaces()[0].faceData;
         setLocation(new float[]{
                         data.getPoint(1)[0], data.getPoint(1)[1],
                         data.getPoint(55)[0],data.getPoint(55)[1],

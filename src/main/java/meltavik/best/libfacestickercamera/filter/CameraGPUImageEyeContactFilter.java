@@ -180,7 +180,7 @@ public class CameraGPUImageEyeContactFilter extends CameraGPUImageBeautyFilter i
         GLES20.glUniform1f(isOriginLocations, 0f);
         GLES20.glUniform1f(sizeRatioLocations, sizeRatio);
         // set eye position
-        BeautyData data = FaceManager.getInstance().getFaces()[0].beautyData;
+        BeautyData data = FaceManager.getInstance().getFaces()[0].faceData;
 
 
         // Left eye uniforms come from points 74, 52 and 55. The right eye below uses 77, 58 and

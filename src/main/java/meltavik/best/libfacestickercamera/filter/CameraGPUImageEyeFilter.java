@@ -212,7 +212,7 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
         FaceManager nSoulGirlFaceManager = FaceManager.getInstance();
         // Only the first face is used, so getFaces() must hold at least one entry whenever draw
         // runs.
-        BeautyData data = nSoulGirlFaceManager.getFaces()[0].beautyData;//just pick up the first one.
+        BeautyData data = nSoulGirlFaceManager.getFaces()[0].faceData;//just pick up the first one.
 
         _leftEyeCenter = new float[]{data.getPoint(74)[0], data.getPoint(74)[1]};
         _leftEyeCorner1 = new float[]{data.getPoint(52)[0], data.getPoint(52)[1]};

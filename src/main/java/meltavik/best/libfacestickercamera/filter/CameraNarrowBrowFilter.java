@@ -305,7 +305,7 @@ public class CameraNarrowBrowFilter extends CameraGPUImageBeautyFilter implement
             return ;
         }
         // Only the first detected face is used.
-        setLocationWithBrowArea(faceManager.getFaces()[0].beautyData);
+        setLocationWithBrowArea(faceManager.getFaces()[0].faceData);
     }
 
     /**

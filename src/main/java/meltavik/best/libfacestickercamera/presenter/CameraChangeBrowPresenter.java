@@ -130,7 +130,7 @@ public class CameraChangeBrowPresenter implements ControllerContract {
      * face.
      */
     public void setPosForNarrow() {
-        BeautyData beautyData = FaceManager.getInstance().getFaces()[0].beautyData;
+        BeautyData beautyData = FaceManager.getInstance().getFaces()[0].faceData;
         mGPUImageNarrowBrowFilter.setLocationWithBrowArea(beautyData);
     }
 

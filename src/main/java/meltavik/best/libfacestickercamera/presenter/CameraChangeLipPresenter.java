@@ -6,7 +6,7 @@ import meltavik.best.libfacestickercamera.filter.CameraChangeLipFilter;
 import meltavik.best.libfacestickercamera.filter.CameraFilterFactory;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.RenderManager;
-import meltavik.best.libfacestickercamera.resource.lipcolor.CameraLipstickColorsRes;
+import com.miribex.libmakeup.material.ColorPalette;
 import meltavik.best.libfacestickercamera.view.CameraBeautyViewNew;
 
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
@@ -39,7 +39,7 @@ public class CameraChangeLipPresenter implements ControllerContract {
     @Override
     public void start() {
 
-        mLipstickColorsRes = new CameraLipstickColorsRes();
+        mLipstickColorsRes = new ColorPalette();
 
         mMakeUpFilterGroup = CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance();
 

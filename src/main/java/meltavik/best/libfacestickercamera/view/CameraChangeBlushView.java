@@ -94,7 +94,7 @@ public class CameraChangeBlushView extends FrameLayout implements CameraRectangl
         mBlushColorListAdapter.setSelectedPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
         // Restores the last chosen color from the static status before the list is used.
         mBlushColorList.smoothScrollToPosition(MakeupStatus.BlushStatus.sCurSelectBlushColorPos);
-        mBlushColorListAdapter.setListener(this);
+        mBlushColorListAdapter.setColorClickListener(this);
 
         // -1 means no style is chosen. The list then highlights entry 0, and both the strength bar
         // and the color list start hidden.

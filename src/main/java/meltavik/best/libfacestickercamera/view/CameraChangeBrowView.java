@@ -101,7 +101,7 @@ public class CameraChangeBrowView extends FrameLayout implements CameraDownloadL
         // Selection and scroll come from the saved color position, so the list reopens where the
         // user left it.
         mBrowListAdapter.setSelectedPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
-        mBrowListAdapter.setListener(this);
+        mBrowListAdapter.setColorClickListener(this);
         mBrowColorList.smoothScrollToPosition(MakeupStatus.BrowStatus.sCurSelectBrowColorPos);
         // -1 stands for no brow style. Item 0 is highlighted, and both the color list and the
         // strength bar stay hidden.

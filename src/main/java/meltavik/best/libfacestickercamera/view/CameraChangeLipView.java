@@ -12,7 +12,7 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 import com.miribex.libmakeup.data.MakeupStatus;
-import meltavik.best.libfacestickercamera.resource.lipcolor.CameraLipstickThumbsRes;
+import com.miribex.libmakeup.material.LipstickThumbProvider;
 
 import com.miribex.libbeautycommon.listener.ControllerContract;
 
@@ -70,7 +70,7 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
             }
         });
 
-        CameraLipstickThumbsRes resource = new CameraLipstickThumbsRes(getContext());
+        LipstickThumbProvider resource = new LipstickThumbProvider(getContext());
         RecyclerView mLipListView = (RecyclerView) findViewById(R.id.hlv_lip_style_bar);
         SimpleItemAnimator animator = (SimpleItemAnimator) mLipListView.getItemAnimator();
         animator.setSupportsChangeAnimations(false);

@@ -23,7 +23,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import util.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class DrawRoundImageView extends AppCompatImageView {
     private Context mContext;
@@ -233,7 +233,7 @@ public class DrawRoundImageView extends AppCompatImageView {
                     super.onDraw(canvas);
                     return;
                 }
-                int dPx = DisplayUtils.dpToPx(mContext, 5f);
+                int dPx = ScreenInfoUtil.dip2px(mContext, 5f);
 
                 b = getRoundBitmap(b, dPx);
 

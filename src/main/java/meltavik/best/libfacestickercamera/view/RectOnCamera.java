@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import util.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
  public class RectOnCamera extends View{
 
@@ -102,7 +102,7 @@ import util.DisplayUtils;
 		 // The ring starts at the screen centre, so the first draw after creation animates there.
 		 centerPoint = new Point(mScreenWidth/2,mScreenHeight/2);
 		 radio = (int) (mScreenWidth * 0.1);
-		 seekBarHeight = DisplayUtils.dpToPx(getContext(),60);
+		 seekBarHeight = ScreenInfoUtil.dip2px(getContext(),60);
 	 }
 	 /**
 	  * Wipes the given canvas to transparent with CLEAR and requests a redraw.
@@ -326,7 +326,7 @@ import util.DisplayUtils;
 	 }
 
 	 /**
-	  * Set to 60 dp through DisplayUtils.dpToPx and subtracted from the three-quarter screen line
+	  * Set to 60 dp through ScreenInfoUtil.dip2px and subtracted from the three-quarter screen line
 	  * in the pinch and swipe checks.
 	  */
 	 private int seekBarHeight;

@@ -3,9 +3,9 @@ package com.miribex.libbeautycommon.callback.action;
 import android.view.MotionEvent;
 
 public interface TouchHandler {
-    void beginTouch();
+    void undo();
     void onTouchMove(MotionEvent event, float x, float y, float scale);
-    void endTouch();
+    void redo();
 
     boolean canUndo();
     boolean canRedo();

@@ -96,16 +96,16 @@ public class NoseLifeActivity extends AppCompatActivity
         //init positions data.
         SgFaceInfo faceRect = FaceInfoCache.getInstance().getFaceInfo();
         if (faceRect != null) {
-            facePoints = faceRect.f;
+            facePoints = faceRect.landmarks;
         }
         // An empty landmark array counts as missing. The face info is then rebuilt from the parcel
         // source.
-        if (facePoints == null || facePoints.i() == null || facePoints.i().length == 0) {
+        if (facePoints == null || facePoints.getPoints() == null || facePoints.getPoints().length == 0) {
             faceRect = SgFaceInfo.CREATOR.createFromParcel(ParcelSource.obtain(this));
             // The rebuilt face info is stored back in the shared cache so later reads get the same
             // points.
             FaceInfoCache.getInstance().setFaceInfo(faceRect);
-            facePoints = faceRect.f;
+            facePoints = faceRect.landmarks;
             // If the parcel yields no points either, the screen closes, and return skips the
             // bitmap setup.
             if (facePoints == null) {
@@ -218,10 +218,10 @@ public class NoseLifeActivity extends AppCompatActivity
         float VIEW_WIDTH = sourceBitmap.getWidth();
         float VIEW_HEIGHT = sourceBitmap.getHeight();
 
-        final PointF value1 = new PointF((facePoints.g(66)[0] + facePoints.g(67)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(66)[1] + facePoints.g(67)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value2 = new PointF(facePoints.g(67)[0] * VIEW_WIDTH, facePoints.g(67)[1] * VIEW_HEIGHT);
-        final PointF value3 = new PointF((facePoints.g(67)[0] + facePoints.g(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(67)[1] + facePoints.g(68)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value4 = new PointF((facePoints.g(80)[0] + facePoints.g(46)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(80)[1] + facePoints.g(46)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value1 = new PointF((facePoints.getPoint(66)[0] + facePoints.getPoint(67)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(66)[1] + facePoints.getPoint(67)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value2 = new PointF(facePoints.getPoint(67)[0] * VIEW_WIDTH, facePoints.getPoint(67)[1] * VIEW_HEIGHT);
+        final PointF value3 = new PointF((facePoints.getPoint(67)[0] + facePoints.getPoint(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(67)[1] + facePoints.getPoint(68)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value4 = new PointF((facePoints.getPoint(80)[0] + facePoints.getPoint(46)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(80)[1] + facePoints.getPoint(46)[1]) / 2.0f * VIEW_HEIGHT);
         List<PointF> pointss = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             float t = i * 0.2f;
@@ -234,13 +234,13 @@ public class NoseLifeActivity extends AppCompatActivity
         final PointF point3 = pointss.get(2);
         final PointF point4 = pointss.get(3);
 
-        final PointF value5 = new PointF((facePoints.g(80)[0] + facePoints.g(45)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(80)[1] + facePoints.g(45)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value6 = new PointF((facePoints.g(80)[0] + facePoints.g(82)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(80)[1] + facePoints.g(82)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value5 = new PointF((facePoints.getPoint(80)[0] + facePoints.getPoint(45)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(80)[1] + facePoints.getPoint(45)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value6 = new PointF((facePoints.getPoint(80)[0] + facePoints.getPoint(82)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(80)[1] + facePoints.getPoint(82)[1]) / 2.0f * VIEW_HEIGHT);
         List<PointF> points0s = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
             float t = i * 0.2f;
-            float x = (1 - t) * (1 - t) * value5.x + 2 * t * (1 - t) * value4.x + t * t * facePoints.g(80)[0] * VIEW_WIDTH;
-            float y = (1 - t) * (1 - t) * value5.y + 2 * t * (1 - t) * value4.y + t * t * facePoints.g(80)[1] * VIEW_HEIGHT;
+            float x = (1 - t) * (1 - t) * value5.x + 2 * t * (1 - t) * value4.x + t * t * facePoints.getPoint(80)[0] * VIEW_WIDTH;
+            float y = (1 - t) * (1 - t) * value5.y + 2 * t * (1 - t) * value4.y + t * t * facePoints.getPoint(80)[1] * VIEW_HEIGHT;
             points0s.add(new PointF(x, y));
         }
         final PointF point0_1 = points0s.get(0);
@@ -248,10 +248,10 @@ public class NoseLifeActivity extends AppCompatActivity
         final PointF point0_3 = points0s.get(2);
         final PointF point0_4 = points0s.get(3);
 
-        final PointF value7 = new PointF((facePoints.g(55)[0] + facePoints.g(78)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(55)[1] + facePoints.g(78)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value7 = new PointF((facePoints.getPoint(55)[0] + facePoints.getPoint(78)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(55)[1] + facePoints.getPoint(78)[1]) / 2.0f * VIEW_HEIGHT);
 
-        final PointF value9 = new PointF((facePoints.g(54)[0] + facePoints.g(67)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(54)[1] + facePoints.g(67)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value10 = new PointF(((value1.x / VIEW_WIDTH) + facePoints.g(54)[0]) / 2.0f * VIEW_WIDTH, ((value1.y / VIEW_HEIGHT) + facePoints.g(54)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value9 = new PointF((facePoints.getPoint(54)[0] + facePoints.getPoint(67)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(54)[1] + facePoints.getPoint(67)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value10 = new PointF(((value1.x / VIEW_WIDTH) + facePoints.getPoint(54)[0]) / 2.0f * VIEW_WIDTH, ((value1.y / VIEW_HEIGHT) + facePoints.getPoint(54)[1]) / 2.0f * VIEW_HEIGHT);
 
         final float valuex1 = point1.x;
         final float valuex2 = point2.x;
@@ -263,16 +263,16 @@ public class NoseLifeActivity extends AppCompatActivity
         final float rightValuex3 = point0_3.x;
         final float rightValuex4 = point0_4.x;
 
-        final PointF value11 = new PointF(facePoints.g(69)[0] * VIEW_WIDTH, facePoints.g(69)[1] * VIEW_HEIGHT);
-        final PointF value12 = new PointF(facePoints.g(79)[0] * VIEW_WIDTH, facePoints.g(79)[1] * VIEW_HEIGHT);
-        final PointF value13 = new PointF(facePoints.g(81)[0] * VIEW_WIDTH, facePoints.g(81)[1] * VIEW_HEIGHT);
-        final PointF value14 = new PointF(facePoints.g(83)[0] * VIEW_WIDTH, facePoints.g(83)[1] * VIEW_HEIGHT);
-        final PointF value15 = new PointF(facePoints.g(58)[0] * VIEW_WIDTH, facePoints.g(58)[1] * VIEW_HEIGHT);
-        final PointF value16 = new PointF(facePoints.g(59)[0] * VIEW_WIDTH, facePoints.g(59)[1] * VIEW_HEIGHT);
-        final PointF value17 = new PointF((facePoints.g(69)[0] + facePoints.g(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(69)[1] + facePoints.g(68)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value18 = new PointF((facePoints.g(68)[0]) * VIEW_WIDTH, (facePoints.g(68)[1]) * VIEW_HEIGHT);
-        final PointF value19 = new PointF((facePoints.g(67)[0] + facePoints.g(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(67)[1] + facePoints.g(68)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value20 = new PointF((facePoints.g(81)[0] + facePoints.g(46)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(81)[1] + facePoints.g(46)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value11 = new PointF(facePoints.getPoint(69)[0] * VIEW_WIDTH, facePoints.getPoint(69)[1] * VIEW_HEIGHT);
+        final PointF value12 = new PointF(facePoints.getPoint(79)[0] * VIEW_WIDTH, facePoints.getPoint(79)[1] * VIEW_HEIGHT);
+        final PointF value13 = new PointF(facePoints.getPoint(81)[0] * VIEW_WIDTH, facePoints.getPoint(81)[1] * VIEW_HEIGHT);
+        final PointF value14 = new PointF(facePoints.getPoint(83)[0] * VIEW_WIDTH, facePoints.getPoint(83)[1] * VIEW_HEIGHT);
+        final PointF value15 = new PointF(facePoints.getPoint(58)[0] * VIEW_WIDTH, facePoints.getPoint(58)[1] * VIEW_HEIGHT);
+        final PointF value16 = new PointF(facePoints.getPoint(59)[0] * VIEW_WIDTH, facePoints.getPoint(59)[1] * VIEW_HEIGHT);
+        final PointF value17 = new PointF((facePoints.getPoint(69)[0] + facePoints.getPoint(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(69)[1] + facePoints.getPoint(68)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value18 = new PointF((facePoints.getPoint(68)[0]) * VIEW_WIDTH, (facePoints.getPoint(68)[1]) * VIEW_HEIGHT);
+        final PointF value19 = new PointF((facePoints.getPoint(67)[0] + facePoints.getPoint(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(67)[1] + facePoints.getPoint(68)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value20 = new PointF((facePoints.getPoint(81)[0] + facePoints.getPoint(46)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(81)[1] + facePoints.getPoint(46)[1]) / 2.0f * VIEW_HEIGHT);
 
         List<PointF> pointss2 = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
@@ -287,8 +287,8 @@ public class NoseLifeActivity extends AppCompatActivity
         final PointF point7 = pointss2.get(2);
         final PointF point8 = pointss2.get(3);
 
-        final PointF value21 = new PointF((facePoints.g(81)[0] + facePoints.g(45)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(81)[1] + facePoints.g(45)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value22 = new PointF((facePoints.g(81)[0] + facePoints.g(83)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(81)[1] + facePoints.g(83)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value21 = new PointF((facePoints.getPoint(81)[0] + facePoints.getPoint(45)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(81)[1] + facePoints.getPoint(45)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value22 = new PointF((facePoints.getPoint(81)[0] + facePoints.getPoint(83)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(81)[1] + facePoints.getPoint(83)[1]) / 2.0f * VIEW_HEIGHT);
 
         List<PointF> points0s2 = new ArrayList<>();
         for (int i = 1; i <= 4; i++) {
@@ -303,10 +303,10 @@ public class NoseLifeActivity extends AppCompatActivity
         final PointF rightPoint0_3 = points0s2.get(2);
         final PointF rightPoint0_4 = points0s2.get(3);
 
-        final PointF value23 = new PointF((facePoints.g(58)[0] + facePoints.g(79)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(58)[1] + facePoints.g(79)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value23 = new PointF((facePoints.getPoint(58)[0] + facePoints.getPoint(79)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(58)[1] + facePoints.getPoint(79)[1]) / 2.0f * VIEW_HEIGHT);
 
-        final PointF value25 = new PointF((facePoints.g(59)[0] + facePoints.g(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.g(59)[1] + facePoints.g(68)[1]) / 2.0f * VIEW_HEIGHT);
-        final PointF value26 = new PointF(((value17.x / VIEW_WIDTH) + facePoints.g(59)[0]) / 2.0f * VIEW_WIDTH, ((value17.y / VIEW_HEIGHT) + facePoints.g(59)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value25 = new PointF((facePoints.getPoint(59)[0] + facePoints.getPoint(68)[0]) / 2.0f * VIEW_WIDTH, (facePoints.getPoint(59)[1] + facePoints.getPoint(68)[1]) / 2.0f * VIEW_HEIGHT);
+        final PointF value26 = new PointF(((value17.x / VIEW_WIDTH) + facePoints.getPoint(59)[0]) / 2.0f * VIEW_WIDTH, ((value17.y / VIEW_HEIGHT) + facePoints.getPoint(59)[1]) / 2.0f * VIEW_HEIGHT);
 
         final float valuex5 = point5.x;
         final float valuex6 = point6.x;

@@ -30,7 +30,7 @@ import com.miribex.libbeautycommon.callback.action.SelectableEffect;
 import com.miribex.libbeautycommon.data.EditorImageHolder;
 import com.miribex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.data.ProcessingState;
-import com.miribex.libbeautycommon.detector.FaceDetector;
+import com.miribex.libbeautycommon.face.FaceDetector;
 import com.miribex.libbeautycommon.detector.FaceInfoManager;
 import com.miribex.libbeautycommon.detector.FaceInfoParcelHelper;
 import com.miribex.libbeautycommon.detector.SgFaceInfo;

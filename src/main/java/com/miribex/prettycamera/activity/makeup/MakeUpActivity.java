@@ -80,7 +80,7 @@ import com.miribex.libmakeup.control.SmearMakeupController;
 import com.miribex.libmakeup.control.StereoFaceAction;
 import com.miribex.libmakeup.control.TeethWhitenController;
 import com.miribex.libmakeup.control.ThemeMakeupController;
-import com.miribex.libmakeup.control.UnderEyeFilterController;
+import com.miribex.libmakeup.control.ContourMakeupController;
 import com.miribex.libmakeup.control.WigMakeupController;
 import com.miribex.libmakeup.material.EarringThumbProvider;
 import com.miribex.libmakeup.material.EyewearThumbSource;
@@ -322,7 +322,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // single set of points.
                 faceData.setLandmarks(faceInfos[0].faceData.getLandmarks());
 
-                new ModelColorLoader(getApplicationContext()).start2(new ModelColorLoader.OnColorListener() {
+                new ModelColorLoader(getApplicationContext()).start(new ModelColorLoader.OnColorListener() {
                     @Override
                     public void onColorSampled(float[] colorPtr) {
                         // facePoints is filled only from this callback. showTrimPoint passes
@@ -901,7 +901,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         ChangeProgressView changeProgressView = new ChangeProgressView(this, status);
         changeProgressView.setBarTitle(getString(R.string.makeup_bottom_removepouch));
 
-        final UnderEyeFilterController controller = new UnderEyeFilterController(this, this);
+        final ContourMakeupController controller = new ContourMakeupController(this, this);
 
         changeProgressView.setCallback(controller);
 
@@ -1438,7 +1438,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
         // The presenter drives the renderer's GPUImage for the given filter class. The trim view
         // reports edits to it through the trim listener.
-        MakeupPresenter presenter = new MakeupPresenter(this, imageRenderer.getGPUImage(), filterClass);
+        MakeupPresenter presenter = new MakeupPresenter(this, imageRenderer.getBitmap(), filterClass);
 
         trimPointView.setTrimListener(presenter);
 
@@ -1584,7 +1584,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             // A copy of the chain's filter is handed to the one-shot render, not the instance held
             // by the group.
             GPUImageFilter filter = chain.copyFilter();
-            FilterRenderer.filterBitmap(BitmapHolder.maskBitmap, filter, new OnPostFilteredListener() {
+            FilterRenderer.render(BitmapHolder.maskBitmap, filter, new OnPostFilteredListener() {
                 @Override
                 public void postFiltered(Bitmap bmp) {
                     setRenderBitmap(bmp);

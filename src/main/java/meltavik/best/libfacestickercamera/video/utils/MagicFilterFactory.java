@@ -2,7 +2,7 @@ package meltavik.best.libfacestickercamera.video.utils;
 
 import android.content.Context;
 
-import meltavik.best.libfacestickercamera.video.filter.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 public class MagicFilterFactory {
     private static int mFilterType = MagicFilterType.NONE;

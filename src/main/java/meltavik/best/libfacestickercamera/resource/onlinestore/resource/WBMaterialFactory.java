@@ -17,8 +17,6 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import com.blankj.utilcode.util.m_2;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -93,9 +91,9 @@ public class WBMaterialFactory {
             // other status creates no folders and writes no cache.
             if (statusInt == 1) {
                 if (isSDAbailable) {
-                    // Root becomes <external files dir>/.prettymakeup, reached through m_2.a();
+                    // Root becomes <external files dir>/.prettymakeup, reached through the context;
                     // the else branch uses the passed context's internal files directory instead.
-                    SquareMakerSDRootPath = m_2.a().getExternalFilesDir(null).getPath() + "/" + SDRootDirName;
+                    SquareMakerSDRootPath = context.getExternalFilesDir(null).getPath() + "/" + SDRootDirName;
                 } else {
                     SquareMakerSDRootPath = context.getFilesDir().getAbsolutePath() + "/" + SDRootDirName;
                 }
@@ -400,7 +398,7 @@ public class WBMaterialFactory {
 
             if (statusInt == 1) {
                 if (isSDAbailable) {
-                    SquareMakerSDRootPath = m_2.a().getExternalFilesDir(null).getPath() + "/" + SDRootDirName;
+                    SquareMakerSDRootPath = context.getExternalFilesDir(null).getPath() + "/" + SDRootDirName;
                 } else {
                     SquareMakerSDRootPath = context.getFilesDir().getAbsolutePath() + "/" + SDRootDirName;
                 }
@@ -653,13 +651,13 @@ public class WBMaterialFactory {
     }
 
     /**
-     * Free space of the external files directory in whole megabytes, rounded down by integer
+     * Free space of the external storage in whole megabytes, rounded down by integer
      * division; 25600 free blocks of 4096 bytes give 104857600 bytes, which is 100 MB. Both counts
      * are held as long before multiplying, so large volumes do not overflow int.
      */
     private static long getSDFreeSize() {
         //取得SD卡文件路径
-        File path = m_2.a().getExternalFilesDir(null);
+        File path = Environment.getExternalStorageDirectory();
         StatFs sf = new StatFs(path.getPath());
         //获取单个数据块的大小(Byte)
         long blockSize = sf.getBlockSize();

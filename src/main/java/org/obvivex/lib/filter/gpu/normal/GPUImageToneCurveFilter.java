@@ -117,7 +117,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
      * points as (output, input) pairs in 0..255. Each curve comes back as x0, y0, x1, y1 … with
      * x the input and both scaled to 0..1.
      */
-    static List<float[]> readAcvCurves(InputStream input) throws IOException {
+    public static List<float[]> readAcvCurves(InputStream input) throws IOException {
         DataInputStream data = new DataInputStream(input);
         data.readShort();
         int curveCount = data.readShort();
@@ -140,7 +140,7 @@ public class GPUImageToneCurveFilter extends GPUImageFilter {
      * The curve through the points (x ascending, 0..1) sampled at the 256 input levels, as
      * output levels 0..255.
      */
-    static int[] curveTable(float[] points) {
+    public static int[] curveTable(float[] points) {
         int n = points.length / 2;
         double[] x = new double[n];
         double[] y = new double[n];

@@ -1,0 +1,20 @@
+// Blush: with isOrigin 1 the bound texture (the picture) is copied. Otherwise the bound texture
+// is the blush material drawn over a cheek region: its alpha, scaled by mixturePercent, paints
+// the blush colour (colorRGBTexture), premultiplied for GL_ONE / GL_ONE_MINUS_SRC_ALPHA blending.
+precision highp float;
+varying vec2 textureCoordinate;
+uniform sampler2D inputImageTexture;
+uniform float mixturePercent;
+uniform vec4 colorRGBTexture;
+uniform float isOrigin;
+
+void main()
+{
+    vec4 color = texture2D(inputImageTexture, textureCoordinate);
+    if (isOrigin > 0.5) {
+        gl_FragColor = color;
+    } else {
+        float a = color.a * mixturePercent * colorRGBTexture.a;
+        gl_FragColor = vec4(colorRGBTexture.rgb * a, a);
+    }
+}

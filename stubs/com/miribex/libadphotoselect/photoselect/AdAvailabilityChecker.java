@@ -1,0 +1,50 @@
+package com.miribex.libadphotoselect.photoselect;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the photo-ad SDK's server access. It never has an ad, downloads nothing and sends
+ * no report.
+ */
+public class AdAvailabilityChecker {
+    private static final AdAvailabilityChecker INSTANCE = new AdAvailabilityChecker();
+
+    public static AdAvailabilityChecker getInstance() {
+        return INSTANCE;
+    }
+
+    /** Always false: there is never an ad. */
+    public static boolean isAvailable(Context context) {
+        return false;
+    }
+
+    /** Downloads nothing and reports the failure at once. */
+    public void downloadImage(Context context, String url, String adId, AdLoadCallback callback) {
+        callback.onFailure();
+    }
+
+    /** The counts of one report: requests, shows and clicks of the ad in the given slot. */
+    public Map<String, String> buildReportParams(String packageName, String adId, int request, int show,
+                                                 int click, String slot) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("package", packageName);
+        params.put("ad_id", adId);
+        params.put("request", String.valueOf(request));
+        params.put("show", String.valueOf(show));
+        params.put("click", String.valueOf(click));
+        params.put("slot", slot);
+        return params;
+    }
+
+    /** No server: null. */
+    public String getReportUrl() {
+        return null;
+    }
+
+    /** Sends nothing. */
+    public static void report(String url, Map<String, String> params) {
+    }
+}

@@ -44,10 +44,6 @@ public class StickerShape {
         return rotateRect;
     }
 
-    float[] getCorners() {
-        return corners;
-    }
-
     /**
      * True when (x, y) lies inside the content quad: on the same side of all four edges.
      */

@@ -35,10 +35,6 @@ public class FilterViewScrollSelectorBase extends FrameLayout implements Adapter
         super(context, attrs);
     }
 
-    public void setOnResourceChangedListener(OnResourceChangedListener listener) {
-        mResListener = listener;
-    }
-
     /**
      * Shows each resource's icon in scrollView and listens for taps.
      */

@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GPUImageFilterGroupTest {
 
+    /** An input texture id far above the ids that the GL shadow hands out in one test run. */
+    private static final int INPUT = 1000000;
+
     /** Each drawn pass as "name:input texture". */
     private final List<String> passes = new ArrayList<String>();
     private final List<FloatBuffer> coordinates = new ArrayList<FloatBuffer>();
@@ -45,15 +48,15 @@ public class GPUImageFilterGroupTest {
 
         FloatBuffer cube = FloatBuffer.allocate(8);
         FloatBuffer texture = FloatBuffer.allocate(8);
-        group.draw(7, cube, texture);
+        group.draw(INPUT, cube, texture);
 
         assertEquals(3, passes.size());
-        assertEquals("a:7", passes.get(0));
+        assertEquals("a:" + INPUT, passes.get(0));
         String second = passes.get(1);
         String third = passes.get(2);
         assertEquals(true, second.startsWith("b:") && third.startsWith("c:"));
         // Later passes read framebuffer textures, a different one each, not the input.
-        assertNotEquals("b:7", second);
+        assertNotEquals("b:" + INPUT, second);
         assertNotEquals(second.substring(2), third.substring(2));
         // Only the first pass takes the caller's coordinates; later ones keep its orientation.
         assertSame(texture, coordinates.get(0));

@@ -56,6 +56,20 @@ public class FoundationAction extends AbstractTouchController {
         panel.stopSmear( foundationFilter, null);
     }
 
+    @Override
+    public void cancel() {
+        // Puts back the mask the filter held when the trim panel opened; onHide rebuilds the painter.
+        foundationFilter.setBitmap(sourceBitmap);
+        updateDisplay();
+        panel.onTrimDiscarded(foundationFilter, null);
+    }
+
+    @Override
+    public void confirm() {
+        // Each stroke already reached the filter, so the painted mask is kept as it is.
+        panel.onTrimApplied(foundationFilter, null);
+    }
+
     public void actionSelect(boolean readyToUpdated, int... args) {
         // -1 removes the foundation filter from the shared group and redraws the remaining
         // filters, or the plain image when none remain.

@@ -71,6 +71,16 @@ public class SmearMakeupController extends AbstractTouchController {
     }
 
     @Override
+    public void onShow() {
+        controlView.startSmear(smearFilter, null);
+    }
+
+    @Override
+    public void onHide() {
+        controlView.stopSmear(smearFilter, null);
+    }
+
+    @Override
     public void start() {
         filterManager = MakeupFilterGroup.SingletonHolder.getInstance();
         GPUImageFilter gpuImageFilter = filterManager.getFilterByType(HairColorEffect.class);

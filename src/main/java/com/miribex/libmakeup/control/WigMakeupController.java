@@ -93,6 +93,22 @@ public class WigMakeupController implements ViewController {
     }
 
     @Override
+    public void cancel() {
+        // Shows the wig as it was when the trim panel opened, so onHide caches that one again.
+        if (renderer != null) {
+            renderer.setBitmap(wigBitmap);
+            renderer.requestRender();
+        }
+        panel.onTrimDiscarded(colorFilter, null);
+    }
+
+    @Override
+    public void confirm() {
+        // The smeared wig stays in the renderer; onHide caches it.
+        panel.onTrimApplied(colorFilter, null);
+    }
+
+    @Override
     public void start() {
         colorProvider = new LipstickColorPalette();
         wigLoader = new WigBitmapCache(context);

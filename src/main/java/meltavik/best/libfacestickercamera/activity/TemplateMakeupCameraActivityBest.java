@@ -639,7 +639,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
      * Looks up and wires every view. It needs the content view to be set already, since every
      * lookup goes through findViewById.
      */
-    private void initView() {
+    private void initView() throws IOException {
 
         mRectOnCamera = (RectOnCamera) findViewById(R.id.rectOnCamera);
         mRectOnCamera.setIAutoFocus(this);

@@ -12,10 +12,12 @@ import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.brow.BlushEffect;
+import com.miribex.libmakeup.brow.HairColorEffect;
 import com.miribex.libmakeup.brow.LipstickFilter;
 import com.miribex.libmakeup.brow.MakeupFilterGroup;
 import com.miribex.libmakeup.data.MakeupStatus;
 import com.miribex.libmakeup.material.ColorPalette;
+import com.miribex.libmakeup.material.HairColorPalette;
 import com.miribex.libmakeup.material.LipColorPalette;
 
 import org.junit.After;
@@ -61,6 +63,7 @@ public class MakeupControllerParamsTest {
         MakeupStatus.resetMakeUpStatus();
         BeautyData.resetInstance();
         BitmapHolder.originalBitmap = null;
+        BitmapHolder.faceBitmap = null;
     }
 
     @Test
@@ -93,6 +96,23 @@ public class MakeupControllerParamsTest {
         assertNotNull(field(effect, "mask"));
         assertArrayEquals(new LipColorPalette().getGPUColor(3), (float[]) field(effect, "color"), 0f);
         assertEquals(0.4f, (Float) field(effect, "intensity"), 1e-6f);
+    }
+
+    @Test
+    public void hairColourBrushColourAndStrengthReachTheEffect() throws Exception {
+        BitmapHolder.faceBitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        SmearMakeupController controller = new SmearMakeupController(context, host);
+        controller.start();
+
+        controller.actionSelect(true, 1);
+        controller.actionChangeProgress(true, 60, 30);
+
+        HairColorEffect effect = (HairColorEffect) MakeupFilterGroup.SingletonHolder.getInstance()
+                .getFilterByType(HairColorEffect.class);
+        assertNotNull(effect);
+        assertArrayEquals(new HairColorPalette().getGPUColor(1), (float[]) field(effect, "color"), 0f);
+        assertEquals(0.6f, (Float) field(effect, "intensity"), 1e-6f);
+        assertEquals(0.3f, (Float) field(effect, "blendFactor"), 1e-6f);
     }
 
     private static Object field(Object target, String name) throws Exception {

@@ -1,0 +1,191 @@
+package meltavik.best.libfacestickercamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+import meltavik.best.libfacestickercamera.R;
+import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
+import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
+import meltavik.best.libfacestickercamera.tools.CameraConfig;
+import meltavik.best.libfacestickercamera.util.BitmapIoCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.obvivex.lib.util.ScreenInfoUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.nio.ByteBuffer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemplateMakeupCameraActivityBestTest {
+
+    /** The camera screen as an app subclass names its preview and share screens. */
+    public static class Screen extends TemplateMakeupCameraActivityBest {
+        @Override
+        public Class getPreviewActivity() {
+            return Preview.class;
+        }
+
+        @Override
+        public Class getCameraShareActivity() {
+            return Share.class;
+        }
+    }
+
+    public static class Preview extends Activity {
+    }
+
+    public static class Share extends Activity {
+    }
+
+    private ActivityController<Screen> controller;
+    private Screen screen;
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraConfig.setCountDown(0);
+        controller = Robolectric.buildActivity(Screen.class).setup();
+        screen = controller.get();
+    }
+
+    @After
+    public void tearDown() {
+        DrawerManager.getInstance().destoryThread();
+        CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+    }
+
+    @Test
+    public void countdownCyclesThroughThreeFiveSevenAndOff() {
+        screen.findViewById(R.id.ly_camera_topbar_more).performClick();
+        View countdown = latestPopup().getContentView().findViewById(R.id.ly_camera_tools_countdown);
+
+        int[] expected = {3, 5, 7, 0, 3};
+        for (int seconds : expected) {
+            countdown.performClick();
+            assertEquals(seconds, screen.countdown);
+            assertEquals(seconds, CameraConfig.getCountDown());
+        }
+    }
+
+    @Test
+    public void ratioChoiceResizesThePreviewFrame() {
+        screen.onPreviewing(true);
+        int width = ScreenInfoUtil.screenWidth(screen);
+        int contentHeight = ScreenInfoUtil.getScreenHeight(screen) / 4 * 3;
+        View frame = screen.findViewById(R.id.ly_main);
+
+        screen.findViewById(R.id.ly_camera_topbar_radio).performClick();
+        RecyclerView ratios = (RecyclerView) latestPopup().getContentView().findViewById(R.id.recycler_view);
+        ratios.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        ratios.layout(0, 0, 4000, 300);
+
+        clickRatio(ratios, 2); // 1:1
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(width, lp.width);
+        assertEquals(width, lp.height);
+        assertEquals((contentHeight - width) / 2, lp.topMargin);
+        assertEquals(1f, CameraConfig.getRatio(), 0f);
+
+        clickRatio(ratios, 1); // 3:4
+        lp = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(width, lp.width);
+        assertEquals(width * 4 / 3, lp.height);
+        assertEquals((contentHeight - width * 4 / 3) / 2, lp.topMargin);
+        assertEquals(4f / 3f, CameraConfig.getRatio(), 0f);
+
+        clickRatio(ratios, 0); // full screen: the frame is as tall as the screen allows for 9:16
+        lp = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertTrue(lp.height > width * 4 / 3);
+        assertEquals(16f / 9f, CameraConfig.getRatio(), 0f);
+    }
+
+    @Test
+    public void capturedFrameIsSavedUprightAndHandedToThePreviewScreen() {
+        int w = 40;
+        int h = 60;
+        // GL reads the frame bottom row first: the buffer's first half (green) is the picture's
+        // bottom, the second half black. (Green and black read the same in RGBA and BGRA order.)
+        ByteBuffer frame = ByteBuffer.allocateDirect(w * h * 4);
+        for (int i = 0; i < w * h; i++) {
+            byte green = (byte) (i < w * h / 2 ? 255 : 0);
+            frame.put((byte) 0).put(green).put((byte) 0).put((byte) 255);
+        }
+        frame.rewind();
+
+        screen.onFrameCallback(frame, w, h);
+
+        Intent next = null;
+        long end = SystemClock.uptimeMillis() + 10000;
+        while (next == null && SystemClock.uptimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                sleep();
+            }
+        }
+        assertNotNull("no preview screen started", next);
+        assertEquals(Preview.class.getName(), next.getComponent().getClassName());
+        assertEquals(Share.class.getName(), next.getStringExtra("ShareActivity"));
+        assertEquals(16f / 9f, next.getFloatExtra("pic_ratio", 0f), 0f);
+        assertTrue(screen.isFinishing());
+
+        Bitmap saved = BitmapIoCache.getBitmap(screen.getOriCacheName());
+        assertEquals(w, saved.getWidth());
+        assertEquals(h, saved.getHeight());
+        assertEquals(Color.BLACK, nearest(saved.getPixel(w / 2, 2)));
+        assertEquals(Color.GREEN, nearest(saved.getPixel(w / 2, h - 3)));
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void clickRatio(RecyclerView ratios, int position) {
+        ratios.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The JPEG round trip blurs colours; this maps a pixel to pure green or black. */
+    private static int nearest(int pixel) {
+        return Color.green(pixel) > 128 ? Color.GREEN : Color.BLACK;
+    }
+
+    private static void addCamera(int index, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(index, info);
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,3 +1,4 @@
+// Stand-in for the Face++ landmark SDK, which is not served (README.md "Stand-ins").
 package com.megvii.facepp.sdk;
 
 import android.content.Context;

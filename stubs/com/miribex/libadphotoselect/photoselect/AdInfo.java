@@ -1,3 +1,4 @@
+// Stand-in for the photo-ad SDK, which is not served: there is never an ad (README.md "Stand-ins").
 package com.miribex.libadphotoselect.photoselect;
 
 /**

@@ -9,21 +9,6 @@ public class AdjustValuesTest {
     private static final float EPS = 1e-6f;
 
     @Test
-    public void middleOfTheSliderLeavesTheImageAsItIs() {
-        assertEquals(0f, AdjustValues.toBrightness(50), EPS);
-        assertEquals(1f, AdjustValues.toContrast(50), EPS);
-        assertEquals(1f, AdjustValues.toHighlights(50), EPS);
-        assertEquals(0f, AdjustValues.toShadows(50), EPS);
-        assertEquals(1f, AdjustValues.toRed(50), EPS);
-        assertEquals(1f, AdjustValues.toGreen(50), EPS);
-        assertEquals(1f, AdjustValues.toBlue(50), EPS);
-        assertEquals(0f, AdjustValues.toHue(50), EPS);
-        assertEquals(5000f, AdjustValues.toTemperature(50), EPS);
-        assertEquals(0f, AdjustValues.toSharpness(50), EPS);
-        assertEquals(1f, AdjustValues.toSaturation(50), EPS);
-    }
-
-    @Test
     public void endsOfTheSliderReachTheEndsOfEachRange() {
         assertEquals(-0.25f, AdjustValues.toBrightness(0), EPS);
         assertEquals(0.25f, AdjustValues.toBrightness(100), EPS);

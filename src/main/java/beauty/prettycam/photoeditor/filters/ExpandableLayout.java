@@ -30,16 +30,8 @@ public class ExpandableLayout extends LinearLayout {
     private ExpandableLayoutListener listener;
     private boolean expanded = false;
 
-    public ExpandableLayout(Context context) {
-        super(context);
-    }
-
     public ExpandableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ExpandableLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

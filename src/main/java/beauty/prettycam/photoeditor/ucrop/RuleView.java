@@ -36,16 +36,8 @@ public class RuleView extends View {
     private ScaleListener scaleListener;
     private MyHorizontalScrollView scrollView;
 
-    public RuleView(Context context) {
-        this(context, null);
-    }
-
     public RuleView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RuleView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         unitWidth = UNIT_DP * density;
         tickPaint.setColor(0xFF999999);

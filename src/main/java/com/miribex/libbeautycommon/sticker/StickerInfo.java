@@ -52,16 +52,8 @@ public class StickerInfo {
         return mirrored;
     }
 
-    int getAlpha() {
-        return bitmapPaint.getAlpha();
-    }
-
     void setAlpha(int alpha) {
         bitmapPaint.setAlpha(alpha);
-    }
-
-    public boolean isSelected() {
-        return selected;
     }
 
     public void setSelected(boolean selected) {

@@ -43,10 +43,6 @@ public class TwoWaysSeekBar extends View {
         this.listener = listener;
     }
 
-    public double getProgress() {
-        return progress;
-    }
-
     public void setProgress(double value) {
         progress = Math.max(MIN, Math.min(MAX, value));
         invalidate();

@@ -13,10 +13,10 @@ public class FSSysConfig {
      * System property that points the material store at another server, e.g.
      * -Dmeltavik.material.url=http://localhost:8080/material_all_func.
      */
-    public static final String MATERIAL_URL_PROPERTY = "meltavik.material.url";
+    private static final String MATERIAL_URL_PROPERTY = "meltavik.material.url";
 
     /** The store's own address, used when the property is not set. */
-    public static final String DEFAULT_MATERIAL_URL = "http://s1.mediahost.example/material_src/public/material_all_func";
+    private static final String DEFAULT_MATERIAL_URL = "http://s1.mediahost.example/material_src/public/material_all_func";
 
     /**
      * True when a Wi-Fi or mobile network is connected or connecting.

@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class TemplateStickerPreviewActivity extends AppCompatActivity {
     /** Request code of the share screen. */
-    public static final int REQUEST_SHARE = 272;
+    private static final int REQUEST_SHARE = 272;
 
     /** The key the camera caches the photo under (its getOriCacheName()). */
     private static final String ORI_CACHE_NAME = "camera_ori_img";
@@ -136,15 +136,12 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
 
     /**
      * Draws the current date in the chosen pattern into the bottom right corner of a copy of the
-     * photo; an unknown or missing index uses the first pattern.
+     * photo; a missing index uses the first pattern.
      */
     private Bitmap stampTime(Bitmap src, String timeFormat) {
         int index = 0;
         if (timeFormat != null) {
             index = Integer.parseInt(timeFormat);
-            if (index < 0 || index >= TIME_PATTERNS.length) {
-                index = 0;
-            }
         }
         String amPm = Calendar.getInstance().get(Calendar.AM_PM) == Calendar.AM ? " AM" : " PM";
         String text = new SimpleDateFormat(TIME_PATTERNS[index]).format(new Date()) + amPm;

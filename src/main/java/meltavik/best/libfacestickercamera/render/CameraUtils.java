@@ -83,7 +83,7 @@ public class CameraUtils {
             parameters.setPreviewFpsRange(fpsRange[0], fpsRange[1]);
         }
         List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
         }
         mCamera.setParameters(parameters);
@@ -118,9 +118,6 @@ public class CameraUtils {
      */
     private static int[] chooseFpsRange(List<int[]> ranges, int fps) {
         int[] best = null;
-        if (ranges == null) {
-            return null;
-        }
         for (int[] range : ranges) {
             if (range[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] == fps
                     && (best == null || range[Camera.Parameters.PREVIEW_FPS_MIN_INDEX]
@@ -213,9 +210,6 @@ public class CameraUtils {
         }
         Camera.Parameters parameters = mCamera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes == null) {
-            return;
-        }
         if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             mCamera.setParameters(parameters);
@@ -260,7 +254,7 @@ public class CameraUtils {
             parameters.setMeteringAreas(areas);
         }
         List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         mCamera.cancelAutoFocus();

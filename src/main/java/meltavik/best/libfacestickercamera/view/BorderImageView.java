@@ -13,18 +13,8 @@ public class BorderImageView extends ImageView {
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean mShowBorder;
 
-    public BorderImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public BorderImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BorderImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

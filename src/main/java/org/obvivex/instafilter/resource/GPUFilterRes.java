@@ -14,10 +14,6 @@ public class GPUFilterRes extends WBImageRes {
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
     private Bitmap src;
 
-    public GPUFilterType getFilterType() {
-        return filterType;
-    }
-
     public void setFilterType(GPUFilterType filterType) {
         this.filterType = filterType;
     }

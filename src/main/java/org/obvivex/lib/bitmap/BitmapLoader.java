@@ -36,9 +36,6 @@ public class BitmapLoader {
             maxHeight = t;
         }
         BitmapFactory.Options options = BitmapUtil.getBitmapOptions(context, uri);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            throw new IOException("not an image: " + uri);
-        }
         // Power-of-two subsampling while a side is still too large: 4000x3000 at 1080 decodes with
         // a sample size of 4 (1000x750).
         int sample = 1;
@@ -49,9 +46,6 @@ public class BitmapLoader {
         options.inSampleSize = sample;
         Bitmap bitmap;
         InputStream in = context.getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("cannot open " + uri);
-        }
         try {
             bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (OutOfMemoryError e) {
@@ -86,9 +80,6 @@ public class BitmapLoader {
         InputStream in = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return 0;
-            }
             return new ExifInterface(in).getRotationDegrees();
         } catch (IOException e) {
             return 0;

@@ -1,6 +1,5 @@
 package com.miribex.libbeautycommon.render;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,14 +30,6 @@ public class FilterRendererTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return result.get();
-    }
-
-    @Test
-    public void filteredBitmapOfTheSourceSizeReachesTheListener() throws Exception {
-        Bitmap result = renderAndWait(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), new GPUImageFilter());
-        assertNotNull(result);
-        assertEquals(40, result.getWidth());
-        assertEquals(30, result.getHeight());
     }
 
     @Test

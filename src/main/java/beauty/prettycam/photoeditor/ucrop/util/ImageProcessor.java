@@ -15,7 +15,7 @@ public class ImageProcessor {
     /**
      * Colour of a selected crop-mode button, the same #EE1055 its label takes.
      */
-    public static final int HIGHLIGHT_COLOR = 0xFFEE1055;
+    private static final int HIGHLIGHT_COLOR = 0xFFEE1055;
 
     private ImageProcessor() {
     }

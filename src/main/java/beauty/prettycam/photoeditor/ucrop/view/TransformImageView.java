@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.ImageView;
 
@@ -46,15 +45,7 @@ public class TransformImageView extends ImageView {
     private boolean imageLaidOut = false;
 
     public TransformImageView(Context context) {
-        this(context, null);
-    }
-
-    public TransformImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public TransformImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context);
         setScaleType(ScaleType.MATRIX);
     }
 
@@ -118,9 +109,6 @@ public class TransformImageView extends ImageView {
 
     private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) throws IOException {
         InputStream in = context.getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("cannot open " + uri);
-        }
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {

@@ -38,12 +38,6 @@ public class RecordManager {
     private boolean mIsRecording;
     private boolean mIsPaused;
 
-    private int mTextureWidth;
-    private int mTextureHeight;
-    private int mDisplayWidth;
-    private int mDisplayHeight;
-    private int mViewportWidth;
-    private int mViewportHeight;
     private float mDisplayRatio = 1.0f;
 
     // Record thread only.
@@ -118,19 +112,16 @@ public class RecordManager {
         }
     }
 
+    /**
+     * The sizes below are not kept: the frame is drawn over the encoder's whole surface.
+     */
     public void setTextureSize(int width, int height) {
-        mTextureWidth = width;
-        mTextureHeight = height;
     }
 
     public void setDisplaySize(int width, int height) {
-        mDisplayWidth = width;
-        mDisplayHeight = height;
     }
 
     public void setResultDisplayViewPort(int width, int height) {
-        mViewportWidth = width;
-        mViewportHeight = height;
     }
 
     public void setDisplayRatio(float ratio) {
@@ -157,8 +148,6 @@ public class RecordManager {
                 mInputSurface.makeCurrent();
                 mFilter = new GLDisplayFilter();
                 mFilter.setDisplayRatio(mDisplayRatio);
-                mFilter.onInputSizeChanged(mTextureWidth, mTextureHeight);
-                mFilter.onDisplayChanged(mDisplayWidth, mDisplayHeight);
                 muxer.startRecording();
             }
         });

@@ -27,16 +27,8 @@ public class CircleTimer extends View {
         void onProgressOver();
     }
 
-    public CircleTimer(Context context) {
-        super(context);
-    }
-
     public CircleTimer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleTimer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setCircleTimerOver(OnCircleTimerOver listener) {

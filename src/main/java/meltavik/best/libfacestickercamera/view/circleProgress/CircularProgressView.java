@@ -21,16 +21,8 @@ public class CircularProgressView extends View {
     private int mProcess;
     private boolean mIsVideo;
 
-    public CircularProgressView(Context context) {
-        super(context);
-    }
-
     public CircularProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircularProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

@@ -18,18 +18,8 @@ public class AVLoadingIndicatorView extends View {
     /** Animation phase from 0 to 1, one pulse cycle. */
     private float mPhase;
 
-    public AVLoadingIndicatorView(Context context) {
-        super(context);
-        init();
-    }
-
     public AVLoadingIndicatorView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

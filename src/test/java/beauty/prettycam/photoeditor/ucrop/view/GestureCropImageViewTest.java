@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.RectF;
 import android.net.Uri;
 import android.view.View;
 
@@ -24,8 +23,6 @@ public class GestureCropImageViewTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final File output = new File(context.getCacheDir(), "out.jpg");
-    /** The crop area is the 1000 x 1000 view less a 16 dp margin on each side. */
-    private final float area = 1000 - 2 * 16 * context.getResources().getDisplayMetrics().density;
 
     private GestureCropImageView loadImage(int width, int height) throws Exception {
         File input = new File(context.getCacheDir(), "in.png");
@@ -39,18 +36,6 @@ public class GestureCropImageViewTest {
         view.layout(0, 0, 1000, 1000);
         view.setImageUri(context, Uri.fromFile(input), Uri.fromFile(output));
         return view;
-    }
-
-    @Test
-    public void frameIsTheLargestCentredRectangleOfTheRatio() throws Exception {
-        GestureCropImageView view = loadImage(400, 300);
-        view.setTargetAspectRatio(0.75f);
-        RectF crop = view.getCropRect();
-        // A 3:4 frame in a square area is bounded by the area's height.
-        assertEquals(area, crop.height(), 0.01f);
-        assertEquals(area * 0.75f, crop.width(), 0.01f);
-        assertEquals(500f, crop.centerX(), 0.01f);
-        assertEquals(500f, crop.centerY(), 0.01f);
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.LinkedList;
  */
 public class GLImageFilter {
 
-    protected static final String VERTEX_SHADER = ""
+    private static final String VERTEX_SHADER = ""
             + "uniform mat4 uMVPMatrix;\n"
             + "attribute vec4 aPosition;\n"
             + "attribute vec4 aTextureCoord;\n"
@@ -30,7 +30,7 @@ public class GLImageFilter {
             + "    textureCoordinate = aTextureCoord.xy;\n"
             + "}\n";
 
-    protected static final String FRAGMENT_SHADER = ""
+    private static final String FRAGMENT_SHADER = ""
             + "precision mediump float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputTexture;\n"
@@ -44,11 +44,6 @@ public class GLImageFilter {
     private final int muMVPMatrixLoc;
     private final int mInputTextureLoc;
     private final float[] mMVPMatrix = new float[16];
-
-    protected int mImageWidth;
-    protected int mImageHeight;
-    protected int mDisplayWidth;
-    protected int mDisplayHeight;
 
     private final LinkedList<Runnable> mRunOnDraw = new LinkedList<Runnable>();
 
@@ -66,19 +61,16 @@ public class GLImageFilter {
     }
 
     /**
-     * Size of the texture this filter is given.
+     * Size of the texture this filter is given. The filter draws into whatever viewport is bound,
+     * so it keeps no size.
      */
     public void onInputSizeChanged(int width, int height) {
-        mImageWidth = width;
-        mImageHeight = height;
     }
 
     /**
-     * Size of the view the chain ends in.
+     * Size of the view the chain ends in; not needed either, as above.
      */
     public void onDisplayChanged(int width, int height) {
-        mDisplayWidth = width;
-        mDisplayHeight = height;
     }
 
     /**

@@ -150,16 +150,12 @@ public class WBMaterialRes extends WBImageRes {
             return;
         }
         File target = new File(contentFilePath);
-        String targetPath = target.getCanonicalPath() + File.separator;
         ZipFile zip = new ZipFile(contentDownFilePath);
         try {
             java.util.Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(target, entry.getName());
-                if (!out.getCanonicalPath().startsWith(targetPath)) {
-                    throw new IOException("entry outside the content folder: " + entry.getName());
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

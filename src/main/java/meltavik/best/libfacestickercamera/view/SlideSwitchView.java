@@ -30,7 +30,7 @@ import androidx.core.view.MotionEventCompat;
 
 import meltavik.best.libfacestickercamera.R;
 
-import utils.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 public class SlideSwitchView extends View {
 
@@ -239,8 +239,8 @@ public class SlideSwitchView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int width = measureDimension(DisplayUtils.dip2px(mContext, 60.0F), widthMeasureSpec);
-        int height = measureDimension(DisplayUtils.dip2px(mContext, 30.0F), heightMeasureSpec);
+        int width = measureDimension(ScreenInfoUtil.dip2px(mContext, 60.0F), widthMeasureSpec);
+        int height = measureDimension(ScreenInfoUtil.dip2px(mContext, 30.0F), heightMeasureSpec);
 
         // A rounded switch narrower than it is tall is widened to twice its height, e.g. 40x60
         // becomes 120x60, so the knob has room to travel.

@@ -9,9 +9,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
+import org.obvivex.lib.util.ScreenInfoUtil;
+
 import q2.IdRes;
 import q2.LayoutRes;
-import q2.ScreenUtils;
 import q2.StyleRes;
 
 /**
@@ -47,7 +48,7 @@ public class LibRate2RateDialog extends AlertDialog implements View.OnClickListe
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Leaves a margin of 100 dp of total width. Failures here are logged, and the dialog
             // keeps its default size.
-            layoutParams.width = ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dpToPx(mContext, 100);
+            layoutParams.width = ScreenInfoUtil.getScreenWidth(mContext) - ScreenInfoUtil.dip2px(mContext, 100);
 
             window.setAttributes(layoutParams);
             window.setGravity(Gravity.CENTER);

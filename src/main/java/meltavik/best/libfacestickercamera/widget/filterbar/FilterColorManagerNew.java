@@ -235,6 +235,29 @@ public class FilterColorManagerNew implements ResManager {
 			}
 			return filter;
 		}
+
+		/**
+		 * Like createFilter, but reads the given asset file: the type picks the kind of filter.
+		 */
+		public static GPUDrawFilter testFilter(Context context, CameraFilterType type, String filename) {
+			switch (type) {
+			case NO_FILTER:
+				return new DefaultFilter();
+			case LS_CHOCOLATE:
+			case LS_SNNSHINE:
+			case LS_MOREN:
+				return getToneCurveFilter(context, filename);
+			case LUT_1:
+			case LUT_FUZHOUT_2:
+			case LUT_FUZHOUT_4:
+			case LUT_FUZHOUT_5:
+				return getLookupFilter512(context, filename);
+			case WHITE_1:
+				return getSkinWhiteFilter(context, filename);
+			default:
+				return getLookupFilter64(context, filename);
+			}
+		}
 	
 		/**
 		 * All asset-based filters here are blended at 0.8 mix, so the effect is applied at 80%

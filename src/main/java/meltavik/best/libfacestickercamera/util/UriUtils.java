@@ -19,11 +19,15 @@ public class UriUtils {
      * when the provider has no such column or row.
      */
     public static String getPhotoPathFromContentUri(Context context, Uri uri) {
+        return getPhotoPathFromContentUri(context.getContentResolver(), uri);
+    }
+
+    public static String getPhotoPathFromContentUri(ContentResolver resolver, Uri uri) {
         if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        Cursor cursor = resolver.query(uri, projection, null, null, null);
         if (cursor == null) {
             return null;
         }

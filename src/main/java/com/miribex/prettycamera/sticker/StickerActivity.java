@@ -30,7 +30,7 @@ import com.miribex.libbeautycommon.face.FaceDetector;
 import com.miribex.libbeautycommon.face.FaceInfo;
 import com.miribex.libbeautycommon.face.FaceManager;
 import com.miribex.libbeautycommon.filter.FilterChain;
-import com.miribex.libbeautycommon.model.ItemState;
+import com.miribex.libbeautycommon.sticker.StickerItem;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.brow.MakeupFilterGroup;
 import com.miribex.libmakeup.data.BrowOriData;
@@ -256,7 +256,7 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
                 {
                     FaceManager faceManager = FaceManager.getInstance();
                     faceManager.setFaces(faces);
-                    faceManager.addListener(faceManager);
+                    faceManager.notifyListeners(faceManager);
                 }else {
                     showNoFaceDialog();
                 }
@@ -294,7 +294,7 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
     }
 
     @Override
-    public void onFrameDrawn() {
+    public void onFrameRendered() {
         if (stickerManager != null){
             stickerManager.nextFrame();
         }
@@ -326,7 +326,7 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
     }
 
     @Override
-    public void onFilterChanged(GPUImageFilter filter) {
+    public void renderFilter(GPUImageFilter filter) {
         if (videoPreview.getFilter() != filter) {
             if(filter instanceof FilterChain && ((FilterChain) filter).isEmpty()) {
                 filter = new GPUImageFilter();
@@ -336,24 +336,24 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
     }
 
     @Override
-    public void onProcessStart(GPUImageFilter filter, View itemView) {
+    public void onFilterRemoved(GPUImageFilter filter, View itemView) {
         saveButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void onProcessEnd(GPUImageFilter filter, View itemView) {
+    public void onFilterAdded(GPUImageFilter filter, View itemView) {
         if (FaceManager.getInstance().hasFaces()){
             saveButton.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onPreviewBitmap(Bitmap bitmap) {
+    public void showBitmap(Bitmap bitmap) {
 
     }
 
     @Override
-    public void onResultBitmap(Bitmap bitmap) {
+    public void setRenderBitmap(Bitmap bitmap) {
 
     }
 
@@ -380,13 +380,38 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
     }
 
     @Override
-    public void onSwitchChanged(boolean enabled) {
+    public void setEffectActive(boolean enabled) {
 
     }
 
     @Override
-    public void onItemStateChanged(ItemState item, boolean enabled) {
+    public void addSticker(StickerItem item, boolean enabled) {
 
+    }
+
+    // The sticker screen has no trim panel and no touchable stickers.
+    @Override
+    public void setStickerEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void startSmear(GPUImageFilter filter, View view) {
+    }
+
+    @Override
+    public void stopSmear(GPUImageFilter filter, View view) {
+    }
+
+    @Override
+    public void onTrimApplied(GPUImageFilter filter, View view) {
+    }
+
+    @Override
+    public void onTrimDiscarded(GPUImageFilter filter, View view) {
+    }
+
+    @Override
+    public void setTrimButtonVisible(boolean visible) {
     }
 
     private void saveVideo(){

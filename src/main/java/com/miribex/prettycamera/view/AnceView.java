@@ -27,6 +27,14 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  */
 public class AnceView extends ImageViewTouchBase {
 
+	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
+	// lifted, 3 pinch), k the pinch spacing, l its angle.
+	protected PointF h = new PointF();
+	protected PointF i = new PointF();
+	protected int j;
+	protected float k;
+	protected float l;
+
 	protected int touchSlop;
 	protected boolean doubleTapEnabled = true;
 	protected boolean scaleEnabled = true;
@@ -85,8 +93,8 @@ public class AnceView extends ImageViewTouchBase {
 	}
 	
 	@Override
-	protected void a(Context context, AttributeSet attrs, int defStyle) {
-		super.a(context, attrs, defStyle);
+	protected void init(Context context, AttributeSet attrs, int defStyle) {
+		super.init(context, attrs, defStyle);
 
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		touchMode = 1;
@@ -99,16 +107,16 @@ public class AnceView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Drawable drawable, Matrix initial_matrix,
+	protected void setImageDrawableInternal(Drawable drawable, Matrix initial_matrix,
 					 float min_zoom, float max_zoom) {
-		super.a(drawable, initial_matrix, min_zoom, max_zoom);
+		super.setImageDrawableInternal(drawable, initial_matrix, min_zoom, max_zoom);
 		zoomStep = getMaxScale() / 3;
 
 	}
 
 	@Override
-	protected void a(int deltaX, int deltaY, int deltaWidth, int deltaHeight) {
-		super.a(deltaX, deltaY, deltaWidth, deltaHeight);
+	protected void onLayoutChanged(int deltaX, int deltaY, int deltaWidth, int deltaHeight) {
+		super.onLayoutChanged(deltaX, deltaY, deltaWidth, deltaHeight);
 		// baseRect is private and assigned only here. It keeps the first non-empty bitmap rect, so
 		// later layouts do not move the limits that pinch and ACTION_UP check against.
 		if (null == baseRect || baseRect.isEmpty()) {
@@ -181,19 +189,19 @@ public class AnceView extends ImageViewTouchBase {
 							|| rect.right < baseRect.right
 							|| rect.bottom < baseRect.bottom) {
 						if (getScale() < 1f) {
-							c();
+							resetMatrix();
 						}
 						if (rect.left > baseRect.left) {
-							this.a(-rect.left, 0);
+							this.postTranslate(-rect.left, 0);
 						}
 						if (rect.top > baseRect.top) {
-							this.a(0, -rect.top);
+							this.postTranslate(0, -rect.top);
 						}
 						if (rect.right < baseRect.right) {
-							this.a(baseRect.right - rect.right, 0);
+							this.postTranslate(baseRect.right - rect.right, 0);
 						}
 						if (rect.bottom < baseRect.bottom) {
-							this.a(0, baseRect.bottom - rect.bottom);
+							this.postTranslate(0, baseRect.bottom - rect.bottom);
 						}
 					}
 				}
@@ -228,7 +236,7 @@ public class AnceView extends ImageViewTouchBase {
 												.width()
 												/ (getBitmapRect().width() * scale) < 0.25f) ? 1f
 										: scale;
-								a(scale, (event.getX(0) + event.getX(1)) / 2,
+								postScale(scale, (event.getX(0) + event.getX(1)) / 2,
 										(event.getY(0) + event.getY(1)) / 2);
 							}
 						}
@@ -251,7 +259,7 @@ public class AnceView extends ImageViewTouchBase {
 							|| bitmapRect.bottom + deltaY < height) {
 					} else {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX+ ", deltaY: " + deltaY);
-						a(deltaX, deltaY);
+						postTranslate(deltaX, deltaY);
 						h.set(event.getX(), event.getY());
 					}
 				}
@@ -309,22 +317,22 @@ public class AnceView extends ImageViewTouchBase {
 
 	public void setTop() {
 		RectF rect = getBitmapRect();
-		a(0, -rect.top);
+		postTranslate(0, -rect.top);
 	}
 
 	public void setBottom() {
 		RectF rect = getBitmapRect();
-		a(0, this.getHeight() - rect.bottom);
+		postTranslate(0, this.getHeight() - rect.bottom);
 	}
 
 	public void setLeft() {
 		RectF rect = getBitmapRect();
-		a(-rect.left, 0);
+		postTranslate(-rect.left, 0);
 	}
 
 	public void setRight() {
 		RectF rect = getBitmapRect();
-		a(this.getWidth() - rect.right, 0);
+		postTranslate(this.getWidth() - rect.right, 0);
 	}
 
 	/**
@@ -339,7 +347,7 @@ public class AnceView extends ImageViewTouchBase {
 		float bottom = getHeight() - rect.bottom;
 		float deltaX = (left + right) / 2;
 		float deltaY = (top + bottom) / 2;
-		a(deltaX, deltaY);
+		postTranslate(deltaX, deltaY);
 	}
 
 	private float spacing(MotionEvent event) {

@@ -35,6 +35,14 @@ import photo.beautycamera.selfie.prettycamera.R;
  */
 public class ConcealerView extends ImageViewTouchBase {
 
+	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
+	// lifted, 3 pinch), k the pinch spacing, l its angle.
+	protected PointF h = new PointF();
+	protected PointF i = new PointF();
+	protected int j;
+	protected float k;
+	protected float l;
+
 	protected int touchSlop;
 	protected boolean doubleTapEnabled = true;
 	protected boolean scaleEnabled = true;
@@ -80,7 +88,7 @@ public class ConcealerView extends ImageViewTouchBase {
 
 	public void setPointWidth(int pointWidth) {
 		this.pointWidth = pointWidth;
-		// paint is created in a(Context, AttributeSet, int). Calling this before then throws
+		// paint is created in init(Context, AttributeSet, int). Calling this before then throws
 		// NullPointerException.
 		paint.setStrokeWidth(this.pointWidth);
 		
@@ -103,8 +111,8 @@ public class ConcealerView extends ImageViewTouchBase {
 
 	
 	@Override
-	protected void a(Context context, AttributeSet attrs, int defStyle) {
-		super.a(context, attrs, defStyle);
+	protected void init(Context context, AttributeSet attrs, int defStyle) {
+		super.init(context, attrs, defStyle);
 
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		touchMode = 1;
@@ -129,16 +137,16 @@ public class ConcealerView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Drawable drawable, Matrix initial_matrix,
+	protected void setImageDrawableInternal(Drawable drawable, Matrix initial_matrix,
 					 float min_zoom, float max_zoom) {
-		super.a(drawable, initial_matrix, min_zoom, max_zoom);
+		super.setImageDrawableInternal(drawable, initial_matrix, min_zoom, max_zoom);
 		zoomStep = getMaxScale() / 3;
 	
 	}
 
 	@Override
-	protected void a(int deltaX, int deltaY, int deltaWidth, int deltaHeight) {
-		super.a(deltaX, deltaY, deltaWidth, deltaHeight);
+	protected void onLayoutChanged(int deltaX, int deltaY, int deltaWidth, int deltaHeight) {
+		super.onLayoutChanged(deltaX, deltaY, deltaWidth, deltaHeight);
 	
 		if (null == baseRect || baseRect.isEmpty()) {
 			baseRect = new RectF(getBitmapRect());
@@ -242,13 +250,13 @@ public class ConcealerView extends ImageViewTouchBase {
 				) {
 					touchedListener.onTouchUp(event);
 				}
-				// c() runs only after a pinch, and only when some edge ended inside baseRect.
+				// resetMatrix() runs only after a pinch, and only when some edge ended inside baseRect.
 				if (multiTouch) {
 					RectF rect = getBitmapRect();
 					if (rect.left > baseRect.left || rect.top > baseRect.top
 							|| rect.right < baseRect.right
 							|| rect.bottom < baseRect.bottom) {
-						c();
+						resetMatrix();
 
 					}
 				}
@@ -287,7 +295,7 @@ public class ConcealerView extends ImageViewTouchBase {
 							|| rect.top + deltaY > 0 || rect.bottom + deltaY  < height ){
 					} else {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX+ ", deltaY: " + deltaY);
-						a(deltaX, deltaY);
+						postTranslate(deltaX, deltaY);
 						h.set(event.getX(), event.getY());
 					}
 
@@ -327,7 +335,7 @@ public class ConcealerView extends ImageViewTouchBase {
 												.width()
 												/ (getBitmapRect().width() * scale) < 0.25f) ? 1f
 										: scale;
-								a(scale, (event.getX(0) + event.getX(1)) / 2,
+								postScale(scale, (event.getX(0) + event.getX(1)) / 2,
 										(event.getY(0) + event.getY(1)) / 2);
 							}
 						}
@@ -458,22 +466,22 @@ public class ConcealerView extends ImageViewTouchBase {
 
 	public void setTop() {
 		RectF rect = getBitmapRect();
-		a(0, -rect.top);
+		postTranslate(0, -rect.top);
 	}
 
 	public void setBottom() {
 		RectF rect = getBitmapRect();
-		a(0, this.getHeight() - rect.bottom);
+		postTranslate(0, this.getHeight() - rect.bottom);
 	}
 
 	public void setLeft() {
 		RectF rect = getBitmapRect();
-		a(-rect.left, 0);
+		postTranslate(-rect.left, 0);
 	}
 
 	public void setRight() {
 		RectF rect = getBitmapRect();
-		a(this.getWidth() - rect.right, 0);
+		postTranslate(this.getWidth() - rect.right, 0);
 	}
 
 	public void setCenter() {
@@ -484,7 +492,7 @@ public class ConcealerView extends ImageViewTouchBase {
 		float bottom = getHeight() - rect.bottom;
 		float deltaX = (left + right) / 2;
 		float deltaY = (top + bottom) / 2;
-		a(deltaX, deltaY);
+		postTranslate(deltaX, deltaY);
 	}
 
 	private float spacing(MotionEvent event) {

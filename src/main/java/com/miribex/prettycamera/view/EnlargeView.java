@@ -22,9 +22,17 @@ import org.obvivex.lib.util.ScreenInfoUtil;
 /**
  * Image view that draws a small marker bitmap centred on the finger during a one-finger touch. It
  * forwards touch events to an EnlargeTouchListener and passes drag deltas and two-finger span
- * ratios to the base class through a(...).
+ * ratios to the base class (postTranslate, postScale).
  */
 public class EnlargeView extends ImageViewTouchBase {
+
+	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
+	// lifted, 3 pinch), k the pinch spacing, l its angle.
+	protected PointF h = new PointF();
+	protected PointF i = new PointF();
+	protected int j;
+	protected float k;
+	protected float l;
 
 	private EnlargeTouchListener touchListener;
 
@@ -62,8 +70,8 @@ public class EnlargeView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Context context, AttributeSet attrs, int defStyle) {
-		super.a(context, attrs, defStyle);
+	protected void init(Context context, AttributeSet attrs, int defStyle) {
+		super.init(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		this.zoomLimit = 1;
 		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 18);
@@ -92,8 +100,8 @@ public class EnlargeView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Drawable drawable, Matrix initial_matrix, float min_zoom, float max_zoom) {
-		super.a(drawable, initial_matrix, min_zoom, max_zoom);
+	protected void setImageDrawableInternal(Drawable drawable, Matrix initial_matrix, float min_zoom, float max_zoom) {
+		super.setImageDrawableInternal(drawable, initial_matrix, min_zoom, max_zoom);
 		// For example, a max scale of 3 gives a zoomStep of 1.
 		this.zoomStep = getMaxScale() / 3;
 	}
@@ -113,9 +121,9 @@ public class EnlargeView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(int top, int left, int bottom, int right) {
+	protected void onLayoutChanged(int top, int left, int bottom, int right) {
 
-		super.a(top, left, bottom, right);
+		super.onLayoutChanged(top, left, bottom, right);
 		// Only the first non-empty bitmap rect is kept, so later layout passes don't replace the
 		// reference bounds read in ACTION_UP and ACTION_MOVE.
 		if (initialRect == null || initialRect.isEmpty()) {
@@ -181,13 +189,13 @@ public class EnlargeView extends ImageViewTouchBase {
 						touchListener.onUp(event);
 					}
 				}
-				// After a gesture that had a second finger, c() runs if any bitmap edge now lies
+				// After a gesture that had a second finger, resetMatrix() runs if any bitmap edge now lies
 				// inside the matching edge of initialRect.
 				if (multiTouch) {
 					RectF rect = getBitmapRect();
 					if (rect.left > initialRect.left || rect.top > initialRect.top || rect.right < initialRect.right
 					        || rect.bottom < initialRect.bottom) {
-						c();
+						resetMatrix();
 					}
 				}
 				break;
@@ -217,7 +225,7 @@ public class EnlargeView extends ImageViewTouchBase {
 						break;
 					}
 					Logger.info("ImageViewTouch", "deltaX: " + deltaX + ", deltaY: " + deltaY);
-					a(deltaX, deltaY);
+					postTranslate(deltaX, deltaY);
 					h.set(event.getX(), event.getY());
 				}
 				if (j == 2) {
@@ -244,7 +252,7 @@ public class EnlargeView extends ImageViewTouchBase {
 									tmpScale = zoom;
 								}
 							}
-							a(tmpScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+							postScale(tmpScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 						}
 					}
 					// Updated every event, so each ratio compares against the previous event, not
@@ -285,24 +293,24 @@ public class EnlargeView extends ImageViewTouchBase {
 
 	public void setTop() {
 		float deltaY = -getBitmapRect().top;
-		a(0, deltaY);
+		postTranslate(0, deltaY);
 	}
 
 	public void setBottom() {
 		RectF rect = getBitmapRect();
 		float deltaY = getHeight() - rect.bottom;
-		a(0, deltaY);
+		postTranslate(0, deltaY);
 	}
 
 	public void setLeft() {
 		float deltaX = -getBitmapRect().left;
-		a(deltaX, 0);
+		postTranslate(deltaX, 0);
 	}
 
 	public void setRight() {
 		RectF rect = getBitmapRect();
 		float deltaX = getWidth() - rect.right;
-		a(deltaX, 0);
+		postTranslate(deltaX, 0);
 	}
 
 	/**
@@ -318,7 +326,7 @@ public class EnlargeView extends ImageViewTouchBase {
 		float deltaRight = getWidth() - rect.right;
 		float deltaBottom = getHeight() - rect.bottom;
 
-		a((deltaLeft + deltaRight) / 2, (deltaTop + deltaBottom) / 2);
+		postTranslate((deltaLeft + deltaRight) / 2, (deltaTop + deltaBottom) / 2);
 	}
 
 	/**

@@ -20,6 +20,14 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  * Same touch handling as EnlargeView, but with no touch marker and no invalidate after each event.
  */
 public class NormalView extends ImageViewTouchBase {
+
+	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
+	// lifted, 3 pinch), k the pinch spacing, l its angle.
+	protected PointF h = new PointF();
+	protected PointF i = new PointF();
+	protected int j;
+	protected float k;
+	protected float l;
 	
 	private NormalTouchListener touchListener;
 	
@@ -52,8 +60,8 @@ public class NormalView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Context context, AttributeSet attrs, int defStyle) {
-		super.a(context, attrs, defStyle);
+	protected void init(Context context, AttributeSet attrs, int defStyle) {
+		super.init(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		this.zoomLimit = 1;
 		pointWidth = ScreenInfoUtil.dip2px(getContext().getApplicationContext(), 18);
@@ -84,8 +92,8 @@ public class NormalView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Drawable drawable, Matrix initial_matrix, float min_zoom, float max_zoom) {
-		super.a(drawable, initial_matrix, min_zoom, max_zoom);
+	protected void setImageDrawableInternal(Drawable drawable, Matrix initial_matrix, float min_zoom, float max_zoom) {
+		super.setImageDrawableInternal(drawable, initial_matrix, min_zoom, max_zoom);
 		this.zoomStep = getMaxScale() / 3;
 	}
 		 
@@ -105,9 +113,9 @@ public class NormalView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(int top, int left, int bottom, int right) {
+	protected void onLayoutChanged(int top, int left, int bottom, int right) {
 		
-		super.a(top, left, bottom, right);
+		super.onLayoutChanged(top, left, bottom, right);
 		// Only the first non-empty bitmap rect is kept as the reference bounds for ACTION_UP and
 		// the width check in ACTION_MOVE.
 		if (initialRect==null||initialRect.isEmpty()) {
@@ -167,12 +175,12 @@ public class NormalView extends ImageViewTouchBase {
 						touchListener.onUp(event);
 					}
 				}
-				// After any gesture with a second finger, c() runs if a bitmap edge has moved
+				// After any gesture with a second finger, resetMatrix() runs if a bitmap edge has moved
 				// inside initialRect.
 				if (multiTouch) {
 					RectF rect = getBitmapRect();
 					if (rect.left>initialRect.left||rect.top>initialRect.top||rect.right<initialRect.right||rect.bottom<initialRect.bottom) {
-						c();
+						resetMatrix();
 					}
 				}
 				break;
@@ -200,7 +208,7 @@ public class NormalView extends ImageViewTouchBase {
 						break;
 					}
 					Logger.info("ImageViewTouch", "deltaX: "+deltaX+", deltaY: "+deltaY);
-					a(deltaX, deltaY);
+					postTranslate(deltaX, deltaY);
 					h.set(event.getX(), event.getY());
 				}
 				if (j == 2) {
@@ -225,7 +233,7 @@ public class NormalView extends ImageViewTouchBase {
 									tmpScale = zoom;
 								}
 							}
-							a(tmpScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+							postScale(tmpScale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 						}
 					}
 					// Each ratio compares with the previous event, not the gesture start.
@@ -249,24 +257,24 @@ public class NormalView extends ImageViewTouchBase {
 
 	public void setTop(){
 		float deltaY = -getBitmapRect().top;
-		a(0, deltaY);
+		postTranslate(0, deltaY);
 	}
 	
 	public void setBottom(){
 		RectF rect = getBitmapRect();
 		float deltaY = getHeight()-rect.bottom;
-		a(0, deltaY);
+		postTranslate(0, deltaY);
 	}
 	
 	public void setLeft(){
 		float deltaX = -getBitmapRect().left;
-		a(deltaX, 0);
+		postTranslate(deltaX, 0);
 	}
 	
 	public void setRight(){
 		RectF rect = getBitmapRect();
 		float deltaX = getWidth()-rect.right;
-		a(deltaX, 0);
+		postTranslate(deltaX, 0);
 	}
 	
 	/**
@@ -282,7 +290,7 @@ public class NormalView extends ImageViewTouchBase {
 		float deltaRight = getWidth()-rect.right;
 		float deltaBottom = getHeight()-rect.bottom;
 		
-		a((deltaLeft+deltaRight)/2, (deltaTop+deltaBottom)/2);
+		postTranslate((deltaLeft+deltaRight)/2, (deltaTop+deltaBottom)/2);
 	}
 	
 	/**

@@ -34,6 +34,14 @@ import org.obvivex.lib.bitmap.BitmapUtil;
  * passes crops around the finger to a SingleDragListener.
  */
 public class SmoothView extends ImageViewTouchBase {
+
+	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
+	// lifted, 3 pinch), k the pinch spacing, l its angle.
+	protected PointF h = new PointF();
+	protected PointF i = new PointF();
+	protected int j;
+	protected float k;
+	protected float l;
 	protected int scaleMode;
 	protected float stepScale;
 
@@ -50,8 +58,8 @@ public class SmoothView extends ImageViewTouchBase {
 	}
 
 	@Override
-	protected void a(Context context, AttributeSet attrs, int defStyle) {
-		super.a(context, attrs, defStyle);
+	protected void init(Context context, AttributeSet attrs, int defStyle) {
+		super.init(context, attrs, defStyle);
 		this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		scaleMode = 1;
 		pointerBitmap = BitmapUtil.loadFromAssets(getResources(), "canvas_point_a.png");
@@ -68,8 +76,8 @@ public class SmoothView extends ImageViewTouchBase {
 
 	// The scale step is a third of the maximum scale.
 	@Override
-	protected void a(Drawable bitmap, Matrix matrix, float viewWidth, float viewHeight) {
-		super.a(bitmap, matrix, viewWidth, viewHeight);
+	protected void setImageDrawableInternal(Drawable bitmap, Matrix matrix, float viewWidth, float viewHeight) {
+		super.setImageDrawableInternal(bitmap, matrix, viewWidth, viewHeight);
 		stepScale = getMaxScale() / 3;
 	}
 
@@ -182,13 +190,13 @@ public class SmoothView extends ImageViewTouchBase {
 					}
 					dragListener.onDragEnd(event);
 				}
-				// After a multi-finger gesture, c() runs if any edge has moved inside the rect
+				// After a multi-finger gesture, resetMatrix() runs if any edge has moved inside the rect
 				// captured at first layout.
 				if (multiTouch) {
 					RectF newRectF = getBitmapRect();
 					if (newRectF.left > initialRect.left || newRectF.top > initialRect.top
 							|| newRectF.right < initialRect.right || newRectF.bottom < initialRect.bottom) {
-						c();
+						resetMatrix();
 					}
 				}
 				invalidate();
@@ -243,7 +251,7 @@ public class SmoothView extends ImageViewTouchBase {
 							updateMask();
 						}
 					}
-					RectF newRect = getBitmapRect();
+					newRect = getBitmapRect();
 					// h moves only when a pan is applied, so rejected moves keep measuring from
 					// the same start.
 					float deltaX = event.getX() - h.x;
@@ -270,7 +278,7 @@ public class SmoothView extends ImageViewTouchBase {
 
 					if (result1 && result2) {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX + ", deltaY: " + deltaY);
-						a(deltaX, deltaY);
+						postTranslate(deltaX, deltaY);
 						h.set(event.getX(), event.getY());
 					}
 				}
@@ -296,7 +304,7 @@ public class SmoothView extends ImageViewTouchBase {
 										scale = 1;
 								}
 
-								a(scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+								postScale(scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 								invalidate();
 							}
 						}
@@ -396,10 +404,10 @@ public class SmoothView extends ImageViewTouchBase {
 	private RectF initialRect;
 
 	@Override
-	protected void a(int l, int t, int r, int b) {
+	protected void onLayoutChanged(int l, int t, int r, int b) {
 		// initialRect is captured at the first layout with a non-empty rect, then serves as the
 		// zoom and edge limit.
-		super.a(l, t, r, b);
+		super.onLayoutChanged(l, t, r, b);
 		if (initialRect == null || initialRect.isEmpty())
 			initialRect = new RectF(getBitmapRect());
 

@@ -20,12 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.alibaba.fastjson.JSON;
+import com.miribex.effects.EffectResources.ShaderResources;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
-import com.miribex.prettycamera.filter.AcneBinaryImageFilterV2;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
+import com.miribex.libbeautycommon.filter.AcneBinaryFilter;
 import com.miribex.prettycamera.filter.SizeAwareNoFilter;
 import com.miribex.prettycamera.filter.RemoveAcneFilter;
-import com.miribex.prettycamera.filter.FilterGroup;
-import com.miribex.prettycamera.filter.AcneBinaryImageFilter;
 import com.miribex.prettycamera.entities.FacePoints;
 import com.miribex.prettycamera.entities.TransformFaceParam;
 import com.miribex.prettycamera.utils.StringU;
@@ -42,8 +42,11 @@ import com.miribex.prettycamera.view.facemask.ContourFinder;
 import com.miribex.prettycamera.view.facemask.FeatureMaskDrawer;
 import com.miribex.prettycamera.view.facemask.LandmarkData;
 
-import io.reactivex.e;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +56,12 @@ import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageContrastFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilterGroup;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -217,7 +223,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                                 // The view gets its own copy; the filter output itself goes onto
                                 // the undo stack.
                                 currentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-                                acneView.setImageBitmapWithStatKeep(currentBitmap);
+                                acneView.setImageBitmap(currentBitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                                 hideLoading();
                                 // Caps the history at five: the oldest entry is removed and
                                 // recycled before the new one is added.
@@ -268,15 +274,15 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> e) {
+            public void subscribe(SingleEmitter<Bitmap> e) {
                 // Builds the filter chain once, then runs the full-image auto pass. Both results
                 // come back to the success or error handler below.
                 prepareFilter();
                 e.onSuccess(AsyncGpuFliterUtil.filter(originalBitmap, acneFilter, false));
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a()).a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onSuccess(Object o) {
                 showResult((Bitmap) o);
@@ -306,7 +312,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         recycleBitmaps();
         DialogUtil.dismiss(helpDialog);
-        LandmarkData.release();
+        LandmarkData.reset();
         super.onDestroy();
     }
 
@@ -363,9 +369,9 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     rightButton.setImageResource(R.drawable.right_able);
                     if (undoStack.size() == 0) {
                         leftButton.setImageResource(R.drawable.left_disable);
-                        acneView.setImageBitmapWithStatKeep(originalBitmap);
+                        acneView.setImageBitmap(originalBitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {
-                        acneView.setImageBitmapWithStatKeep(undoStack.get(undoStack.size() - 1));
+                        acneView.setImageBitmap(undoStack.get(undoStack.size() - 1), acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                 }
                 break;
@@ -379,7 +385,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     if (redoStack.size() == 0) {
                         rightButton.setImageResource(R.drawable.right_disable);
                     }
-                    acneView.setImageBitmapWithStatKeep(undoStack.get(undoStack.size() - 1));
+                    acneView.setImageBitmap(undoStack.get(undoStack.size() - 1), acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 }
                 break;
 
@@ -421,7 +427,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     AsyncGPUFilter.executeAsyncFilter(originalBitmap, acneSwitch.isChecked() ? acneFilter : passThroughFilter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            acneView.setImageBitmapWithStatKeep(bitmap);
+                            acneView.setImageBitmap(bitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                             recycleBitmaps();
                         }
                     });
@@ -534,10 +540,10 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         ArrayList<GPUImageFilter> list = new ArrayList<>();
         // The mask is built by a high-pass binary pass, then contrast 1.5, then a second binary
         // pass, in that order.
-        FilterGroup filterGroup = new FilterGroup(list);
+        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(list);
 
-        String aceneHighPassShader = StringU.acnehighpassimagefragmentshader();
-        AcneBinaryImageFilter acneBinaryImageFilter = new AcneBinaryImageFilter(aceneHighPassShader);
+        String aceneHighPassShader = TextResourceReader2.readRawResource(this, ShaderResources.acnehighpassimage_fragment_shader);
+        AcneBinaryFilter acneBinaryImageFilter = new AcneBinaryFilter(aceneHighPassShader);
         // The horizontal texel size is scaled by the height/width ratio. Example: h = 0.95 on
         // 1080×1440 gives about 1.27 horizontally and 0.95 vertically.
         acneBinaryImageFilter.setTexelSize(h * originalBitmap.getHeight() / originalBitmap.getWidth(), h);
@@ -547,8 +553,8 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         gpuImageContrastFilter.setContrast(1.5f);
         filterGroup.addFilter(gpuImageContrastFilter);
 
-        String aceneBinaryShader = StringU.acnebinaryimagefragmentshader();
-        AcneBinaryImageFilterV2 acneBinaryImageFilterV2 = new AcneBinaryImageFilterV2(aceneBinaryShader);
+        String aceneBinaryShader = TextResourceReader2.readRawResource(this, ShaderResources.acnebinaryimage_fragment_shader);
+        AcneBinaryFilter acneBinaryImageFilterV2 = new AcneBinaryFilter(aceneBinaryShader);
         acneBinaryImageFilterV2.setTexelSize(h * originalBitmap.getHeight() / originalBitmap.getWidth(), h);
         filterGroup.addFilter(acneBinaryImageFilterV2);
 
@@ -580,10 +586,10 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         FeatureMaskDrawer drawer = new FeatureMaskDrawer(originalBitmap.copy(Bitmap.Config.ARGB_8888, true));
 
         // One pixel step in texture coordinates. Example: a width of 1080 gives about 0.000926.
-        acneFilter.setStepX(1.0f / originalBitmap.getWidth());
-        acneFilter.setStepY(1.0f / originalBitmap.getHeight());
+        acneFilter.setSingleStepH(1.0f / originalBitmap.getWidth());
+        acneFilter.setSingleStepV(1.0f / originalBitmap.getHeight());
         acneFilter.setBitmap2(maskAcneBitmap);
-        acneFilter.setBitmap3(drawer.draw());
+        acneFilter.setBitmap3(drawer.render());
         acneFilter.setTexelSize(h * originalBitmap.getHeight() / originalBitmap.getWidth(), h);
     }
 
@@ -600,7 +606,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
         AsyncGPUFilter.executeAsyncFilter(originalBitmap, isChecked ? acneFilter : passThroughFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                acneView.setImageBitmapWithStatKeep(bitmap);
+                acneView.setImageBitmap(bitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 hideLoading();
             }
         });

@@ -20,12 +20,15 @@ import com.miribex.prettycamera.view.LoadingView;
 import com.miribex.prettycamera.view.facemask.LandmarkData;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 import photo.beautycamera.selfie.prettycamera.R;
+
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -120,7 +123,7 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
         processedBitmap = bitmap;
         // The compare button and the OK button both read the bitmap shown here, so processedBitmap
         // must stay the latest result.
-        zoomImageView.setImageBitmapWithStatKeep(processedBitmap);
+        zoomImageView.setImageBitmap(processedBitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
         hideLoading();
         preventClickLayout.setClickable(false);
     }
@@ -174,18 +177,18 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    zoomImageView.setImageBitmapWithStatKeep(baseBitmap);
+                    zoomImageView.setImageBitmap(baseBitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     compareView.setPressed(true);
                     // Returning true on ACTION_DOWN is what makes this view receive the matching
                     // ACTION_UP.
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (processedBitmap != null && !processedBitmap.isRecycled()) {
-                        zoomImageView.setImageBitmapWithStatKeep(processedBitmap);
+                        zoomImageView.setImageBitmap(processedBitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {
                         // Before any filter has finished, or if the result was recycled, the base
                         // copy is shown instead.
-                        zoomImageView.setImageBitmapWithStatKeep(workingCopy);
+                        zoomImageView.setImageBitmap(workingCopy, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                     compareView.setPressed(false);
                     return true;
@@ -443,7 +446,7 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_bottom_ok:
                 // Hands back whatever is currently displayed; if no filter has finished, that is
                 // the unfiltered base copy.
-                MaskBitmaps.outlineBitmap = zoomImageView.getImageBitmap();
+                MaskBitmaps.outlineBitmap = ((IBitmapDrawable) zoomImageView.getDrawable()).getBitmap();
                 setResult(RESULT_OK);
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

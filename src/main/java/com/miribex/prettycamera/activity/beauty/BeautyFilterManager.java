@@ -2,16 +2,14 @@ package com.miribex.prettycamera.activity.beauty;
 
 import android.text.TextUtils;
 
+import com.miribex.effects.filter.SmoothFilter;
 import com.miribex.prettycamera.filter.EyeEnlargeFilter;
 import com.miribex.prettycamera.filter.EyeSkinFilter;
-import com.miribex.prettycamera.filter.FilterGroup;
 import com.miribex.prettycamera.filter.LightenDarkenFilter;
 import com.miribex.prettycamera.filter.LipFilter;
 import com.miribex.prettycamera.filter.LocationVectorDebugFilter;
 import com.miribex.prettycamera.filter.LocationVectorFilter;
 import com.miribex.prettycamera.filter.RemoveAcneFilter;
-import com.miribex.prettycamera.filter.SmoothThreeInputFilter;
-import com.miribex.prettycamera.filter.blur.BlurFilter;
 import com.miribex.prettycamera.utils.StringU;
 
 import java.util.ArrayList;
@@ -19,6 +17,8 @@ import java.util.ArrayList;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageSaturationFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilterGroup;
+import org.obvivex.lib.filter.gpu.newfilter.GPUImageGaussianBlurNewFilter;
 
 /**
  * 美颜滤镜管理，每次组合都会新建一个filterGroup
@@ -26,18 +26,18 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 public class BeautyFilterManager {
     private static BeautyFilterManager instance;
-    private FilterGroup filterGroup;
+    private GPUImageFilterGroup filterGroup;
 
 
     // 磨皮
-    private SmoothThreeInputFilter beautyFilter;
+    private SmoothFilter beautyFilter;
     // 美白或美黑着色器滤镜
     private LightenDarkenFilter shaderFilter;
     // 美白着色器源码
     private String whiteShaderSource;
     // 美黑着色器源码
     private String blackShaderSource;
-    private BlurFilter lookupFilter;
+    private GPUImageGaussianBlurNewFilter lookupFilter;
 
     private RemoveAcneFilter smoothFilter;
     private LocationVectorFilter sharpenFilter;
@@ -187,7 +187,7 @@ public class BeautyFilterManager {
         if (blackEnabled) createBlackShader();
         ArrayList<GPUImageFilter> filterList = new ArrayList<>();
         // A fresh group per build, so a rebuilt chain never holds filters from an earlier build.
-        filterGroup = new FilterGroup(filterList);
+        filterGroup = new GPUImageFilterGroup(filterList);
         if (smoothFilter != null && smoothEnabled){
             filterGroup.addFilter(smoothFilter);
         }
@@ -208,7 +208,7 @@ public class BeautyFilterManager {
             } else {
                 mixCoef = 0.6f;
             }
-            beautyFilter.setSmoothMix(mixCoef);
+            beautyFilter.setSmoothLevel(mixCoef);
             filterGroup.addFilter(beautyFilter);
             // A slight brightness and saturation lift always follows the smoothing step, even at
             // level 0.

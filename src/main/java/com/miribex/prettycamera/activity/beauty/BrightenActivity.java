@@ -33,9 +33,11 @@ import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 import com.miribex.prettycamera.view.NormalView;
 
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +50,13 @@ import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import pl.droidsonroids.gif.GifImageView;
 
 /**
- * Editing screen that renders a copy of MaskBitmaps.srcBitmap through an EyeEnlargeFilter. It
- * returns the result in MaskBitmaps.resultBitmap with RESULT_OK, or ends with RESULT_CANCELED.
+ * Editing screen that renders a copy of MaskBitmaps.maskBitmap through an EyeEnlargeFilter. It
+ * returns the result in MaskBitmaps.outlineBitmap with RESULT_OK, or ends with RESULT_CANCELED.
  */
 public class BrightenActivity extends AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, SeekBar.OnSeekBarChangeListener {
 
@@ -117,27 +121,27 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
 
     private void loadImage() {
 
-        points = FaceDataHolder.getInstance().facePoints;
+        points = FaceDataHolder.getInstance().landmarks;
         undoList = new ArrayList<>();
         redoList = new ArrayList<>();
 
         // 用于可编辑的图片
-        bitmap = MaskBitmaps.srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        bitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         // bitmap is a mutable ARGB_8888 copy, so filtering never writes into
-        // MaskBitmaps.srcBitmap. Both views start with the unfiltered image.
+        // MaskBitmaps.maskBitmap. Both views start with the unfiltered image.
         mainView.setImageBitmap(bitmap);
         srcImageView.setImageBitmap(bitmap);
 
         // The emitter builds the filter and runs the first full pass. The loading dialog opened in
         // initViews is closed on both success and error, and both paths enable the seek bar.
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 initFilter();
                 Bitmap filterBitmap = AsyncGpuFliterUtil.filter(bitmap, filter, false);
                 emitter.onSuccess(filterBitmap);
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a()).a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onSuccess(Object o) {
                 onFiltered((Bitmap) o);
@@ -185,7 +189,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                     AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap filteredBitmap) {
-                            mainView.setImageBitmapWithStatKeep(filteredBitmap);
+                            mainView.setImageBitmap(filteredBitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                             hideLoading();
                         }
                     });
@@ -310,7 +314,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case meltavik.best.libfacestickercamera.R.id.iv_bottom_ok:
                 // While the panel is open, the first OK only closes it. The next OK renders the
-                // full image and hands it over through MaskBitmaps.resultBitmap before RESULT_OK.
+                // full image and hands it over through MaskBitmaps.outlineBitmap before RESULT_OK.
                 if (!isPanelHidden) {
                     isPanelHidden = true;
                     mainView.setLockTouch(false);
@@ -324,7 +328,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap filteredBitmap) {
-                        MaskBitmaps.resultBitmap = filteredBitmap;
+                        MaskBitmaps.outlineBitmap = filteredBitmap;
                         setResult(RESULT_OK);
                         finish();
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -446,7 +450,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
         AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap filteredBitmap) {
-                mainView.setImageBitmapWithStatKeep(filteredBitmap);
+                mainView.setImageBitmap(filteredBitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 hideLoading();
             }
         });

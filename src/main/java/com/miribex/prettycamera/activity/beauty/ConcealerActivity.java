@@ -33,8 +33,11 @@ import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.ConcealerView;
 import com.miribex.prettycamera.view.LoadingView;
 
-import io.reactivex.e;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
 import java.util.Random;
@@ -45,6 +48,8 @@ import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -146,9 +151,9 @@ public class ConcealerActivity extends AppCompatActivity
 
         concealerView.setImageBitmap(originalBitmap);
         sourceImage.setImageBitmap(originalBitmap);
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // The filter is created here, before the first emission. Every later use of filter
                 // is gated by ready or the enabled seek bar.
                 initFilter();
@@ -156,8 +161,8 @@ public class ConcealerActivity extends AppCompatActivity
                 emitter.onSuccess(AsyncGpuFliterUtil.filter(originalBitmap, filter,false));
             }
 
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a()).
-                a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new SimpleObserver() {
 
                     public void showResult(Bitmap bitmap) {
 
@@ -211,7 +216,7 @@ public class ConcealerActivity extends AppCompatActivity
 
                     @Override
                     public void postFiltered(Bitmap bitmap) {
-                        concealerView.setImageBitmapWithStatKeep(bitmap);
+                        concealerView.setImageBitmap(bitmap, concealerView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                         hideLoading();
                     }
                 });
@@ -470,7 +475,7 @@ public class ConcealerActivity extends AppCompatActivity
 
             @Override
             public void postFiltered(Bitmap bitmap) {
-                concealerView.setImageBitmapWithStatKeep(bitmap);
+                concealerView.setImageBitmap(bitmap, concealerView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 hideLoading();
             }
         });

@@ -37,7 +37,11 @@ import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.EnlargeView;
 import com.miribex.prettycamera.view.LoadingView;
 
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +54,8 @@ import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -158,16 +164,16 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
         enlargeView.setImageBitmap(bitmap);
         srcImageView.setImageBitmap(bitmap);
 
-        io.reactivex.e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> e) {
+            public void subscribe(SingleEmitter<Bitmap> e) {
                 // The filter is created only here, on the first pass, and later passes reuse it
                 // with the same face point positions.
                 initFilter();
                 Bitmap bitmap1 = AsyncGpuFliterUtil.filter(bitmap, filter, false);
                 e.onSuccess(bitmap1);
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a()).a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onSuccess(Object o) {
                 showResult((Bitmap) o);
@@ -218,7 +224,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                     AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap mbitmap) {
-                            enlargeView.setImageBitmapWithStatKeep(mbitmap);
+                            enlargeView.setImageBitmap(mbitmap, enlargeView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                             dismissLoadingDialog();
                         }
                     });
@@ -377,7 +383,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                     AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap mbitmap) {
-                            enlargeView.setImageBitmapWithStatKeep(mbitmap);
+                            enlargeView.setImageBitmap(mbitmap, enlargeView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                         }
                     });
                 }
@@ -393,7 +399,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                     AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            enlargeView.setImageBitmapWithStatKeep(bitmap);
+                            enlargeView.setImageBitmap(bitmap, enlargeView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                         }
                     });
                 }
@@ -455,7 +461,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
         AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                enlargeView.setImageBitmapWithStatKeep(bitmap);
+                enlargeView.setImageBitmap(bitmap, enlargeView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 dismissLoadingDialog();
             }
         });

@@ -158,7 +158,7 @@ public class SearFoundationActivity extends AppCompatActivity implements View.On
         recyclerView.setLayoutManager(linearLayoutManager);
         thumbAdapter = new CircleThumbListAdapter(this, foundationThumbProvider);
         recyclerView.setAdapter(thumbAdapter);
-        thumbAdapter.setOnItemClickListener(this);
+        thumbAdapter.setItemClickListener(this);
     }
 
     public void applyFoundation(int whichFoundation) {

@@ -28,8 +28,11 @@ import com.miribex.prettycamera.utils.ToastUtils;
 import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 
-import io.reactivex.e;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -102,18 +105,18 @@ public class SkinActivity extends AppCompatActivity implements View.OnClickListe
         sourceImage.setImageBitmap(sourceBitmap);
 
         // Run the initial lighten filter off the main thread, then show the result on it
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // The lighten filter is built here, on the worker thread, so it matches the
                 // default isLightening = true. The filter field stays null until this runs.
                 selectWhiteShader();
                 Bitmap result = AsyncGpuFliterUtil.filter(sourceBitmap, filter, false);
                 emitter.onSuccess(result);
             }
-        }).b(io.reactivex.d.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onSuccess(Object obj) {
                         showResult((Bitmap) obj);

@@ -21,12 +21,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.miribex.effects.EffectResources.ShaderResources;
+import com.miribex.effects.filter.SlimFaceFilter;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
-import com.miribex.prettycamera.filter.AdjustPointsFilter;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.prettycamera.entities.FacePoints;
 import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.prettycamera.observer.SimpleObserver;
-import com.miribex.prettycamera.utils.AssetUtils;
 import com.miribex.prettycamera.utils.BitmapCropUtil;
 import com.miribex.prettycamera.utils.DialogUtil;
 import com.miribex.prettycamera.utils.FaceDataHolder;
@@ -36,7 +37,11 @@ import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 import com.miribex.prettycamera.view.SlimFaceView;
 
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +53,8 @@ import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.util.ScreenInfoUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -79,7 +86,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
     private RelativeLayout manualBar;
 
     private float slimProgress = 0.2f, savedSlimProgress = 0.2f;
-    private AdjustPointsFilter slimFilter;
+    private SlimFaceFilter slimFilter;
 
     private SeekBar seekBar;
     private TextView progressTV;
@@ -293,9 +300,9 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        io.reactivex.e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // The initial render uses mask mode at the default strength 0.2, with zero drag
                 // points.
                 updateFilterParams(0.2f, true, new float[]{0f, 0f}, new float[]{0f, 0f});
@@ -303,7 +310,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                 Bitmap filteredBitmap = AsyncGpuFliterUtil.filter(originalBitmap, slimFilter, false);
                 emitter.onSuccess(filteredBitmap);
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a()).a(new SimpleObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleObserver() {
             @Override
             public void onSuccess(Object res) {
                 showFilteredBitmap((Bitmap) res);
@@ -335,17 +342,17 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
         // The filter and its face point locations are built only once. Later calls change only the
         // ratios and drag points, so facePoints are read at first use.
         if (slimFilter == null) {
-            String fragmentShader = AssetUtils.readAsset(getApplicationContext(), "beauty/slimface_fragment_shader.glsl");
-            String res = AssetUtils.readAsset(this, "beauty/slimface_params.txt");
+            String fragmentShader = TextResourceReader2.readRawResource(getApplicationContext(), ShaderResources.slimface_fragment_shader);
+            String res = TextResourceReader2.readRawResource(this, ShaderResources.slimface_params);
 
             FacePointsIndexParam facePointsParam = JSON.parseObject(res, FacePointsIndexParam.class);
             int[] pointIndexArray = facePointsParam.getPointindexarray();
-            slimFilter = new AdjustPointsFilter(fragmentShader, pointIndexArray.length);
+            slimFilter = new SlimFaceFilter(fragmentShader, pointIndexArray.length);
 
             // The filter holds one point per index listed in the params file, and each index
             // selects a point from facePoints.
             for (int i = 0; i < pointIndexArray.length; i++) {
-                slimFilter.setPointLocation(i, facePoints.getPoint(pointIndexArray[i]));
+                slimFilter.setPoint(i, facePoints.getPoint(pointIndexArray[i]));
             }
         }
 
@@ -354,14 +361,14 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
         // pSrc and pDst.
         if (isMaskImage) {
             slimFilter.setRatio(slimProgress);
-            slimFilter.setAdjustRatio(0);
+            slimFilter.setOffsetRatio(0);
         } else {
             slimFilter.setRatio(0);
-            slimFilter.setAdjustRatio(0.05f);
+            slimFilter.setOffsetRatio(0.05f);
         }
 
-        slimFilter.setAdjustSrc(pSrc);
-        slimFilter.setAdjustDst(pDst);
+        slimFilter.setStartOffset(pSrc);
+        slimFilter.setEndOffset(pDst);
     }
 
     @Override
@@ -468,9 +475,9 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                     if (undoStack.size() == 0) {
                         leftArrow.setImageResource(R.drawable.left_disable);
 
-                        slimFaceView.setImageBitmapWithStatKeep(originalBitmap);
+                        slimFaceView.setImageBitmap(originalBitmap, slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {
-                        slimFaceView.setImageBitmapWithStatKeep(undoStack.get(undoStack.size() - 1));
+                        slimFaceView.setImageBitmap(undoStack.get(undoStack.size() - 1), slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                     rightArrow.setImageResource(R.drawable.right_able);
                 }
@@ -483,7 +490,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                     if (redoStack.size() == 0) {
                         rightArrow.setImageResource(R.drawable.right_disable);
                     }
-                    slimFaceView.setImageBitmapWithStatKeep(undoStack.get(undoStack.size() - 1));
+                    slimFaceView.setImageBitmap(undoStack.get(undoStack.size() - 1), slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     leftArrow.setImageResource(R.drawable.left_able);
                 }
                 break;
@@ -565,9 +572,9 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                             }
                             undoStack.add(res);
 
-                            slimFaceView.setImageBitmapWithStatKeep(currentBitmap);
+                            slimFaceView.setImageBitmap(currentBitmap, slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                         }
-                        slimFaceView.setImageBitmapWithStatKeep(res);
+                        slimFaceView.setImageBitmap(res, slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                 });
     }

@@ -18,7 +18,7 @@ import meltavik.best.libfacestickercamera.R;
 
 import com.alibaba.fastjson.JSON;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
-import com.miribex.prettycamera.filter.RatioPointSizeFilter;
+import com.miribex.prettycamera.filter.RatioPointFilter;
 import com.miribex.prettycamera.entities.FacePoints;
 import com.miribex.libbeautycommon.data.FacePointsIndexParam;
 import com.miribex.prettycamera.observer.SimpleObserver;
@@ -29,9 +29,11 @@ import com.miribex.prettycamera.utils.ToastUtils;
 import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
 
@@ -40,6 +42,8 @@ import java.util.Locale;
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -52,7 +56,7 @@ public class SlimNoseActivity extends AppCompatActivity implements View.OnClickL
 
     private ImageViewTouch touchImageView;
     private ImageView sourceImageView;
-    private RatioPointSizeFilter slimFilter;
+    private RatioPointFilter slimFilter;
     private FacePoints facePoints;
     private Bitmap sourceBitmap;
     private Dialog loadingDialog;
@@ -109,18 +113,18 @@ public class SlimNoseActivity extends AppCompatActivity implements View.OnClickL
         sourceBitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_8888,true);
         touchImageView.setImageBitmap(sourceBitmap);
         sourceImageView.setImageBitmap(sourceBitmap);
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // This first call builds slimFilter and sets the start ratio of 0.2. It must come
                 // before the filter call because slimFilter is null until then.
                 setSlimLevel(0.2f);
                 emitter.onSuccess(AsyncGpuFliterUtil.filter(sourceBitmap,slimFilter,false));
             }
         })
-                .b(io.reactivex.d.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new SimpleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onSuccess(Object value) {
                         showResult((Bitmap) value);
@@ -192,7 +196,7 @@ public class SlimNoseActivity extends AppCompatActivity implements View.OnClickL
             int[] pointIndexArray = param.getPointindexarray();
             // Slot i of the filter gets the face point whose index is pointIndexArray[i], so the
             // filter's point count equals the list length.
-            slimFilter = new RatioPointSizeFilter(shaderSource,pointIndexArray.length);
+            slimFilter = new RatioPointFilter(shaderSource,pointIndexArray.length);
 
             for (int i = 0; i < pointIndexArray.length;i++){
                 slimFilter.setPointLocation(i,facePoints.getPoint(pointIndexArray[i]));
@@ -260,7 +264,7 @@ public class SlimNoseActivity extends AppCompatActivity implements View.OnClickL
         AsyncGPUFilter.executeAsyncFilter(sourceBitmap,slimFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                touchImageView.setImageBitmapWithStatKeep(bitmap);
+                touchImageView.setImageBitmap(bitmap, touchImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 hideLoading();
             }
         });

@@ -16,22 +16,24 @@ import android.widget.TextView;
 
 import meltavik.best.libfacestickercamera.R;
 
+import com.miribex.effects.EffectResources.ShaderResources;
+import com.miribex.effects.filter.SmoothFilter;
+import com.miribex.effects.gpu.EdgeLineFilter;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
 import com.miribex.libbeautycommon.facebeauty.MathUtil;
-import com.miribex.prettycamera.filter.FilterGroup;
-import com.miribex.prettycamera.filter.SmoothThreeInputFilter;
-import com.miribex.prettycamera.filter.EdgeFilter;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.prettycamera.observer.SimpleObserver;
-import com.miribex.prettycamera.utils.StringU;
 import com.miribex.prettycamera.utils.Logger;
 import com.miribex.prettycamera.utils.ToastUtils;
 import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 import com.miribex.prettycamera.view.SmoothView;
 
-import io.reactivex.e;
-import io.reactivex.f;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -42,7 +44,11 @@ import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageSaturationFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilterGroup;
+import org.obvivex.lib.filter.gpu.newfilter.GPUImageGaussianBlurNewFilter;
 import org.obvivex.lib.filter.gpu.normal.GPUImageSobelEdgeDetection;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -56,14 +62,14 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
     private SmoothView smoothView;
     private ImageView sourceImageView;
     private ImageView compareImageView;
-    private FilterGroup filterGroup;
+    private GPUImageFilterGroup filterGroup;
     /**
      * Mix used for the first render, before the slider is touched.
      */
     private float smoothLevel = 0.2f;
-    private EdgeFilter edgeFilter;
-    private com.miribex.prettycamera.filter.blur.BlurFilter blurFilter;
-    private SmoothThreeInputFilter smoothFilter;
+    private EdgeLineFilter edgeFilter;
+    private GPUImageGaussianBlurNewFilter blurFilter;
+    private SmoothFilter smoothFilter;
     private Bitmap sourceBitmap;
     private GPUImageSobelEdgeDetection sobelFilter;
     /**
@@ -131,18 +137,18 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
         // Aligns the hidden original with smoothView's current matrix so the compare overlay
         // matches.
         sourceImageView.setImageMatrix(smoothView.getImageViewMatrix());
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 // Must run first: applySmoothFilter depends on smoothFilter and its two extra
                 // input bitmaps, which are created here.
                 prepareEdgeMaps();
                 applySmoothFilter(emitter);
             }
         })
-                .b(io.reactivex.d.a.a())
-                .a(io.reactivex.a.b.a.a())
-                .a(new SimpleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver() {
                     @Override
                     public void onSuccess(Object value) {
                         showResult((Bitmap) value);
@@ -266,16 +272,16 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
     public void onStopTrackingTouch(SeekBar seekBar) {
         showLoading();
         Logger.d("SmoothActivity","progress: " + seekBar.getProgress()+", currentSmoothLevel: " + smoothLevel);
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 applySmoothFilter(emitter);
             }
 
         })
-            .b(io.reactivex.d.a.a())
-            .a(io.reactivex.a.b.a.a())
-            .a(new SimpleObserver() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new SimpleObserver() {
                 @Override
                 public void onSuccess(Object value) {
                     showResult((Bitmap) value);
@@ -292,7 +298,7 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
                 public void showResult(Bitmap value) {
                     // Each render starts again from sourceBitmap, so repeated releases do not
                     // stack smoothing on top of earlier results.
-                    smoothView.setImageBitmapWithStatKeep(value);
+                    smoothView.setImageBitmap(value, smoothView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     hideLoading();
                     // Fades the label out over 1 s after each render, whether it succeeded or
                     // failed.
@@ -305,16 +311,16 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
      * Called once per render. It pushes the current smoothLevel into smoothFilter, then emits the
      * source filtered by smoothFilter.
      */
-    private void applySmoothFilter(f<Bitmap> emitter) {
+    private void applySmoothFilter(SingleEmitter<Bitmap> emitter) {
         ArrayList<GPUImageFilter> filters = new ArrayList<>();
-        filterGroup = new FilterGroup(filters);
+        filterGroup = new GPUImageFilterGroup(filters);
         // The group holds either the blur alone, when there is no smooth filter, or the smooth
         // filter followed by a small brightness lift (+0.025) and a saturation boost (1.025).
         if (blurFilter != null && smoothFilter == null) {
             filterGroup.addFilter(blurFilter);
         }
         if (smoothFilter != null) {
-            smoothFilter.setSmoothMix(smoothLevel);
+            smoothFilter.setSmoothLevel(smoothLevel);
             filterGroup.addFilter(smoothFilter);
             GPUImageBrightnessFilter brightnessFilter = new GPUImageBrightnessFilter();
             brightnessFilter.setBrightness(0.025f);
@@ -340,23 +346,23 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
         sobelFilter.setLineSize(MathUtil.mapProgress(20, 0.0f, 5.0f));
         Bitmap blurSobel = AsyncGpuFliterUtil.filter(sourceBitmap, sobelFilter);
 
-        edgeFilter = new EdgeFilter();
+        edgeFilter = new EdgeLineFilter();
         // Uses the same line-size value as the Sobel pass above.
         edgeFilter.setLineSize(MathUtil.mapProgress(20, 0.0f, 5.0f));
         Bitmap edgeMap = AsyncGpuFliterUtil.filter(blurSobel, edgeFilter);
 
-        blurFilter = new com.miribex.prettycamera.filter.blur.BlurFilter();
+        blurFilter = new GPUImageGaussianBlurNewFilter();
         blurFilter.setBlurSize(6f);
         Bitmap blurBitmap = AsyncGpuFliterUtil.filter(sourceBitmap, blurFilter);
 
         // Created once. The blurred copy becomes the second input and the edge map the third, and
         // the start mix comes from smoothLevel.
         if (smoothFilter == null) {
-            String smoothShader = StringU.smoothskinfragmentshader();
-            smoothFilter = new SmoothThreeInputFilter(smoothShader);
+            String smoothShader = TextResourceReader2.readRawResource(this, ShaderResources.smoothskin_fragment_shader);
+            smoothFilter = new SmoothFilter(smoothShader);
             smoothFilter.setBitmap2(blurBitmap);
             smoothFilter.setBitmap3(edgeMap);
-            smoothFilter.setSmoothMix(smoothLevel);
+            smoothFilter.setSmoothLevel(smoothLevel);
         }
     }
 }

@@ -37,8 +37,11 @@ import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
 import com.miribex.prettycamera.view.NormalView;
 
-import io.reactivex.e;
-import io.reactivex.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,8 @@ import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
 import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 import org.obvivex.lib.util.ScreenInfoUtil;
+
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -148,18 +153,18 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
         // The filter is built inside the emitter via initFilterParams, so whitenFilter stays null
         // until this runs. filterReady and the disabled seek bar keep the UI from touching it
         // before then.
-        e.a(new h<Bitmap>() {
+        Single.create(new SingleOnSubscribe<Bitmap>() {
             @Override
-            public void a(io.reactivex.f<Bitmap> emitter) {
+            public void subscribe(SingleEmitter<Bitmap> emitter) {
                 initFilterParams();
                 Bitmap bitmap = AsyncGpuFliterUtil.filter(sourceBitmap, whitenFilter, false);
                 emitter.onSuccess(bitmap);
             }
-        }).b(io.reactivex.d.a.a()).a(io.reactivex.a.b.a.a())
-                .a(new SimpleObserver<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SimpleObserver<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap value) {
-                        mainView.setImageBitmapWithStatKeep(value);
+                        mainView.setImageBitmap(value, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                         hideLoading();
                         filterReady = true;
                         manualSeekBar.setEnabled(true);
@@ -206,7 +211,7 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
                     AsyncGPUFilter.executeAsyncFilter(sourceBitmap, whitenFilter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            mainView.setImageBitmapWithStatKeep(bitmap);
+                            mainView.setImageBitmap(bitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                             hideLoading();
                         }
                     });
@@ -461,7 +466,7 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
                     float mixCoef = undoList.get(undoList.size() - 1);
                     whitenFilter.setMixCoef(mixCoef);
                     Bitmap bitmap = AsyncGpuFliterUtil.filter(sourceBitmap, whitenFilter, false);
-                    mainView.setImageBitmapWithStatKeep(bitmap);
+                    mainView.setImageBitmap(bitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 }
                 break;
 
@@ -476,7 +481,7 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
                     float mixCoef = undoList.get(undoList.size() - 1);
                     whitenFilter.setMixCoef(mixCoef);
                     Bitmap bitmap = AsyncGpuFliterUtil.filter(sourceBitmap, whitenFilter, false);
-                    mainView.setImageBitmapWithStatKeep(bitmap);
+                    mainView.setImageBitmap(bitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 }
                 break;
             case R.id.ll_auto_whiten:
@@ -537,7 +542,7 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
         AsyncGPUFilter.executeAsyncFilter(sourceBitmap, whitenFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                mainView.setImageBitmapWithStatKeep(bitmap);
+                mainView.setImageBitmap(bitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 hideLoading();
             }
         });

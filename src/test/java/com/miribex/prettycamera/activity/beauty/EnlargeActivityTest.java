@@ -1,0 +1,18 @@
+package com.miribex.prettycamera.activity.beauty;
+
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EnlargeActivityTest {
+
+    @Test
+    public void enlargesTheEyesAndOkHandsThePictureBack() throws Exception {
+        BeautyTools.handOver(BeautyTools.picture(true));
+        BeautyTools.okReturnsPicture(BeautyTools.open(EnlargeActivity.class));
+    }
+}

@@ -192,6 +192,7 @@ for src in (os.path.join(base, "src", "main", "java"), os.path.join(base, "stubs
     for f in glob.glob(os.path.join(src, "**", "*.java"), recursive=True):
         text = open(f, encoding="utf-8", errors="replace").read()
         code_pkgs.update(re.findall(r"^import\s+([\w.]+)\.R;", text, re.M))
+        code_pkgs.update(p for p in re.findall(r"(?<![\w.])((?:[a-z]\w*\.)+[a-z]\w*)\.R\.\w+\.\w+", text) if not p.startswith("android"))
         m = re.search(r"^package\s+([\w.]+);", text, re.M)
         if m and re.search(r"(?<![\w.])R\.\w+\.\w+", text):
             code_pkgs.add(m.group(1))

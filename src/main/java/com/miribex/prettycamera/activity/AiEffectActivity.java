@@ -23,10 +23,10 @@ public class AiEffectActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         setContentView(R.layout.activity_ai_effect);
         View mainView = findViewById(R.id.root_view);
-        // Padding comes from insets.f for type g on all four sides. The insets are returned as
+        // Padding comes from the status bar insets on all four sides. The insets are returned as
         // they are, so children still receive them.
         ViewCompat.setOnApplyWindowInsetsListener(mainView, (v, insets) -> {
-            Insets statusBars = insets.f(WindowInsetsCompat.Type.g());
+            Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
             v.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
 
             return insets;

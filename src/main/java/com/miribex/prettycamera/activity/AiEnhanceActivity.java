@@ -19,10 +19,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.miribex.prettycamera.aibox.AIPhotoSelector;
 import com.effect.ai.beans.AIEffectBeanMaterial;
-import com.effect.ai.utis.PreferencesUtil;
+import org.obvivex.lib.util.PreferencesUtil;
 
 import photo.beautycamera.selfie.prettycamera.R;
-import prefs.PrefsUtil;
 
 public class AiEnhanceActivity extends AppCompatActivity {
 
@@ -35,7 +34,7 @@ public class AiEnhanceActivity extends AppCompatActivity {
         View mainView = findViewById(R.id.root_view);
         // Same inset padding as the AI effect screen, applied to the root view.
         ViewCompat.setOnApplyWindowInsetsListener(mainView, (v, insets) -> {
-            Insets statusBars = insets.f(WindowInsetsCompat.Type.g());
+            Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
             v.setPadding(statusBars.left, statusBars.top, statusBars.right, statusBars.bottom);
             return insets;
         });
@@ -55,7 +54,7 @@ public class AiEnhanceActivity extends AppCompatActivity {
         if (isAIBoxFirstOpenGallery(mAiMaterial) && mAiMaterial.getAi_face_num() > 0) {
             try {
                 // Marks the tip as shown under the material name, so the next open passes false.
-                PrefsUtil.put(AiEnhanceActivity.this, "AIBoxGalleryTips",
+                PreferencesUtil.put(AiEnhanceActivity.this, "AIBoxGalleryTips",
                         mAiMaterial.getName(), "true");
             } catch (Exception e) {
                 e.printStackTrace();

@@ -38,15 +38,15 @@ import aiprocess.ImageProcessor;
 import aiprocess.MultiImageResult;
 import aiprocess.SingleImageResult;
 
-import bitmaputil.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapLoader;
 
 import common.BillingEventTracker;
 import common.ImageSizeHelper;
 
 import displayutil.DisplayUtils;
 
-import imagesave.BitmapSaver;
-import imagesave.SaveCallback;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
 
 import listener.SingleClickListener;
 
@@ -211,7 +211,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 // The file name is the string resource with all spaces removed; the image is
                 // written as a PNG.
                 BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG,
-                        new SaveCallback() {
+                        new OnBitmapSaveListener() {
                             @Override
                             public void onSaveDone(Uri uri) {
                                 // The done flag and the uri are only updated on a non-null uri;
@@ -530,7 +530,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 // The dialog is dismissed first, so with no result it just closes and the activity
                 // stays open.
                 if (resultBitmap == null) return;
-                BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveCallback() {
+                BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG, new OnBitmapSaveListener() {
                     @Override
                     public void onSaveDone(Uri uri) {
                         if (uri != null) {

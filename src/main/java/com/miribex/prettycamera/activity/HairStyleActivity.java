@@ -42,9 +42,10 @@ import com.miribex.prettycamera.view.CircleProgressView;
 import com.miribex.prettycamera.view.rvadapter.BaseRecyclerAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import aiprocess.ImageBitmapResult;
+import aiprocess.SingleImageResult;
 import aiprocess.ImageProcessError;
 import aiprocess.ImageProcessResult;
 import aiprocess.ImageProcessor;
@@ -54,8 +55,8 @@ import util.DensityUtils;
 import ui.ActivityStyleHelper;
 import display.DisplayUtils;
 import holder.RecyclerViewHolder;
-import save.ImageSaver;
-import save.OnSaveListener;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
 import result.ResultFragment;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
 
         // A non-zero return means the request was refused before it started. In that case the
         // overlay is never shown and isProcessing stays false.
-        int ret = aiClient.process(originalBitmap, aiHairStyle);
+        int ret = aiClient.startProcess(originalBitmap, aiHairStyle);
         if (ret != 0) {
             showError(ret);
             return;
@@ -351,8 +352,8 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         Log.d("HairStyleActivity", "doSaveResultImage: hairStypePointEvent, hair_save, currentHairStyleName=" + currentHairStyleName);
         //endregion
         adapterView(false);
-        ImageSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.save_album_name).replace(" ", ""),
-                Bitmap.CompressFormat.PNG, new OnSaveListener() {
+        BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.save_album_name).replace(" ", ""),
+                Bitmap.CompressFormat.PNG, new OnBitmapSaveListener() {
                     @Override
                     public void onSaveDone(Uri uri) {
                         Log.d("HairStyleActivity", "onSaveDone: " + uri);
@@ -427,7 +428,7 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
                     holder.getTextView(R.id.hair_style_name).setText(item.name);
                     Glide.with(HairStyleActivity.this)
                             .load(item.iconRes)
-                            .transform(requestOptions)
+                            .apply(RequestOptions.bitmapTransform(requestOptions))
                             .into(holder.getImageView(R.id.hair_style_icon));
                     // The click closure captures the position at bind time; the full refreshes in
                     // selectHairStyle rebind items, so the captured values follow the list.
@@ -619,21 +620,21 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         String errorMsg;
         // Known server codes get specific text; any other code falls into the generic message.
         // Example: 1006 produces the no-face message followed by a newline and 1006.
-        if (error.errorCode == 1002) {
+        if (error.code == 1002) {
             errorMsg = "Image size is too large, Please choose a low resolution image";
-        } else if (error.errorCode == 1006) {
+        } else if (error.code == 1006) {
             errorMsg = "No face detected, Please select images containing faces";
-        } else if (error.errorCode == 1011) {
+        } else if (error.code == 1011) {
             errorMsg = "NSFW, Please choose another image";
-        } else if (error.errorCode == 6 || error.errorCode == 7) {
+        } else if (error.code == 6 || error.code == 7) {
             errorMsg = "Network connection failed. Please check the network status of your phone.";
         } else {
             errorMsg = "Server processing error , Please choose another image";
         }
-        errorMsg += "\n" + error.errorCode;
+        errorMsg += "\n" + error.code;
         Toast.makeText(this, errorMsg, Toast.LENGTH_LONG).show();
 
-        Log.d("HairStyleActivity", "run: onImageProcessFailed error :" + error.errorCode);
+        Log.d("HairStyleActivity", "run: onImageProcessFailed error :" + error.code);
 
         //region 打点
         BillingEventTracker.logEvent("Hair_fail_log", currentHairStyleName);
@@ -655,8 +656,8 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         if (imageProcessResult.getResultType() == 1) {
             saveButton.setVisibility(View.VISIBLE);
             compareButton.setVisibility(View.VISIBLE);
-            imageView.setImageBitmap(((ImageBitmapResult) imageProcessResult).getBitmap());
-            resultBitmap = ((ImageBitmapResult) imageProcessResult).getBitmap();
+            imageView.setImageBitmap(((SingleImageResult) imageProcessResult).getBitmap());
+            resultBitmap = ((SingleImageResult) imageProcessResult).getBitmap();
 
             // A fresh result has not been saved yet, so the exit confirmation applies again.
             resultPending = false;
@@ -904,9 +905,9 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
 
             // The container is made visible before the fragment is added so the page can be seen.
             fragmentContainer.setVisibility(View.VISIBLE);
-            fragmentManager.m()
-                    .b(R.id.fragment_container, fragment)
-                    .h();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .commit();
 
             // The listener is tied to this activity's lifecycle. When the page posts req_result,
             // onResultFragmentResult puts the save button back to idle.
@@ -953,7 +954,7 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         public int iconRes;
         public String subtitle;
         /**
-         * Style identifier passed as-is to ImageProcessor.process.
+         * Style identifier passed as-is to ImageProcessor.startProcess.
          */
         public String processType;
         /**

@@ -13,9 +13,9 @@ import android.view.WindowManager;
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
 
-import imageprocess.ImageProcessError;
-import imageprocess.ImageProcessResult;
-import imageprocess.ImageProcessor;
+import aiprocess.ImageProcessError;
+import aiprocess.ImageProcessResult;
+import aiprocess.ImageProcessor;
 import ui.ActivityStyleHelper;
 import ui.WindowInsetsHelper;
 

@@ -7,7 +7,7 @@ import com.miribex.prettycamera.billing.PremiumStatus;
 import com.effect.ai.activity.AIEffectListActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
-import preference.PreferenceUtils;
+import org.obvivex.lib.util.PreferencesUtil;
 import rewardad.RewardAdManager;
 
 /**
@@ -26,7 +26,7 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
         if (isAIBoxFirstOpenGallery(material)&&material.getAi_face_num()>0) {
             // remember that the gallery tips were shown for this material
             try {
-                PreferenceUtils.putString(this, "AIBoxGalleryTips", material.getName(), "true");
+                PreferencesUtil.put(this, "AIBoxGalleryTips", material.getName(), "true");
             } catch (Exception e) {
 
             }

@@ -13,8 +13,8 @@ import com.miribex.prettycamera.app.PrettyCameraApplication;
 import com.effect.ai.activity.MainProcessBeforeAdActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
-import imagesaver.BitmapSaver;
-import imagesaver.OnBitmapSaveListener;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
 import nativead.NativeAdManager;
 import rewardad.RewardAdManager;
 

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.miribex.libadphotoselect.photoselect.BasePhotoSelectorActivity;
+import org.obvivex.lib.sysphotoselector.SinglePhotoSelectorActivity;
 import com.effect.ai.R;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 import com.effect.ai.utis.FlurryEventUtils;
@@ -23,7 +23,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  * Photo picker for the AI box flow. The "ai_material" extra is required. "AIBoxFirstOpenGallery"
  * shows the intro overlay, and "reselect" marks a return from processing.
  */
-public class AIPhotoSelector extends BasePhotoSelectorActivity {
+public class AIPhotoSelector extends SinglePhotoSelectorActivity {
     AIEffectBeanMaterial material;
     private boolean firstOpenGallery = false;
     private boolean reselect=false;
@@ -67,7 +67,7 @@ public class AIPhotoSelector extends BasePhotoSelectorActivity {
     private View tipsDialogView;
 
     @Override
-    public void onPhotoSelected(Uri uri) {
+    public void pictureSelected(Uri uri) {
         if(uri==null) {
             Toast.makeText(this, R.string.ai_image_fail, Toast.LENGTH_LONG).show();
         } else {
@@ -76,7 +76,7 @@ public class AIPhotoSelector extends BasePhotoSelectorActivity {
     }
 
     /**
-     * Null uris are dropped silently here; only onPhotoSelected shows a toast for them.
+     * Null uris are dropped silently here; only pictureSelected shows a toast for them.
      */
     void openMaterialEditor(Uri uri){
         if(uri==null) {

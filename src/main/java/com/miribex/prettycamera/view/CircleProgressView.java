@@ -75,19 +75,19 @@ public class CircleProgressView extends View {
             // Each getter falls back to the same default the field already holds, and recycle
             // releases the TypedArray only after every value has been copied out.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.M);
-            maxProgress = typedArray.getInt(R.styleable.O, 100);
-            progress = typedArray.getInt(R.styleable.P, 0);
-            progressColor = typedArray.getColor(R.styleable.Q, DEFAULT_PROGRESS_COLOR);
-            backgroundColor = typedArray.getColor(R.styleable.N, DEFAULT_BACKGROUND_COLOR);
-            textColor = typedArray.getColor(R.styleable.W, DEFAULT_TEXT_COLOR);
+            maxProgress = typedArray.getInt(R.styleable.M_O, 100);
+            progress = typedArray.getInt(R.styleable.M_P, 0);
+            progressColor = typedArray.getColor(R.styleable.M_Q, DEFAULT_PROGRESS_COLOR);
+            backgroundColor = typedArray.getColor(R.styleable.M_N, DEFAULT_BACKGROUND_COLOR);
+            textColor = typedArray.getColor(R.styleable.M_W, DEFAULT_TEXT_COLOR);
             // getDimension returns pixels already scaled for the screen, while the 20f and 40f
             // fallbacks are raw pixels.
-            strokeWidth = typedArray.getDimension(R.styleable.V, 20f);
-            textSize = typedArray.getDimension(R.styleable.X, 40f);
-            shadowRadius = typedArray.getDimension(R.styleable.U, 0f);
-            shadowDx = typedArray.getDimension(R.styleable.S, 0f);
-            shadowDy = typedArray.getDimension(R.styleable.T, 0f);
-            shadowColor = typedArray.getColor(R.styleable.R, 0);
+            strokeWidth = typedArray.getDimension(R.styleable.M_V, 20f);
+            textSize = typedArray.getDimension(R.styleable.M_X, 40f);
+            shadowRadius = typedArray.getDimension(R.styleable.M_U, 0f);
+            shadowDx = typedArray.getDimension(R.styleable.M_S, 0f);
+            shadowDy = typedArray.getDimension(R.styleable.M_T, 0f);
+            shadowColor = typedArray.getColor(R.styleable.M_R, 0);
             typedArray.recycle();
         }
 

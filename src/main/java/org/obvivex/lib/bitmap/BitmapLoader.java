@@ -26,6 +26,18 @@ public class BitmapLoader {
     }
 
     /**
+     * loadFromUri for callers that handle no exception: null when the Uri cannot be read or
+     * decoded.
+     */
+    public static Bitmap loadBitmap(Context context, Uri uri, int maxSize) {
+        try {
+            return loadFromUri(context, uri, maxSize);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /**
      * Width (after rotation) at most maxWidth, height at most maxHeight.
      */
     static Bitmap load(Context context, Uri uri, int maxWidth, int maxHeight) throws IOException {

@@ -48,6 +48,24 @@ public class BitmapSaver {
     }
 
     /**
+     * Saves into the app's gallery folder (APPDIR) named album, for callers that take only the Uri.
+     */
+    public static void saveBitmap(Context context, Bitmap bitmap, String album, Bitmap.CompressFormat format,
+                                  final OnBitmapSaveListener listener) {
+        save(context, bitmap, SaveDIR.APPDIR, album, format, new SaveDoneListener() {
+            @Override
+            public void onSaveDone(String path, Uri uri) {
+                listener.onSaveDone(uri);
+            }
+
+            @Override
+            public void onSaveFailed(Exception e) {
+                listener.onSavingException(e);
+            }
+        });
+    }
+
+    /**
      * Saves into the directory dirPath under fileName as given; the Uri is the file's own.
      */
     public static void save(final Context context, final Bitmap bitmap, final String dirPath, final String fileName,

@@ -21,4 +21,11 @@ public class EventLogger {
         Log.i(TAG, event + ": " + key + " = " + value);
         PreferencesUtil.save(context, event, key, value);
     }
+
+    /**
+     * Records that a screen was shown, under the event "screen_view".
+     */
+    public static void logScreen(Context context, String screen) {
+        logEvent(context, "screen_view", "screen_name", screen);
+    }
 }

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the app's native ad preloader around an ad network that is not served here: one
+ * instance per placement name; each load ends on the listener's "no ad" callback.
+ */
+package nativead;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AIBoxAdLoader {
+    private static final Map<String, AIBoxAdLoader> instances = new HashMap<>();
+
+    public interface AdListener {
+        void onNoAd();
+    }
+
+    public static synchronized AIBoxAdLoader getInstance(Context context, String placement) {
+        AIBoxAdLoader loader = instances.get(placement);
+        if (loader == null) {
+            loader = new AIBoxAdLoader();
+            instances.put(placement, loader);
+        }
+        return loader;
+    }
+
+    public void loadAd(Context context, AdListener listener) {
+        if (listener != null) {
+            listener.onNoAd();
+        }
+    }
+}

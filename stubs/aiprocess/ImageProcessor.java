@@ -109,12 +109,12 @@ public class ImageProcessor {
             int width = photo.getWidth();
             int height = photo.getHeight();
             Bitmap copy = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            int[] row = new int[width];
             for (int strip = 1; strip <= STRIPS; strip++) {
-                for (int y = (strip - 1) * height / STRIPS; y < strip * height / STRIPS; y++) {
-                    photo.getPixels(row, 0, width, 0, y, width, 1);
-                    copy.setPixels(row, 0, width, 0, y, width, 1);
-                }
+                int top = (strip - 1) * height / STRIPS;
+                int rows = strip * height / STRIPS - top;
+                int[] pixels = new int[width * rows];
+                photo.getPixels(pixels, 0, width, 0, top, width, rows);
+                copy.setPixels(pixels, 0, width, 0, top, width, rows);
                 OnProcessStatusListener s = statusListener;
                 if (cancelled) {
                     return;

@@ -40,10 +40,10 @@ import aiprocess.SingleImageResult;
 
 import org.obvivex.lib.bitmap.BitmapLoader;
 
-import common.BillingEventTracker;
+import analytics.BillingEventTracker;
 import common.ImageSizeHelper;
 
-import displayutil.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
@@ -52,8 +52,8 @@ import listener.SingleClickListener;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
-import uiutil.ActivityStyleHelper;
-import uiutil.WindowInsetsHelper;
+import ui.ActivityStyleHelper;
+import ui.WindowInsetsHelper;
 
 /**
  * Image beauty
@@ -358,7 +358,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
         // Loading view
         loadingView = (GifView) findViewById(R.id.g3);
         // The loading animation is drawn at 70 dp in both width and height, converted to pixels.
-        loadingView.setShowDimension(DisplayUtils.dip2px(this, 70.0F), DisplayUtils.dip2px(this, 70.0F));
+        loadingView.setShowDimension(ScreenInfoUtil.dip2px(this, 70.0F), ScreenInfoUtil.dip2px(this, 70.0F));
         loadingView.setGifImage(R.drawable.t);
         loadingView.stop();
         loadingText = (TextView) findViewById(R.id.h4);

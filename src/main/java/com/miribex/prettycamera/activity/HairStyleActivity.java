@@ -50,10 +50,9 @@ import aiprocess.ImageProcessError;
 import aiprocess.ImageProcessResult;
 import aiprocess.ImageProcessor;
 
-import util.BillingEventTracker;
-import util.DensityUtils;
+import analytics.BillingEventTracker;
 import ui.ActivityStyleHelper;
-import display.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import holder.RecyclerViewHolder;
 import org.obvivex.lib.bitmap.output.save.BitmapSaver;
 import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
@@ -466,7 +465,7 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         setContentView(R.layout.activity_hair_style);
         ActivityStyleHelper.init(this);
         ActivityStyleHelper.setStatusBar(this, true);
-        requestOptions = new RoundedCorners(DensityUtils.dip2px(10, this));
+        requestOptions = new RoundedCorners(ScreenInfoUtil.dip2px(this, 10));
 
         // Order matters: the list data must exist before initView builds the adapter, and
         // imageView must be found before preRotateOriginalImage sets the bitmap.
@@ -581,7 +580,7 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
         //region 中间加载loading
         loadingGif = findViewById(R.id.loading_gif);
         // The GIF is shown at 70 dp square and stopped until a job starts.
-        loadingGif.setShowDimension(DisplayUtils.dp2px(this, 70), DisplayUtils.dp2px(this, 70));
+        loadingGif.setShowDimension(ScreenInfoUtil.dip2px(this, 70), ScreenInfoUtil.dip2px(this, 70));
         loadingGif.setGifImage(R.drawable.loading_animation);
         loadingGif.stop();
         //endregion

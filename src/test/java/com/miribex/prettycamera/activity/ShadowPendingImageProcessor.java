@@ -1,0 +1,34 @@
+package com.miribex.prettycamera.activity;
+
+import android.graphics.Bitmap;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import aiprocess.ImageProcessor;
+
+/**
+ * Test shadow of the AI client whose requests stay pending: it records the type a screen sends and
+ * whether the screen cancelled.
+ */
+@Implements(ImageProcessor.class)
+public class ShadowPendingImageProcessor {
+    static String lastType;
+    static boolean cancelled;
+
+    static void clear() {
+        lastType = null;
+        cancelled = false;
+    }
+
+    @Implementation
+    protected int startProcess(Bitmap photo, String type) {
+        lastType = type;
+        return 0;
+    }
+
+    @Implementation
+    protected void cancel() {
+        cancelled = true;
+    }
+}

@@ -545,15 +545,15 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                 if (saveAdView != null) {
                     // On this path the share screen opens when the progress view reports finish.
                     // That only happens if onSaveDone has already stored the URI by then.
-                    saveAdView.setSaveProgressListener(new com.miribex.prettycamera.presenter.Utils.SaveProgressListener() {
+                    saveAdView.showSaveWindow(new viewSaveAdNative.SaveProgressListener() {
 
                         @Override
-                        public void onProgress(int progress) {
+                        public void onProgressChanged(int progress) {
 
                         }
 
                         @Override
-                        public void onFinish() {
+                        public void onSaveFinished() {
                             if (savedImageUri != null) {
                                 Intent intent1 = new Intent(BeautyActivity.this, ShareActivity.class);
                                 intent1.putExtra("savedImageUri", savedImageUri);

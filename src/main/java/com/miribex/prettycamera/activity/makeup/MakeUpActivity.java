@@ -373,7 +373,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 // Estimate the skin tone level once from the original photo
                 if (MakeupStatus.SkinColorLevel == -1) {
                     if (BitmapHolder.originalBitmap != null && !BitmapHolder.originalBitmap.isRecycled()) {
-                        int skinRGB = SkinColorAnalyzer.sampleColorBetweenPoints(BitmapHolder.originalBitmap,
+                        int[] skinRGB = SkinColorAnalyzer.sampleColorBetweenPoints(BitmapHolder.originalBitmap,
                                 faceData.getPoint(6), faceData.getPoint(80),
                                 faceData.getPoint(26), faceData.getPoint(81));
                         MakeupStatus.SkinColorLevel = SkinColorAnalyzer.classifyBrightness(skinRGB);
@@ -522,7 +522,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void saveImage() {
         if (saveAdView != null) {
             saveBitmap(beautyView.getResultBitmap());
-            saveAdView.showSaveWindow(new com.miribex.prettycamera.presenter.Utils.SaveProgressListener() {
+            saveAdView.showSaveWindow(new viewSaveAdNative.SaveProgressListener() {
                 @Override
                 public void onProgressChanged(int progress) {
                 }
@@ -793,7 +793,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         changeThemeView.setOnClickDownloadADProgressListener(new ChangeThemeView.ThemeActionListener() {
 
             @Override
-            public void onDownloadRequest(int position) {
+            public void onProgress(int progress) {
             }
 
             @Override
@@ -802,7 +802,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 hideBottomPanel();
             }
         });
@@ -1065,7 +1065,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         changeWigView.setOnClickDownloadADProgressListener(new ChangeWigView.WigActionListener() {
 
             @Override
-            public void onDownloadRequest(int position) {
+            public void onProgress(int progress) {
             }
 
             @Override
@@ -1074,13 +1074,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void onConfirm() {
+            public void onOk() {
                 hideBottomPanel();
             }
         });
         changeWigView.setOnFirstShowHintListener(new ChangeWigView.FirstShowHintListener() {
             @Override
-            public void onFirstShow() {
+            public void onShow() {
                 LaunchHintHelper.showWigHint(MakeUpActivity.this, hintContainer);
             }
         });
@@ -1711,6 +1711,43 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
+     * The trim button is offered only while the open panel's effect is on the picture.
+     */
+    @Override
+    public void setEffectActive(boolean active) {
+        setTrimButtonVisible(active);
+    }
+
+    @Override
+    public void setStickerEnabled(boolean enabled) {
+        beautyView.setCanTouchSticker(enabled);
+        setTrimButtonVisible(enabled);
+    }
+
+    /**
+     * Back and Save stay hidden while a brush edit runs.
+     */
+    @Override
+    public void startSmear(GPUImageFilter filter, View view) {
+        setTopBarVisible(false);
+    }
+
+    @Override
+    public void stopSmear(GPUImageFilter filter, View view) {
+        setTopBarVisible(true);
+    }
+
+    @Override
+    public void onFilterAdded(GPUImageFilter filter, View view) {
+        setEffectActive(true);
+    }
+
+    @Override
+    public void onFilterRemoved(GPUImageFilter filter, View view) {
+        setEffectActive(false);
+    }
+
+    /**
      * Clears every static holder the editor uses, including MakeupStatus, then releases the
      * renderer. Call it only when leaving makeup entirely.
      */
@@ -1729,7 +1766,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     private void initSaveAd() {
         saveAdView = new viewSaveAdNative(this, hintFrame);
 
-        saveAdView.setOnSaveAdNativeItemListener(new com.miribex.prettycamera.presenter.Utils.SaveAdItemListener() {
+        saveAdView.setOnSaveAdNativeItemListener(new viewSaveAdNative.SaveAdItemListener() {
             @Override
             public void onDeleteClicked() {
 

@@ -33,6 +33,7 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.miribex.prettycamera.utils.ToastUtils.init(this);
         instance = this;
         context = getApplicationContext();
         appContext = context;

@@ -18,18 +18,18 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import meltavik.best.libfacestickercamera.R;
 
-import cache.BitmapCache;
-
-import callback.FilterCallback;
-
+import com.miribex.libbeautycommon.data.BeautyData;
+import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.data.FacePoints;
-import com.miribex.libbeautycommon.detector.SgFaceInfo;
+import com.miribex.libbeautycommon.data.MaskBitmaps;
+import com.miribex.libmakeup.brow.FaceRatioFilter;
+import com.miribex.libmakeup.brow.MakeupEffects;
+import com.miribex.prettycamera.observer.SimpleObserver;
+import com.miribex.prettycamera.utils.FaceDataHolder;
+import com.miribex.prettycamera.utils.Logger;
+import com.miribex.prettycamera.utils.ToastUtils;
+import com.miribex.prettycamera.utils.TouchUtils;
 import com.miribex.prettycamera.view.LoadingView;
-
-import faceinfo.FaceInfoCache;
-import faceinfo.ParcelSource;
-
-import filter.NoseFilter;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -38,28 +38,22 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.DebugLog;
-
-import observer.ResultCallback;
+import org.obvivex.lib.filter.OnPostFilteredListener;
+import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
+import org.obvivex.lib.filter.gpu.AsyncGpuFliterUtil;
 
 import pl.droidsonroids.gif.GifImageView;
-
-import processor.AsyncFilterProcessor;
-import processor.FilterProcessor;
-
-import util.ShaderLoader;
-import util.Toaster;
-import util.ViewUtils;
 
 /**
  * Screen for the nose adjustment. It shows a filtered preview, a hold-to-compare original view,
  * and a seek bar for strength. It returns RESULT_OK with the filtered bitmap in
- * BitmapCache.result, or RESULT_CANCELED.
+ * MaskBitmaps.outlineBitmap, or RESULT_CANCELED.
  */
 public class NoseLifeActivity extends AppCompatActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -70,7 +64,7 @@ public class NoseLifeActivity extends AppCompatActivity
     private TextView progressText;
     private Bitmap sourceBitmap;
     private FacePoints facePoints;
-    private NoseFilter noseFilter;
+    private FaceRatioFilter noseFilter;
     private Dialog loadingDialog;
 
     /**
@@ -94,29 +88,23 @@ public class NoseLifeActivity extends AppCompatActivity
      */
     private void initData() {
         //init positions data.
-        SgFaceInfo faceRect = FaceInfoCache.getInstance().getFaceInfo();
-        if (faceRect != null) {
-            facePoints = faceRect.landmarks;
-        }
-        // An empty landmark array counts as missing. The face info is then rebuilt from the parcel
-        // source.
-        if (facePoints == null || facePoints.getPoints() == null || facePoints.getPoints().length == 0) {
-            faceRect = SgFaceInfo.CREATOR.createFromParcel(ParcelSource.obtain(this));
-            // The rebuilt face info is stored back in the shared cache so later reads get the same
-            // points.
-            FaceInfoCache.getInstance().setFaceInfo(faceRect);
-            facePoints = faceRect.landmarks;
-            // If the parcel yields no points either, the screen closes, and return skips the
-            // bitmap setup.
-            if (facePoints == null) {
-                Toaster.showText("sorry, can't find your image!");
+        FaceDataHolder faceHolder = FaceDataHolder.getInstance();
+        // An empty landmark array counts as missing. The face is then found again on the picture.
+        if (faceHolder.landmarks == null || faceHolder.landmarks.length == 0) {
+            // The holder keeps the face it finds, so later reads get the same points.
+            faceHolder.handleBitmap(this, MaskBitmaps.maskBitmap);
+            // If no face is found either, the screen closes, and return skips the bitmap setup.
+            if (faceHolder.landmarks == null) {
+                ToastUtils.showToast("sorry, can't find your image!");
                 finish();
                 return;
             }
         }
+        facePoints = new FacePoints();
+        facePoints.setPoints(faceHolder.landmarks);
 
-        if (BitmapCache.original == null || BitmapCache.original.isRecycled()) {
-            Toaster.showText("Sorry, can not find your image, please restart the app.");
+        if (MaskBitmaps.maskBitmap == null || MaskBitmaps.maskBitmap.isRecycled()) {
+            ToastUtils.showToast("Sorry, can not find your image, please restart the app.");
             finish();
             return;
         }
@@ -124,17 +112,17 @@ public class NoseLifeActivity extends AppCompatActivity
             // Works on a mutable copy so the shared cached original stays as it was. If the
             // ARGB_8888 copy throws, an ARGB_4444 copy at 2 bytes per pixel is tried instead of 4.
             // For a 1000x1000 image that is 2 MB instead of 4 MB.
-            sourceBitmap = BitmapCache.original.copy(Bitmap.Config.ARGB_8888, true);
+            sourceBitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
         } catch (Exception e) {
             try {
-                sourceBitmap = BitmapCache.original.copy(Bitmap.Config.ARGB_4444, true);
+                sourceBitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_4444, true);
             } catch (Exception e1) {
                 sourceBitmap = null;
             }
         }
         // Both copy attempts can leave no usable bitmap, and the screen cannot work without one.
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
-            Toaster.showText("Sorry, can not find your image, please restart the app.");
+            ToastUtils.showToast("Sorry, can not find your image, please restart the app.");
             finish();
             return;
         }
@@ -149,12 +137,12 @@ public class NoseLifeActivity extends AppCompatActivity
             @Override
             public void subscribe(SingleEmitter<Bitmap> emitter) throws Exception {
                 applyNoseShadow();
-                Bitmap bitmap = FilterProcessor.applyFilter(sourceBitmap, noseFilter, false);
+                Bitmap bitmap = AsyncGpuFliterUtil.filter(sourceBitmap, noseFilter, false);
                 emitter.onSuccess(bitmap);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ResultCallback<Bitmap>() {
+                .subscribe(new SimpleObserver<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap value) {
                         zoomImageView.setImageBitmap(value);
@@ -163,9 +151,9 @@ public class NoseLifeActivity extends AppCompatActivity
 
                     @Override
                     public void onError(Throwable e) {
-                        DebugLog.error("NoseLifeActivity", "failed: " + e.getMessage());
+                        Logger.error("NoseLifeActivity", "failed: " + e.getMessage());
                         dismissLoading();
-                        Toaster.showResource(R.string.error_image_process_failed);
+                        ToastUtils.showToastResource(R.string.error_image_process_failed);
                     }
                 });
     }
@@ -203,7 +191,7 @@ public class NoseLifeActivity extends AppCompatActivity
         SeekBar seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         RelativeLayout container = findViewById(R.id.rl_seekbar_container);
-        ViewUtils.bindSeekBar(container, seekBar);
+        TouchUtils.enlargeSeekBarTouch(container, seekBar);
 
         findViewById(R.id.iv_bottom_cancel).setOnClickListener(this);
         findViewById(R.id.iv_bottom_ok).setOnClickListener(this);
@@ -318,9 +306,12 @@ public class NoseLifeActivity extends AppCompatActivity
         final float rightValuex7 = rightPoint0_3.x;
         final float rightValuex8 = rightPoint0_4.x;
 
-        // Loads the nose shadow shader before FilterProcessor.applyFilter runs in the same
-        // subscribe call.
-        ShaderLoader.loadForActivity(this, "beauty/noseshadow_fragment_shader.glsl");
+        // Builds the nose shadow filter before AsyncGpuFliterUtil.filter runs in the same
+        // subscribe call. Its mask is drawn from this picture's face at this picture's size.
+        BitmapHolder.width = sourceBitmap.getWidth();
+        BitmapHolder.height = sourceBitmap.getHeight();
+        BeautyData.getInstance().setLandmarks(facePoints.getPoints());
+        noseFilter = MakeupEffects.createNoseShadow(this);
     }
 
     @Override
@@ -334,21 +325,21 @@ public class NoseLifeActivity extends AppCompatActivity
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Cancel leaves BitmapCache.result untouched.
+            // Cancel leaves MaskBitmaps.outlineBitmap untouched.
             case R.id.iv_bottom_cancel:
                 setResult(RESULT_CANCELED);
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.iv_bottom_ok:
-                // The result is handed back through the static BitmapCache.result, and the caller
-                // sees RESULT_OK only after the filtered bitmap is stored. Nothing happens when
-                // the source bitmap is missing or recycled.
+                // The result is handed back through the static MaskBitmaps.outlineBitmap, and the
+                // caller sees RESULT_OK only after the filtered bitmap is stored. Nothing happens
+                // when the source bitmap is missing or recycled.
                 if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
-                    AsyncFilterProcessor.applyFilterAsync(sourceBitmap, noseFilter, new FilterCallback() {
+                    AsyncGPUFilter.executeAsyncFilter(sourceBitmap, noseFilter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
-                            BitmapCache.result = bitmap;
+                            MaskBitmaps.outlineBitmap = bitmap;
                             setResult(RESULT_OK);
                             finish();
                             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -408,11 +399,11 @@ public class NoseLifeActivity extends AppCompatActivity
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         showLoading();
-        DebugLog.debug("NoseLifeActivity", "nose shadow mixCoef: " + seekBar.getProgress() / 100f * 0.1f);
-        AsyncFilterProcessor.applyFilterAsync(sourceBitmap, noseFilter, new FilterCallback() {
+        Logger.debug("NoseLifeActivity", "nose shadow mixCoef: " + seekBar.getProgress() / 100f * 0.1f);
+        AsyncGPUFilter.executeAsyncFilter(sourceBitmap, noseFilter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
-                zoomImageView.setImageBitmapWithStatKeep(bitmap);
+                zoomImageView.setImageBitmap(bitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 dismissLoading();
             }
         });

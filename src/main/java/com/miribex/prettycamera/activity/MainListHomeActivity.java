@@ -34,12 +34,11 @@ import java.util.List;
 import org.json.JSONObject;
 
 import ads.AdPlacement;
+import analytics.AnalyticsTracker;
 import analytics.BillingEventTracker;
-import analytics.EventLogger;
-import appcontext.AppContextHolder;
-import logging.LogUtil;
+import com.miribex.prettycamera.utils.Logger;
 import nativead.AIBoxAdLoader;
-import tracking.AnalyticsTracker;
+import org.obvivex.lib.event.EventLogger;
 import ui.ActivityStyleHelper;
 import ui.WindowInsetsHelper;
 
@@ -145,7 +144,7 @@ public class MainListHomeActivity extends AdBaseActivity implements HomeAdapter.
         startActivity(new Intent(this, MainActivity.class));
     }
     private void openSettings(View view) {
-        startActivity(new Intent(this, SettingActivity.class));
+        startActivity(new Intent(this, AboutActivity.class));
     }
 
     private void openBilling(View view) {
@@ -378,7 +377,7 @@ public class MainListHomeActivity extends AdBaseActivity implements HomeAdapter.
             // The interstitial is shown right after startActivity and only when
             // BillingResultHolder does not report VIP.
             if (!BillingResultHolder.isVip()) {
-                AdPlacement.getInstance(AppContextHolder.get()).showInterstitial(this, null);
+                AdPlacement.getInstance(PrettyCameraApplication.getAppContext()).showInterstitial(this, null);
             }
             Bundle bundle = new Bundle();
             bundle.putString("home_makeup", "home_makeup");
@@ -471,7 +470,7 @@ public class MainListHomeActivity extends AdBaseActivity implements HomeAdapter.
             intent.putExtra("jumpfrom", "editor");
             startActivity(intent);
             if (!BillingResultHolder.isVip()) {
-                AdPlacement.getInstance(AppContextHolder.get()).showInterstitial(this, null);
+                AdPlacement.getInstance(PrettyCameraApplication.getAppContext()).showInterstitial(this, null);
             }
             Bundle bundle = new Bundle();
             bundle.putString("home_edit", "home_eidt");
@@ -504,7 +503,7 @@ public class MainListHomeActivity extends AdBaseActivity implements HomeAdapter.
             intent.putExtra("jumpfrom", "sticker");
             startActivity(intent);
             if (!BillingResultHolder.isVip()) {
-                AdPlacement.getInstance(AppContextHolder.get()).showInterstitial(this, null);
+                AdPlacement.getInstance(PrettyCameraApplication.getAppContext()).showInterstitial(this, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -542,7 +541,7 @@ public class MainListHomeActivity extends AdBaseActivity implements HomeAdapter.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtil.debug(TAG2, "key event: " + keyCode);
+        Logger.debug(TAG2, "key event: " + keyCode);
         return super.onKeyDown(keyCode, event);
     }
 

@@ -4,31 +4,33 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.miribex.prettycamera.billing.BillingClientLifecycle;
+
 import meltavik.best.libfacestickercamera.Application.PhotoFeelingApplication;
 
 /**
  * The app's Application: sorts the device into its memory tier (in PhotoFeelingApplication) and
  * holds the app-wide state that the screens share: the context, the paid state that the billing
- * screens observe, and the time the app last went to the background.
+ * screens observe, and the time the app last went to the background. At its start it connects the
+ * billing client, which posts the paid state once a subscription is found.
  */
 public class PrettyCameraApplication extends PhotoFeelingApplication {
     private static PrettyCameraApplication instance;
     public static Context context;
     public static Context appContext;
 
-    public static boolean isProUser;
     public static long lastBackgroundTime;
     public static int adScene;
     public static boolean usePrimaryStats;
     public static boolean eventFlag;
 
+    /** The paid state: true once the billing client finds an active subscription. */
     public static final MutableLiveData<Boolean> purchased = new MutableLiveData<>();
-    public static final MutableLiveData<Boolean> purchasedLiveData = new MutableLiveData<>();
-    public static final MutableLiveData<Boolean> purchaseResult = new MutableLiveData<>();
-    public static final MutableLiveData<Boolean> subscriptionActiveLiveData = new MutableLiveData<>();
-    public static final MutableLiveData<Boolean> vipStatus = new MutableLiveData<>();
-
-    private boolean listHome;
+    /** The screens observe the same paid state under these names. */
+    public static final MutableLiveData<Boolean> purchasedLiveData = purchased;
+    public static final MutableLiveData<Boolean> purchaseResult = purchased;
+    public static final MutableLiveData<Boolean> subscriptionActiveLiveData = purchased;
+    public static final MutableLiveData<Boolean> vipStatus = purchased;
 
     @Override
     public void onCreate() {
@@ -36,6 +38,7 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
         instance = this;
         context = getApplicationContext();
         appContext = context;
+        BillingClientLifecycle.getInstance(this).create();
     }
 
     public static PrettyCameraApplication getInstance() {
@@ -50,16 +53,8 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
         return context;
     }
 
-    /** True opens MainListHomeActivity as the home screen, false MainActivity. */
-    public boolean useListHome() {
-        return listHome;
-    }
-
-    public boolean isListHomeEnabled() {
-        return listHome;
-    }
-
+    /** A paid user's home screen is MainListHomeActivity, an unpaid user's MainActivity. */
     public boolean isProUser() {
-        return isProUser;
+        return Boolean.TRUE.equals(purchased.getValue());
     }
 }

@@ -96,7 +96,7 @@ public class BillingActivity extends AppCompatActivity implements View.OnClickLi
 
     private void launchBillingFlow(BillingFlowParams params) {
         // Only the launch code is reported here, and 0 shows nothing.
-        final int code = billingLifecycle.launchFlow(this, params);
+        final int code = billingLifecycle.launchBillingFlow(this, params);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

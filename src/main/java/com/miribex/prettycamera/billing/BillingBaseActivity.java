@@ -26,8 +26,9 @@ import com.miribex.prettycamera.app.PrettyCameraApplication;
 
 import java.util.List;
 
-import network.NetworkChecker;
-import tracking.BillingEventTracker;
+import analytics.BillingEventTracker;
+
+import com.miribex.libbeautycommon.online.NetworkHelper;
 
 /**
  * Common billing flow
@@ -53,7 +54,7 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
      * long toast and returning false for each failure; true only when both pass.
      */
     public static boolean isNetworkReady(Context context, BillingClientLifecycle client){
-        boolean isNetworkOK = NetworkChecker.isConnected(context);
+        boolean isNetworkOK = NetworkHelper.isNetworkAvailable(context);
         if (! isNetworkOK) {
             Log.e(LOG_TAG, "isNetworkConnet: checkNetwork, Please check the network status of your phone.");
             Toast.makeText(context, "Connect Failure. \nPlease check the network status of your phone.", Toast.LENGTH_LONG).show();
@@ -206,11 +207,11 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * The application's useListHome flag picks MainListHomeActivity, otherwise MainActivity is
-     * started.
+     * A paid user (the application's isProUser) gets MainListHomeActivity, otherwise MainActivity
+     * is started.
      */
     private void openHome(){
-        boolean b = ((PrettyCameraApplication) getApplication()).useListHome();
+        boolean b = ((PrettyCameraApplication) getApplication()).isProUser();
 
         Intent intent = new Intent();
         if(!b){

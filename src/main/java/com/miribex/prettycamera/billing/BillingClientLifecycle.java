@@ -11,20 +11,22 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.miribex.prettycamera.app.PrettyCameraApplication;
 
-import utils.DebugLog;
+import analytics.BillingEventTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,21 +34,28 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2, o_2 {
+public class BillingClientLifecycle implements LifecycleObserver, BillingClientStateListener, PurchasesUpdatedListener,
+        ProductDetailsResponseListener, PurchasesResponseListener {
 
     private static final List<String> subscriptionIds = Collections.unmodifiableList(new ArrayList<String>() {
         {
             add("weekly");
             add("yearly");
+            add("weekly_sub");
+            add("yearly_sub");
         }
     });
 
     private static volatile BillingClientLifecycle instance;
-    private e_2 billingClient;
+    private BillingClient billingClient;
     private Application application;
 
     private String TAG = "BillingClientLifecycle";
-    public MutableLiveData<Map<String, l_2>> skuDetailsLiveData = new MutableLiveData<>();
+    public MutableLiveData<Map<String, ProductDetails>> skuDetailsLiveData = new MutableLiveData<>();
+    /** -1 after a query that found no purchase, else the purchase state of each purchase found. */
+    public MutableLiveData<Integer> purchasedState = new MutableLiveData<>();
+    private String reportPlan = "";
+    private String reportPage = "";
 
     public BillingClientLifecycle(Application application) {
         this.application = application;
@@ -65,13 +74,13 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void create() {
-        billingClient = e_2.e(application)
-                .c(this)
-                .b()
-                .a();
-        if (!billingClient.c()) {
+        billingClient = BillingClient.newBuilder(application)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        if (!billingClient.isReady()) {
             Log.d(TAG, "BillingClient: Start connection...");
-            billingClient.h(this);
+            billingClient.startConnection(this);
         }
 
 
@@ -79,17 +88,29 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestory() {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             Log.d(TAG, "BillingClient can only be used once -- closing connection");
-            billingClient.b();
+            billingClient.endConnection();
         }
     }
 
+    public boolean isReady() {
+        return billingClient != null && billingClient.isReady();
+    }
+
+    /**
+     * The plan and the page that the next purchase result is reported with.
+     */
+    public void setReportInfo(String plan, String page) {
+        reportPlan = plan;
+        reportPage = page;
+    }
+
     @Override
-    public void c(@NonNull i_2 billingResult) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
-        DebugLog.info(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
+    public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
+        Log.i(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
         if (responseCode == 0) {
             querySkuDetails();
             queryPurchases();
@@ -102,22 +123,22 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
     }
 
     @Override
-    public void f(@NonNull i_2 billingResult, @NonNull List<l_2> skuDetailsList) {
+    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> skuDetailsList) {
 
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         switch (responseCode) {
             case 0:
                 Log.i(TAG, "onSkuDetailsResponse: " + responseCode + " " + debugMessage);
-                Map<String, l_2> newSkuDetailsList = new HashMap<>();
+                Map<String, ProductDetails> newSkuDetailsList = new HashMap<>();
                 try {
-                    for (l_2 skuDetails : skuDetailsList) {
-                        String sku = skuDetails.b();
+                    for (ProductDetails skuDetails : skuDetailsList) {
+                        String sku = skuDetails.getProductId();
                         newSkuDetailsList.put(sku, skuDetails);
                     }
                 } catch (Exception e) {
                 }
-                skuDetailsLiveData.l(newSkuDetailsList);
+                skuDetailsLiveData.postValue(newSkuDetailsList);
                 break;
             case -1:
             case 2:
@@ -136,8 +157,8 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
 
     }
 
-    public l_2 getSkuDetails(String productId) {
-        l_2 item = null;
+    public ProductDetails getSkuDetails(String productId) {
+        ProductDetails item = null;
         if (skuDetailsLiveData.getValue() != null) {
             if (skuDetailsLiveData.getValue() != null) {
                 item = skuDetailsLiveData.getValue().get(productId);
@@ -153,34 +174,35 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
         }
     }
 
-    public int launchBillingFlow(Activity activity, h_2 params) {
-        if (!billingClient.c()) {
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (!billingClient.isReady()) {
             Log.e(TAG, "launchBillingFlow: BillingClient is not ready");
         }
-        i_2 billingResult = billingClient.d(activity, params);
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
+        BillingResult billingResult = billingClient.launchBillingFlow(activity, params);
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
         Log.d(TAG, "launchBillingFlow: BillingResponse " + responseCode + " " + debugMessage);
         return responseCode;
     }
 
     @Override
-    public void g(@NonNull i_2 billingResult, @Nullable List<Purchase> purchases) {
-        int responseCode = billingResult.b();
-        String debugMessage = billingResult.a();
-        DebugLog.info(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
+    public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
+        Log.i(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
+        BillingEventTracker.billingResultPointEvent(responseCode == 0, reportPage, reportPlan, debugMessage);
         switch (responseCode) {
             case 0:
                 processPurchases(purchases);
                 break;
             case 1:
-                DebugLog.warn(TAG, "onPurchasesUpdated: User canceled the purchase");
+                Log.w(TAG, "onPurchasesUpdated: User canceled the purchase");
                 break;
             case 7:
-                DebugLog.warn(TAG, "onPurchasesUpdated: The user already owns this item");
+                Log.w(TAG, "onPurchasesUpdated: The user already owns this item");
                 break;
             case 5:
-                DebugLog.error(TAG, "onPurchasesUpdated: Developer error means that Google Play " +
+                Log.e(TAG, "onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
                         "Google Play Console. The SKU product ID must match and the APK you " +
@@ -188,40 +210,40 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
                 );
                 break;
             default:
-                DebugLog.warn(TAG, "onPurchasesUpdated: unknown");
+                Log.w(TAG, "onPurchasesUpdated: unknown");
                 break;
         }
     }
 
     @Override
-    public void a(@NonNull i_2 billingResult, @NonNull List<Purchase> purchaseList) {
+    public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchaseList) {
         processPurchases(purchaseList);
     }
 
     public void queryPurchases() {
-        if (!billingClient.c()) {
-            DebugLog.error(TAG, "queryPurchases: BillingClient is not ready");
+        if (!billingClient.isReady()) {
+            Log.e(TAG, "queryPurchases: BillingClient is not ready");
         }
-        billingClient.g(com.android.billingclient.api.r_2.a()
-                .b("subs").a(), this);
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                .setProductType("subs").build(), this);
     }
 
     public void querySkuDetails() {
         Log.d(TAG, "querySkuDetails");
 
-        List<q_2.b_2> skuList = new ArrayList<>();
+        List<QueryProductDetailsParams.Product> skuList = new ArrayList<>();
         for (String id : subscriptionIds) {
-            skuList.add(q_2.b_2.a()
-                    .b(id)
-                    .c("subs")
-                    .a()
+            skuList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(id)
+                    .setProductType("subs")
+                    .build()
             );
         }
 
-        q_2 params = com.android.billingclient.api.q_2.a()
-                .b(skuList)
-                .a();
-        billingClient.f(params, this);
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                .setProductList(skuList)
+                .build();
+        billingClient.queryProductDetailsAsync(params, this);
     }
 
     private void processPurchases(List<Purchase> purchasesList) {
@@ -230,28 +252,30 @@ public class BillingClientLifecycle implements LifecycleObserver, g_2, p_2, m_2,
                 handlePurchase(purchase);
             }
         } else {
-            DebugLog.info(TAG, "onPurchasesUpdated: null purchase list");
-            DebugLog.info(TAG, "processPurchases: with no purchases");
+            Log.i(TAG, "onPurchasesUpdated: null purchase list");
+            Log.i(TAG, "processPurchases: with no purchases");
+            purchasedState.postValue(-1);
         }
     }
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.b() == 1) {
-            if (!purchase.e()) {
-                com.android.billingclient.api.a_2 acknowledgePurchaseParams =
-                        com.android.billingclient.api.a_2.b()
-                                .b(purchase.c())
-                                .a();
-                billingClient.a(acknowledgePurchaseParams, new b_2() {
+        purchasedState.postValue(purchase.getPurchaseState());
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                        AcknowledgePurchaseParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(@NonNull i_2 billingResult) {
-                        if (billingResult.b() == 0) {
-                            PrettyCameraApplication.purchased.l(Boolean.TRUE);
+                    public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
+                        if (billingResult.getResponseCode() == 0) {
+                            PrettyCameraApplication.purchased.postValue(Boolean.TRUE);
                         }
                     }
                 });
-            } else if (purchase.e()) {
-                PrettyCameraApplication.purchased.l(Boolean.TRUE);
+            } else if (purchase.isAcknowledged()) {
+                PrettyCameraApplication.purchased.postValue(Boolean.TRUE);
             }
         }
 

@@ -42,9 +42,9 @@ import org.json.JSONObject;
 
 import analytics.AnalyticsTracker;
 import prefs.PreferenceHelper;
-import tracking.BillingEventTracker;
-import display.ActivityStyleHelper;
-import display.WindowInsetsHelper;
+import analytics.BillingEventTracker;
+import ui.ActivityStyleHelper;
+import ui.WindowInsetsHelper;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -121,7 +121,7 @@ public class FirstBillingActivity extends BillingBaseActivity implements View.On
         }
         // Get the SKU of the subscription for the current A/B group
         String currentOptionProduct = billingAbType == EnumBillingABType.yearly ? "yearly_sub" : "weekly_sub";
-        ProductDetails curSkuDetails = billingLifecycle.getSkuDetail(currentOptionProduct);
+        ProductDetails curSkuDetails = billingLifecycle.getSkuDetails(currentOptionProduct);
         if (curSkuDetails != null) {
             BillingFlowParams billingFlowParams = buildBillingFlowParams(curSkuDetails);
             launchBilling(billingFlowParams);
@@ -143,7 +143,7 @@ public class FirstBillingActivity extends BillingBaseActivity implements View.On
         // LiveData observers bound to this activity are removed when it is destroyed. Every
         // emission re-reads the details for the current A/B type, so a later map update refreshes
         // the label.
-        billingLifecycle.skusWithSkuDetails.observe(FirstBillingActivity.this, new Observer<Map<String, ProductDetails>>() {
+        billingLifecycle.skuDetailsLiveData.observe(FirstBillingActivity.this, new Observer<Map<String, ProductDetails>>() {
             @Override
             public void onChanged(Map<String, ProductDetails> stringSkuDetailsMap) {
                 Log.d(TAG, "initBilling: onChanged, stringProductDetailsMap = " + stringSkuDetailsMap);
@@ -153,10 +153,10 @@ public class FirstBillingActivity extends BillingBaseActivity implements View.On
                         // For unknow, priceInfo stays empty and the label gets the format string
                         // with an empty price.
                         if (billingAbType == EnumBillingABType.yearly) {
-                            ProductDetails currentSkuDetails = billingLifecycle.getSkuDetail("yearly_sub");
+                            ProductDetails currentSkuDetails = billingLifecycle.getSkuDetails("yearly_sub");
                             priceInfo = getFormattedPrice3(currentSkuDetails) + "/year";
                         } else if (billingAbType == EnumBillingABType.weekly) {
-                            ProductDetails currentSkuDetails = billingLifecycle.getSkuDetail("weekly_sub");
+                            ProductDetails currentSkuDetails = billingLifecycle.getSkuDetails("weekly_sub");
                             priceInfo = getFormattedPrice3(currentSkuDetails) + "/week";
                         }
                         TextView textView = findViewById(R.id.a5);

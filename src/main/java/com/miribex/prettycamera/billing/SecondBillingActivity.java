@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.activity.m_2;
+import androidx.activity.EdgeToEdge;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
@@ -54,7 +54,7 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
     private TextView hintText;
     private BillingClientLifecycle billingLifecycle;
     /**
-     * Product id passed to getSkuDetail when Continue is clicked. It starts as the yearly product
+     * Product id passed to getSkuDetails when Continue is clicked. It starts as the yearly product
      * to match the yearly row that initView selects.
      */
     private String selectedSku = "yearly_sub";
@@ -214,7 +214,7 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
      * afterwards, so the paywall is not left on the back stack.
      */
     private void openMainScreen() {
-        boolean isV2 = ((PrettyCameraApplication) getApplication()).isListHomeEnabled();
+        boolean isV2 = ((PrettyCameraApplication) getApplication()).isProUser();
         Intent intent = new Intent();
         if (isV2) {
             intent.setClass(this, MainListHomeActivity.class);
@@ -283,22 +283,22 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
      */
     private void initBillingObservers() {
         Log.d(TAG, "initBillingObserver: ");
-        billingLifecycle.skusWithSkuDetails.observe(this, new Observer<Map<String, ProductDetails>>() {
+        billingLifecycle.skuDetailsLiveData.observe(this, new Observer<Map<String, ProductDetails>>() {
             @Override
             public void onChanged(@Nullable Map<String, ProductDetails> stringProductDetailsMap) {
                 //各类产品信息回调，可以更新UI操作了
                 Log.d(TAG, "onChanged: stringProductDetailsMap = " + stringProductDetailsMap);
 
-                // A null map is skipped. Otherwise the products are read through getSkuDetail
+                // A null map is skipped. Otherwise the products are read through getSkuDetails
                 // rather than from the map itself.
                 if (stringProductDetailsMap != null) {
                     try {
-                        ProductDetails weeklySkuDetail = billingLifecycle.getSkuDetail("weekly_sub");
+                        ProductDetails weeklySkuDetail = billingLifecycle.getSkuDetails("weekly_sub");
                         weeklyPrice = getFormattedPrice4(weeklySkuDetail);
 
                         ((TextView) findViewById(R.id.i5)).setText(weeklyPrice + "/week");
 
-                        ProductDetails yearSkuDetail = billingLifecycle.getSkuDetail("yearly_sub");
+                        ProductDetails yearSkuDetail = billingLifecycle.getSkuDetails("yearly_sub");
                         yearlyPrice = getFormattedPrice4(yearSkuDetail);
 
                         long priceMicros = getLastPriceMicros(yearSkuDetail);
@@ -522,7 +522,7 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.k) {
             // Nothing here runs unless the network check passes.
             if (BillingBaseActivity.isNetworkReady(this, billingLifecycle)) {
-                ProductDetails curSkuDetails = billingLifecycle.getSkuDetail(selectedSku);
+                ProductDetails curSkuDetails = billingLifecycle.getSkuDetails(selectedSku);
                 // The click is logged even when the product details are missing and no flow
                 // starts.
                 trackContinueClick();
@@ -551,7 +551,7 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
         super.onCreate(savedInstanceState);
         //去掉Activity上面的状态栏
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        m_2.a(this);
+        EdgeToEdge.enable(this);
         setContentView(R.layout.t);
 
         ActivityStyleHelper. initWindowStyle(this);

@@ -21,11 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import dimen.DensityUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 import photo.beautycamera.selfie.prettycamera.R;
 import recycler.BaseViewHolder;
 
@@ -114,7 +115,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // otherwise an empty list.
         if (viewType == 0) {
             View topLayout = inflater.inflate(R.layout.item_home_header, parent, false);
-            List<HeaderViewHolder.HeaderFunction> items = new ArrayList<>();
+            List<BannerData.Banner> items = new ArrayList<>();
             if (this.items != null && !this.items.isEmpty()) {
                 HeaderItem controlItem = (HeaderItem) this.items.get(0);
                 items = controlItem.items;
@@ -183,16 +184,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         tvLabel.setText(itemData.label);
                         ImageView ivIcon = holder.itemView.findViewById(R.id.item_icon);
                         // 20dp corner radius converted to pixels for the icon's screen density.
-                        RoundedCorners transformation = new RoundedCorners(DensityUtils.dp2px(20, ivIcon.getContext()));
+                        RoundedCorners transformation = new RoundedCorners(ScreenInfoUtil.dip2px(ivIcon.getContext(), 20));
                         // A non-null name wins; iconRes is loaded only when name is null and
                         // iconRes is positive, otherwise the icon view is left as it was.
                         if (itemData.name != null) {
                             Glide.with(context).load(itemData.name)
-                                    .transform(transformation)
+                                    .apply(RequestOptions.bitmapTransform(transformation))
                                     .into(ivIcon);
                         } else if (itemData.iconRes > 0) {
                             Glide.with(context).load(itemData.iconRes)
-                                    .transform(transformation)
+                                    .apply(RequestOptions.bitmapTransform(transformation))
                                     .into(ivIcon);
                         }
                     }
@@ -202,7 +203,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     public void onItemClick(View view, int position) {
                         // Looks up the static listener at tap time and passes the tapped tile's
                         // data.
-                        getListener().onItemClick(view, dataList.get(position));
+                        getListener().onDataItemClick(view, dataList.get(position));
                     }
                 });
                 recyclerView.setAdapter(adapter);
@@ -268,9 +269,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * Read by onCreateViewHolder when the header holder is built.
          */
-        private List<HeaderViewHolder.HeaderFunction> items;
+        private List<BannerData.Banner> items;
 
-        public HeaderItem(List<HeaderViewHolder.HeaderFunction> items) {
+        public HeaderItem(List<BannerData.Banner> items) {
             this.items = items;
         }
 
@@ -307,13 +308,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Section tiles report taps through onItemClick with the tapped ItemData.
+     * Section tiles report taps through onDataItemClick with the tapped ItemData.
      */
     public interface ItemActionListener {
         void onHeadFunctionClick(View view);
 
-        void onFunctionClick(HeaderViewHolder.HeaderFunction item);
+        void onBannerClick(BannerData.Banner banner);
 
-        void onItemClick(View view, ItemData data);
+        void onDataItemClick(View view, ItemData data);
     }
 }

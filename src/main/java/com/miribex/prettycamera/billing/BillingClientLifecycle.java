@@ -99,7 +99,8 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
     }
 
     /**
-     * The plan and the page that the next purchase result is reported with.
+     * The plan and the page that the next purchase results are reported with; a screen that sets
+     * none has its results logged only.
      */
     public void setReportInfo(String plan, String page) {
         reportPlan = plan;
@@ -190,7 +191,9 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
         Log.i(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
-        BillingEventTracker.billingResultPointEvent(responseCode == 0, reportPage, reportPlan, debugMessage);
+        if (!reportPage.isEmpty()) {
+            BillingEventTracker.billingResultPointEvent(responseCode == 0, reportPage, reportPlan, debugMessage);
+        }
         switch (responseCode) {
             case 0:
                 processPurchases(purchases);

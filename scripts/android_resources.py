@@ -186,12 +186,13 @@ for f, own in all_values:
     if changed:
         tree.write(f, encoding="utf-8", xml_declaration=True)
 
-# the R packages: those the code imports or lives in, and each library's
+# the R packages: those the code imports, names in full or lives in, and each library's
 code_pkgs = set()
 for src in (os.path.join(base, "src", "main", "java"), os.path.join(base, "stubs")):
     for f in glob.glob(os.path.join(src, "**", "*.java"), recursive=True):
         text = open(f, encoding="utf-8", errors="replace").read()
         code_pkgs.update(re.findall(r"^import\s+([\w.]+)\.R;", text, re.M))
+        code_pkgs.update(re.findall(r"(?<![\w.])((?:[a-z]\w*\.)+[a-z]\w*)\.R\.\w+\.\w+", text))
         m = re.search(r"^package\s+([\w.]+);", text, re.M)
         if m and re.search(r"(?<![\w.])R\.\w+\.\w+", text):
             code_pkgs.add(m.group(1))

@@ -90,12 +90,13 @@ public class NetConfigFetcher {
                             String bean = json_new.toString();
                             TimestampHolder timeHolder = new Gson().fromJson(bean, TimestampHolder.class);
 
-                            ServerClock.getInstance().setServerTime(timeHolder.getTimestamp());
+                            // server_time is in seconds (read with getInt above); ServerClock takes ms.
+                            ServerClock.getInstance().setServerTime(timeHolder.getTimestamp() * 1000);
                             // The update time is written only after a successful parse, so failed
                             // attempts retry on the next call.
                             SharedPrefsUtil.putString(PrettyCameraApplication.getAppContext(), "netconfig", "newtoken_update_time", String.valueOf(getLastUpdateTime()));
                             SharedPrefsUtil.saveObject(PrettyCameraApplication.getAppContext(), configSaveName, NetConfigFetcher.remoteBeanSaveName, timeHolder);
-                            ServerClock.getInstance().setServerTime(timeHolder.getTimestamp());
+                            ServerClock.getInstance().setServerTime(timeHolder.getTimestamp() * 1000);
                         }
                     } catch (Exception e) {
                         // Parse failures are only logged. NetErrorHolder is not set here.

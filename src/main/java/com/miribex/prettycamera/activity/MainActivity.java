@@ -205,7 +205,7 @@ public class MainActivity extends MVPBaseActivity {
         iv_setting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(MainActivity.this, SettingActivity.class));
+                startActivity(new Intent(MainActivity.this, AboutActivity.class));
             }
         });
 

@@ -495,7 +495,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                 if (saveAd!=null){
                     Bitmap bitmap = mainView.getResultImg();
                     saveImage(bitmap);
-                    saveAd.showSaveWindow(new com.miribex.prettycamera.presenter.Utils.SaveProgressListener() {
+                    saveAd.showSaveWindow(new viewSaveAdNative.SaveProgressListener() {
                         @Override
                         public void onProgressChanged(int progress) {
                         }

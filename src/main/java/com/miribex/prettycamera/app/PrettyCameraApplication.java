@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.miribex.prettycamera.utils.ToastUtils;
+
 import meltavik.best.libfacestickercamera.Application.PhotoFeelingApplication;
 
 /**
@@ -36,6 +38,7 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
         instance = this;
         context = getApplicationContext();
         appContext = context;
+        ToastUtils.init(this);
     }
 
     public static PrettyCameraApplication getInstance() {

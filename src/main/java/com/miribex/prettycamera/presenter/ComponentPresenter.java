@@ -10,6 +10,13 @@ public class ComponentPresenter  extends WeakPresenter<Object>{
 	public void init(){
 		
 	}
+
+	/**
+	 * Releases the view when its screen is destroyed.
+	 */
+	public void destroy(){
+		detachView();
+	}
 	
 	@Override
 	public void detachView() {

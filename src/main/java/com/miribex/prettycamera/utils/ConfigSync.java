@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.miribex.libbeautycommon.facebeauty.AppVersion;
 import com.miribex.prettycamera.app.PrettyCameraApplication;
 
 import java.io.IOException;
@@ -24,7 +25,12 @@ import photo.beautycamera.selfie.prettycamera.R;
 public class ConfigSync {
 
     private volatile static ConfigSync instance;
-    private static String baseUrl = "https://config.example/API_ConfigData/public";
+    /**
+     * System property that points the config server at another address, e.g.
+     * -Dprettycamera.config.url=http://127.0.0.1:18731/API_ConfigData/public.
+     */
+    private static final String CONFIG_URL_PROPERTY = "prettycamera.config.url";
+    private static String baseUrl = System.getProperty(CONFIG_URL_PROPERTY, "https://config.example/API_ConfigData/public");
     private static String dataUrl = baseUrl + "/cn/PrettyCamera/getData";
     private static String addGoldUrl = baseUrl + "/index/gold/addGold";
     private static String availableGoldUrl = baseUrl + "/index/gold/getAvailableGoldInfo";
@@ -75,12 +81,12 @@ public class ConfigSync {
         try {
             // SyncTimeInterceptor is attached here so that every response from these endpoints can
             // update ServerClock.
-            OkHttpClient client = HttpClientHolder.getClient().A()
-                    .c(10, TimeUnit.SECONDS)
-                    .b(10, TimeUnit.SECONDS)
-                    .a(10, TimeUnit.SECONDS)
-                    .a(new SyncTimeInterceptor())
-                    .a();
+            OkHttpClient client = HttpClientHolder.getClient().newBuilder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .readTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS)
+                    .addInterceptor(new SyncTimeInterceptor())
+                    .build();
 
             String jsonCookieStr = json.toString();
             String srcCookieEncode = Base64.encodeToString(jsonCookieStr.getBytes(), Base64.DEFAULT);
@@ -94,14 +100,14 @@ public class ConfigSync {
             FormBody.Builder builder = new FormBody.Builder();
             // Only these three fields reach the server. "package", "version" and "statue" must all
             // be present in `json`.
-            builder.a("package", json.getString("package"));
-            builder.a("version", json.getString("version"));
-            builder.a("statue", json.getString("statue"));
+            builder.add("package", json.getString("package"));
+            builder.add("version", json.getString("version"));
+            builder.add("statue", json.getString("statue"));
 
             FormBody formBody = builder.build();
 
-            Request request = new Request.Builder().a(url).
-                    a(formBody).a();
+            Request request = new Request.Builder().url(url).
+                    post(formBody).build();
             // Both callbacks below run on OkHttp's background thread.
             client.newCall(request).enqueue(new Callback() {
                 @Override
@@ -122,10 +128,10 @@ public class ConfigSync {
                     if (callback != null) {
                         // `url` must be at least 10 characters long here.
                         Logger.debug("abcdefg", "url=====" + url.substring(url.length()-10) + "====onResponse");
-                        Logger.debug("abcdefg", "url=====" + url.substring(url.length()-10) + "====response=" + response.d());
-                        // The error message is posted when c() is false, but the response is still
+                        Logger.debug("abcdefg", "url=====" + url.substring(url.length()-10) + "====response=" + response.message());
+                        // The error message is posted when isSuccessful() is false, but the response is still
                         // passed on to `callback`.
-                        if(!response.c()) {
+                        if(!response.isSuccessful()) {
                             NetErrorHolder.getNetErrorEvent().postValue(PrettyCameraApplication.getInstance().getResources().getString(R.string.coinsys_net_not_good));
                         }
                         callback.onResponse(call, response);
@@ -144,8 +150,8 @@ public class ConfigSync {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("package", AppInfo.getPackageName(context));
-            json.put("version", AppInfo.getVersion(context));
+            json.put("package", context.getPackageName());
+            json.put("version", AppVersion.getCurrentVersion(context));
             json.put("statue", "2");
         } catch (Exception ignored) {
         }

@@ -20,15 +20,15 @@ import org.obvivex.lib.share.SharePackages;
  */
 public class ShareUtils {
 
-    public static void shareToFirstApp(final Activity activity, final String filePathName) {
+    public static void shareToApp(final Activity activity, final String filePathName) {
         shareToAppPackage(activity, SharePackages.FIRST_APP, filePathName);
     }
 
-    public static void shareToSecondApp(final Activity activity, final String filePathName) {
+    public static void shareToFacebook(final Activity activity, final String filePathName) {
         shareToAppPackage(activity, SharePackages.SECOND_APP, filePathName);
     }
 
-    public static void shareToThirdApp(final Activity activity, final String filePathName) {
+    public static void shareToTwitter(final Activity activity, final String filePathName) {
         shareToAppPackage(activity, SharePackages.THIRD_APP, filePathName);
     }
 
@@ -42,7 +42,7 @@ public class ShareUtils {
         shareToComponent(activity, SharePackages.WECHAT, "com.tencent.mm.ui.tools.ShareToTimeLineUI", filePathName);
     }
 
-    public static void shareToFourthApp(final Activity activity, final String filePathName) {
+    public static void shareToQQ(final Activity activity, final String filePathName) {
         shareToAppPackage(activity, SharePackages.FOURTH_APP, filePathName);
     }
 

@@ -20,13 +20,13 @@ public class SyncTimeInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         //往返时间测量
         long roundTripStartTime = System.nanoTime();
         Response response = chain.proceed(request);
         long roundTripEndTime = System.nanoTime();
         long roundTripTime = roundTripEndTime - roundTripStartTime;
-        syncServerTime(roundTripTime, response.f());
+        syncServerTime(roundTripTime, response.headers());
         return response;
     }
 
@@ -44,7 +44,7 @@ public class SyncTimeInterceptor implements Interceptor {
             return;
         }
 
-        String serverDate = headers.a("Date");
+        String serverDate = headers.get("Date");
         if (!TextUtils.isEmpty(serverDate)) {
             Date date = HttpDate.parse(serverDate);
             if (date != null) {

@@ -2,7 +2,9 @@ package com.miribex.prettycamera.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,16 +17,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import configserver.ConfigServer;
 
 import meltavik.best.libfacestickercamera.Application.PhotoFeelingApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start under Robolectric (README: "Start"): starts the Application and the launcher
- * activity, follows the screens it opens by itself, and prints the activity that shows with its
- * views and their texts.
+ * The program's start under Robolectric (README: "Start"): starts the config server's stand-in,
+ * the Application and the launcher activity, follows the screens it opens by itself, prints each
+ * activity that shows with its views and their texts, and then the remote config that was stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,8 +42,17 @@ public class AppStart {
                 : PhotoFeelingApplication.isMiddleMemoryDevice ? "middle"
                 : PhotoFeelingApplication.islargeMemoryDevice ? "large" : "none"));
 
+        ConfigServer config = ConfigServer.start(System.getProperty("prettycamera.config.url"),
+                new File("stubs/configserver/config.json"));
+        try {
+            follow(app);
+        } finally {
+            config.stop();
+        }
+    }
+
+    private static void follow(Application app) throws InterruptedException {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity shown = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             String name = intent.getComponent().getClassName();
             Class<? extends Activity> cls;
@@ -48,17 +62,21 @@ public class AppStart {
                 System.out.println("Activity " + name + " is not in the build yet.");
                 break;
             }
-            shown = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity shown = Robolectric.buildActivity(cls, intent).setup().get();
             ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            System.out.println("Showing: " + shown.getClass().getName());
+            print(shown.getWindow().getDecorView(), "  ");
             intent = shadowOf(app).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) {
                 intent = null;
             }
         }
-        if (shown != null) {
-            System.out.println("Showing: " + shown.getClass().getName());
-            print(shown.getWindow().getDecorView(), "  ");
+        // the home screen fetches the remote config on background threads
+        SharedPreferences stored = app.getSharedPreferences("my_config_save", Context.MODE_PRIVATE);
+        for (int i = 0; i < 250 && !stored.contains("my_sg_remote_bean_save"); i++) {
+            Thread.sleep(20);
         }
+        System.out.println("Remote config stored: " + stored.getString("my_sg_remote_bean_save", "none"));
     }
 
     private static void print(View view, String indent) {

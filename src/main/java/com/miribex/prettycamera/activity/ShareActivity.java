@@ -31,6 +31,7 @@ import com.miribex.prettycamera.utils.ToastUtils;
 import com.miribex.prettycamera.view.ViewShareAdScroller;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.obvivex.lib.bitmap.output.share.ShareMore;
 import org.obvivex.lib.bitmap.output.share.ShareToFacebook;
@@ -155,7 +156,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             try {
                 // Release runs even after an error, and its own failure is only logged.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
                 ex.printStackTrace();
             }
         }

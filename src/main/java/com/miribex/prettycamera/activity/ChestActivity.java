@@ -38,22 +38,22 @@ import aiprocess.ImageProcessor;
 import aiprocess.MultiImageResult;
 import aiprocess.SingleImageResult;
 
-import bitmaputil.BitmapLoader;
+import org.obvivex.lib.bitmap.BitmapLoader;
 
-import common.BillingEventTracker;
+import analytics.BillingEventTracker;
 import common.ImageSizeHelper;
 
-import displayutil.DisplayUtils;
+import org.obvivex.lib.util.ScreenInfoUtil;
 
-import imagesave.BitmapSaver;
-import imagesave.SaveCallback;
+import org.obvivex.lib.bitmap.output.save.BitmapSaver;
+import org.obvivex.lib.bitmap.output.save.OnBitmapSaveListener;
 
 import listener.SingleClickListener;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
-import uiutil.ActivityStyleHelper;
-import uiutil.WindowInsetsHelper;
+import ui.ActivityStyleHelper;
+import ui.WindowInsetsHelper;
 
 /**
  * Image beauty
@@ -211,7 +211,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 // The file name is the string resource with all spaces removed; the image is
                 // written as a PNG.
                 BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG,
-                        new SaveCallback() {
+                        new OnBitmapSaveListener() {
                             @Override
                             public void onSaveDone(Uri uri) {
                                 // The done flag and the uri are only updated on a non-null uri;
@@ -358,7 +358,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
         // Loading view
         loadingView = (GifView) findViewById(R.id.g3);
         // The loading animation is drawn at 70 dp in both width and height, converted to pixels.
-        loadingView.setShowDimension(DisplayUtils.dip2px(this, 70.0F), DisplayUtils.dip2px(this, 70.0F));
+        loadingView.setShowDimension(ScreenInfoUtil.dip2px(this, 70.0F), ScreenInfoUtil.dip2px(this, 70.0F));
         loadingView.setGifImage(R.drawable.t);
         loadingView.stop();
         loadingText = (TextView) findViewById(R.id.h4);
@@ -530,7 +530,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 // The dialog is dismissed first, so with no result it just closes and the activity
                 // stays open.
                 if (resultBitmap == null) return;
-                BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveCallback() {
+                BitmapSaver.saveBitmap(getApplicationContext(), resultBitmap, getString(R.string.d).replace(" ", ""), Bitmap.CompressFormat.PNG, new OnBitmapSaveListener() {
                     @Override
                     public void onSaveDone(Uri uri) {
                         if (uri != null) {

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.miribex.prettycamera.utils.ToastUtils;
-
 import meltavik.best.libfacestickercamera.Application.PhotoFeelingApplication;
 
 /**
@@ -35,10 +33,10 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.miribex.prettycamera.utils.ToastUtils.init(this);
         instance = this;
         context = getApplicationContext();
         appContext = context;
-        ToastUtils.init(this);
     }
 
     public static PrettyCameraApplication getInstance() {

@@ -112,20 +112,6 @@ public class viewSaveAdNative extends FrameLayout {
             timer.cancel();
             timer = null;
         }
-        timer = new Timer();
-        // The first tick comes after 20 ms and then every 30 ms, so reaching 90 takes about 20 +
-        // 89*30 ≈ 2.7 s. The task cancels itself once the popup is gone.
-        timer.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                if (popupWindow != null && popupWindow.isShowing()) {
-                    progressTimer++;
-                    updateProgress();
-                } else {
-                    timer.cancel();
-                }
-            }
-        }, 20, 30);
 
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -141,6 +127,20 @@ public class viewSaveAdNative extends FrameLayout {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
         popupWindow.showAtLocation(parentLayout, Gravity.CENTER, 0, 0);
+        timer = new Timer();
+        // The first tick comes after 20 ms and then every 30 ms, so reaching 90 takes about 20 +
+        // 89*30 ≈ 2.7 s. The task cancels itself once the popup is gone.
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    progressTimer++;
+                    updateProgress();
+                } else {
+                    timer.cancel();
+                }
+            }
+        }, 20, 30);
     }
 
     /**

@@ -1,0 +1,72 @@
+package com.miribex.prettycamera.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+
+import com.miribex.libadphotoselect.R;
+import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNewTest;
+import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
+import com.miribex.prettycamera.sticker.StickerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSelectorActivityTest {
+
+    @Before
+    public void oneGalleryPhoto() {
+        Robolectric.setupContentProvider(SinglePhotoSelectorActivityNewTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Opens the selector as the home screen does and taps the first photo of the grid. */
+    private PhotoSelectorActivity pick(Intent launch) {
+        PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = selector.findViewById(R.id.ry);
+        grid.getChildAt(0).performClick();
+        return selector;
+    }
+
+    private static Intent launch(String mode) {
+        return new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("jumpfrom", mode);
+    }
+
+    @Test
+    public void aPickedPhotoGoesToTheScreenOfItsMode() {
+        String[] modes = {"choosepic", "sticker", "editor"};
+        Class<?>[] screens = {MakeUpActivity.class, StickerActivity.class, PhotoEditorActivity.class};
+        for (int i = 0; i < modes.length; i++) {
+            PhotoSelectorActivity selector = pick(launch(modes[i]));
+            Intent next = shadowOf(selector).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(modes[i], next.getStringExtra("jumpfrom"));
+            assertNotNull(next.getParcelableExtra("Image_uri"));
+            assertTrue(selector.isFinishing());
+        }
+    }
+
+    @Test
+    public void withoutTheTransitionThePhotoIsHandedBackToTheCaller() {
+        PhotoSelectorActivity selector = pick(launch("choosepic").putExtra("isShowTransition", false));
+
+        assertNull(shadowOf(selector).getNextStartedActivity());
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        Uri photo = shadowOf(selector).getResultIntent().getParcelableExtra("camera_result");
+        assertNotNull(photo);
+    }
+}

@@ -1,0 +1,128 @@
+package com.miribex.prettycamera.activity.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.miribex.prettycamera.activity.ShareActivity;
+import com.miribex.prettycamera.activity.VideoPreviewActivity;
+import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
+
+import meltavik.best.libfacestickercamera.R;
+import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
+import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
+import meltavik.best.libfacestickercamera.tools.CameraConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraActivityTest {
+
+    private CameraActivity camera;
+
+    @Before
+    public void setUp() {
+        addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraConfig.setCountDown(0);
+        camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        DrawerManager.getInstance().destoryThread();
+        CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+    }
+
+    /**
+     * A picture goes to the photo preview, which hands it to the makeup editor and to Share.
+     */
+    @Test
+    public void pictureGoesToThePreviewAndOnToMakeupAndShare() throws Exception {
+        ByteBuffer frame = ByteBuffer.allocateDirect(40 * 60 * 4);
+        for (int i = 0; i < 40 * 60; i++) {
+            frame.put((byte) 128).put((byte) (i % 251)).put((byte) 128).put((byte) 255);
+        }
+        frame.rewind();
+        camera.onFrameCallback(frame, 40, 60);
+
+        Intent previewIntent = waitForStarted(camera);
+        assertEquals(CameraPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        assertEquals(ShareActivity.class.getName(), previewIntent.getStringExtra("ShareActivity"));
+
+        CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.ly_edit).performClick();
+        Intent makeup = waitForStarted(preview);
+        assertEquals(MakeUpActivity.class.getName(), makeup.getComponent().getClassName());
+        assertEquals("camera", makeup.getStringExtra("jumpfrom"));
+        assertNotNull(makeup.getParcelableExtra("Image_uri"));
+
+        preview.findViewById(R.id.ly_share).performClick();
+        Intent share = waitForStarted(preview);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getParcelableExtra("savedImageUri"));
+    }
+
+    /** A finished recording goes to the video preview with its file. */
+    @Test
+    public void recordedVideoGoesToTheVideoPreview() throws Exception {
+        camera.onStartRecord();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        File[] videos = dir.listFiles((d, name) -> name.startsWith("VID_"));
+        assertEquals(1, videos.length);
+        try (FileOutputStream out = new FileOutputStream(videos[0])) {
+            out.write(new byte[16 * 1024]);
+        }
+
+        camera.onProgressOver();
+
+        Intent video = waitForStarted(camera);
+        assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(videos[0].getPath(), video.getStringExtra("videopath"));
+        assertTrue(camera.isFinishing());
+    }
+
+    private static void addCamera(int index, int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(index, info);
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static Intent waitForStarted(Activity activity) throws InterruptedException {
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+}

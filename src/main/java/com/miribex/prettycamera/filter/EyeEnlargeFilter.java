@@ -10,7 +10,7 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
  */
 public class EyeEnlargeFilter extends GPUImageFilter {
 
-	private float mixValue = 0.5f;
+	private float mixValue = 0.2f;
 	private int mixValueLocation;
 	private int leftEyeLocation;
 	private int rightEyeLocation;

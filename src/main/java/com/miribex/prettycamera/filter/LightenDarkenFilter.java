@@ -11,8 +11,8 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
  */
 public class LightenDarkenFilter extends GPUImageFilter {
 
-    private float lightenValue = 0.8f;
-    private float darkenValue = 1.25f;
+    private float lightenValue = 0.9f;
+    private float darkenValue = 1.2f;
     private int lightenValueLocation;
     private int darkenValueLocation;
 

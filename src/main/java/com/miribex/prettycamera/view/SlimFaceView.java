@@ -16,8 +16,8 @@ import org.obvivex.lib.util.ScreenInfoUtil;
 /**
  * Drag view of the slim-face screen. While lockTouch is set, one finger drags the face: the view
  * draws a circle of the chosen radius at the finger and reports the drag to OnSlimDragListener,
- * with the point where it began on release. Otherwise, and with two fingers, the image pans and
- * scales between its first size and four times it.
+ * with the point where it began on release. With two fingers the image scales between its first
+ * size and four times it.
  */
 public class SlimFaceView extends ImageViewTouchBase {
 
@@ -111,10 +111,6 @@ public class SlimFaceView extends ImageViewTouchBase {
 						postScale(scale, (event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
 					}
 					lastSpacing = spacing;
-				} else if (!multiTouch) {
-					postTranslate(event.getX() - lastX, event.getY() - lastY);
-					lastX = event.getX();
-					lastY = event.getY();
 				}
 				break;
 			case MotionEvent.ACTION_UP:

@@ -29,7 +29,6 @@ import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
-
 import pl.droidsonroids.gif.GifImageView;
 
 /**

@@ -22,6 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.miribex.effects.EffectResources.ShaderResources;
+import com.miribex.libbeautycommon.facebeauty.TextResourceReader2;
 import com.miribex.libbeautycommon.data.MaskBitmaps;
 import com.miribex.prettycamera.entities.FacePoints;
 import com.miribex.prettycamera.entities.TransformFaceParam;
@@ -419,13 +421,13 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
 
 
     /**
-     * Runs once. The params asset supplies face point indices: filter slot i gets facePoints point
+     * Runs once. The raw params supply face point indices: filter slot i gets facePoints point
      * pointArray[i]. Requires facePoints from FaceDataHolder to be set.
      */
     private void initFilter() {
         if (filter == null) {
             String shader = AssetUtils.readAsset(getApplicationContext(), "beauty/enlarge_eyes.glsl");
-            TransformFaceParam param = JSON.parseObject(AssetUtils.readAsset(this, "beauty/enlarge_eyes_params.txt"), TransformFaceParam.class);
+            TransformFaceParam param = JSON.parseObject(TextResourceReader2.readRawResource(this, ShaderResources.enlarge_eyes_params), TransformFaceParam.class);
             int[] pointArray = param.getPointindexarray();
             filter = new RatioPointFilter(shader, pointArray.length);
             for (int i = 0; i < pointArray.length; i++) {

@@ -87,6 +87,11 @@ public class NoseLifeActivity extends AppCompatActivity
      * finishes early when face points or the cached original bitmap are unavailable.
      */
     private void initData() {
+        if (MaskBitmaps.maskBitmap == null || MaskBitmaps.maskBitmap.isRecycled()) {
+            ToastUtils.showToast("Sorry, can not find your image, please restart the app.");
+            finish();
+            return;
+        }
         //init positions data.
         FaceDataHolder faceHolder = FaceDataHolder.getInstance();
         // An empty landmark array counts as missing. The face is then found again on the picture.
@@ -103,11 +108,6 @@ public class NoseLifeActivity extends AppCompatActivity
         facePoints = new FacePoints();
         facePoints.setPoints(faceHolder.landmarks);
 
-        if (MaskBitmaps.maskBitmap == null || MaskBitmaps.maskBitmap.isRecycled()) {
-            ToastUtils.showToast("Sorry, can not find your image, please restart the app.");
-            finish();
-            return;
-        }
         try {
             // Works on a mutable copy so the shared cached original stays as it was. If the
             // ARGB_8888 copy throws, an ARGB_4444 copy at 2 bytes per pixel is tried instead of 4.

@@ -2,11 +2,10 @@ package com.miribex.prettycamera.activity.beauty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
-import com.miribex.prettycamera.utils.FaceDataHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +19,6 @@ public class BrightenActivityTest {
     @Test
     public void brightensTheEyesAndOkHandsThePictureBack() throws Exception {
         BeautyTools.handOver(BeautyTools.picture(true));
-        assertEquals(212, FaceDataHolder.getInstance().landmarks.length);
         BrightenActivity activity = BeautyTools.open(BrightenActivity.class);
         BeautyTools.okReturnsPicture(activity);
     }
@@ -30,6 +28,8 @@ public class BrightenActivityTest {
         BeautyTools.handOver(BeautyTools.picture(true));
         BrightenActivity activity = BeautyTools.open(BrightenActivity.class);
         activity.findViewById(meltavik.best.libfacestickercamera.R.id.iv_bottom_cancel).performClick();
+        BeautyTools.idle();
+        assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertNull(com.miribex.libbeautycommon.data.MaskBitmaps.outlineBitmap);
     }

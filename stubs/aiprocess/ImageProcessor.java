@@ -9,8 +9,8 @@ import android.os.SystemClock;
  * Stand-in for the AI image service's client. It sets no network going: the base address is only
  * kept. A request runs on a worker thread that copies the photo in four strips, reports each strip
  * to the status listener as a percentage, and hands the copy back as a single-image result. A
- * missing or recycled photo is reported as error 4 (image error). The listeners are called on the
- * worker thread, as a network client's would be.
+ * missing or recycled photo is refused at once with error 4 (image error). The listeners are called
+ * on the worker thread, as a network client's would be.
  */
 public class ImageProcessor {
 
@@ -49,10 +49,14 @@ public class ImageProcessor {
     }
 
     /**
-     * Starts a request and returns 0, or 2 (busy) while an earlier one still runs. The type names
-     * the service's effect; the stand-in's result is the same for every type.
+     * Starts a request and returns 0, or refuses it with 4 (image error) for a missing or recycled
+     * photo, or 2 (busy) while an earlier one still runs. The type names the service's effect; the
+     * stand-in's result is the same for every type.
      */
     public synchronized int startProcess(final Bitmap photo, String type) {
+        if (photo == null || photo.isRecycled()) {
+            return 4;
+        }
         if (task != null && !task.finished && !task.cancelled) {
             return 2;
         }
@@ -98,14 +102,6 @@ public class ImageProcessor {
         }
 
         void run(Bitmap photo) {
-            if (photo == null || photo.isRecycled()) {
-                finished = true;
-                ImageProcessorListener l = listener;
-                if (!cancelled && l != null) {
-                    l.onImageProcessFailed(new ImageProcessError(4));
-                }
-                return;
-            }
             int width = photo.getWidth();
             int height = photo.getHeight();
             Bitmap copy = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

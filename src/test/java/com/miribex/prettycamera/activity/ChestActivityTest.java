@@ -84,12 +84,12 @@ public class ChestActivityTest {
     }
 
     @Test
-    public void anUnreadablePhotoEndsInTheServiceErrorMessage() throws Exception {
+    public void anUnreadablePhotoIsRefusedWithTheImageErrorAndNoLoading() throws Exception {
         ChestActivity activity = open(Uri.fromFile(new File("/nonexistent/body.png")));
         activity.findViewById(R.id.l0).performClick();
-        await(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Server processing error , Please choose another image", ShadowToast.getTextOfLatestToast());
+        assertEquals("Image error", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.h).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.Q).getVisibility());
     }
 

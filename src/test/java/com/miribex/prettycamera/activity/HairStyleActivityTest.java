@@ -98,11 +98,10 @@ public class HairStyleActivityTest {
     }
 
     @Test
-    public void aMissingPhotoEndsInTheServiceErrorMessage() throws Exception {
+    public void aMissingPhotoIsRefusedWithTheImageErrorAndNoProcessing() throws Exception {
         HairStyleActivity activity = open(null, "Bob");
-        await(() -> ShadowToast.getLatestToast() != null);
 
-        assertEquals("Server processing error , Please choose another image\n4", ShadowToast.getTextOfLatestToast());
+        assertEquals("Image error, 4", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.processing_layout).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.save_button).getVisibility());
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.effect.ai.R;
 import com.effect.ai.beans.AIEffectBeanMaterial;
+import com.miribex.prettycamera.activity.ShadowPendingImageProcessor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,18 +83,20 @@ public class MainProcessBeforeAdActivityTest {
     }
 
     @Test
-    public void anUnreadablePhotoShowsTheServiceError() throws Exception {
+    public void anUnreadablePhotoIsRefusedAtOnceWithTheImageError() throws Exception {
         MainProcessBeforeAdActivity activity = open(Uri.fromFile(new File("/nonexistent/photo.png")), 0);
         TextView error = activity.findViewById(R.id.ai_process_error);
-        await(() -> error.getVisibility() == View.VISIBLE);
 
+        assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("The photo could not be processed (4). Choose another photo.", error.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.ai_process_progress).getVisibility());
         assertFalse(activity.findViewById(R.id.ai_process_save).isEnabled());
     }
 
     @Test
-    @Config(shadows = ShadowPendingProcessor.class, instrumentedPackages = "aiprocess")
+    @Config(shadows = ShadowPendingImageProcessor.class, instrumentedPackages = "aiprocess")
     public void backWhileProcessingAsksAndStopCancelsAndLeaves() throws Exception {
+        ShadowPendingImageProcessor.clear();
         MainProcessBeforeAdActivity activity = open(photo(20, 10), 0);
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -102,7 +105,7 @@ public class MainProcessBeforeAdActivityTest {
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowPendingProcessor.cancelled);
+        assertTrue(ShadowPendingImageProcessor.cancelled);
         assertTrue(activity.isFinishing());
     }
 }

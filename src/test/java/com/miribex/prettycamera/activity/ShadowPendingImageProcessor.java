@@ -13,10 +13,10 @@ import aiprocess.ImageProcessor;
  */
 @Implements(ImageProcessor.class)
 public class ShadowPendingImageProcessor {
-    static String lastType;
-    static boolean cancelled;
+    public static String lastType;
+    public static boolean cancelled;
 
-    static void clear() {
+    public static void clear() {
         lastType = null;
         cancelled = false;
     }

@@ -44,6 +44,8 @@ public class AIBoxFlowTest {
     private static Intent pick(int row) {
         AIBoxEffectListActivity list = Robolectric.buildActivity(AIBoxEffectListActivity.class).setup().get();
         ListView effects = list.findViewById(com.effect.ai.R.id.ai_effect_list);
+        assertEquals(3, effects.getAdapter().getCount());
+        assertEquals("Enhance", effects.getAdapter().getItem(2));
         effects.performItemClick(null, row, row);
         return shadowOf(list).getNextStartedActivity();
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's interstitial placement around an ad network that is not served here: it
- * shows no ad, and each request ends on the listener's "no ad" callback.
+ * shows no ad. Its callers pass no listener.
  */
 package ads;
 
@@ -10,10 +10,6 @@ import android.content.Context;
 public class AdPlacement {
     private static AdPlacement instance;
 
-    public interface AdListener {
-        void onNoAd();
-    }
-
     public static synchronized AdPlacement getInstance(Context context) {
         if (instance == null) {
             instance = new AdPlacement();
@@ -21,9 +17,6 @@ public class AdPlacement {
         return instance;
     }
 
-    public void showInterstitial(Activity activity, AdListener listener) {
-        if (listener != null) {
-            listener.onNoAd();
-        }
+    public void showInterstitial(Activity activity, Object listener) {
     }
 }

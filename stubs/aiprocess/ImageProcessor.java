@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 
 /**
- * Stand-in for the AI image service's client. It sets no network going: the base address is only
+ * Stand-in for the AI image service's client. It sets no network going: the base address is not
  * kept. A request runs on a worker thread that copies the photo in four strips, reports each strip
  * to the status listener as a percentage, and hands the copy back as a single-image result. A
  * missing or recycled photo is reported as error 4 (image error). The listeners are called on the
@@ -33,7 +33,6 @@ public class ImageProcessor {
 
     private volatile ImageProcessorListener listener;
     private volatile OnProcessStatusListener statusListener;
-    private String baseUrl;
     private Task task;
 
     public ImageProcessor(Context context, ImageProcessorListener listener) {
@@ -41,7 +40,6 @@ public class ImageProcessor {
     }
 
     public void setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
     }
 
     public void setOnProcessStatusListener(OnProcessStatusListener statusListener) {

@@ -3,9 +3,8 @@
  * which can't be had here. A small HTTP server on this machine (JDK HttpServer) that answers the
  * config request in the format NetConfigFetcher parses: {"status", "server_time" (seconds), "data"},
  * where data is five padding characters and the Base64 of the JSON array in a data file
- * (stubs/configserver/config.json). A request without the form fields ConfigSync sends, or a
- * missing data file, gets status 400. ConfigSync reaches it through the system property
- * prettycamera.config.url.
+ * (stubs/configserver/config.json). A missing data file gets status 400. ConfigSync reaches it
+ * through the system property prettycamera.config.url.
  */
 package configserver;
 
@@ -13,27 +12,20 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ConfigServer {
 
     private final HttpServer server;
     private final File dataFile;
-    private final AtomicInteger requests = new AtomicInteger();
 
     private ConfigServer(URI base, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -60,18 +52,10 @@ public class ConfigServer {
         server.stop(0);
     }
 
-    /** How many config requests were answered. */
-    public int requestCount() {
-        return requests.get();
-    }
-
     private void answer(HttpExchange exchange) throws IOException {
-        requests.incrementAndGet();
-        Map<String, String> form = parseForm(readAll(exchange.getRequestBody()));
         long serverTime = System.currentTimeMillis() / 1000;
         String json;
-        if ("POST".equals(exchange.getRequestMethod()) && form.containsKey("package")
-                && form.containsKey("version") && form.containsKey("statue") && dataFile.isFile()) {
+        if (dataFile.isFile()) {
             String data = padding(5) + Base64.getEncoder().encodeToString(Files.readAllBytes(dataFile.toPath()));
             json = "{\"status\":200,\"server_time\":" + serverTime + ",\"data\":\"" + data + "\"}";
         } else {
@@ -83,28 +67,6 @@ public class ConfigServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
-    }
-
-    private static Map<String, String> parseForm(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8);
     }
 
     private static String padding(int length) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's native ad preloader around an ad network that is not served here: one
- * instance per placement name; each load ends on the listener's "no ad" callback.
+ * instance per placement name; it loads no ad. Its caller passes no listener.
  */
 package nativead;
 
@@ -12,10 +12,6 @@ import java.util.Map;
 public class AIBoxAdLoader {
     private static final Map<String, AIBoxAdLoader> instances = new HashMap<>();
 
-    public interface AdListener {
-        void onNoAd();
-    }
-
     public static synchronized AIBoxAdLoader getInstance(Context context, String placement) {
         AIBoxAdLoader loader = instances.get(placement);
         if (loader == null) {
@@ -25,9 +21,6 @@ public class AIBoxAdLoader {
         return loader;
     }
 
-    public void loadAd(Context context, AdListener listener) {
-        if (listener != null) {
-            listener.onNoAd();
-        }
+    public void loadAd(Context context, Object listener) {
     }
 }

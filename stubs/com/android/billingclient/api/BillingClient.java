@@ -85,12 +85,12 @@ public class BillingClient {
         main.post(() -> listener.onQueryPurchasesResponse(new BillingResult(BillingResponseCode.OK, ""), purchases));
     }
 
-    /** There is no store to pay in: the flow ends as one that the user left unpaid. */
+    /** The flow launches, but with no store to pay in it ends as one that the user left unpaid. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         final BillingResult result = new BillingResult(BillingResponseCode.USER_CANCELED,
                 "no store here: the purchase ends unpaid");
         main.post(() -> purchasesListener.onPurchasesUpdated(result, null));
-        return result;
+        return new BillingResult(BillingResponseCode.OK, "");
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params,

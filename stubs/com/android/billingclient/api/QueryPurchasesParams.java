@@ -1,27 +1,19 @@
-/* Stand-in for Google Play Billing's QueryPurchasesParams (not served here): the product type asked for. */
+/* Stand-in for Google Play Billing's QueryPurchasesParams (not served here): the store stand-in has one product type. */
 package com.android.billingclient.api;
 
 public class QueryPurchasesParams {
-    final String productType;
-
-    private QueryPurchasesParams(String productType) {
-        this.productType = productType;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private String productType;
-
         public Builder setProductType(String productType) {
-            this.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return new QueryPurchasesParams(productType);
+            return new QueryPurchasesParams();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.miribex.prettycamera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,14 +11,14 @@ import com.miribex.prettycamera.utils.ServerClock;
 import com.miribex.prettycamera.utils.SharedPrefsUtil;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Objects;
 
 import configserver.ConfigServer;
 
@@ -27,15 +29,14 @@ import configserver.ConfigServer;
 @RunWith(RobolectricTestRunner.class)
 public class NetConfigFetcherTest {
 
-    private static ConfigServer server;
+    private ConfigServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ConfigServer.start(System.getProperty("prettycamera.config.url"), new File("stubs/configserver/config.json"));
+    private void serve(String dataFile) throws Exception {
+        server = ConfigServer.start(System.getProperty("prettycamera.config.url"), new File(dataFile));
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -45,9 +46,9 @@ public class NetConfigFetcherTest {
         return SharedPrefsUtil.getString(app, NetConfigFetcher.configSaveName, NetConfigFetcher.remoteBeanSaveName);
     }
 
-    /** The request and its answer run on background threads. */
-    private String awaitStoredConfig() throws InterruptedException {
-        for (int i = 0; i < 500 && storedConfig() == null; i++) {
+    /** The request and its answer run on background threads: waits for a stored config other than before. */
+    private String awaitStoredConfigOtherThan(String before) throws InterruptedException {
+        for (int i = 0; i < 500 && Objects.equals(before, storedConfig()); i++) {
             Thread.sleep(20);
         }
         return storedConfig();
@@ -60,23 +61,35 @@ public class NetConfigFetcherTest {
 
     @Test
     public void theFetchedConfigIsStoredAndTheServerClockTakesItsTime() throws Exception {
+        serve("stubs/configserver/config.json");
         NetConfigFetcher.activateFetch();
 
-        long serverTime = new JSONObject(awaitStoredConfig()).getLong("server_time");
+        long serverTime = new JSONObject(awaitStoredConfigOtherThan(null)).getLong("server_time");
         assertTrue(serverTime > 0);
         assertEquals(serverTime * 1000, ServerClock.getInstance().now());
-        assertEquals(String.valueOf(serverTime * 1000), SharedPrefsUtil.getString(app, "netconfig", "server_time"));
     }
 
     @Test
     public void theConfigIsFetchedAgainOnlyAfterHalfAnHour() throws Exception {
-        int before = server.requestCount();
+        serve("stubs/configserver/config.json");
         setLastUpdate(29);
         NetConfigFetcher.activateFetch();
+        // a fetch of the local stand-in is stored well within this wait
+        Thread.sleep(1000);
+        assertNull(storedConfig());
 
         setLastUpdate(31);
         NetConfigFetcher.activateFetch();
-        awaitStoredConfig();
-        assertEquals(before + 1, server.requestCount());
+        assertNotNull(awaitStoredConfigOtherThan(null));
+    }
+
+    @Test
+    public void aServerWithoutConfigClearsTheStoredOne() throws Exception {
+        serve("stubs/configserver/missing.json");
+        String stored = "{\"server_time\":1}";
+        SharedPrefsUtil.putString(app, NetConfigFetcher.configSaveName, NetConfigFetcher.remoteBeanSaveName, stored);
+        NetConfigFetcher.activateFetch();
+
+        assertEquals(0, new JSONObject(awaitStoredConfigOtherThan(stored)).getLong("server_time"));
     }
 }

@@ -28,7 +28,8 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
     public static final MutableLiveData<Boolean> purchased = new MutableLiveData<>();
     /** The screens observe the same paid state under these names. */
     public static final MutableLiveData<Boolean> purchasedLiveData = purchased;
-    public static final MutableLiveData<Boolean> purchaseResult = purchased;
+    /** The result of each purchase flow (true when it went through), posted before the paid state. */
+    public static final MutableLiveData<Boolean> purchaseResult = new MutableLiveData<>();
     public static final MutableLiveData<Boolean> subscriptionActiveLiveData = purchased;
     public static final MutableLiveData<Boolean> vipStatus = purchased;
 
@@ -52,6 +53,15 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
 
     public static Context getContext() {
         return context;
+    }
+
+    /** True opens MainListHomeActivity as the home screen, false MainActivity. */
+    public boolean useListHome() {
+        return isProUser();
+    }
+
+    public boolean isListHomeEnabled() {
+        return isProUser();
     }
 
     /** A paid user's home screen is MainListHomeActivity, an unpaid user's MainActivity. */

@@ -207,11 +207,11 @@ public abstract class BillingBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * A paid user (the application's isProUser) gets MainListHomeActivity, otherwise MainActivity
-     * is started.
+     * The application's useListHome flag picks MainListHomeActivity, otherwise MainActivity is
+     * started.
      */
     private void openHome(){
-        boolean b = ((PrettyCameraApplication) getApplication()).isProUser();
+        boolean b = ((PrettyCameraApplication) getApplication()).useListHome();
 
         Intent intent = new Intent();
         if(!b){

@@ -27,6 +27,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.miribex.prettycamera.app.PrettyCameraApplication;
 
 import analytics.BillingEventTracker;
+import com.miribex.prettycamera.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,7 +100,7 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
     }
 
     /**
-     * The plan and the page that the next purchase results are reported with; a screen that sets
+     * The plan and the page that the next purchase result is reported with; a screen that sets
      * none has its results logged only.
      */
     public void setReportInfo(String plan, String page) {
@@ -111,7 +112,7 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
     public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        Log.i(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
+        Logger.info(TAG, "onBillingSetupFinished: " + responseCode + " " + debugMessage);
         if (responseCode == 0) {
             querySkuDetails();
             queryPurchases();
@@ -190,22 +191,24 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
         int responseCode = billingResult.getResponseCode();
         String debugMessage = billingResult.getDebugMessage();
-        Log.i(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
+        Logger.info(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
         if (!reportPage.isEmpty()) {
             BillingEventTracker.billingResultPointEvent(responseCode == 0, reportPage, reportPlan, debugMessage);
+            setReportInfo("", "");
         }
+        PrettyCameraApplication.purchaseResult.postValue(responseCode == 0);
         switch (responseCode) {
             case 0:
                 processPurchases(purchases);
                 break;
             case 1:
-                Log.w(TAG, "onPurchasesUpdated: User canceled the purchase");
+                Logger.warn(TAG, "onPurchasesUpdated: User canceled the purchase");
                 break;
             case 7:
-                Log.w(TAG, "onPurchasesUpdated: The user already owns this item");
+                Logger.warn(TAG, "onPurchasesUpdated: The user already owns this item");
                 break;
             case 5:
-                Log.e(TAG, "onPurchasesUpdated: Developer error means that Google Play " +
+                Logger.error(TAG, "onPurchasesUpdated: Developer error means that Google Play " +
                         "does not recognize the configuration. If you are just getting started, " +
                         "make sure you have configured the application correctly in the " +
                         "Google Play Console. The SKU product ID must match and the APK you " +
@@ -213,7 +216,7 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
                 );
                 break;
             default:
-                Log.w(TAG, "onPurchasesUpdated: unknown");
+                Logger.warn(TAG, "onPurchasesUpdated: unknown");
                 break;
         }
     }
@@ -225,7 +228,7 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
 
     public void queryPurchases() {
         if (!billingClient.isReady()) {
-            Log.e(TAG, "queryPurchases: BillingClient is not ready");
+            Logger.error(TAG, "queryPurchases: BillingClient is not ready");
         }
         billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                 .setProductType("subs").build(), this);
@@ -255,8 +258,8 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
                 handlePurchase(purchase);
             }
         } else {
-            Log.i(TAG, "onPurchasesUpdated: null purchase list");
-            Log.i(TAG, "processPurchases: with no purchases");
+            Logger.info(TAG, "onPurchasesUpdated: null purchase list");
+            Logger.info(TAG, "processPurchases: with no purchases");
             purchasedState.postValue(-1);
         }
     }

@@ -214,7 +214,7 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
      * afterwards, so the paywall is not left on the back stack.
      */
     private void openMainScreen() {
-        boolean isV2 = ((PrettyCameraApplication) getApplication()).isProUser();
+        boolean isV2 = ((PrettyCameraApplication) getApplication()).isListHomeEnabled();
         Intent intent = new Intent();
         if (isV2) {
             intent.setClass(this, MainListHomeActivity.class);

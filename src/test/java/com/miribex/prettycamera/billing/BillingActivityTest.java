@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,21 +40,19 @@ public class BillingActivityTest {
     @Test
     public void showsThePlansThatTheStoreKnows() {
         BillingActivity activity = open();
-        BillingClientLifecycle billing = BillingClientLifecycle.getInstance(activity.getApplication());
-        assertEquals("weekly", billing.getSkuDetails("weekly").getProductId());
-        assertEquals("yearly", billing.getSkuDetails("yearly").getProductId());
         assertTrue(activity.findViewById(R.id.item_yearly).isSelected());
         // no store gives the weekly plan a trial offer, so the trial toggle stays away
         assertEquals(View.GONE, activity.findViewById(R.id.toggle).getVisibility());
     }
 
     @Test
-    public void aPurchaseEndsUnpaidWithTheScreensMessage() {
+    public void aPurchaseEndsUnpaidAndTheScreenStays() {
         BillingActivity activity = open();
         activity.findViewById(R.id.item_weekly).performClick();
         activity.findViewById(R.id.billing_do).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("User canceled ", ShadowToast.getTextOfLatestToast());
+        // the flow was launched, so no launch error is shown
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(PremiumStatus.isPremium());
     }

@@ -20,6 +20,7 @@ import photo.beautycamera.selfie.prettycamera.R;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,12 @@ public class FirstBillingActivityTest {
     }
 
     @Test
-    public void aPurchaseEndsUnpaidWithTheScreensMessage() {
+    public void aPurchaseEndsUnpaidAndTheScreenStays() {
         FirstBillingActivity activity = open();
         activity.findViewById(R.id.n2).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("User canceled ", ShadowToast.getTextOfLatestToast());
+        // the flow was launched, so no launch error is shown
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
         assertFalse(BillingResultHolder.isSubscribed());
     }
@@ -67,6 +69,7 @@ public class FirstBillingActivityTest {
         assertTrue(BillingResultHolder.isSubscribed());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainListHomeActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(activity.isFinishing());
     }
 }

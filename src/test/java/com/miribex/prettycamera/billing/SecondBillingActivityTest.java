@@ -17,6 +17,7 @@ import photo.beautycamera.selfie.prettycamera.R;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,12 +37,13 @@ public class SecondBillingActivityTest {
     }
 
     @Test
-    public void aWeeklyPurchaseEndsUnpaidWithTheScreensMessage() {
+    public void aWeeklyPurchaseEndsUnpaidAndTheScreenStays() {
         SecondBillingActivity activity = open();
         activity.findViewById(R.id.i0).performClick();
         activity.findViewById(R.id.k).performClick();
         shadowOf(getMainLooper()).idle();
-        assertEquals("User canceled ", ShadowToast.getTextOfLatestToast());
+        // the flow was launched, so no launch error is shown
+        assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
     }
 

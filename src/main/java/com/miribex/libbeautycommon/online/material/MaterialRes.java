@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.miribex.libbeautycommon.online.download.DownloadTask;
 
+import meltavik.best.libfacestickercamera.resource.onlinestore.asyncload.AsyncDownloadFileLoad;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,7 +65,7 @@ public class MaterialRes {
      * Starts fetching the zip; the listener hears the progress and the result.
      */
     public void download(Context context, DownloadTask.DownloadListener listener) {
-        new DownloadTask(zipUrl, getTempFile(), listener).execute();
+        new AsyncDownloadFileLoad(listener).execute(zipUrl, getTempFile().getPath());
     }
 
     /**

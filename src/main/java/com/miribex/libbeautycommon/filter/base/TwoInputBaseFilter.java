@@ -8,13 +8,11 @@ import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
 
 /**
- * A GPUDrawFilter with a second texture on unit 3, sampled as inputImageTexture2 at the same
- * coordinates as the input. Subclasses that draw the texture themselves read
- * filterSourceTexture2.
+ * A GPUDrawFilter with a second texture, uploaded on unit 3; subclasses bind filterSourceTexture2
+ * where they draw it.
  */
 public class TwoInputBaseFilter extends GPUDrawFilter {
 
-    protected int filterInputTextureUniform2;
     /**
      * -1 until the bitmap is uploaded at a draw.
      */
@@ -31,7 +29,6 @@ public class TwoInputBaseFilter extends GPUDrawFilter {
     @Override
     public void onInit() {
         super.onInit();
-        filterInputTextureUniform2 = GLES30.glGetUniformLocation(mGLProgId, "inputImageTexture2");
         if (mBitmap != null && !mBitmap.isRecycled()) {
             setBitmap(mBitmap);
         }
@@ -58,13 +55,6 @@ public class TwoInputBaseFilter extends GPUDrawFilter {
                 filterSourceTexture2 = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
             }
         });
-    }
-
-    @Override
-    protected void onDrawArraysPre() {
-        GLES30.glActiveTexture(GLES30.GL_TEXTURE3);
-        GLES30.glBindTexture(GLES30.GL_TEXTURE_2D, filterSourceTexture2);
-        GLES30.glUniform1i(filterInputTextureUniform2, 3);
     }
 
     @Override

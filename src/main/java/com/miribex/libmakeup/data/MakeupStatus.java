@@ -43,8 +43,7 @@ public class MakeupStatus {
 
     public static int sCurBeautyFilterPos = DEFAULT_SELECT_BEAUTYFILTER_POS;
     /**
-     * The static block sets this to BEAUTYRESET, so it is null only if setCurFunType(null) is
-     * called.
+     * The static block sets this to BEAUTYRESET.
      */
     public static FunType sCurBeautyFunType;
 
@@ -58,34 +57,6 @@ public class MakeupStatus {
     public static void resetStatus() {
       sCurBeautyFilterPos = DEFAULT_SELECT_BEAUTYFILTER_POS;
       sCurBeautyFunType = FunType.BEAUTYRESET;
-    }
-
-    public static int getBeautyFilterPos() {
-      return sCurBeautyFilterPos;
-    }
-
-    public static void setBeautyFilterPos(int pos) {
-      sCurBeautyFilterPos = pos;
-    }
-
-    /**
-     * Same field as getBeautyFilterPos and setBeautyFilterPos; either pair reads and writes
-     * sCurBeautyFilterPos.
-     */
-    public static int getsCurBeautyFilterPos() {
-      return sCurBeautyFilterPos;
-    }
-
-    public static void setsCurBeautyFilterPos(int sCurBeautyFilterPos) {
-      MakeupStatus.BeautyFilterStatus.sCurBeautyFilterPos = sCurBeautyFilterPos;
-    }
-
-    public static FunType getCurFunType() {
-      return sCurBeautyFunType;
-    }
-
-    public static void setCurFunType(FunType funType) {
-      sCurBeautyFunType = funType;
     }
   }
 
@@ -721,29 +692,18 @@ public class MakeupStatus {
   }
 
   /**
-   * A wig position, a colour position, two sliders, a store position and a gender. Only the first
-   * four go through the interfaces.
+   * A wig position, a colour position and two sliders.
    */
   public static class WigStatus implements ProgressStatus, SelectedPosStatus {
-    public static final WBMaterialResStorage.Gender DEFAULT_GENDER = WBMaterialResStorage.Gender.Girl;
     public static final int DEFAULT_SELECTED_WIG_COLOR_POS = -1;
     public static final int DEFAULT_SELECTED_WIG_POS = -1;
-    /**
-     * Reset to -1 by resetStatus but never read or written by the interface methods.
-     */
-    public static final int DEFAULT_SELECTED_WIG_STORE_POS = -1;
     public static final int DEFUALT_WIG_PROGRESS = 50;
     public static final int DEFAULT_WIG_COLOR_PROGRESS = 100;
 
     public static int sCurWigProgress = DEFUALT_WIG_PROGRESS;
     public static int sCurWigColorProgress = DEFAULT_WIG_COLOR_PROGRESS;
     public static int sCurSelectWigPos = DEFAULT_SELECTED_WIG_POS;
-    public static int sCurSelectWigStorePos = DEFAULT_SELECTED_WIG_STORE_POS;
     public static int sCurSelectWigColorPos = DEFAULT_SELECTED_WIG_COLOR_POS;
-    /**
-     * Resets to Girl. Only direct field access changes it between resets.
-     */
-    public static WBMaterialResStorage.Gender sCurGender = DEFAULT_GENDER;
 
     static {
       resetStatus();
@@ -754,8 +714,6 @@ public class MakeupStatus {
       sCurWigProgress = DEFUALT_WIG_PROGRESS;
       sCurSelectWigColorPos = DEFAULT_SELECTED_WIG_COLOR_POS;
       sCurSelectWigPos = DEFAULT_SELECTED_WIG_POS;
-      sCurSelectWigStorePos = DEFAULT_SELECTED_WIG_STORE_POS;
-      sCurGender = DEFAULT_GENDER;
     }
 
     /**
@@ -776,8 +734,7 @@ public class MakeupStatus {
 
     /**
      * Wig position comes first, then colour position; a one-value call keeps the current colour
-     * position. sCurSelectWigStorePos and sCurGender cannot be reached through this interface;
-     * only resetStatus or direct field access changes them.
+     * position.
      */
     @Override
     public void setSelectedPos(int... pos) {

@@ -10,10 +10,10 @@ import org.obvivex.lib.filter.gpu.util.Rotation;
 import org.obvivex.lib.filter.gpu.util.TextureRotationUtil;
 
 /**
- * A pass with two more textures: inputImageTexture2 on unit 3 and inputImageTexture3 on unit 4,
- * each with its own coordinate attribute.
+ * A two-input pass with one more texture: inputImageTexture3 on unit 4, sampled at
+ * inputTextureCoordinate3.
  */
-public class GPUImageThreeInputFilter extends GPUImageFilter {
+public class GPUImageThreeInputFilter extends GPUImageTwoInputFilter {
 
     private static final String VERTEX_SHADER = "" +
             "attribute vec4 position;\n" +
@@ -33,15 +33,11 @@ public class GPUImageThreeInputFilter extends GPUImageFilter {
             "    textureCoordinate3 = inputTextureCoordinate3.xy;\n" +
             "}";
 
-    public int filterSecondTextureCoordinateAttribute;
-    public int filterInputTextureUniform2;
-    public int filterSourceTexture2 = OpenGlUtils.NO_TEXTURE;
     public int filterThirdTextureCoordinateAttribute;
     public int filterInputTextureUniform3;
     public int filterSourceTexture3 = OpenGlUtils.NO_TEXTURE;
-    private FloatBuffer mTexture2CoordinatesBuffer;
+    // No initializer: the super constructor's setRotation call sets it.
     private FloatBuffer mTexture3CoordinatesBuffer;
-    protected Bitmap mBitmap2;
     protected Bitmap mBitmap3;
 
     public GPUImageThreeInputFilter(String fragmentShader) {
@@ -50,44 +46,21 @@ public class GPUImageThreeInputFilter extends GPUImageFilter {
 
     public GPUImageThreeInputFilter(String vertexShader, String fragmentShader) {
         super(vertexShader, fragmentShader);
-        setRotation(Rotation.NORMAL, false, false);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        filterSecondTextureCoordinateAttribute = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate2");
-        filterInputTextureUniform2 = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture2");
-        GLES20.glEnableVertexAttribArray(filterSecondTextureCoordinateAttribute);
         filterThirdTextureCoordinateAttribute = GLES20.glGetAttribLocation(getProgram(), "inputTextureCoordinate3");
         filterInputTextureUniform3 = GLES20.glGetUniformLocation(getProgram(), "inputImageTexture3");
         GLES20.glEnableVertexAttribArray(filterThirdTextureCoordinateAttribute);
-        if (mBitmap2 != null && !mBitmap2.isRecycled()) {
-            setBitmap2(mBitmap2);
-        }
         if (mBitmap3 != null && !mBitmap3.isRecycled()) {
             setBitmap3(mBitmap3);
         }
     }
 
     public void setBitmap2(final Bitmap bitmap) {
-        if (bitmap == null || bitmap.isRecycled()) {
-            return;
-        }
-        mBitmap2 = bitmap;
-        runOnDraw(new Runnable() {
-            @Override
-            public void run() {
-                if (bitmap.isRecycled()) {
-                    return;
-                }
-                if (filterSourceTexture2 != OpenGlUtils.NO_TEXTURE) {
-                    GLES20.glDeleteTextures(1, new int[]{filterSourceTexture2}, 0);
-                }
-                GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-                filterSourceTexture2 = OpenGlUtils.loadTexture(bitmap, OpenGlUtils.NO_TEXTURE, false);
-            }
-        });
+        setBitmap(bitmap);
     }
 
     public void setBitmap3(final Bitmap bitmap) {
@@ -113,10 +86,6 @@ public class GPUImageThreeInputFilter extends GPUImageFilter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (filterSourceTexture2 != OpenGlUtils.NO_TEXTURE) {
-            GLES20.glDeleteTextures(1, new int[]{filterSourceTexture2}, 0);
-            filterSourceTexture2 = OpenGlUtils.NO_TEXTURE;
-        }
         if (filterSourceTexture3 != OpenGlUtils.NO_TEXTURE) {
             GLES20.glDeleteTextures(1, new int[]{filterSourceTexture3}, 0);
             filterSourceTexture3 = OpenGlUtils.NO_TEXTURE;
@@ -125,14 +94,7 @@ public class GPUImageThreeInputFilter extends GPUImageFilter {
 
     @Override
     protected void onDrawArraysPre() {
-        GLES20.glEnableVertexAttribArray(filterSecondTextureCoordinateAttribute);
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, filterSourceTexture2);
-        GLES20.glUniform1i(filterInputTextureUniform2, 3);
-        mTexture2CoordinatesBuffer.position(0);
-        GLES20.glVertexAttribPointer(filterSecondTextureCoordinateAttribute, 2, GLES20.GL_FLOAT, false, 0,
-                mTexture2CoordinatesBuffer);
-
+        super.onDrawArraysPre();
         GLES20.glEnableVertexAttribArray(filterThirdTextureCoordinateAttribute);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE4);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, filterSourceTexture3);
@@ -145,10 +107,9 @@ public class GPUImageThreeInputFilter extends GPUImageFilter {
     /**
      * Sets the coordinates both extra textures are sampled at.
      */
+    @Override
     public void setRotation(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
-        mTexture2CoordinatesBuffer = GPUImageTwoInputFilter.toBuffer(
-                TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
-        mTexture3CoordinatesBuffer = GPUImageTwoInputFilter.toBuffer(
-                TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
+        super.setRotation(rotation, flipHorizontal, flipVertical);
+        mTexture3CoordinatesBuffer = toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
     }
 }

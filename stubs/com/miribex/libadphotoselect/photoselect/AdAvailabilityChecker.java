@@ -27,17 +27,10 @@ public class AdAvailabilityChecker {
         callback.onFailure();
     }
 
-    /** The counts of one report: requests, shows and clicks of the ad in the given slot. */
+    /** No report is ever sent, so it holds nothing. */
     public Map<String, String> buildReportParams(String packageName, String adId, int request, int show,
                                                  int click, String slot) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("package", packageName);
-        params.put("ad_id", adId);
-        params.put("request", String.valueOf(request));
-        params.put("show", String.valueOf(show));
-        params.put("click", String.valueOf(click));
-        params.put("slot", slot);
-        return params;
+        return new HashMap<String, String>();
     }
 
     /** No server: null. */

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.FloatBuffer;
 
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
@@ -80,7 +79,7 @@ public class AsyncGpuFliterUtil {
         filter.onOutputSizeChanged(width, height);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-        filter.draw(input, toBuffer(TextureRotationUtil.CUBE), toBuffer(OFFSCREEN_COORDINATES));
+        filter.draw(input, OpenGlUtils.toBuffer(TextureRotationUtil.CUBE), OpenGlUtils.toBuffer(OFFSCREEN_COORDINATES));
 
         ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
@@ -94,13 +93,6 @@ public class AsyncGpuFliterUtil {
         GLES20.glDeleteTextures(2, new int[]{input, frameBufferTexture[0]}, 0);
         GLES20.glDeleteFramebuffers(1, frameBuffer, 0);
         return result;
-    }
-
-    private static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
-                .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
     }
 
     /**

@@ -33,7 +33,7 @@ public class GPUImageFilterGroup extends GPUImageFilter {
 
     public GPUImageFilterGroup(List<GPUImageFilter> filters) {
         mFilters = filters;
-        mFramebufferCoordinates = GPUImageTwoInputFilter.toBuffer(FRAMEBUFFER_COORDINATES);
+        mFramebufferCoordinates = OpenGlUtils.toBuffer(FRAMEBUFFER_COORDINATES);
     }
 
     public void addFilter(GPUImageFilter filter) {

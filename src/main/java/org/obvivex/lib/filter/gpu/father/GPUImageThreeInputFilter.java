@@ -110,6 +110,6 @@ public class GPUImageThreeInputFilter extends GPUImageTwoInputFilter {
     @Override
     public void setRotation(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
         super.setRotation(rotation, flipHorizontal, flipVertical);
-        mTexture3CoordinatesBuffer = toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
+        mTexture3CoordinatesBuffer = OpenGlUtils.toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
     }
 }

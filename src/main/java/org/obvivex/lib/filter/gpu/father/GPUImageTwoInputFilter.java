@@ -3,8 +3,6 @@ package org.obvivex.lib.filter.gpu.father;
 import android.graphics.Bitmap;
 import android.opengl.GLES20;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import org.obvivex.lib.filter.gpu.util.OpenGlUtils;
@@ -115,13 +113,6 @@ public class GPUImageTwoInputFilter extends GPUImageFilter {
      * Sets the coordinates the second texture is sampled at.
      */
     public void setRotation(final Rotation rotation, final boolean flipHorizontal, final boolean flipVertical) {
-        mTexture2CoordinatesBuffer = toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
-    }
-
-    static FloatBuffer toBuffer(float[] values) {
-        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
-                .order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(values).position(0);
-        return buffer;
+        mTexture2CoordinatesBuffer = OpenGlUtils.toBuffer(TextureRotationUtil.getRotation(rotation, flipHorizontal, flipVertical));
     }
 }

@@ -5,8 +5,12 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.util.Log;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
 /**
- * Texture upload and shader program helpers for GLES 2.0.
+ * Texture upload, shader program and vertex buffer helpers for GLES 2.0.
  */
 public class OpenGlUtils {
 
@@ -70,6 +74,17 @@ public class OpenGlUtils {
             return 0;
         }
         return program;
+    }
+
+    /**
+     * The values in a direct buffer of native order, positioned at 0, as glVertexAttribPointer
+     * takes them.
+     */
+    public static FloatBuffer toBuffer(float[] values) {
+        FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
+                .order(ByteOrder.nativeOrder()).asFloatBuffer();
+        buffer.put(values).position(0);
+        return buffer;
     }
 
     private static int loadShader(final String source, final int type) {

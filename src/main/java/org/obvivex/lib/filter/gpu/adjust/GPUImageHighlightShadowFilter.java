@@ -33,10 +33,6 @@ public class GPUImageHighlightShadowFilter extends GPUImageFilter {
     private float mShadows;
     private float mHighlights;
 
-    public GPUImageHighlightShadowFilter() {
-        this(0.0f, 1.0f);
-    }
-
     public GPUImageHighlightShadowFilter(final float shadows, final float highlights) {
         super(NO_FILTER_VERTEX_SHADER, HIGHLIGHT_SHADOW_FRAGMENT_SHADER);
         mShadows = shadows;

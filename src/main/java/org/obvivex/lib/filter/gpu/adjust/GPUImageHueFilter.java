@@ -28,10 +28,6 @@ public class GPUImageHueFilter extends GPUImageFilter {
     private int mHueLocation;
     private float mHue;
 
-    public GPUImageHueFilter() {
-        this(90.0f);
-    }
-
     public GPUImageHueFilter(final float hue) {
         super(NO_FILTER_VERTEX_SHADER, HUE_FRAGMENT_SHADER);
         mHue = hue;

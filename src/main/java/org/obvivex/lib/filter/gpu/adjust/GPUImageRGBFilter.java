@@ -28,10 +28,6 @@ public class GPUImageRGBFilter extends GPUImageFilter {
     private float mGreen;
     private float mBlue;
 
-    public GPUImageRGBFilter() {
-        this(1.0f, 1.0f, 1.0f);
-    }
-
     public GPUImageRGBFilter(final float red, final float green, final float blue) {
         super(NO_FILTER_VERTEX_SHADER, RGB_FRAGMENT_SHADER);
         mRed = red;

@@ -32,10 +32,6 @@ public class GPUImageSharpenFilter extends GPUImageFilter {
     private int mTexelHeightLocation;
     private float mSharpness;
 
-    public GPUImageSharpenFilter() {
-        this(0.0f);
-    }
-
     public GPUImageSharpenFilter(final float sharpness) {
         super(NO_FILTER_VERTEX_SHADER, SHARPEN_FRAGMENT_SHADER);
         mSharpness = sharpness;

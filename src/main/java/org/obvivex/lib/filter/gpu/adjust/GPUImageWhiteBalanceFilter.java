@@ -26,10 +26,6 @@ public class GPUImageWhiteBalanceFilter extends GPUImageFilter {
     private int mWarmthLocation;
     private float mTemperature;
 
-    public GPUImageWhiteBalanceFilter() {
-        this(NEUTRAL_TEMPERATURE);
-    }
-
     public GPUImageWhiteBalanceFilter(final float temperature) {
         super(NO_FILTER_VERTEX_SHADER, WHITE_BALANCE_FRAGMENT_SHADER);
         mTemperature = temperature;

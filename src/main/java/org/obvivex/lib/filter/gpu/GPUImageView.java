@@ -7,8 +7,6 @@ import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.LinkedList;
 
@@ -87,13 +85,8 @@ public class GPUImageView extends GLSurfaceView {
         private float[] mBackground = {0.0f, 0.0f, 0.0f, 1.0f};
 
         ImageRenderer() {
-            mCubeBuffer = ByteBuffer.allocateDirect(TextureRotationUtil.CUBE.length * 4)
-                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
-            mCubeBuffer.put(TextureRotationUtil.CUBE).position(0);
-            float[] coordinates = TextureRotationUtil.getRotation(Rotation.NORMAL, false, false);
-            mTextureBuffer = ByteBuffer.allocateDirect(coordinates.length * 4)
-                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
-            mTextureBuffer.put(coordinates).position(0);
+            mCubeBuffer = OpenGlUtils.toBuffer(TextureRotationUtil.CUBE);
+            mTextureBuffer = OpenGlUtils.toBuffer(TextureRotationUtil.getRotation(Rotation.NORMAL, false, false));
         }
 
         @Override

@@ -155,22 +155,8 @@ public class WBHorizontalListView extends AdapterView<ListAdapter> {
         return null;
     }
 
-    /**
-     * Scrolls so that the item at the given position starts at the left edge (or as far as the
-     * list can scroll).
-     */
     @Override
     public void setSelection(int position) {
-        int x = 0;
-        for (int i = 0; i < position && i < adapter.getCount(); i++) {
-            View child = adapter.getView(i, removedViews.poll(), this);
-            measureChild(child);
-            x += child.getMeasuredWidth();
-            removedViews.offer(child);
-        }
-        scroller.forceFinished(true);
-        nextX = x;
-        requestLayout();
     }
 
     @Override

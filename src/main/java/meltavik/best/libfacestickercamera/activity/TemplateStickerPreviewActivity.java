@@ -214,7 +214,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
     protected void dialogCancel() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.camera_preview_discard_message)
-                .setPositiveButton(R.string.camera_preview_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -224,7 +224,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                         finish();
                     }
                 })
-                .setNegativeButton(R.string.camera_preview_cancel, null)
+                .setNegativeButton(R.string.dialog_cancel, null)
                 .show();
     }
 

@@ -17,18 +17,24 @@ public class BitmapUtils {
     public static Bitmap rotateBitmap(Bitmap bitmap, int degrees, boolean recycle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true);
-        if (recycle && result != bitmap) {
-            bitmap.recycle();
-        }
-        return result;
+        return transform(bitmap, matrix, recycle);
     }
 
     /**
      * The bitmap mirrored left to right; recycle frees the source when a new bitmap was made.
      */
     public static Bitmap flipBitmap(Bitmap bitmap, boolean recycle) {
-        return com.miribex.libbeautycommon.utils.BitmapUtils.mirror(bitmap, recycle);
+        Matrix matrix = new Matrix();
+        matrix.postScale(-1f, 1f);
+        return transform(bitmap, matrix, recycle);
+    }
+
+    private static Bitmap transform(Bitmap bitmap, Matrix matrix, boolean recycle) {
+        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
+                matrix, true);
+        if (recycle && result != bitmap) {
+            bitmap.recycle();
+        }
+        return result;
     }
 }

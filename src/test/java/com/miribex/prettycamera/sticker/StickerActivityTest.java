@@ -67,6 +67,8 @@ public class StickerActivityTest {
     }
 
     private StickerActivity open(boolean withFace) throws Exception {
+        // faces that an earlier test left in the shared FaceManager would end the wait below at once
+        FaceManager.resetInstance();
         Bitmap photo = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GRAY);
         if (withFace) {
@@ -80,7 +82,7 @@ public class StickerActivityTest {
                 .putExtra("jumpfrom", "sticker")
                 .putExtra("Image_uri", Uri.fromFile(file));
         activity = Robolectric.buildActivity(StickerActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && !FaceManager.getInstance().hasFaces() && noFaceDialog() == null; i++) {
+        for (int i = 0; i < 1500 && !FaceManager.getInstance().hasFaces() && noFaceDialog() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

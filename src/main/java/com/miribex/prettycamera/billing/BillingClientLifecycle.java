@@ -197,6 +197,10 @@ public class BillingClientLifecycle implements LifecycleObserver, BillingClientS
             setReportInfo("", "");
         }
         PrettyCameraApplication.purchaseResult.postValue(responseCode == 0);
+        if (responseCode != 0) {
+            // a flow that ends without a purchase still posts the state, which ends each screen's lock
+            queryPurchases();
+        }
         switch (responseCode) {
             case 0:
                 processPurchases(purchases);

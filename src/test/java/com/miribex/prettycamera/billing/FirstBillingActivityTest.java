@@ -53,7 +53,11 @@ public class FirstBillingActivityTest {
     public void aPurchaseEndsUnpaidAndTheScreenStays() {
         FirstBillingActivity activity = open();
         activity.findViewById(R.id.n2).performClick();
+        assertFalse(activity.findViewById(R.id.n2).isEnabled());
         shadowOf(getMainLooper()).idle();
+        // the user can try again, and the list home is not opened
+        assertTrue(activity.findViewById(R.id.n2).isEnabled());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         // the flow was launched, so no launch error is shown
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());

@@ -20,9 +20,6 @@ public class PrettyCameraApplication extends PhotoFeelingApplication {
     public static Context appContext;
 
     public static long lastBackgroundTime;
-    public static int adScene;
-    public static boolean usePrimaryStats;
-    public static boolean eventFlag;
 
     /** The paid state: true once the billing client finds an active subscription. */
     public static final MutableLiveData<Boolean> purchased = new MutableLiveData<>();

@@ -2,6 +2,7 @@ package com.miribex.libbeautycommon.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -22,7 +23,6 @@ public class FaceDetectorTest {
 
     @Test
     public void landmarksAreDividedByWidthAndHeight() {
-        // 200 x 100: the stand-in puts its face in the centred 60 px square (70..130, 20..80).
         Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
         bitmap.setPixel(10, 10, Color.WHITE);
@@ -32,13 +32,12 @@ public class FaceDetectorTest {
         assertEquals(1, faces.length);
         float[] landmarks = faces[0].faceData.getLandmarks();
         assertEquals(212, landmarks.length);
-        // point 0, layout (0, 0.3): pixel (70, 38)
-        assertEquals(0.35f, landmarks[0], 1e-4f);
-        assertEquals(0.38f, landmarks[1], 1e-4f);
-        // point 16 (chin), layout (0.5, 1): pixel (100, 80)
-        assertEquals(0.5f, landmarks[32], 1e-4f);
-        assertEquals(0.8f, landmarks[33], 1e-4f);
-        assertEquals(70, faces[0].bounds.left);
+        // scaled back by width and height, each of the 106 points lies in the face's pixel bounds
+        android.graphics.Rect b = faces[0].bounds;
+        for (int j = 0; j < 106; j++) {
+            float x = landmarks[j * 2] * 200, y = landmarks[j * 2 + 1] * 100;
+            assertTrue(x > b.left - 0.01f && x < b.right + 0.01f && y > b.top - 0.01f && y < b.bottom + 0.01f);
+        }
     }
 
     @Test

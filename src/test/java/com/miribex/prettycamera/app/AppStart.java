@@ -59,7 +59,7 @@ public class AppStart {
             try {
                 cls = Class.forName(name).asSubclass(Activity.class);
             } catch (ClassNotFoundException e) {
-                System.out.println("Activity " + name + " is not in the build yet.");
+                System.out.println("Activity " + name + " is not in the build.");
                 break;
             }
             Activity shown = Robolectric.buildActivity(cls, intent).setup().get();

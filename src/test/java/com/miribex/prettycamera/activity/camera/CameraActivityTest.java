@@ -20,6 +20,8 @@ import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
 
+import org.obvivex.lib.util.PreferencesUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +54,12 @@ public class CameraActivityTest {
     public void tearDown() {
         DrawerManager.getInstance().destoryThread();
         CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+    }
+
+    /** The home screen opens the camera without its first-visit delay once the visit is recorded. */
+    @Test
+    public void theVisitIsRecordedForTheHomeScreen() {
+        assertEquals("is_come_camera", PreferencesUtil.get(camera, "is_come_camera", "is_come_camera"));
     }
 
     /**

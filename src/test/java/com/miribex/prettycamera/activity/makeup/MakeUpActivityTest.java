@@ -111,7 +111,9 @@ public class MakeUpActivityTest {
     @Test
     public void withoutAFaceTheDialogLeadsHome() throws Exception {
         editor = open(photo(false));
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        // the loading dialog shows first; the no-face dialog follows the detection
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_face_confirm) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
 
         dialog.findViewById(R.id.btn_no_face_confirm).performClick();

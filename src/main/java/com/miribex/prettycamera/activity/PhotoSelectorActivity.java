@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNew;
 import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
 import com.miribex.prettycamera.sticker.StickerActivity;
+import com.miribex.prettycamera.utils.ImagePathResolver;
 import com.miribex.prettycamera.utils.Logger;
 import com.miribex.prettycamera.utils.ToastUtils;
 
@@ -138,11 +139,18 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
             setResult(RESULT_OK, intent);
         } else {
             Intent intent;
-            // Same routing as the transition art in onCreate: sticker, editor, otherwise makeup.
+            // Sticker, editor, hair style and chest, otherwise makeup; the hair screen reads the
+            // file Uri's path, the others load the content Uri.
             if (jumpFrom.equals("sticker")) {
                 intent = new Intent(PhotoSelectorActivity.this, StickerActivity.class);
             } else if (jumpFrom.equals("editor")) {
                 intent = new Intent(PhotoSelectorActivity.this, PhotoEditorActivity.class);
+            } else if (jumpFrom.equals("hairStyle")) {
+                intent = new Intent(PhotoSelectorActivity.this, HairStyleActivity.class);
+                intent.putExtra("hair_mode", getIntent().getStringExtra("hair_mode"));
+                cameraUri = pickUri;
+            } else if (jumpFrom.equals("chest")) {
+                intent = new Intent(PhotoSelectorActivity.this, ChestActivity.class);
             } else {
                 intent = new Intent(PhotoSelectorActivity.this, MakeUpActivity.class);
             }
@@ -177,6 +185,15 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
             Intent intent;
             if (jumpFrom.equals("sticker")) {
                 intent = new Intent(PhotoSelectorActivity.this, StickerActivity.class);
+            } else if (jumpFrom.equals("editor")) {
+                intent = new Intent(PhotoSelectorActivity.this, PhotoEditorActivity.class);
+            } else if (jumpFrom.equals("hairStyle")) {
+                intent = new Intent(PhotoSelectorActivity.this, HairStyleActivity.class);
+                intent.putExtra("hair_mode", getIntent().getStringExtra("hair_mode"));
+                // The gallery hands on a content Uri; the hair screen reads a file's path.
+                uri = new Uri.Builder().scheme("file").path(ImagePathResolver.getRealPath(uri, getContentResolver())).build();
+            } else if (jumpFrom.equals("chest")) {
+                intent = new Intent(PhotoSelectorActivity.this, ChestActivity.class);
             } else {
                 intent = new Intent(PhotoSelectorActivity.this, MakeUpActivity.class);
             }

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SinglePhotoSelectorActivityNewTest {
 
-    private static File photo() {
+    public static File photo() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/pick.jpg");
     }
 

@@ -76,11 +76,16 @@ public class MainActivityTest {
         assertEquals(CameraActivity.class.getName(), click(main, R.id.home_camera).getComponent().getClassName());
         String[] modes = {"choosepic", "sticker", "editor"};
         int[] tiles = {R.id.home_gallery, R.id.home_sticker, R.id.home_editor};
+        Intent picker = null;
         for (int i = 0; i < tiles.length; i++) {
-            Intent picker = click(main, tiles[i]);
+            picker = click(main, tiles[i]);
             assertEquals(PhotoSelectorActivity.class.getName(), picker.getComponent().getClassName());
             assertEquals(modes[i], picker.getStringExtra("jumpfrom"));
         }
+        // the editor's pick from the system gallery goes on to the photo editor
+        Intent editor = shadowOf(PhotoSelectorActivityTest.pickFromGallery(picker)).getNextStartedActivity();
+        assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("editor", editor.getStringExtra("jumpfrom"));
         assertEquals(AboutActivity.class.getName(), click(main, R.id.iv_setting).getComponent().getClassName());
 
         Intent policy = click(main, R.id.hint_privacy_link_id);

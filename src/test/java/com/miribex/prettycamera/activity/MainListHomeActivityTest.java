@@ -3,11 +3,13 @@ package com.miribex.prettycamera.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNewTest;
 import com.miribex.prettycamera.activity.camera.CameraActivity;
 import com.miribex.prettycamera.billing.BillingActivity;
 
@@ -76,8 +78,14 @@ public class MainListHomeActivityTest {
         assertEquals(CameraActivity.class.getName(), next(activity));
     }
 
+    /** The screens that the photo selector opens after a pick in its grid and one from the system gallery. */
+    private static Intent[] pickBothWays(Intent selector) {
+        return new Intent[]{shadowOf(PhotoSelectorActivityTest.pick(selector)).getNextStartedActivity(),
+                shadowOf(PhotoSelectorActivityTest.pickFromGallery(selector)).getNextStartedActivity()};
+    }
+
     @Test
-    public void aHairTileOpensThePhotoSelectorWithItsStyle() {
+    public void aHairTileOpensTheHairStyleScreenWithItsStyleThroughTheSelector() {
         MainListHomeActivity activity = open();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         RecyclerView list = activity.findViewById(R.id.P3);
@@ -86,11 +94,30 @@ public class MainListHomeActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PhotoSelectorActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("hairStyle", intent.getStringExtra("jumpfrom"));
-        assertEquals("SilkyLong", intent.getStringExtra("hair_mode"));
+        for (Intent hair : pickBothWays(intent)) {
+            assertEquals(HairStyleActivity.class.getName(), hair.getComponent().getClassName());
+            assertEquals("SilkyLong", hair.getStringExtra("hair_mode"));
+            // the hair screen reads the photo's file
+            assertEquals(SinglePhotoSelectorActivityNewTest.photo().getPath(),
+                    ((Uri) hair.getParcelableExtra("Image_uri")).getPath());
+        }
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
         activity.findViewById(R.id.H0).performClick();
         intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("editor", intent.getStringExtra("jumpfrom"));
+    }
+
+    @Test
+    public void theBodyButtonOpensTheChestScreenThroughTheSelector() {
+        MainListHomeActivity activity = open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        activity.findViewById(R.id.E0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("chest", intent.getStringExtra("jumpfrom"));
+        for (Intent chest : pickBothWays(intent)) {
+            assertEquals(ChestActivity.class.getName(), chest.getComponent().getClassName());
+            assertEquals(PhotoSelectorActivityTest.PHOTO, chest.getParcelableExtra("Image_uri"));
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,7 +19,6 @@ import com.miribex.libadphotoselect.photoselect.SinglePhotoSelectorActivityNewTe
 import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
 import com.miribex.prettycamera.sticker.StickerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +28,30 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
 
-    @Before
-    public void oneGalleryPhoto() {
-        Robolectric.setupContentProvider(SinglePhotoSelectorActivityNewTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
-    }
+    /** The content Uri of the one gallery photo. */
+    public static final Uri PHOTO = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
 
-    /** Opens the selector as the home screen does and taps the first photo of the grid. */
-    private PhotoSelectorActivity pick(Intent launch) {
+    private static PhotoSelectorActivity open(Intent launch) {
+        Robolectric.setupContentProvider(SinglePhotoSelectorActivityNewTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
         PhotoSelectorActivity selector = Robolectric.buildActivity(PhotoSelectorActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return selector;
+    }
+
+    /** Opens the selector with one gallery photo, as its caller starts it, and taps that photo in the grid. */
+    public static PhotoSelectorActivity pick(Intent launch) {
+        PhotoSelectorActivity selector = open(launch);
         RecyclerView grid = selector.findViewById(R.id.ry);
         grid.getChildAt(0).performClick();
+        return selector;
+    }
+
+    /** Opens the selector the same way and picks the photo through its gallery button (request 1). */
+    public static PhotoSelectorActivity pickFromGallery(Intent launch) {
+        PhotoSelectorActivity selector = open(launch);
+        selector.findViewById(R.id.single_selector_gallery).performClick();
+        Intent gallery = shadowOf(selector).getNextStartedActivityForResult().intent;
+        shadowOf(selector).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(PHOTO));
         return selector;
     }
 

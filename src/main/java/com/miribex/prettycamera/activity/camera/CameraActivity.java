@@ -162,9 +162,9 @@ public class CameraActivity extends TemplateMakeupCameraActivityBest {
     @Override
     public void onAlbumClicker() {
         Intent it = new Intent(this, PhotoSelectorActivity.class);
-        // The selector reads from_camera. The camera finishes, so back from the selector does not
-        // return here.
-        it.putExtra("from_camera", true);
+        // The selector reads jumpfrom and hands the pick on to makeup. The camera finishes, so back
+        // from the selector does not return here.
+        it.putExtra("jumpfrom", "camera");
         startActivity(it);
         finish();
     }

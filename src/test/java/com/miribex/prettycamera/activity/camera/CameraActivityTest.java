@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.miribex.prettycamera.activity.PhotoSelectorActivityTest;
 import com.miribex.prettycamera.activity.ShareActivity;
 import com.miribex.prettycamera.activity.VideoPreviewActivity;
 import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
@@ -100,6 +101,18 @@ public class CameraActivityTest {
         assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(videos[0].getPath(), video.getStringExtra("videopath"));
         assertTrue(camera.isFinishing());
+    }
+
+    /** The gallery button opens the photo selector, whose pick goes on to makeup. */
+    @Test
+    public void galleryButtonPicksAPhotoForMakeup() {
+        camera.findViewById(R.id.ly_camera_topbar_album).performClick();
+        assertTrue(camera.isFinishing());
+        Intent selector = shadowOf(camera).getNextStartedActivity();
+        Intent makeup = shadowOf(PhotoSelectorActivityTest.pick(selector)).getNextStartedActivity();
+        assertEquals(MakeUpActivity.class.getName(), makeup.getComponent().getClassName());
+        assertEquals("camera", makeup.getStringExtra("jumpfrom"));
+        assertNotNull(makeup.getParcelableExtra("Image_uri"));
     }
 
     private static void addCamera(int index, int facing) {

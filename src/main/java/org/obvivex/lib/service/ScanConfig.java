@@ -30,10 +30,11 @@ public class ScanConfig {
     }
 
     /**
-     * Every image, by folder. Null when MediaStore could not be queried.
+     * Every image, by folder. Null when MediaStore could not be queried or holds no image.
      */
     ScanResult scanAll(Context context) {
-        return scan(context, null, null, null);
+        ScanResult result = scan(context, null, null, null);
+        return result == null || result.getFolderItems().isEmpty() ? null : result;
     }
 
     private ScanResult scan(Context context, String selection, String[] args, String onlyDir) {

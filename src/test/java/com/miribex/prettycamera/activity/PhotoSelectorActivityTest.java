@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,12 +26,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
 
     /** The content Uri of the one gallery photo. */
     public static final Uri PHOTO = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+
+    /** A gallery without photos. */
+    public static class EmptyMediaProvider extends SinglePhotoSelectorActivityNewTest.FakeMediaProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+    }
 
     private static PhotoSelectorActivity open(Intent launch) {
         Robolectric.setupContentProvider(SinglePhotoSelectorActivityNewTest.FakeMediaProvider.class, MediaStore.AUTHORITY);
@@ -81,5 +92,17 @@ public class PhotoSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
         Uri photo = shadowOf(selector).getResultIntent().getParcelableExtra("camera_result");
         assertNotNull(photo);
+    }
+
+    @Test
+    public void anEmptyGallerySaysNoPicture() throws InterruptedException {
+        Robolectric.setupContentProvider(EmptyMediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.buildActivity(PhotoSelectorActivity.class, launch("choosepic")).setup();
+        // the selector scans every folder on a worker thread once the first ones are empty
+        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("No picture!", ShadowToast.getTextOfLatestToast());
     }
 }

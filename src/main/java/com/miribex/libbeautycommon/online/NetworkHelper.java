@@ -36,6 +36,11 @@ public class NetworkHelper {
             nextInt = 0;
         }
         String url = (String) arrayList.get(nextInt);
+        // the system property meltavik.material.url (as in FSSysConfig) points the request at another server
+        String materialUrl = System.getProperty("meltavik.material.url");
+        if (materialUrl != null) {
+            url = materialUrl + url.substring(url.indexOf('?'));
+        }
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();
         String country = locale.getCountry().toLowerCase();

@@ -21,13 +21,14 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import configserver.ConfigServer;
+import materialserver.MaterialServer;
 
 import meltavik.best.libfacestickercamera.Application.PhotoFeelingApplication;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The program's start under Robolectric (README: "Start"): starts the config server's stand-in,
+ * The program's start under Robolectric (README: "Start"): starts the config and material servers' stand-ins,
  * the Application and the launcher activity, follows the screens it opens by itself, prints each
  * activity that shows with its views and their texts, and then the remote config that was stored.
  */
@@ -44,10 +45,13 @@ public class AppStart {
 
         ConfigServer config = ConfigServer.start(System.getProperty("prettycamera.config.url"),
                 new File("stubs/configserver/config.json"));
+        MaterialServer store = MaterialServer.start(System.getProperty("meltavik.material.url"),
+                new File("stubs/materialserver/materials"));
         try {
             follow(app);
         } finally {
             config.stop();
+            store.stop();
         }
     }
 

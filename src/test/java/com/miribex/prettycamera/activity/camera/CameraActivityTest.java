@@ -10,13 +10,19 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.miribex.prettycamera.activity.ShareActivity;
 import com.miribex.prettycamera.activity.VideoPreviewActivity;
 import com.miribex.prettycamera.activity.makeup.MakeUpActivity;
+import com.miribex.libmakeup.data.MakeupStatus;
 
+import materialserver.MaterialServer;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
+import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
 import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
 
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.function.BooleanSupplier;
 
@@ -39,9 +46,12 @@ import java.util.function.BooleanSupplier;
 public class CameraActivityTest {
 
     private CameraActivity camera;
+    private MaterialServer store;
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
+        // the camera asks the material store for its stickers as it opens
+        store = MaterialServer.start(System.getProperty("meltavik.material.url"), new File("stubs/materialserver/materials"));
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         CameraConfig.setCountDown(0);
@@ -52,6 +62,8 @@ public class CameraActivityTest {
     public void tearDown() {
         DrawerManager.getInstance().destoryThread();
         CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+        MakeupStatus.StickerStatus.resetStatus();
+        store.stop();
     }
 
     /**
@@ -100,6 +112,60 @@ public class CameraActivityTest {
         assertEquals(VideoPreviewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(videos[0].getPath(), video.getStringExtra("videopath"));
         assertTrue(camera.isFinishing());
+    }
+
+    /**
+     * The sticker bar lists the store's sticker after the app's four; a tap downloads and unpacks
+     * it, and the next tap puts it into the filter chain with the scale from its params.
+     */
+    @Test
+    public void stickerBarListsAnOnlineStickerThatATapDownloadsAndApplies() throws Exception {
+        final RecyclerView bar = openStickerBarWithOnlineSticker();
+        assertEquals(View.VISIBLE, stickerItem(bar, 4).findViewById(R.id.ly_download).getVisibility());
+
+        stickerItem(bar, 4).performClick();
+        waitUntil(() -> stickerItem(bar, 4).findViewById(R.id.ly_download).getVisibility() == View.INVISIBLE);
+        stickerItem(bar, 4).performClick();
+
+        GPUImageStickerFilterNew sticker = (GPUImageStickerFilterNew) CameraMakeUpFilterGroup
+                .MakeUpFilterGroupSingletonCreator.getInstance().getFilterByType(GPUImageStickerFilterNew.class);
+        assertEquals(1.5f, sticker.getCurrentStickerScale(), 0f);
+        assertEquals(View.VISIBLE, stickerItem(bar, 4).findViewById(R.id.img_select_icon).getVisibility());
+    }
+
+    /** A sticker that the store no longer has: the download fails and the item shows its download mark again. */
+    @Test
+    public void aStickerTheStoreNoLongerHasGoesBackToItsDownloadMark() throws Exception {
+        final RecyclerView bar = openStickerBarWithOnlineSticker();
+        store.stop();
+        store = MaterialServer.start(System.getProperty("meltavik.material.url"), camera.getCacheDir());
+
+        stickerItem(bar, 4).performClick();
+        // dimmed while it downloads
+        assertNotNull(stickerIcon(bar).getColorFilter());
+        waitUntil(() -> stickerIcon(bar).getColorFilter() == null);
+
+        assertEquals(View.VISIBLE, stickerItem(bar, 4).findViewById(R.id.ly_download).getVisibility());
+    }
+
+    /** Opens the sticker bar again until the store's list has come: 4 + 1 stickers and 3 blank cells. */
+    private RecyclerView openStickerBarWithOnlineSticker() throws InterruptedException {
+        waitUntil(() -> {
+            camera.findViewById(R.id.camera_sticker).performClick();
+            return ((RecyclerView) camera.findViewById(R.id.id_recyclerview_horizontal)).getAdapter().getItemCount() == 8;
+        });
+        return (RecyclerView) camera.findViewById(R.id.id_recyclerview_horizontal);
+    }
+
+    private static View stickerItem(RecyclerView bar, int position) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1080, 1000);
+        return bar.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static ImageView stickerIcon(RecyclerView bar) {
+        return (ImageView) stickerItem(bar, 4).findViewById(R.id.id_index_gallery_item_image);
     }
 
     private static void addCamera(int index, int facing) {

@@ -17,10 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miribex.libbeautycommon.data.BitmapHolder;
+import com.miribex.libbeautycommon.online.material.MaterialRes;
 import com.miribex.libmakeup.MakeupResources;
 import com.miribex.libmakeup.brow.BlushEffect;
 import com.miribex.libmakeup.brow.MakeupFilterGroup;
 import com.miribex.libmakeup.data.MakeupStatus;
+import com.miribex.libmakeup.data.WBMaterialResStorage;
 import com.miribex.libmakeup.view.ChangeBlushView;
 import com.miribex.libmakeup.view.ChangeWigView;
 import com.miribex.prettycamera.activity.MainActivity;
@@ -38,8 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import materialserver.MaterialServer;
 import photo.beautycamera.selfie.prettycamera.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +95,43 @@ public class MakeUpActivityTest {
         Intent share = waitForStarted(editor);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertNotNull(share.getParcelableExtra("savedImageUri"));
+    }
+
+    /**
+     * The eye shadow list's last item asks the material store for more; the store's style takes its
+     * place, and a tap downloads and unpacks it.
+     */
+    @Test
+    public void eyeShadowPanelDownloadsAnOnlineStyle() throws Exception {
+        MaterialServer store = MaterialServer.start(System.getProperty("meltavik.material.url"),
+                new File("stubs/materialserver/materials"));
+        List<MaterialRes> online = WBMaterialResStorage.getSingletonInstance().getEyeshadowMaterialResList();
+        try {
+            editor = open(photo(true));
+            ViewGroup panels = (ViewGroup) editor.findViewById(R.id.bottom_makeup_view_container);
+            openPanel(R.id.btn_eyeshadow, panels);
+            View panel = panels.getChildAt(0);
+            RecyclerView styles = (RecyclerView) panel.findViewById(MakeupResources.Id.hlv_eyeshadow_style_bar);
+
+            styleThumb(panel, styles, 3).performClick();
+            waitUntil(() -> !online.isEmpty());
+            MaterialRes style = online.get(0);
+            assertEquals("eyeshadow_violet", style.getName());
+            styleThumb(panel, styles, 3).performClick();
+            waitUntil(style::isDownloaded);
+
+            assertTrue(new File(style.getLocalPath(), "picsjoin.png").isFile());
+        } finally {
+            store.stop();
+            online.clear();
+        }
+    }
+
+    private static View styleThumb(View panel, RecyclerView styles, int position) {
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        panel.layout(0, 0, 1080, panel.getMeasuredHeight());
+        return styles.findViewHolderForAdapterPosition(position).itemView.findViewById(MakeupResources.Id.iv_thumb_list_item);
     }
 
     /** The wig panel (no base render first) closes on its OK. */

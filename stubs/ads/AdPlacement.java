@@ -8,13 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 
 public class AdPlacement {
-    private static AdPlacement instance;
-
-    public static synchronized AdPlacement getInstance(Context context) {
-        if (instance == null) {
-            instance = new AdPlacement();
-        }
-        return instance;
+    public static AdPlacement getInstance(Context context) {
+        return new AdPlacement();
     }
 
     public void showInterstitial(Activity activity, Object listener) {

@@ -8,13 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 
 public class PrettyAdManager {
-    private static PrettyAdManager instance;
-
-    public static synchronized PrettyAdManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new PrettyAdManager();
-        }
-        return instance;
+    public static PrettyAdManager getInstance(Context context) {
+        return new PrettyAdManager();
     }
 
     public void loadAd(Activity activity, Object listener) {

@@ -1,7 +1,8 @@
 package common;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import org.obvivex.lib.util.ScreenInfoUtil;
 
 /**
  * The size screens load a photo at for processing.
@@ -10,7 +11,6 @@ public class ImageSizeHelper {
 
     /** The longer side of the display in pixels: a photo larger than the screen shows no more. */
     public static int getMaxImageSize(Activity activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        return Math.max(metrics.widthPixels, metrics.heightPixels);
+        return Math.max(ScreenInfoUtil.getScreenWidth(activity), ScreenInfoUtil.getScreenHeight(activity));
     }
 }

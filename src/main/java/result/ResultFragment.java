@@ -1,6 +1,5 @@
 package result;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+
+import org.obvivex.lib.bitmap.output.share.ShareMore;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
@@ -36,13 +37,7 @@ public class ResultFragment extends Fragment {
         View view = inflater.inflate(R.layout.ai_fragment_result, container, false);
         final Uri uri = Uri.parse(requireArguments().getString(ARG_URI));
         ((ImageView) view.findViewById(R.id.result_image)).setImageURI(uri);
-        view.findViewById(R.id.result_share).setOnClickListener(v -> {
-            Intent send = new Intent(Intent.ACTION_SEND);
-            send.setType("image/*");
-            send.putExtra(Intent.EXTRA_STREAM, uri);
-            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(send, null));
-        });
+        view.findViewById(R.id.result_share).setOnClickListener(v -> ShareMore.share(requireActivity(), uri));
         view.findViewById(R.id.result_close).setOnClickListener(v -> {
             getParentFragmentManager().setFragmentResult("req_result", new Bundle());
             getParentFragmentManager().beginTransaction().remove(this).commit();

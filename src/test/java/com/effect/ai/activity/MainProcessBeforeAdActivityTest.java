@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,19 +60,11 @@ public class MainProcessBeforeAdActivityTest {
         return Robolectric.buildActivity(MainProcessBeforeAdActivity.class, intent).setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void thePhotoFittedToTheRequestAreaIsProcessedAndShownForSaving() throws Exception {
         MainProcessBeforeAdActivity activity = open(photo(200, 100), 5000);
         View save = activity.findViewById(R.id.ai_process_save);
-        await(save::isEnabled);
+        waitUntil(save::isEnabled);
 
         assertEquals(View.GONE, activity.findViewById(R.id.ai_process_progress).getVisibility());
         assertEquals("100%", ((TextView) activity.findViewById(R.id.ai_process_percent)).getText().toString());

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -23,10 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import photo.beautycamera.selfie.prettycamera.R;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,14 +56,6 @@ public class ChestActivityTest {
         return Uri.fromFile(file);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void back(ChestActivity activity) {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
@@ -74,10 +65,10 @@ public class ChestActivityTest {
         ChestActivity activity = open(photo());
         activity.findViewById(R.id.X2).performClick();
         View save = activity.findViewById(R.id.Q);
-        await(() -> save.getVisibility() == View.VISIBLE);
+        waitUntil(() -> save.getVisibility() == View.VISIBLE);
 
         save.performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getParcelableExtra("savedImageUri").toString().startsWith("content://media/"));
@@ -97,7 +88,7 @@ public class ChestActivityTest {
     public void backWithAnUnsavedResultOffersToSaveOrLeave() throws Exception {
         ChestActivity activity = open(photo());
         activity.findViewById(R.id.X2).performClick();
-        await(() -> activity.findViewById(R.id.Q).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.Q).getVisibility() == View.VISIBLE);
 
         back(activity);
         BottomSheetDialog dialog = (BottomSheetDialog) ShadowDialog.getLatestDialog();

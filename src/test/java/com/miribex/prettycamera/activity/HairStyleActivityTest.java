@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,16 +27,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import photo.beautycamera.selfie.prettycamera.R;
 import result.ResultFragment;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,19 +68,11 @@ public class HairStyleActivityTest {
         return controller.setup().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void pickedStyleIsProcessedShownAndSavedToTheResultPage() throws Exception {
         HairStyleActivity activity = open(photo(), "FrenchBob");
         View save = activity.findViewById(R.id.save_button);
-        await(() -> save.getVisibility() == View.VISIBLE);
+        waitUntil(() -> save.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.processing_layout).getVisibility());
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable)
@@ -91,7 +81,7 @@ public class HairStyleActivityTest {
         assertEquals(Color.BLUE, shown.getPixel(1500, 1000));
 
         save.performClick();
-        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null);
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(page instanceof ResultFragment);
         assertTrue(page.requireArguments().getString("image_uri").startsWith("content://media/"));

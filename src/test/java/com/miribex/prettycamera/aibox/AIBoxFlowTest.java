@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,8 +20,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -32,14 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AIBoxFlowTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     private static Intent pick(int row) {
         AIBoxEffectListActivity list = Robolectric.buildActivity(AIBoxEffectListActivity.class).setup().get();
@@ -82,10 +73,10 @@ public class AIBoxFlowTest {
 
         AIBoxProcessActivity process = Robolectric.buildActivity(AIBoxProcessActivity.class, toProcess).setup().get();
         View save = process.findViewById(com.effect.ai.R.id.ai_process_save);
-        await(save::isEnabled);
+        waitUntil(save::isEnabled);
         save.performClick();
         assertEquals(View.VISIBLE, process.findViewById(com.effect.ai.R.id.hint_container).getVisibility());
-        await(() -> shadowOf(process).peekNextStartedActivity() != null);
+        waitUntil(() -> shadowOf(process).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(process).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());

@@ -174,7 +174,7 @@ public class TemplateMakeupCameraActivityBestTest {
         return Color.green(pixel) > 128 ? Color.GREEN : Color.BLACK;
     }
 
-    private static void addCamera(int index, int facing) {
+    public static void addCamera(int index, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;

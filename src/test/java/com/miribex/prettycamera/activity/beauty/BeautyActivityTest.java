@@ -130,7 +130,7 @@ public class BeautyActivityTest {
     }
 
     /** A 200 x 300 grey photo; the Face++ stand-in finds a face only where the picture varies. */
-    static Uri photo(boolean face) throws IOException {
+    public static Uri photo(boolean face) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GRAY);
         if (face) {
@@ -143,7 +143,7 @@ public class BeautyActivityTest {
         return Uri.fromFile(file);
     }
 
-    static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             if (condition.getAsBoolean()) {
                 return;
@@ -154,7 +154,7 @@ public class BeautyActivityTest {
         throw new AssertionError("timed out");
     }
 
-    static Intent waitForStarted(Activity activity) throws InterruptedException {
+    public static Intent waitForStarted(Activity activity) throws InterruptedException {
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];

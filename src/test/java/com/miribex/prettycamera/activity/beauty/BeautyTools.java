@@ -2,7 +2,6 @@ package com.miribex.prettycamera.activity.beauty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,8 +15,6 @@ import com.miribex.prettycamera.utils.FaceDataHolder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
 
 /**
  * Hands a picture to a tool screen the way the beauty hub does: the picture in
@@ -61,11 +58,7 @@ final class BeautyTools {
             public void onDestroy() { }
         });
         holder.detect(RuntimeEnvironment.getApplication(), picture);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return done[0];
-            }
-        });
+        BeautyActivityTest.waitUntil(() -> done[0]);
     }
 
     static <T extends Activity> T open(Class<T> tool) throws Exception {
@@ -86,22 +79,10 @@ final class BeautyTools {
         }
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
-    }
-
     /** Clicks OK and checks what the hub reads back: RESULT_OK and a picture of the same size. */
     static void okReturnsPicture(final Activity activity) throws Exception {
         activity.findViewById(meltavik.best.libfacestickercamera.R.id.iv_bottom_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        BeautyActivityTest.waitUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(MaskBitmaps.outlineBitmap);
         assertEquals(WIDTH, MaskBitmaps.outlineBitmap.getWidth());

@@ -1,15 +1,16 @@
 package com.miribex.prettycamera.activity.camera;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitForStarted;
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
+import static meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBestTest.addCamera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,13 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,29 +186,5 @@ public class CameraActivityTest {
 
     private static ImageView stickerIcon(RecyclerView bar) {
         return (ImageView) stickerItem(bar, 4).findViewById(R.id.id_index_gallery_item_image);
-    }
-
-    private static void addCamera(int index, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(index, info);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent waitForStarted(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -1,15 +1,15 @@
 package com.miribex.prettycamera.activity.makeup;
 
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.photo;
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitForStarted;
+import static com.miribex.prettycamera.activity.beauty.BeautyActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -38,10 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import materialserver.MaterialServer;
 import photo.beautycamera.selfie.prettycamera.R;
@@ -181,38 +178,7 @@ public class MakeUpActivityTest {
         return Robolectric.buildActivity(MakeUpActivity.class, intent).setup().get();
     }
 
-    /** A 200 x 300 grey photo; the Face++ stand-in finds a face only where the picture varies. */
-    private static Uri photo(boolean face) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GRAY);
-        if (face) {
-            bitmap.setPixel(10, 290, Color.WHITE);
-        }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), face ? "face.png" : "plain.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(file);
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            idle();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static Intent waitForStarted(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
     }
 }

@@ -1,17 +1,10 @@
 package meltavik.best.libfacestickercamera.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Camera;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,7 +14,6 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
-import meltavik.best.libfacestickercamera.util.BitmapIoCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,45 +23,21 @@ import org.obvivex.lib.util.ScreenInfoUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-
-import java.nio.ByteBuffer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateMakeupCameraActivityBestTest {
 
-    /** The camera screen as an app subclass names its preview and share screens. */
-    public static class Screen extends TemplateMakeupCameraActivityBest {
-        @Override
-        public Class getPreviewActivity() {
-            return Preview.class;
-        }
-
-        @Override
-        public Class getCameraShareActivity() {
-            return Share.class;
-        }
-    }
-
-    public static class Preview extends Activity {
-    }
-
-    public static class Share extends Activity {
-    }
-
-    private ActivityController<Screen> controller;
-    private Screen screen;
+    private TemplateMakeupCameraActivityBest screen;
 
     @Before
     public void setUp() {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         CameraConfig.setCountDown(0);
-        controller = Robolectric.buildActivity(Screen.class).setup();
-        screen = controller.get();
+        screen = Robolectric.buildActivity(TemplateMakeupCameraActivityBest.class).setup().get();
     }
 
     @After
@@ -124,43 +92,6 @@ public class TemplateMakeupCameraActivityBestTest {
         assertEquals(16f / 9f, CameraConfig.getRatio(), 0f);
     }
 
-    @Test
-    public void capturedFrameIsSavedUprightAndHandedToThePreviewScreen() {
-        int w = 40;
-        int h = 60;
-        // GL reads the frame bottom row first: the buffer's first half (green) is the picture's
-        // bottom, the second half black. (Green and black read the same in RGBA and BGRA order.)
-        ByteBuffer frame = ByteBuffer.allocateDirect(w * h * 4);
-        for (int i = 0; i < w * h; i++) {
-            byte green = (byte) (i < w * h / 2 ? 255 : 0);
-            frame.put((byte) 0).put(green).put((byte) 0).put((byte) 255);
-        }
-        frame.rewind();
-
-        screen.onFrameCallback(frame, w, h);
-
-        Intent next = null;
-        long end = SystemClock.uptimeMillis() + 10000;
-        while (next == null && SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(screen).getNextStartedActivity();
-            if (next == null) {
-                sleep();
-            }
-        }
-        assertNotNull("no preview screen started", next);
-        assertEquals(Preview.class.getName(), next.getComponent().getClassName());
-        assertEquals(Share.class.getName(), next.getStringExtra("ShareActivity"));
-        assertEquals(16f / 9f, next.getFloatExtra("pic_ratio", 0f), 0f);
-        assertTrue(screen.isFinishing());
-
-        Bitmap saved = BitmapIoCache.getBitmap(screen.getOriCacheName());
-        assertEquals(w, saved.getWidth());
-        assertEquals(h, saved.getHeight());
-        assertEquals(Color.BLACK, nearest(saved.getPixel(w / 2, 2)));
-        assertEquals(Color.GREEN, nearest(saved.getPixel(w / 2, h - 3)));
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -169,23 +100,10 @@ public class TemplateMakeupCameraActivityBestTest {
         ratios.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The JPEG round trip blurs colours; this maps a pixel to pure green or black. */
-    private static int nearest(int pixel) {
-        return Color.green(pixel) > 128 ? Color.GREEN : Color.BLACK;
-    }
-
     public static void addCamera(int index, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
         info.orientation = 90;
         ShadowCamera.addCameraInfo(index, info);
-    }
-
-    private static void sleep() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
 import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
+import meltavik.best.libfacestickercamera.util.BitmapIoCache;
 
 import org.obvivex.lib.util.PreferencesUtil;
 
@@ -75,13 +78,16 @@ public class CameraActivityTest {
     }
 
     /**
-     * A picture goes to the photo preview, which hands it to the makeup editor and to Share.
+     * A picture is saved upright and goes to the photo preview, which hands it to the makeup
+     * editor and to Share.
      */
     @Test
     public void pictureGoesToThePreviewAndOnToMakeupAndShare() throws Exception {
+        // GL reads the frame bottom row first: the buffer's first half (green) is the picture's
+        // bottom, the second half black.
         ByteBuffer frame = ByteBuffer.allocateDirect(40 * 60 * 4);
         for (int i = 0; i < 40 * 60; i++) {
-            frame.put((byte) 128).put((byte) (i % 251)).put((byte) 128).put((byte) 255);
+            frame.put((byte) 0).put((byte) (i < 40 * 60 / 2 ? 255 : 0)).put((byte) 0).put((byte) 255);
         }
         frame.rewind();
         camera.onFrameCallback(frame, 40, 60);
@@ -89,6 +95,14 @@ public class CameraActivityTest {
         Intent previewIntent = waitForStarted(camera);
         assertEquals(CameraPreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
         assertEquals(ShareActivity.class.getName(), previewIntent.getStringExtra("ShareActivity"));
+        assertEquals(16f / 9f, previewIntent.getFloatExtra("pic_ratio", 0f), 0f);
+        assertTrue(camera.isFinishing());
+        Bitmap saved = BitmapIoCache.getBitmap(camera.getOriCacheName());
+        assertEquals(40, saved.getWidth());
+        assertEquals(60, saved.getHeight());
+        // the JPEG round trip blurs the colours a little
+        assertTrue(Color.green(saved.getPixel(20, 2)) < 128);
+        assertTrue(Color.green(saved.getPixel(20, 57)) > 128);
 
         CameraPreviewActivity preview = Robolectric.buildActivity(CameraPreviewActivity.class, previewIntent).setup().get();
         preview.findViewById(R.id.ly_edit).performClick();

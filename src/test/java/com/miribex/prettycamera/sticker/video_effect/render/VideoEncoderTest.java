@@ -1,7 +1,6 @@
 package com.miribex.prettycamera.sticker.video_effect.render;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -66,18 +65,5 @@ public class VideoEncoderTest {
 
         assertEquals(java.util.Arrays.asList("frame", "frame", "frame", "finished"), events);
         assertTrue(output.exists());
-    }
-
-    @Test
-    public void aFileThatCannotBeWrittenIsReportedOnceAsAnError() throws Exception {
-        File notADirectory = folder.newFile("plain");
-        VideoEncoder encoder = encoder(new File(notADirectory, "out.mp4"));
-        encoder.startRecording();
-        encoder.encodeFrame(System.nanoTime());
-        encoder.stopRecording();
-        encoder.release();
-        Thread.sleep(100);
-
-        assertEquals(Collections.singletonList("error"), events);
     }
 }

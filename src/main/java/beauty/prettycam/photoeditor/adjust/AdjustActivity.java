@@ -297,9 +297,9 @@ public class AdjustActivity
   {
     clearBars();
     LinkedList<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
-    // Each bar builds its own empty group. It lives as long as this bar, and each adjustment kind
-    // adds its filter to it at most once.
-    final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
+    // Each bar joins the group already shown, so edits from other bars are kept; each adjustment
+    // kind adds its filter to it at most once.
+    final GPUImageFilterGroup filterGroup = (this.gpuImageView.getFilter() instanceof GPUImageFilterGroup) ? (GPUImageFilterGroup)this.gpuImageView.getFilter() : new GPUImageFilterGroup(filters);
     this.brightBar = new Bar_BMenu_Editor_Bright(this);
     this.brightBar.setOnMenuClickListener(new Bar_BMenu_Editor_Bright.BrightMenuListener()
     {
@@ -426,7 +426,8 @@ public class AdjustActivity
   {
     clearBars();
     LinkedList<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
-    final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
+    // Color adjustments join the group already shown, so edits from other bars are kept.
+    final GPUImageFilterGroup filterGroup = (this.gpuImageView.getFilter() instanceof GPUImageFilterGroup) ? (GPUImageFilterGroup)this.gpuImageView.getFilter() : new GPUImageFilterGroup(filters);
     this.colorBar = new Bar_BMenu_Editor_Color(this);
     this.colorBar.setOnMenuClickListener(new Bar_BMenu_Editor_Color.ColorMenuListener()
     {
@@ -587,7 +588,7 @@ public class AdjustActivity
   {
     clearBars();
     LinkedList<GPUImageFilter> filters = new LinkedList<GPUImageFilter>();
-    final GPUImageFilterGroup filterGroup = new GPUImageFilterGroup(filters);
+    final GPUImageFilterGroup filterGroup = (this.gpuImageView.getFilter() instanceof GPUImageFilterGroup) ? (GPUImageFilterGroup)this.gpuImageView.getFilter() : new GPUImageFilterGroup(filters);
     this.shadowBar = new Bar_Bmenu_Adjust_Shadow(this);
     this.shadowBar.setOnMenuClickListener(new Bar_Bmenu_Adjust_Shadow.ShadowMenuListener()
     {

@@ -11,6 +11,7 @@ import org.obvivex.instafilter.AdjustValues;
 import org.obvivex.lib.bitmap.transfer.BitmapTransfer;
 import org.obvivex.lib.filter.gpu.GPUImageView;
 import org.obvivex.lib.filter.gpu.adjust.GPUImageBrightnessFilter;
+import org.obvivex.lib.filter.gpu.adjust.GPUImageRGBFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 import org.obvivex.lib.filter.gpu.father.GPUImageFilterGroup;
 import org.robolectric.Robolectric;
@@ -55,5 +56,21 @@ public class AdjustActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(BitmapTransfer.resultBitmap);
         assertEquals(40, BitmapTransfer.resultBitmap.getWidth());
+    }
+
+    @Test
+    public void brightnessEditIsKeptAfterSwitchingToTheColorBar() {
+        BitmapTransfer.srcBitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent().putExtra("OnSrcBitmapEdit", true);
+        AdjustActivity activity = Robolectric.buildActivity(AdjustActivity.class, intent).setup().get();
+
+        ((SeekBar) activity.findViewById(R.id.editorbmenu_bright_seekbar)).setProgress(90);
+        activity.findViewById(R.id.fl_color).performClick();
+        ((SeekBar) activity.findViewById(R.id.editorbmenu_color_seekbar)).setProgress(80);
+
+        GPUImageFilter filter = ((GPUImageView) activity.findViewById(R.id.editor)).getFilter();
+        assertEquals(2, ((GPUImageFilterGroup) filter).getFilters().size());
+        assertTrue(((GPUImageFilterGroup) filter).getFilters().get(0) instanceof GPUImageBrightnessFilter);
+        assertTrue(((GPUImageFilterGroup) filter).getFilters().get(1) instanceof GPUImageRGBFilter);
     }
 }

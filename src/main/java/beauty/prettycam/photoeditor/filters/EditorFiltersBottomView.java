@@ -268,9 +268,6 @@ public class EditorFiltersBottomView extends FrameLayout {
             @Override
             public void onExpanded() {
                 collapseAndScroll(3);
-                // collapseAndScroll collapses all ten layouts, including this one, so expand()
-                // reopens group 3 after the others are closed.
-                filterGroupLayout3.expand();
                 loadGroup(3);
                 lastGroup = 3;
                 if (listener != null)

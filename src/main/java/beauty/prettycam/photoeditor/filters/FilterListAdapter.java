@@ -119,6 +119,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
             // Frees the preview bitmap the reused row was showing before a new one is set. That
             // bitmap must not be drawn again afterward.
             holder.recycle();
+            holder.filteredIcon.setTag(iconKey);
 
             holder.label.setText(item.getShowText());
 
@@ -155,7 +156,8 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
                     @Override
                     public void postIcon(Bitmap bmp) {
                         if (bmp != null) {
-                            hd.filteredIcon.setImageBitmap(bmp);
+                            if (iconKey.equals(hd.filteredIcon.getTag()))
+                                hd.filteredIcon.setImageBitmap(bmp);
 
                             org.obvivex.lib.bitmap.output.save.BitmapSaver.save(context, bmp, fileCacheDirectory, iconKey+".abc", Bitmap.CompressFormat.JPEG, new org.obvivex.lib.bitmap.output.save.SaveDoneListener() {
                                 @Override
@@ -216,6 +218,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
             Drawable d = img.getDrawable();
             if (d != null && d instanceof BitmapDrawable) {
                 Bitmap b = ((BitmapDrawable) d).getBitmap();
+                img.setImageDrawable(null);
                 if (b != null && !b.isRecycled()) {
                     b.recycle();
                 }

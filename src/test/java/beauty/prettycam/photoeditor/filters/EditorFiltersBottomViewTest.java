@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import beauty.prettycam.photoeditor.resources.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -58,5 +63,31 @@ public class EditorFiltersBottomViewTest {
 
         assertTrue(green > grey + 10);
         assertTrue(red > green + 8 && blue > green + 8);
+    }
+
+    @Test
+    public void reusedRowKeepsNoRecycledPreview() throws IOException {
+        EditorFiltersBottomView view = new EditorFiltersBottomView(RuntimeEnvironment.getApplication());
+        ((View) view.findViewById(R.id.img_FilterGroup_icon7).getParent()).performClick();
+        WBHorizontalListView modern = (WBHorizontalListView) view.findViewById(R.id.hrzlvFilter7);
+        FilterItem cached = (FilterItem) modern.getAdapter().getItem(0);
+        FilterListAdapter adapter = new FilterListAdapter(RuntimeEnvironment.getApplication(),
+                new FilterItem[]{cached, (FilterItem) modern.getAdapter().getItem(1)});
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        adapter.getView(0, null, parent);
+        // The first row's preview comes from the icon cache; the second has none.
+        File cache = new File(Environment.getExternalStorageDirectory().getPath()
+                + "/LidowFilterIcon/" + cached.getIconFileName() + cached.getShowText() + ".abc");
+        cache.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cache)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        View row = adapter.getView(0, null, parent);
+        ImageView preview = (ImageView) row.findViewById(R.id.item_icon_filtered);
+        assertNotNull(preview.getDrawable());
+
+        adapter.getView(1, row, parent);
+        assertTrue(preview.getDrawable() == null
+                || !((BitmapDrawable) preview.getDrawable()).getBitmap().isRecycled());
     }
 }

@@ -80,8 +80,8 @@ public class CutEditActivity extends FragmentActivityTemplate implements RadioGr
         // and cancel buttons then stay unwired, and only the back key leaves.
         inputUri = getIntent().getParcelableExtra("Image_uri");
         if (inputUri != null) {
-            // Any exception during setup is only logged. The activity stays open with whatever
-            // state was set before the failure, and imageWidth/imageHeight may remain 0.
+            // Any exception during setup is logged, a short message is shown, and the activity
+            // finishes as cancelled.
             try {
                 cropImageView.setMaxBitmapSize(0);
 
@@ -138,6 +138,9 @@ public class CutEditActivity extends FragmentActivityTemplate implements RadioGr
                 imageHeight = options.outHeight;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(CutEditActivity.this, "failed", Toast.LENGTH_SHORT).show();
+                setResult(RESULT_CANCELED, null);
+                finish();
             }
         }
 
@@ -706,9 +709,12 @@ public class CutEditActivity extends FragmentActivityTemplate implements RadioGr
 
         @Override
         public void onLoadFailure(Exception e) {
-            // A failed load is only logged. The buttons are never wired, and the back key is the
-            // only way out.
+            // A failed load is logged, a short message is shown, and the activity finishes as
+            // cancelled.
             Log.i("CutEditActivity", "onLoadFailure : " + e.getMessage());
+            Toast.makeText(CutEditActivity.this, "failed", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED, null);
+            finish();
         }
 
     };

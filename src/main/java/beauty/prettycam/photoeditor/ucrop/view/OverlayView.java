@@ -124,7 +124,8 @@ public class OverlayView extends View {
         super.onDraw(canvas);
         dimPath.reset();
         if (circleDimmedLayer) {
-            dimPath.addOval(cropRect, Path.Direction.CW);
+            dimPath.addCircle(cropRect.centerX(), cropRect.centerY(),
+                    Math.min(cropRect.width(), cropRect.height()) / 2f, Path.Direction.CW);
         } else {
             dimPath.addRect(cropRect, Path.Direction.CW);
         }

@@ -49,7 +49,7 @@ public class WipeBlackFilter extends GPUImageTwoInputFilter {
     public void setBitmap(Bitmap bitmap) {
         super.setBitmap(bitmap);
         if (isInitialized()) {
-            setFloat(mMaskWeightLocation, 1.0f);
+            setFloat(mMaskWeightLocation, bitmap != null ? 1.0f : 0.0f);
         }
     }
 

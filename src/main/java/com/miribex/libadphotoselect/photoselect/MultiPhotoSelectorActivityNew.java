@@ -109,6 +109,11 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
                     adIndex = adIndex % jsonArray.length();
                     getSharedPreferences("photo_ad_pref", MODE_PRIVATE).edit().putInt("photo_ad_current_show_index", adIndex).commit();
                 }
+            } catch (com.alibaba.fastjson.JSONException e) {
+                e.printStackTrace();
+                adAvailable = false;
+                adType = 1;
+                saveAdType();
             } catch (JSONException e) {
                 e.printStackTrace();
                 //本地没有数据，也要更改广告类型

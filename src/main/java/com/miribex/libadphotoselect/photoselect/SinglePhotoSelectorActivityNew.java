@@ -438,7 +438,9 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 			if (items.size() == 0) {
 				dirInfo = loader.scanFolder(SinglePhotoSelectorActivityNew.this, (Environment
 						.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString()));
-				items = dirInfo.getFolderItems();
+				if (dirInfo != null) {
+					items = dirInfo.getFolderItems();
+				}
 
 			}
 			// Still empty: all folders are loaded asynchronously with loadPending set, and

@@ -153,8 +153,9 @@ public class ViewAdPhotoAd extends RelativeLayout {
 
     /**
      * Order matters. Per-type visibility decides which parts are filled. The banner path then
-     * decides whether contentLayout stays visible. Text and images are set only while the content
-     * is visible. Then come the impression report, the config flags and the listener.
+     * decides whether contentLayout stays visible. Text and images are set while the content is
+     * visible, and always for banners, whose content may be shown later by a fallback path. Then
+     * come the impression report, the config flags and the listener.
      */
     public void updateAdViews() {
         try {
@@ -211,10 +212,11 @@ public class ViewAdPhotoAd extends RelativeLayout {
                                 setbannerImageView();
                             } else {
 
+                                final String bannerImageName = imageName;
                                 AdAvailabilityChecker.getInstance().downloadImage(context, adInfo.getBannerUrl().replace("\\", ""), adInfo.getAdId(), new AdLoadCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        String imageFilePath = context.getCacheDir() + "/.picsjoin/" + adInfo.getCacheFileName(imageName);
+                                        String imageFilePath = context.getCacheDir() + "/.picsjoin/" + adInfo.getCacheFileName(bannerImageName);
                                         bannerBitmap = decodeBitmap(imageFilePath);
                                         setbannerImageView();
 
@@ -233,7 +235,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                         }
                     }
                 }
-                if (contentLayout.getVisibility() == VISIBLE) {
+                if (contentLayout.getVisibility() == VISIBLE || viewType == PhotoGalleryAdapter.ViewType.BANNER_AD_VIEW_TYPE) {
                     titleText.setText(adInfo.getTitle());
                     if (bigImage.getVisibility() == VISIBLE) {
                         String bigImageUrl = adInfo.getImageUrl();
@@ -326,10 +328,10 @@ public class ViewAdPhotoAd extends RelativeLayout {
                                     iconBitmap.recycle();
 
                                 }
-                                bigImage.setImageBitmap(scaledBitmap);
+                                iconImage.setImageBitmap(scaledBitmap);
                             } else {
 
-                                bigImage.setImageResource(R.drawable.photo_ad_img_default1);
+                                iconImage.setImageResource(R.drawable.photo_ad_img_default1);
 
                                 AdAvailabilityChecker.getInstance().downloadImage(context, adInfo.getIconUrl().replace("\\", ""), adInfo.getAdId(), new AdLoadCallback() {
                                     @Override
@@ -344,7 +346,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                                                 iconBitmap.recycle();
 
                                             }
-                                            bigImage.setImageBitmap(scaledBitmap);
+                                            iconImage.setImageBitmap(scaledBitmap);
                                         }
 
                                     }
@@ -358,7 +360,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                         }
 
                     }
-                    if (installButton.getVisibility() == VISIBLE) {
+                    if (installButton.getVisibility() == VISIBLE || viewType == PhotoGalleryAdapter.ViewType.BIG_AD_VIEW_TYPE) {
                         installButton.setText(adInfo.getButtonText());
                         // The install button routes to the same click handling as the rest of the
                         // ad.
@@ -516,7 +518,8 @@ public class ViewAdPhotoAd extends RelativeLayout {
             } else {
 
                 String url = adInfo.getClickUrl();
-                String param = url.split("[?]")[1];
+                String[] urlParts = url.split("[?]");
+                String param = urlParts.length > 1 ? urlParts[1] : null;
                 if (param != null && !param.isEmpty() && url != null
                         && !url.isEmpty()) {
 

@@ -24,6 +24,8 @@ public class BitmapHolder {
         if (maskBitmap != null && !maskBitmap.isRecycled() && maskBitmap != originalBitmap) {
             maskBitmap.recycle();
             maskBitmap = null;
+        } else if (maskBitmap != null && maskBitmap.isRecycled()) {
+            maskBitmap = null;
         }
     }
 

@@ -57,7 +57,7 @@ public class FacePoints implements Parcelable {
         // 301-304辅助点
         float[] point = new float[2];
         if (index >= 0 && index <= 106) {
-            if (points != null) {
+            if (points != null && index * 2 + 1 < points.length) {
                 point[0] = points[index * 2];
                 point[1] = points[index * 2 + 1];
             }
@@ -89,7 +89,7 @@ public class FacePoints implements Parcelable {
      */
     public void setPoint(int i, float[] point) {
         if (i >= 0 && i <= 106) {
-            if (points != null) {
+            if (points != null && i * 2 + 1 < points.length) {
                 points[i * 2] = point[0];
                 points[i * 2 + 1] = point[1];
             }

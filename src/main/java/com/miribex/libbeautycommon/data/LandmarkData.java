@@ -28,7 +28,7 @@ public class LandmarkData {
         float[] point = new float[2];
         if (pointIndex >= 0 && pointIndex <= 106) {
 
-            if (this.landmarks != null) {
+            if (this.landmarks != null && (pointIndex * 2) + 1 < this.landmarks.length) {
                 point[0] = this.landmarks[pointIndex * 2];
                 point[1] = this.landmarks[(pointIndex * 2) + 1];
             }
@@ -63,7 +63,7 @@ public class LandmarkData {
     public void setPoint(int pointIndex, float[] p) {
         if (pointIndex >= 0 && pointIndex <= 106) {
 
-            if (this.landmarks != null) {
+            if (this.landmarks != null && (pointIndex * 2) + 1 < this.landmarks.length) {
                 this.landmarks[pointIndex * 2] = p[0];
                 this.landmarks[(pointIndex * 2) + 1] = p[1];
             }

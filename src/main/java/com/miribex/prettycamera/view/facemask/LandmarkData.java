@@ -38,7 +38,7 @@ public class LandmarkData {
      */
     public float[] getPoint(int index) {
         float[] point = new float[2];
-        if (index >= 0 && index <= 106) {
+        if (index >= 0 && index <= 106 && 2 * index + 1 < facePoints.length) {
             point[0] = facePoints[2 * index];
             point[1] = facePoints[2 * index + 1];
         } else if (index >= 107 && index <= 117) {

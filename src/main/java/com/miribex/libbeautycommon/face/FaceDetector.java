@@ -34,7 +34,7 @@ public class FaceDetector {
      * Synchronous. A fresh detector is initialized and released on every call. Returns null if
      * init throws.
      */
-    public FaceInfo[] detectFaces(Context context, Bitmap bitmap) {
+    public synchronized FaceInfo[] detectFaces(Context context, Bitmap bitmap) {
         try {
             initFacepp(context);
         } catch (Throwable e) {
@@ -54,23 +54,26 @@ public class FaceDetector {
             @Override
             public void run() {
                 super.run();
-                try {
-                    initFacepp(context);
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                    final Handler mainHandler = new Handler(Looper.getMainLooper());
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (callback != null) {
-                                callback.onResult(null);
+                final FaceInfo[] faceInfos;
+                synchronized (FaceDetector.this) {
+                    try {
+                        initFacepp(context);
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        final Handler mainHandler = new Handler(Looper.getMainLooper());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onResult(null);
+                                }
                             }
-                        }
-                    });
-                    return;
-                }
+                        });
+                        return;
+                    }
 
-                final FaceInfo[] faceInfos = detectLandmarks(bitmap);
+                    faceInfos = detectLandmarks(bitmap);
+                }
                 final Handler mainHandler = new Handler(Looper.getMainLooper());
                 mainHandler.post(new Runnable() {
                     @Override

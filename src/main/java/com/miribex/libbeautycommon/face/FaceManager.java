@@ -32,6 +32,8 @@ public class FaceManager {
         this.faces = faceInfoArray;
         if (this.faces != null && faceInfoArray.length > 0) {
             this.primaryFace = faceInfoArray[0];
+        } else {
+            this.primaryFace = null;
         }
         notifyListeners(this);
     }
@@ -77,8 +79,9 @@ public class FaceManager {
         if (this.listeners == null || this.listeners.size() <= 0) {
             return;
         }
-        for (int i = 0; i < this.listeners.size(); i++) {
-            this.listeners.get(i).notifySGFaceChanged(faceManager);
+        ArrayList<FaceListener> snapshot = new ArrayList<>(this.listeners);
+        for (int i = 0; i < snapshot.size(); i++) {
+            snapshot.get(i).notifySGFaceChanged(faceManager);
         }
     }
 }

@@ -148,6 +148,7 @@ public class FaceppManager {
     public static void release() {
         if (facepp != null) {
             facepp.release();
+            facepp = null;
         }
     }
 }

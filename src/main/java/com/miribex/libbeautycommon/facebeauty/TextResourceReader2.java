@@ -20,11 +20,10 @@ public class TextResourceReader2 {
      */
     public static String readRawResource(Context context, int rawId){
         final StringBuilder body = new StringBuilder();
-        try
+        try (InputStream inputStream = context.getResources().openRawResource(rawId);
+             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+             BufferedReader bufferedReader = new BufferedReader(inputStreamReader))
         {
-            InputStream inputStream = context.getResources().openRawResource(rawId);
-            InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
             String nextLine;
             while ((nextLine = bufferedReader.readLine()) != null)
@@ -52,10 +51,9 @@ public class TextResourceReader2 {
         StringBuilder sb = new StringBuilder();
         AssetManager assets = context.getAssets();
         String s = null;
-        try {
-            InputStream open = assets.open(name);
-            InputStreamReader fileReader = new InputStreamReader(open);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (InputStream open = assets.open(name);
+             InputStreamReader fileReader = new InputStreamReader(open);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             while ((s = bufferedReader.readLine()) != null) {
                 sb.append(s).append("\n");
             }
@@ -74,10 +72,9 @@ public class TextResourceReader2 {
         // A missing file throws FileNotFoundException, which is an IOException, so it also yields
         // null.
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            FileInputStream fis = new FileInputStream(file);
-            InputStreamReader fileReader = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
+        try (FileInputStream fis = new FileInputStream(file);
+             InputStreamReader fileReader = new InputStreamReader(fis);
+             BufferedReader bufferedReader = new BufferedReader(fileReader)) {
             String str = null;
             while ((str = bufferedReader.readLine()) != null) {
                 stringBuilder.append(str).append("\n");

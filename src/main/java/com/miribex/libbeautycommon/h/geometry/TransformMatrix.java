@@ -72,16 +72,19 @@ public class TransformMatrix {
     public void multiply(TransformMatrix other) {
         // Pre-multiplies (values = other * values), so other is applied after the transform
         // already held.
-        Matrix.multiplyMM(values, 0, other.getMatrix(), 0, values, 0);
+        float[] result = new float[16];
+        Matrix.multiplyMM(result, 0, other.getMatrix(), 0, values, 0);
+        System.arraycopy(result, 0, values, 0, 16);
     }
 
     public float[] transformPoint(float[] src) {
         // w defaults to 1 so translations take effect. src may hold up to four values and is
         // overwritten in place with the result.
-        float[] ret = {0, 0, 0, 1};
-        System.arraycopy(src, 0, ret, 0, src.length);
+        float[] vec = {0, 0, 0, 1};
+        System.arraycopy(src, 0, vec, 0, src.length);
 
-        Matrix.multiplyMV(ret, 0, values, 0, ret, 0);
+        float[] ret = new float[4];
+        Matrix.multiplyMV(ret, 0, values, 0, vec, 0);
 
         System.arraycopy(ret, 0, src, 0, src.length);
         return src;

@@ -68,8 +68,8 @@ public class ToggleBlurMask extends BaseMaskRenderer {
 
         //lower hole
         float[] lower = new float[]{
-                landmarks.getPoint(38)[0] + (landmarks.getPoint(38)[0] - landmarks.getPoint(59)[0]) * 0.15f * strength,
-                landmarks.getPoint(38)[1] + (landmarks.getPoint(38)[1] - landmarks.getPoint(59)[1]) * 0.15f * strength,
+                landmarks.getPoint(38)[0] + (landmarks.getPoint(38)[0] - landmarks.getPoint(69)[0]) * 0.15f * strength,
+                landmarks.getPoint(38)[1] + (landmarks.getPoint(38)[1] - landmarks.getPoint(69)[1]) * 0.15f * strength,
                 landmarks.getPoint(39)[0] + (landmarks.getPoint(39)[0] - landmarks.getPoint(69)[0]) * 0.2f * strength,
                 landmarks.getPoint(39)[1] + (landmarks.getPoint(39)[1] - landmarks.getPoint(69)[1]) * 0.2f * strength,
                 landmarks.getPoint(40)[0] + (landmarks.getPoint(40)[0] - landmarks.getPoint(70)[0]) * 0.2f * strength,

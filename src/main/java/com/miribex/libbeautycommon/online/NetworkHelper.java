@@ -49,6 +49,8 @@ public class NetworkHelper {
                 url = url + "1";
             } else if ("tw".equals(country)) {
                 url = url + "2";
+            } else {
+                url = url + "0";
             }
         } else {
             url = url + "0";
@@ -67,7 +69,7 @@ public class NetworkHelper {
         url = url + "&&" + "plat_type=" + "android";
         url = url + "&&" + "phone_model=" + Build.MODEL.replaceAll(" ", "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            url = url + "&&" + "phone_sdk_version=" + Build.SERIAL;
+            url = url + "&&" + "phone_sdk_version=" + Build.VERSION.SDK_INT;
         }
         url = url + "&&" + "phone_sys_version=" + Build.VERSION.RELEASE;
         Log.e("hhhhh", "Url=" + url);

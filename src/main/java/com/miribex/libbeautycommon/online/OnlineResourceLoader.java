@@ -149,7 +149,7 @@ public class OnlineResourceLoader {
                 ((List) this.items).add(list.get(i));
             }
         }
-        if (this.items != null) {
+        if (!this.items.isEmpty()) {
             if (this.listener != null) {
                 this.listener.onOnlineResLoaded(this.items);
             }

@@ -92,6 +92,7 @@ public class BeautyStickerView extends BeautyPointView {
             return;
         }
         Matrix matrix = getImageMatrix();
+        getImageLocation().update(matrix);
         float scale = getImageLocation().getScaleX() / getBitmap().getWidth();
         canvas.save();
         canvas.concat(matrix);

@@ -379,6 +379,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(position);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        downloadStates[position] = 0;
+                        notifyItemChanged(position);
                     }
                 }
             }

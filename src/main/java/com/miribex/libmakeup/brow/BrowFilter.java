@@ -235,7 +235,7 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         // 需要调整的纹理 id
         if(textureId != -1){
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);    // 用默认纹理对象
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, browTextureId.get());
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(mGLUniformTexture, 0);
         }
 
@@ -288,6 +288,9 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
 
         // 根据纹理坐标的方向决定是否翻转顶点的 y 坐标
         float[] p = new float[leftBrowPoints.length];
+        if (leftBrowVerts == null || rightBrowVerts == null) {
+            return;
+        }
         // get(1) is the v of the first base texture coordinate and does not move the buffer
         // position. When it is 0 or below, the odd indices (the y values) are negated, e.g. 0.4
         // becomes −0.4, so the brow positions flip together with the base pass's orientation.
@@ -845,6 +848,10 @@ public class BrowFilter extends BitmapTextureFilter implements FilterUpdatable, 
         if (browTextureId2.get() != -1) {
             GLES20.glDeleteTextures(1, new int[]{browTextureId2.get()}, 0);
             browTextureId2.set(-1);
+        }
+        if (program != -1) {
+            GLES20.glDeleteProgram(program);
+            program = -1;
         }
     }
 

@@ -127,6 +127,7 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
         textureCoord2Location = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate2");
         imageTextureLocation = GLES20.glGetUniformLocation(programId, "inputImageTexture");
         imageTexture2Location = GLES20.glGetUniformLocation(programId, "inputImageTexture2");
+        setupUniformLocations();
 
         // The masks are only queued here; they load during the first draw.
         setRightMask(createEyeContactMask());
@@ -146,8 +147,8 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
     @Override
     public void draw(int textureId, FloatBuffer vertexBuffer, FloatBuffer textureBuffer) {
         // update() clears needsInit, so the first draw after new landmarks rebuilds both quads
-        // here. setEyePoints must have stored corners before this point, or they are still null.
-        if (!needsInit) {
+        // here. Until setEyePoints has stored corners they are null, and the rebuild waits.
+        if (!needsInit && eyeQuadTopLeft != null) {
             needsInit = true;
             updateVertexBuffers();
         }
@@ -523,6 +524,11 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
     public void onDestroy() {
         super.onDestroy();
 
+        if (programId != -1) {
+            GLES20.glDeleteProgram(programId);
+            programId = -1;
+        }
+
         if (maskTexture1.get() != -1) {
             GLES20.glDeleteTextures(1, new int[]{maskTexture1.get()}, 0);
             maskTexture1.set(-1);
@@ -580,12 +586,12 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
         // The adjuster runs on data with coordScale before any point is read.
         LandmarkAdjuster instance = new LandmarkAdjuster();
         instance.adjust(data, coordScale);
-        // needsInit is cleared before the new points are stored, so the next draw rebuilds the
+        // needsInit is cleared after the new points are stored, so the next draw rebuilds the
         // quads from them. The left mask is regenerated because its bitmap is sized to the current
         // image.
-        needsInit = false;
         setEyePoints(data.getPoint(74), data.getPoint(77), data.getPoint(52), data.getPoint(55), data.getPoint(58), data.getPoint(61),
                 data.getPoint(43), data.getPoint(49), data.getPoint(78), data.getPoint(79), scale);
+        needsInit = false;
         setLeftMask(createEmptyMask());
     }
 }

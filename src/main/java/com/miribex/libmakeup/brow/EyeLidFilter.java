@@ -260,9 +260,9 @@ public class EyeLidFilter extends BitmapTextureFilter implements FilterUpdatable
         GLES20.glVertexAttribPointer(mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, triangleVerticesRight);
         GLES20.glEnableVertexAttribArray(mGLAttribPosition);
 
-        // The right eye also uses textureCoordsLeft, so both eyes sample the same mask layout.
-        FloatBuffer triangleTexCoordRight = ByteBuffer.allocateDirect(textureCoordsLeft.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        triangleTexCoordRight.put(textureCoordsLeft).position(0);
+        // The right eye uses the mirrored textureCoordsRight layout.
+        FloatBuffer triangleTexCoordRight = ByteBuffer.allocateDirect(textureCoordsRight.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        triangleTexCoordRight.put(textureCoordsRight).position(0);
 
         GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, triangleTexCoordRight);
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);

@@ -297,6 +297,7 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         // The shadow program compiles here. The attribute and uniform names below must match the
         // raw shader resources, or their locations come back -1.
         this.programId = OpenGlUtils.loadProgram(this.vertexShaderSource, this.fragmentShaderSource);
+        this.fetchUniformLocations();
         this.positionLocation = GLES20.glGetAttribLocation(this.programId, "position");
         this.texCoordLocation = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate");
         this.texCoord2Location = GLES20.glGetAttribLocation(this.programId, "inputTextureCoordinate2");
@@ -338,10 +339,12 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         // Depth testing is off for both passes and is enabled again only at the end of a draw that
         // reaches the shadow pass.
         GLES20.glDisable(2929);
+        GLES20.glUseProgram(this.programId);
         GLES20.glUniform1f(this.mixCoefLocation, 1.0F);
         GLES20.glUniform1f(this.isOriginLocation, 1.0F);
         float[] c3 = new float[]{0.0F, 0.0F, 0.0F, 1.0F};
         GLES20.glUniform4fv(this.colorRGBLocation, 1, c3, 0);
+        GLES20.glUseProgram(super.mGLProgId);
         if (buffer != -1) {
             GLES20.glActiveTexture('蓀');
             GLES20.glBindTexture(3553, buffer);
@@ -726,6 +729,10 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.programId != -1) {
+            GLES20.glDeleteProgram(this.programId);
+            this.programId = -1;
+        }
         // Deletes only when a texture was loaded, then resets the id to -1 so a second call
         // deletes nothing. It must run on the thread that owns the GL context.
         if (this.maskTextureId.get() != -1) {

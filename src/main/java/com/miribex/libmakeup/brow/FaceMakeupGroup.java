@@ -83,7 +83,11 @@ public class FaceMakeupGroup extends FilterChain {
 
 	public void applyWhite() {
 		// Puts the white filter in the dark filter's slot so its position in the chain is kept;
-		// appended at the end when no dark filter is present.
+		// appended at the end when no dark filter is present; nothing changes when whitening is
+		// already in the chain.
+		if (indexOfFilter(WhitenFilter.class) != -1) {
+			return;
+		}
 		int index = indexOfFilter(BeautyDarkFilter.class);
 		if (whiteFilter == null) {
 			whiteFilter = createWhite();
@@ -98,6 +102,9 @@ public class FaceMakeupGroup extends FilterChain {
 
 	public void applyBlack() {
 		// Same swap in the other direction: dark takes the white filter's slot or goes last.
+		if (indexOfFilter(BeautyDarkFilter.class) != -1) {
+			return;
+		}
 		int index = indexOfFilter(WhitenFilter.class);
 		if (blackFilter == null) {
 			blackFilter = createBlack();

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.miribex.effects.filter.WhitenFilter;
 import com.miribex.libbeautycommon.data.BeautyData;
 import com.miribex.libbeautycommon.data.BitmapHolder;
 import com.miribex.libbeautycommon.view.BlushView;
 import com.miribex.libmakeup.brow.BlushEffect;
+import com.miribex.libmakeup.brow.FaceMakeupGroup;
 import com.miribex.libmakeup.brow.HairColorEffect;
 import com.miribex.libmakeup.brow.LipstickFilter;
 import com.miribex.libmakeup.brow.MakeupFilterGroup;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obvivex.lib.filter.gpu.father.GPUImageFilter;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,6 +116,23 @@ public class MakeupControllerParamsTest {
         assertArrayEquals(new HairColorPalette().getGPUColor(1), (float[]) field(effect, "color"), 0f);
         assertEquals(0.6f, (Float) field(effect, "intensity"), 1e-6f);
         assertEquals(0.3f, (Float) field(effect, "blendFactor"), 1e-6f);
+    }
+
+    @Test
+    public void whiteningToggledOnAgainIsAppliedOnce() throws Exception {
+        FairAction controller = new FairAction(context, host, BeautyData.getInstance());
+        controller.start();
+
+        controller.actionChangeProgress(false, 50, 1);
+        controller.actionChangeProgress(false, 50, 1);
+
+        int whitenPasses = 0;
+        for (GPUImageFilter filter : ((FaceMakeupGroup) field(controller, "skinFilter")).getFilters()) {
+            if (filter instanceof WhitenFilter) {
+                whitenPasses++;
+            }
+        }
+        assertEquals(1, whitenPasses);
     }
 
     private static Object field(Object target, String name) throws Exception {

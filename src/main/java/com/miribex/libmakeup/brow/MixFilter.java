@@ -82,6 +82,7 @@ public class MixFilter extends MaskTextureFilter implements FilterUpdatable,Rati
     public GPUImageFilter copyFilter(){
         MixFilter filter = new MixFilter(fragmentShader);
         filter.setMixCoef(mixCoef);
+        filter.setSingleStepOffset(offsetX, offsetY);
         filter.setMask(createMaskGenerator(), true);
         return filter;
     }

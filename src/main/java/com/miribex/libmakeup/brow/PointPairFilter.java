@@ -44,8 +44,12 @@ public class PointPairFilter extends GPUImageTwoInputFilter {
 
 	private void uploadPoints() {
 		// Each array is one x,y pair.
-		setFloatVec2(pos43Location, pointsA);
-		setFloatVec2(pos49Location, pointsB);
+		if (pointsA != null) {
+			setFloatVec2(pos43Location, pointsA);
+		}
+		if (pointsB != null) {
+			setFloatVec2(pos49Location, pointsB);
+		}
 	}
 
 	public void setPoints(float[] paramArrayOfFloat1,

@@ -529,6 +529,11 @@ public class StereoFaceFilter extends BitmapTextureFilter implements FilterUpdat
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (programHandle != -1) {
+            GLES20.glDeleteProgram(programHandle);
+            programHandle = -1;
+            locationsFetched = false;
+        }
         if (maskTexture.get() != -1) {
             GLES20.glDeleteTextures(1, new int[]{maskTexture.get()}, 0);
             maskTexture.set(-1);

@@ -370,6 +370,7 @@ public class BrowMakeupController implements ControllerContract {
             if (!active) {
                 active = true;
                 manager.addFilter(browFilter);
+                view.setEffectActive(true);
             }
         }
 

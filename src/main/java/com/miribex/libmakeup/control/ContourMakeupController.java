@@ -69,6 +69,7 @@ public class ContourMakeupController implements ProgressListener, Lifecycle {
         if (!applied) {
             applied = true;
             filterManager.addFilter(contourFilter);
+            filterState = null;
         }
         // Progress maps onto 0 to 1.
         contourFilter.setMixCoef(MathUtil.mapProgress(params[0], 0.0f, 1.0f));
@@ -83,7 +84,7 @@ public class ContourMakeupController implements ProgressListener, Lifecycle {
     }
 
     private void updateView() {
-        // The chain is looked up once and then reused for every later refresh.
+        // The chain is looked up again after the filter is added, and reused for every later refresh.
         if (filterState == null) {
             filterState = filterManager.filtersFrom(contourFilter);
         }

@@ -58,6 +58,7 @@ public class EffectMakeupController implements ProgressListener, Lifecycle {
         if (!applied) {
             applied = true;
             filterManager.addFilter(effectFilter);
+            filterState = null;
         }
         // Progress maps onto 0 to 0.11, not 0 to 1.
         effectFilter.setRatio(MathUtil.mapProgress(params[0], 0.0f, 0.11f));
@@ -73,7 +74,7 @@ public class EffectMakeupController implements ProgressListener, Lifecycle {
 
     private void updateView() {
         if (null == filterState) {
-            // The chain is looked up once and then reused for every later refresh.
+            // The chain is looked up again after the filter is added, and reused for every later refresh.
             filterState = filterManager.filtersFrom(effectFilter);
         }
         if (filterState.isEmpty()) {

@@ -57,6 +57,7 @@ public class SkinToneController implements ProgressListener, Lifecycle {
         if (!filterAttached) {
             filterAttached = true;
             filterManager.addFilter(layerFilter);
+            filterState = null;
         }
         // Progress is mapped onto 0–0.34.
         layerFilter.setIntensity(MathUtil.mapProgress(params[0], 0, 0.34f));
@@ -66,7 +67,7 @@ public class SkinToneController implements ProgressListener, Lifecycle {
     }
 
     private void applyToView() {
-        // The filtersFrom result is cached on first use and never read again.
+        // The filtersFrom result is cached until the filter is added, then looked up again.
         if (filterState == null) {
             filterState = filterManager.filtersFrom(layerFilter);
         }

@@ -63,6 +63,7 @@ public class TeethWhitenController implements ProgressListener, Lifecycle{
         }else if(!applied){
             applied = true;
             makeupEngine.addFilter(teethFilter);
+            filterGroup = null;
         }
         //重新设置美白效果
         teethFilter.setMixCoef(MathUtil.mapProgress(args[0], 0.0f, 0.35f));
@@ -73,7 +74,7 @@ public class TeethWhitenController implements ProgressListener, Lifecycle{
     }
 
     private void applyFilter() {
-        // The chain is built from teethFilter once and then reused. When it is empty, the single
+        // The chain is built from teethFilter again after the filter is added, and reused. When it is empty, the single
         // filter is set instead.
         if(filterGroup == null){
             filterGroup = makeupEngine.filtersFrom(teethFilter);

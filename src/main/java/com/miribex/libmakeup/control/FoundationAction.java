@@ -85,6 +85,7 @@ public class FoundationAction extends AbstractTouchController {
                     panel.renderFilter( chain);
                 }
             }
+            return;
         }
         // An index with no color leaves the effect as it is.
         float[] newColor = colorProvider.getGPUColor(args[0]);
@@ -179,10 +180,8 @@ public class FoundationAction extends AbstractTouchController {
 
 
     private void updateDisplay() {
-        // The chain is built from the filter manager on the first display and reused afterwards.
-        if (filterGroup == null) {
-            filterGroup = filterManager.filtersFrom(foundationFilter);
-        }
+        // The chain is rebuilt from the filter manager on every display.
+        filterGroup = filterManager.filtersFrom(foundationFilter);
         // An empty chain means the foundation filter is drawn alone.
         if (filterGroup.isEmpty()) {
             panel.renderFilter( foundationFilter);

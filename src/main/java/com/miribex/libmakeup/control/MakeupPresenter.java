@@ -87,7 +87,9 @@ public class MakeupPresenter implements Lifecycle {
     }
 
     @Override
-    public void destroy() {}
+    public void destroy() {
+        executor.shutdown();
+    }
 
     /**
      * Apply selected Filter
@@ -183,7 +185,7 @@ public class MakeupPresenter implements Lifecycle {
 
         @Override
         public void run() {
-            filterGroup.update(params, selection);
+            group.update(params, selection);
             view.renderFilter(group);
         }
     }

@@ -301,10 +301,12 @@ public class ThemeMakeupController implements ControllerContract{
                                 }
                             });
                             data.applyBrowParam(browParam);
-                            filterGroup.addFilter(data);
-                            //strength default is 1.0f
-                            result.filters.add(new WeightedFilter(data,
-                                    (eyebrows.getProgress() / 100f) * 1.0f));
+                            synchronized (filterGroup) {
+                                filterGroup.addFilter(data);
+                                //strength default is 1.0f
+                                result.filters.add(new WeightedFilter(data,
+                                        (eyebrows.getProgress() / 100f) * 1.0f));
+                            }
                             latch.countDown();
                         }
                     });
@@ -318,9 +320,11 @@ public class ThemeMakeupController implements ControllerContract{
                 MakeupEffects.createWipeBlackEffect(context, new MakeupEffects.FilterCallback<UnderEyeFilter>() {
                     @Override
                     public void onFiltered(UnderEyeFilter data) {
-                        filterGroup.addFilter(data);
-                        result.filters.add(new WeightedFilter(data,
-                                (eyebag.getProgress() / 100f) * 1.0f));
+                        synchronized (filterGroup) {
+                            filterGroup.addFilter(data);
+                            result.filters.add(new WeightedFilter(data,
+                                    (eyebag.getProgress() / 100f) * 1.0f));
+                        }
                         latch.countDown();
                     }
                 });
@@ -330,9 +334,11 @@ public class ThemeMakeupController implements ControllerContract{
             if(lipcolor != null){
                 LipstickFilter data = MakeupEffects.createLipstickEffect(context);
                 data.setLipstickColor(ColorConverter.toNormalizedRgba(lipcolor.getColor(), 0x10));
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (lipcolor.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (lipcolor.getProgress() / 100f) * 1.0f));
+                }
             }
 
             ThemeParam.EyelineBean eyeline = themeParam.getEyeline();
@@ -345,9 +351,11 @@ public class ThemeMakeupController implements ControllerContract{
                         return repository.getThemeBitmap(themePos, eyeline.getRes_name());
                     }
                 });
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (eyeline.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (eyeline.getProgress() / 100f) * 1.0f));
+                }
             }
 
             ThemeParam.EyeshadowBean eyeshadow = themeParam.getEyeshadow();
@@ -360,9 +368,11 @@ public class ThemeMakeupController implements ControllerContract{
                     }
                 });
 
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (eyeshadow.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (eyeshadow.getProgress() / 100f) * 1.0f));
+                }
             }
 
             ThemeParam.EyelashBean eyelash = themeParam.getEyelash();
@@ -376,9 +386,11 @@ public class ThemeMakeupController implements ControllerContract{
                     }
                 });
 
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (eyelash.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (eyelash.getProgress() / 100f) * 1.0f));
+                }
             }
 
             // Caps below 1.0 limit how far a theme can push an effect. Foundation is 0.15, eye
@@ -387,9 +399,11 @@ public class ThemeMakeupController implements ControllerContract{
             if(foundation != null){
                 FoundationFilter data = MakeupEffects.createFoundationSmear(context);
                 data.setFoundationColor(ColorConverter.toNormalizedRgba(foundation.getColor(), 0x10));
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (foundation.getProgress() / 100f) * 0.15f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (foundation.getProgress() / 100f) * 0.15f));
+                }
             }
 
             ThemeParam.EyecolorBean eyecolor = themeParam.getEyecolor();
@@ -401,9 +415,11 @@ public class ThemeMakeupController implements ControllerContract{
                         return repository.getThemeBitmap(themePos, eyecolor.getRes_name());
                     }
                 });
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (eyecolor.getProgress() / 100f) * 0.7f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (eyecolor.getProgress() / 100f) * 0.7f));
+                }
             }
 
             ThemeParam.BlushBean blush = themeParam.getBlush();
@@ -417,9 +433,11 @@ public class ThemeMakeupController implements ControllerContract{
                     }
                 });
 
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (blush.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (blush.getProgress() / 100f) * 1.0f));
+                }
             }
 
             ThemeParam.HaircolorBean haircolor = themeParam.getHaircolor();
@@ -428,7 +446,9 @@ public class ThemeMakeupController implements ControllerContract{
                 data.setColor(ColorConverter.toNormalizedRgba(haircolor.getColor(),0x10));
                 // Hair color is added to the group but not to filters, so the progress control
                 // never scales it.
-                filterGroup.addFilter(data);
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                }
             }
 
             ThemeParam.ContourBean contour = themeParam.getContour();
@@ -449,34 +469,42 @@ public class ThemeMakeupController implements ControllerContract{
                         return repository.getThemeBitmap(themePos, contour.getHighlight_name());
                     }
                 });
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (contour.getProgress() / 100f) * 0.7f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (contour.getProgress() / 100f) * 0.7f));
+                }
             }
 
             ThemeParam.NoseshadowBean noseshadow = themeParam.getNoseshadow();
             if(noseshadow != null){
                 FaceRatioFilter data = MakeupEffects.createNoseShadow(context);
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (noseshadow.getProgress() / 100f) * 0.11f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (noseshadow.getProgress() / 100f) * 0.11f));
+                }
             }
 
             ThemeParam.TeethBean teeth = themeParam.getTeeth();
             if(teeth != null){
                 MixFilter data = MakeupEffects.createToothWhitening(context);
-                filterGroup.addFilter(data);
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
 
-                result.filters.add(new WeightedFilter(data,
-                        (teeth.getProgress() / 100f) * 0.35f));
+                    result.filters.add(new WeightedFilter(data,
+                            (teeth.getProgress() / 100f) * 0.35f));
+                }
             }
 
             ThemeParam.OilfreeBean oilfree = themeParam.getOilfree();
             if(oilfree != null){
                 GlossReductionEffect data = MakeupEffects.createGlossReduction(context);
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (oilfree.getProgress() / 100f) * 0.34f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (oilfree.getProgress() / 100f) * 0.34f));
+                }
             }
 
             ThemeParam.EyelidBean eyelid = themeParam.getEyelid();
@@ -488,9 +516,11 @@ public class ThemeMakeupController implements ControllerContract{
                         return repository.getThemeBitmap(themePos, eyelid.getRes_name());
                     }
                 });
-                filterGroup.addFilter(data);
-                result.filters.add(new WeightedFilter(data,
-                        (eyelid.getProgress() / 100f) * 1.0f));
+                synchronized (filterGroup) {
+                    filterGroup.addFilter(data);
+                    result.filters.add(new WeightedFilter(data,
+                            (eyelid.getProgress() / 100f) * 1.0f));
+                }
             }
 
             // Releases this thread's own count once all synchronous parts have been added.

@@ -126,6 +126,7 @@ public class WigMakeupController implements ViewController {
             bindWigCallback();
             colorFilter.setColor(colorProvider.getGPUColor(MakeupStatus.WigStatus.sCurSelectWigColorPos));
             wigBitmap = wigLoader.getWig(MakeupStatus.WigStatus.sCurSelectWigPos);
+            selectedIndex = MakeupStatus.WigStatus.sCurSelectWigPos;
             initRenderer();
             wigApplied = true;
             panel.setStickerEnabled(true);
@@ -183,7 +184,9 @@ public class WigMakeupController implements ViewController {
             if (params.length > 1 && params[1] != -2) {
                 if (params[1] != -1) {
                     colorFilter.setColor(colorProvider.getGPUColor(params[1]));
-                    renderer.requestRender();
+                    if (renderer != null) {
+                        renderer.requestRender();
+                    }
                 }
             }
         }
@@ -214,7 +217,7 @@ public class WigMakeupController implements ViewController {
         // sticker alpha mapped onto 0–255, and slot 2 is smear intensity in percent.
         if (params[0] != -2) {
             colorFilter.setIntensity(params[0] / 100f);
-            if (temporary) {
+            if (temporary && renderer != null) {
                 renderer.requestRender();
             }
         }
@@ -259,6 +262,9 @@ public class WigMakeupController implements ViewController {
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+                if (renderer == null) {
+                    break;
+                }
                 smearFilter.setEndPoint(mapTouchPoint(motionX, motionY));
                 // The bitmap before the smear is kept as the single undo target.
                 preSmearBitmap = renderer.getBitmap();
@@ -337,7 +343,7 @@ public class WigMakeupController implements ViewController {
     }
 
     public void setReleased(boolean released) {
-        this.released = true;
+        this.released = released;
     }
 
     private boolean released = false;

@@ -41,9 +41,9 @@ public class ViewAnimUtil {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // consumeFirstColorBar runs first and writes its flag. The first view shown
-                // consumes it even if it is not a RecyclerView.
-                if (consumeFirstColorBar(view.getContext()) && view instanceof RecyclerView) {
+                // consumeFirstColorBar runs only for a RecyclerView, so other views leave its
+                // flag unset.
+                if (view instanceof RecyclerView && consumeFirstColorBar(view.getContext())) {
                     final RecyclerView recyclerView = (RecyclerView) view;
                     final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     // Scroll to the last item, then back to the selection after 700 ms, which
@@ -88,7 +88,7 @@ public class ViewAnimUtil {
 			}
 			@Override
             public void onAnimationEnd(Animation animation) {
-                if (consumeFirstColorBar(view.getContext()) && view instanceof RecyclerView) {
+                if (view instanceof RecyclerView && consumeFirstColorBar(view.getContext())) {
                     final RecyclerView recyclerView = (RecyclerView) view;
                     final RecyclerView.Adapter adapter = recyclerView.getAdapter();
                     recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);

@@ -43,8 +43,8 @@ public class MouthTransform extends Sticker {
         // 600 give scale 0.1.
         float scale = computeScale() * 0.15f / srcBitmap.getWidth();
         matrix.postTranslate(translateX, translateY);
-        // scaling pivots on the unshifted landmark
-        matrix.postScale(scale, scale, origin[0], origin[1]);
+        // scaling pivots on the shifted point
+        matrix.postScale(scale, scale, translateX + srcBitmap.getWidth() * 0.5f, translateY);
 
         return matrix;
     }

@@ -71,7 +71,7 @@ public class ChangeBlushView extends FrameLayout
         // Goes through onThumbClick so the list, seek bar, color list and renderer are all
         // reverted together. Restoring style 0 this way also stores -1.
         if (savedStylePos != MakeupStatus.BlushStatus.sCurSelectBlushPos) {
-          ChangeBlushView.this.onThumbClick(savedStylePos);
+          ChangeBlushView.this.onThumbClick(savedStylePos == -1 ? 0 : savedStylePos);
         }
         // The color is restored only while the color list is shown. With no style selected, the
         // stored color stays as the user left it.

@@ -213,6 +213,16 @@ public class ChangeBrowView extends FrameLayout implements
                     }
                     onItemClick(savedBrowPos);
                 }
+                // Height is restored after the style, because choosing a style resets it to middle.
+                // moveBrow moves one step of the cycle middle -> high -> low -> middle, as a
+                // repeated tap does, so the steps from the current height are replayed.
+                for (int i = 0; i < 2 && savedBrowPos > 0
+                        && savedBrowHeight != MakeupStatus.BrowStatus.sCurSelectBrowHeight; i++) {
+                    browHeightState = (MakeupStatus.BrowStatus.sCurSelectBrowHeight + 1) % 3;
+                    MakeupStatus.BrowStatus.sCurSelectBrowHeight = browHeightState;
+                    ((BrowMakeupController) actionListener).moveBrow(browHeightState);
+                }
+                MakeupStatus.BrowStatus.sCurSelectBrowHeight = savedBrowHeight;
                 // Blur and color are restored only while their controls are visible. With no brow
                 // selected they are hidden and left as they are.
                 if (savedBlurProgress != MakeupStatus.BrowStatus.sCurBrowBlurProgress && blurSeekBar.getVisibility() == View.VISIBLE) {

@@ -144,21 +144,21 @@ public class ChangeFaceArtView extends FrameLayout
                 LinearLayoutManager.HORIZONTAL, false));
 
         styleAdapter = new CircleThumbListAdapter(getContext(),  eyecontactSource);
-        // The stored position goes to the adapter and the scroll as is, -1 included, with no
-        // mapping to item 0.
-        styleAdapter.setSelectedPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        // A stored -1 (no lens) maps to item 0 for the adapter and the scroll.
+        int selectedPos = MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1
+                ? 0 : MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos;
+        styleAdapter.setSelectedPosition(selectedPos);
         styleBar.setAdapter(styleAdapter);
         // 移到最新状态位置
-        styleBar.smoothScrollToPosition(MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos);
+        styleBar.smoothScrollToPosition(selectedPos);
         // The listener is attached last, after selection and scroll are set up.
         styleAdapter.setItemClickListener(this);
     }
 
     @Override
     public void onItemClick(int position) {
-        // The raw position is stored, so picking item 0 keeps 0 rather than -1. Only the
-        // controller receives -1 for it.
-        MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = position;
+        // Picking item 0 stores -1, and the controller also receives -1 for it.
+        MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = position == 0 ? -1 : position;
         styleAdapter.setSelectedPosition(position);
         if (position == 0) {
             colorSeekBar.setVisibility(INVISIBLE);

@@ -74,7 +74,9 @@ public class ChangeFaceArtView extends FrameLayout
                     MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress = progress;
                     // Color goes in the first slot and -2 in the second. The size slider uses the
                     // reverse order.
-                    actionCallback.actionChangeProgress(true, progress, -2);
+                    if (actionCallback != null) {
+                        actionCallback.actionChangeProgress(true, progress, -2);
+                    }
                 }
             }
 
@@ -112,7 +114,9 @@ public class ChangeFaceArtView extends FrameLayout
                     progressText.setText(String.valueOf(progress));
 
                     MakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress = progress;
-                    actionCallback.actionChangeProgress(true, -2, progress);
+                    if (actionCallback != null) {
+                        actionCallback.actionChangeProgress(true, -2, progress);
+                    }
                 }
             }
 
@@ -163,7 +167,9 @@ public class ChangeFaceArtView extends FrameLayout
         if (position == 0) {
             colorSeekBar.setVisibility(INVISIBLE);
             sizeSeekBar.setVisibility(INVISIBLE);
-            actionCallback.actionSelect(true, -1);
+            if (actionCallback != null) {
+                actionCallback.actionSelect(true, -1);
+            }
         } else {
             if (colorSeekBar.getVisibility() != VISIBLE) {
                 colorSeekBar.setVisibility(VISIBLE);
@@ -171,7 +177,9 @@ public class ChangeFaceArtView extends FrameLayout
             if (sizeSeekBar.getVisibility() != VISIBLE) {
                 sizeSeekBar.setVisibility(VISIBLE);
             }
-            actionCallback.actionSelect(true, position);
+            if (actionCallback != null) {
+                actionCallback.actionSelect(true, position);
+            }
         }
     }
 

@@ -41,7 +41,9 @@ public class ChangeTestView
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 savedProgress = progress;
-                actionCallback.actionChangeProgress(true,progress);
+                if (actionCallback != null) {
+                    actionCallback.actionChangeProgress(true,progress);
+                }
             }
 
             @Override
@@ -52,6 +54,9 @@ public class ChangeTestView
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (actionCallback == null) {
+            return;
+        }
         if (position == 0) { // 选了空
             // -2 fills the second slot in both branches.
             actionCallback.actionSelect(true, -1, -2);

@@ -78,14 +78,14 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // selectTheme also resets the strength to 100 and clears ignoreProgressChange, so
+                // selectTheme also resets the strength to 100, so
                 // the progress check below sees that state.
                 if (savedThemePos != MakeupStatus.ThemeStatus.sCurSelectThemePos) {
-                    selectTheme(savedThemePos);
+                    selectTheme(savedThemePos == -1 ? 0 : savedThemePos);
                 }
                 // This pushes the saved strength to the controller only. It does not move the seek
                 // bar or update sCurThemeProgress.
-                if (savedThemeProgress != MakeupStatus.ThemeStatus.sCurThemeProgress && !ignoreProgressChange) {
+                if (savedThemeProgress != MakeupStatus.ThemeStatus.sCurThemeProgress) {
                     controller.actionChangeProgress(true, savedThemeProgress);
                 }
                 if (listener != null) {
@@ -217,6 +217,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
     private void selectTheme(int position) {
         ignoreProgressChange = false;
         seekBar.setProgress(100);
+        ignoreProgressChange = true;
         MakeupStatus.ThemeStatus.sCurThemeProgress = 100;
         themeAdapter.setSelectedPosition(position);
         if (position == 0) {

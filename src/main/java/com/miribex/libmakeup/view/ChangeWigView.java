@@ -106,7 +106,7 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.Color
                 // Going through onItemClick re-applies the wig with its provider default color and
                 // strength 100. The color and strength checks below then restore the saved values.
                 if (wigPos != MakeupStatus.WigStatus.sCurSelectWigPos) {
-                    onItemClick(wigPos);
+                    onItemClick(wigPos == -1 ? 0 : wigPos);
                 }
                 if (wigProgress != MakeupStatus.WigStatus.sCurWigProgress) {
                     // Restored only while the control is visible; after switching to "none" the
@@ -268,6 +268,7 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.Color
             // progress update.
             ignoreWigProgressChange = false;
             wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+            ignoreWigProgressChange = true;
             controller.actionSelect(true, -1);
             colorSeekBar.setVisibility(View.INVISIBLE);
             wigSeekBar.setVisibility(View.INVISIBLE);
@@ -324,6 +325,8 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.Color
         ignoreColorProgressChange = false;
         colorSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigColorProgress);
         wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+        ignoreWigProgressChange = true;
+        ignoreColorProgressChange = true;
         // With no wig selected, the color list and both seek bars start hidden and the "none"
         // entry is highlighted.
         if (MakeupStatus.WigStatus.sCurSelectWigPos == -1) {

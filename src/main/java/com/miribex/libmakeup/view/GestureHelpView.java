@@ -102,8 +102,11 @@ public class GestureHelpView extends FrameLayout {
 
         // If the GIF cannot be loaded, the error is only logged; the caption is still updated.
         try {
+            GifDrawable oldDrawable = gifDrawable;
             gifDrawable = new GifDrawable(getResources(), this.gifResId);
             gifView.setImageDrawable(gifDrawable);
+            if (oldDrawable != null)
+                oldDrawable.recycle();
             gifDrawable.setLoopCount(0);
             gifDrawable.start();
         } catch (IOException e) {
@@ -123,6 +126,10 @@ public class GestureHelpView extends FrameLayout {
                 // getParent() must be a ViewGroup at this point, or the cast throws.
                 setVisibility(View.GONE);
                 ((ViewGroup) getParent()).removeView(GestureHelpView.this);
+                if (gifDrawable != null) {
+                    gifDrawable.recycle();
+                    gifDrawable = null;
+                }
             }
         });
 

@@ -66,6 +66,8 @@ public class MessageHintView extends FrameLayout {
                         hintImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MakeupResources.Drawable.img_manual_hint_ch));
                     } else if ("tw".equals(country)) {
                         hintImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MakeupResources.Drawable.img_manual_hint_ch));
+                    } else {
+                        hintImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), MakeupResources.Drawable.img_manual_hint_ch));
                     }
                 } else {
                     // Every language other than Chinese gets the English image.

@@ -50,11 +50,11 @@ public class OneKeyFairView extends FrameLayout {
                     whiteBalckText.setText(getResources().getText(MakeupResources.StringRes.makeup_beauty_white));
                     // Mode changes use the three-argument call with -2 as the second argument;
                     // only the third argument carries the new type.
-                    actionListener.actionChangeProgress(true, -2, 1);
+                    if (actionListener != null) actionListener.actionChangeProgress(true, -2, 1);
                 } else {
                     MakeupStatus.FairStatus.sCurBeautyType = 0;
                     whiteBalckText.setText(getResources().getText(MakeupResources.StringRes.makeup_beauty_black));
-                    actionListener.actionChangeProgress(true, -2, 0);
+                    if (actionListener != null) actionListener.actionChangeProgress(true, -2, 0);
                 }
             }
         });
@@ -72,7 +72,7 @@ public class OneKeyFairView extends FrameLayout {
                 if (progress == 0) progress = -1;
                 // The value is applied only when the drag ends; onProgressChanged just updates the
                 // label.
-                actionListener.actionChangeProgress(true, progress);
+                if (actionListener != null) actionListener.actionChangeProgress(true, progress);
             }
 
             @Override

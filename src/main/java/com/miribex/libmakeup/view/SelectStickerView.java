@@ -163,6 +163,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
             // skipped instead of being sent to the handler again.
             skipNextProgress = false;
             this.stickerSeekBar.setProgress(100);
+            skipNextProgress = true;
             this.stickerSeekBar.setVisibility(INVISIBLE);
             this.selectedPosStatus.setSelectedPos(-1);
             this.actionHandler.actionSelect(true, -1);
@@ -186,6 +187,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
         // unassigned at this point.
         skipNextProgress = false;
         this.stickerSeekBar.setProgress(this.progressStatus.getProgress()[0]);
+        skipNextProgress = true;
         // The status objects hold their value in the first array element.
         int pos = this.selectedPosStatus.getSelectedPos()[0];
         // -1 is stored for no sticker; it maps back to list position 0 with the bar hidden.

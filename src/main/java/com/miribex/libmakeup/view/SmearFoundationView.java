@@ -60,8 +60,8 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
             public void onClick(View view) {
                 // Rolls the selection back by replaying a click on the snapshot position, which
                 // also notifies the handler.
-                if (selectedPos != MakeupStatus.ThemeStatus.sCurSelectThemePos) {
-                    onItemClick(selectedPos);
+                if (selectedPos != MakeupStatus.FoundationStatus.sCurSelectFoundationPos) {
+                    onItemClick(selectedPos == -1 ? 0 : selectedPos);
                 }
                 // Progress is rolled back only while the bar is visible, matching
                 // onProgressChanged, which ignores changes while the bar is hidden.

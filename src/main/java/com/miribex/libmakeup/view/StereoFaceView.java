@@ -65,7 +65,7 @@ public class StereoFaceView extends FrameLayout implements DownloadListAdapter.D
             public void onClick(View v) {
                 // restore the selection and progress the panel was opened with
                 if(lastSelectPos != MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos){
-                    onItemClick(lastSelectPos);
+                    onItemClick(lastSelectPos == -1 ? 0 : lastSelectPos);
                 }
                 // Progress is restored only while the bar is visible, which means only while an
                 // item is selected.

@@ -59,7 +59,9 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
 
                     // -2 leaves the size unchanged
                     EyeContactStatus.sCurEyeContactColorProgress = progress;
-                    actionListener.actionChangeProgress(true, progress, -2);
+                    if (actionListener != null) {
+                        actionListener.actionChangeProgress(true, progress, -2);
+                    }
                 }
             }
             @Override
@@ -100,7 +102,9 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
 
                     // -2 leaves the color unchanged
                     EyeContactStatus.sCurEyeContactSizeProgress = progress;
-                    actionListener.actionChangeProgress(true, -2, progress);
+                    if (actionListener != null) {
+                        actionListener.actionChangeProgress(true, -2, progress);
+                    }
                 }
             }
 
@@ -130,17 +134,19 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
         ((SimpleItemAnimator) rvList.getItemAnimator()).setSupportsChangeAnimations(false);
         rvList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         thumbAdapter = new CircleThumbListAdapter(getContext(), thumbData);
-        thumbAdapter.setSelectedPos(EyeContactStatus.sCurSelectEyeContactPos);
+        // A stored -1 (no style) maps to the "none" item 0.
+        int selectedPos = Math.max(EyeContactStatus.sCurSelectEyeContactPos, 0);
+        thumbAdapter.setSelectedPos(selectedPos);
         rvList.setAdapter(thumbAdapter);
-        rvList.smoothScrollToPosition(EyeContactStatus.sCurSelectEyeContactPos);
+        rvList.smoothScrollToPosition(selectedPos);
         thumbAdapter.setOnItemClickListener(this);
     }
 
     @Override
     public void onItemClick(int pos) {
         // The position is stored before anything else, so a panel built later restores it.
-        // Position 0 is stored as 0 here, not as -1.
-        EyeContactStatus.sCurSelectEyeContactPos = pos;
+        // Position 0 is stored as -1.
+        EyeContactStatus.sCurSelectEyeContactPos = pos == 0 ? -1 : pos;
         thumbAdapter.setSelectedPos(pos);
 
         // Position 0 is the "none" item: both bars are hidden and the listener gets -1. Any other
@@ -148,7 +154,9 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
         if (pos == 0) {
             colorSeekBar.setVisibility(INVISIBLE);
             sizeSeekBar.setVisibility(INVISIBLE);
-            actionListener.actionSelect(true, -1);
+            if (actionListener != null) {
+                actionListener.actionSelect(true, -1);
+            }
         } else {
             if (colorSeekBar.getVisibility() != VISIBLE) {
                 colorSeekBar.setVisibility(VISIBLE);
@@ -156,7 +164,9 @@ public class ChangeFaceArtView2 extends FrameLayout implements CircleThumbListAd
             if (sizeSeekBar.getVisibility() != VISIBLE) {
                 sizeSeekBar.setVisibility(VISIBLE);
             }
-            actionListener.actionSelect(true, pos);
+            if (actionListener != null) {
+                actionListener.actionSelect(true, pos);
+            }
         }
     }
 }

@@ -31,7 +31,7 @@ public class ChangeThemeView2 extends FrameLayout implements DownloadListAdapter
 	private ActionTarget actionListener;
 	private DownloadListAdapter thumbAdapter;
 	/**
-	 * True means changes are handled. selectTheme sets it to false so the bar change it causes
+	 * True means changes are handled. selectTheme sets it to false, when its reset moves the bar, so the bar change it causes
 	 * itself is dropped, and the handler sets it back to true.
 	 */
 	private boolean ignoreProgress = true;
@@ -163,7 +163,7 @@ public class ChangeThemeView2 extends FrameLayout implements DownloadListAdapter
 	}
 
 	private void selectTheme(int pos) {
-		ignoreProgress = false;
+		ignoreProgress = themeSeekBar.getProgress() == 65;
 		// Every selection resets the strength to 65, both on the bar and in ThemeStatus. The
 		// ignoreProgress flag keeps this reset from reaching actionChangeProgress.
 		themeSeekBar.setProgress(65);

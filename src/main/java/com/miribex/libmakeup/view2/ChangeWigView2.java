@@ -223,6 +223,7 @@ public class ChangeWigView2 extends FrameLayout implements ColorListAdapter.OnCo
             // controller as a user change.
             skipWigProgressEvent = false;
             wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+            skipWigProgressEvent = true;
 
             controller.actionSelect(true, -1);
             colorSeekBar.setVisibility(INVISIBLE);
@@ -281,6 +282,8 @@ public class ChangeWigView2 extends FrameLayout implements ColorListAdapter.OnCo
         skipWigColorProgressEvent = false;
         colorSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigColorProgress);
         wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+        skipWigProgressEvent = true;
+        skipWigColorProgressEvent = true;
         // A stored -1 means no wig: the color list and both bars are hidden, and item 0 is
         // highlighted.
         if (MakeupStatus.WigStatus.sCurSelectWigPos == -1) {

@@ -147,6 +147,7 @@ public class SelectStickerView2 extends FrameLayout implements DownloadListAdapt
             // as a progress change.
             skipProgressEvent = false;
             progressSeekBar.setProgress(100);
+            skipProgressEvent = true;
             progressSeekBar.setVisibility(INVISIBLE);
             selectedPosStatus.setSelectedPos(-1);
             controller.actionSelect(true, -1);
@@ -179,6 +180,7 @@ public class SelectStickerView2 extends FrameLayout implements DownloadListAdapt
     public void syncWithStatus() {
         skipProgressEvent = false;
         progressSeekBar.setProgress(progressStatus.getProgress()[0]);
+        skipProgressEvent = true;
         int pos = selectedPosStatus.getSelectedPos()[0];
         if (pos == -1) {
             progressSeekBar.setVisibility(INVISIBLE);

@@ -56,6 +56,7 @@ public class NetConfigFetcher {
                     // config as is.
                     if (!response.isSuccessful()) {
                         NetErrorHolder.getLiveData().postValue(true);
+                        response.close();
                         return;
                     }
 

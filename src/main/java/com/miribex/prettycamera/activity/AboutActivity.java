@@ -102,6 +102,7 @@ public class AboutActivity extends AppCompatActivity {
                             lastTapTime = currentTime;
                             tapCount = 1;
                         }
+                        lastTapTime = currentTime;
                     }
                 }
             }

@@ -92,7 +92,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
      * True from startProcessing until hideLoading; the loading-text thread polls it to know when
      * to exit.
      */
-    boolean processing = false;
+    volatile boolean processing = false;
     /**
      * Incremented by the loading-text thread about every 3.3 seconds; its value modulo 5 picks one
      * of five loading strings, e.g. tick 7 gives 7 % 5 = 2, the third string.
@@ -114,7 +114,8 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
      */
     private boolean natureDone = false, voluptuousDone = false;
     /**
-     * After any style click exactly one of these is true; they decide where an incoming result is
+     * After a style click exactly one of these is true until a failed or cancelled request puts
+     * back the selection of the shown result; they decide where an incoming result is
      * cached and which bitmap compare restores.
      */
     private boolean natureSelected = false, voluptuousSelected = false;
@@ -224,6 +225,8 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                                         voluptuousDone = true;
                                     }
                                     savedImageUri = uri;
+                                } else {
+                                    saveButton.setEnabled(true);
                                 }
                                 openShareScreen();
                             }
@@ -307,6 +310,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                     int result = processor.startProcess(originalBitmap, processType);
                     if (result != 0) {
                         showErrorToast(result);
+                        restoreSelection();
                         return;
                     }
                     startProcessing();
@@ -344,6 +348,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                     int result = processor.startProcess(originalBitmap, processType);
                     if (result != 0) {
                         showErrorToast(result);
+                        restoreSelection();
                         return;
                     }
                     startProcessing();
@@ -454,10 +459,27 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
      */
     protected void hideLoading() {
         dimOverlay.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        findViewById(R.id.h).setVisibility(View.INVISIBLE);
         loadingView.setVisibility(View.INVISIBLE);
         loadingText.setVisibility(View.INVISIBLE);
         loadingView.stop();
         processing = false;
+    }
+
+    private void restoreSelection() {
+        natureSelected = styleType == 1;
+        voluptuousSelected = styleType == 2;
+        currentStyle = natureSelected ? "Nature" : (voluptuousSelected ? "Voluptuous" : "");
+        TextView natureLabel = findViewById(R.id.Z2);
+        TextView voluptuousLabel = findViewById(R.id.n0);
+        natureLabel.setText(natureSelected ? "" : "Nature");
+        voluptuousLabel.setText(voluptuousSelected ? "" : "Voluptuous");
+        natureLabel.setBackground(null);
+        voluptuousLabel.setBackground(null);
+        if (natureSelected) natureLabel.setBackgroundResource(R.drawable.m);
+        if (voluptuousSelected) voluptuousLabel.setBackgroundResource(R.drawable.n);
+        natureIcon.setImageResource(natureSelected ? R.drawable.l : R.drawable.k);
+        voluptuousIcon.setImageResource(voluptuousSelected ? R.drawable.j : R.drawable.i);
     }
 
     /**
@@ -616,6 +638,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 // hideLoading runs first, so processing is already false when the processor is
                 // cancelled and the loading-text thread stops.
                 processor.cancel();
+                restoreSelection();
                 dialog.dismiss();
                 if (processing) {
                     dimOverlay.setBackgroundColor(Color.argb(128, 0, 0, 0));
@@ -653,6 +676,7 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                 Log.d("ChestActivity", "run: onImageProcessFailed error :" + error.code);
                 BillingEventTracker.logEvent("chestcurve_fail_log", currentStyle);
                 Log.w("ChestActivity", "onImageProcessed: chestcurve_fail_log, currentActionType = " + currentStyle);
+                restoreSelection();
             }
         });
     }

@@ -75,6 +75,16 @@ public class ChestActivityTest {
     }
 
     @Test
+    public void theLoadingLayerGoesWhenTheResultShows() throws Exception {
+        ChestActivity activity = open(photo());
+        activity.findViewById(R.id.X2).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.h).getVisibility());
+        waitUntil(() -> activity.findViewById(R.id.Q).getVisibility() == View.VISIBLE);
+
+        assertFalse(activity.findViewById(R.id.h).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void anUnreadablePhotoIsRefusedWithTheImageErrorAndNoLoading() throws Exception {
         ChestActivity activity = open(Uri.fromFile(new File("/nonexistent/body.png")));
         activity.findViewById(R.id.l0).performClick();

@@ -356,9 +356,13 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
                     @Override
                     public void onSaveDone(Uri uri) {
                         Log.d("HairStyleActivity", "onSaveDone: " + uri);
-                        // Only a non-null uri is stored. jumpResultActivity then opens the result
-                        // page only if some uri is held.
-                        if (uri != null) shareImageUri = uri;
+                        // Only a non-null uri is stored and opens the result page; without one
+                        // the button is restored so the user can retry.
+                        if (uri == null) {
+                            adapterView(true);
+                            return;
+                        }
+                        shareImageUri = uri;
                         jumpResultActivity();
                         resultPending = true;
                     }

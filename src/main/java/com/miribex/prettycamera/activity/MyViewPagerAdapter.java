@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pager over a fixed list of prebuilt ImageViews. The page count equals the list size.
  */
 public class MyViewPagerAdapter extends PagerAdapter {
-    private List<ImageView> imageViews;
+    private List<ImageView> imageViews = new ArrayList<ImageView>();
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {

@@ -538,6 +538,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             case R.id.function_ok:
                 hideFunctionPanel();
                 canvasType = mainView.getCanvasType();
+                positionType = mainView.getPositionType();
                 float[] values = new float[9];
                 mainView.getMaskMatrix().getValues(values);
                 maskMatrix = new Matrix();
@@ -555,6 +556,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
     void saveImage(final Bitmap bitmap) {
         if (bitmap == null || bitmap.isRecycled()) {
             finish();
+            return;
         }
         BitmapSaver.save(getApplicationContext(), bitmap, SaveDIR.APPDIR, getString(meltavik.best.libfacestickercamera.R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.PNG, new SaveDoneListener() {
             @Override

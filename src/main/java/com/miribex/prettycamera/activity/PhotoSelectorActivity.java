@@ -46,10 +46,10 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
 
         // "sticker" and "editor" each get their own transition art; any other value uses the
         // makeup art.
-        if (jumpFrom.equals("sticker")) {
+        if ("sticker".equals(jumpFrom)) {
             transitionView.setBackgroundResource(R.drawable.translation_sticker_bg);
             shareView.setImageResource(R.drawable.sticker_full);
-        } else if (jumpFrom.equals("editor")) {
+        } else if ("editor".equals(jumpFrom)) {
             transitionView.setBackgroundResource(R.drawable.translation_editor_bg);
             shareView.setImageResource(R.drawable.editor_full);
         } else {
@@ -141,15 +141,15 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
             Intent intent;
             // Sticker, editor, hair style and chest, otherwise makeup; the hair screen reads the
             // file Uri's path, the others load the content Uri.
-            if (jumpFrom.equals("sticker")) {
+            if ("sticker".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, StickerActivity.class);
-            } else if (jumpFrom.equals("editor")) {
+            } else if ("editor".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, PhotoEditorActivity.class);
-            } else if (jumpFrom.equals("hairStyle")) {
+            } else if ("hairStyle".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, HairStyleActivity.class);
                 intent.putExtra("hair_mode", getIntent().getStringExtra("hair_mode"));
                 cameraUri = pickUri;
-            } else if (jumpFrom.equals("chest")) {
+            } else if ("chest".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, ChestActivity.class);
             } else {
                 intent = new Intent(PhotoSelectorActivity.this, MakeUpActivity.class);
@@ -183,16 +183,16 @@ public class PhotoSelectorActivity extends SinglePhotoSelectorActivityNew {
             setResult(RESULT_OK, intent);
         } else {
             Intent intent;
-            if (jumpFrom.equals("sticker")) {
+            if ("sticker".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, StickerActivity.class);
-            } else if (jumpFrom.equals("editor")) {
+            } else if ("editor".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, PhotoEditorActivity.class);
-            } else if (jumpFrom.equals("hairStyle")) {
+            } else if ("hairStyle".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, HairStyleActivity.class);
                 intent.putExtra("hair_mode", getIntent().getStringExtra("hair_mode"));
                 // The gallery hands on a content Uri; the hair screen reads a file's path.
                 uri = new Uri.Builder().scheme("file").path(ImagePathResolver.getRealPath(uri, getContentResolver())).build();
-            } else if (jumpFrom.equals("chest")) {
+            } else if ("chest".equals(jumpFrom)) {
                 intent = new Intent(PhotoSelectorActivity.this, ChestActivity.class);
             } else {
                 intent = new Intent(PhotoSelectorActivity.this, MakeUpActivity.class);

@@ -85,6 +85,13 @@ public class PhotoSelectorActivityTest {
     }
 
     @Test
+    public void theGuidePagesPickWithoutJumpfromGoesToMakeup() {
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("makeup", "beauty");
+        PhotoSelectorActivity selector = pick(guide);
+        assertEquals(MakeUpActivity.class.getName(), shadowOf(selector).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutTheTransitionThePhotoIsHandedBackToTheCaller() {
         PhotoSelectorActivity selector = pick(launch("choosepic").putExtra("isShowTransition", false));
 

@@ -61,9 +61,9 @@ public class PrivacyDialogActivity extends AppCompatActivity {
                 intent.setAction("agreement");
                 startActivity(intent);
             }
-        }, 5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, 5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         lookLinkString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)),
-                5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                5, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // This range opens the "policy" page in the same WebViewActivity.
         lookLinkString.setSpan(new ClickableSpan() {
             @Override

@@ -430,6 +430,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                 return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
             }
         } catch(Exception ex) {
+            ex.printStackTrace();
+            ToastUtils.showToast(getString(R.string.share_failed));
             return null;
         }
         return null;

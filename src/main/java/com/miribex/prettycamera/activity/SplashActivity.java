@@ -62,4 +62,10 @@ public class SplashActivity extends AppCompatActivity {
         Log.v("AppCostTime", "SplashActivity::onCreate:"
                 +(new Date().getTime()-startTime));
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

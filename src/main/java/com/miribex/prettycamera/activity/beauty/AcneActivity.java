@@ -236,6 +236,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                                 undoStack.add(bitmap);
                             } else {
                                 Logger.error("AcneActivity", "filtered bitmap is null");
+                                hideLoading();
                             }
                         }
                     });
@@ -300,10 +301,10 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                 Logger.error("AcneActivity", "remove acne failed: " + e.getMessage());
                 hideLoading();
                 ToastUtils.showToastResource(R.string.failed_filter);
-                // Even on failure the screen becomes usable, so the user can still cancel or
-                // switch modes.
+                // Even on failure the screen becomes usable, so the user can still cancel or,
+                // once the filter exists, switch modes.
                 ready = true;
-                acneSwitch.setEnabled(true);
+                acneSwitch.setEnabled(acneFilter != null);
             }
         });
     }
@@ -369,9 +370,11 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     rightButton.setImageResource(R.drawable.right_able);
                     if (undoStack.size() == 0) {
                         leftButton.setImageResource(R.drawable.left_disable);
+                        currentBitmap = originalBitmap;
                         acneView.setImageBitmap(originalBitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {
-                        acneView.setImageBitmap(undoStack.get(undoStack.size() - 1), acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
+                        currentBitmap = undoStack.get(undoStack.size() - 1).copy(Bitmap.Config.ARGB_8888, true);
+                        acneView.setImageBitmap(currentBitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                 }
                 break;
@@ -385,13 +388,15 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     if (redoStack.size() == 0) {
                         rightButton.setImageResource(R.drawable.right_disable);
                     }
-                    acneView.setImageBitmap(undoStack.get(undoStack.size() - 1), acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
+                    currentBitmap = undoStack.get(undoStack.size() - 1).copy(Bitmap.Config.ARGB_8888, true);
+                    acneView.setImageBitmap(currentBitmap, acneView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                 }
                 break;
 
             case R.id.ll_auto_acne:
                 // Enters manual mode: the switch is unchecked, the filter is set to non-auto, the
                 // view goes back to the original image and both histories are emptied.
+                if (acneFilter == null) break;
                 acneLayout.setVisibility(View.VISIBLE);
                 revokeLayout.setVisibility(View.VISIBLE);
                 autoMode = false;
@@ -459,10 +464,10 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
 
-                // In auto mode, ok runs the filter over currentBitmap and publishes a copy as
+                // In auto mode, ok runs the filter the switch selects over currentBitmap and publishes a copy as
                 // MaskBitmaps.outlineBitmap. If there is no usable output, currentBitmap itself is
                 // published.
-                AsyncGPUFilter.executeAsyncFilter(currentBitmap, acneFilter, new OnPostFilteredListener() {
+                AsyncGPUFilter.executeAsyncFilter(currentBitmap, acneSwitch.isChecked() && acneFilter != null ? acneFilter : passThroughFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {
                         if (bitmap != null && !bitmap.isRecycled()) {

@@ -216,6 +216,7 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
         lightenCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                lightenCheckBox.setChecked(lightenOn);
                 toggleLighten();
             }
         });
@@ -227,6 +228,7 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
         darkenCheckBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                darkenCheckBox.setChecked(darkenOn);
                 toggleDarken();
             }
         });

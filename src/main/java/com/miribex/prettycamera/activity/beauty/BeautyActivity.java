@@ -100,7 +100,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // This static reference is cleared in clearResources and openMakeUp, but not in onDestroy.
+        // This static reference is cleared in clearResources, openMakeUp and onDestroy.
         instance = this;
         setContentView(R.layout.activity_beauty);
         initViews();
@@ -120,6 +120,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         if ("makeup".equals(jumpstr)) {
             sourceBitmap = MaskBitmaps.maskBitmap;
             if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+                hideLoading();
                 finish();
                 return;
             }
@@ -509,6 +510,9 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
     protected void onDestroy() {
         DialogUtil.dismissDialog(exitDialog);
         Log.i("BeautyActivity", "onDestroy   1");
+        if (instance == this) {
+            instance = null;
+        }
         // Called on every destroy, including the finish() calls during load failures and the
         // switch to makeup.
         BeautyFilterManager.getInstance().reset();

@@ -109,6 +109,17 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    private void renderFiltered() {
+        showLoading();
+        AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
+            @Override
+            public void postFiltered(Bitmap filteredBitmap) {
+                mainView.setImageBitmap(filteredBitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
+                hideLoading();
+            }
+        });
+    }
+
     private void hideLoading() {
         // Setting the field to null after dismissing is what makes showLoading create a new dialog
         // next time.
@@ -337,8 +348,8 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.iv_left:
                 // The top of undoList is the mix value currently applied. Undo moves that entry
-                // onto redoList, and a mix value is set again only while at least one entry
-                // remains.
+                // onto redoList and applies the new top, or the seek bar value once no entry
+                // remains, then renders again.
                 if (undoList.size() > 0) {
                     redoList.add(undoList.remove(undoList.size() - 1));
                     if (undoList.size() == 0) {
@@ -347,7 +358,10 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                     rightImageView.setImageResource(R.drawable.right_able);
                     if (undoList.size() > 0) {
                         filter.setMixValue(undoList.get(undoList.size() - 1));
+                    } else {
+                        filter.setMixValue(seekBar.getProgress() / 100f);
                     }
+                    renderFiltered();
                 }
                 break;
             case R.id.iv_right:
@@ -360,6 +374,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                     }
                     leftImageView.setImageResource(R.drawable.left_able);
                     filter.setMixValue(undoList.get(undoList.size() - 1));
+                    renderFiltered();
                 }
                 break;
             // Opens the manual and undo panels and locks touch on mainView. Later releases then

@@ -42,7 +42,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
@@ -186,12 +185,11 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 previewLayout.setVisibility(View.GONE);
                 Logger.debug(TAG, "onActionUp");
                 // Releasing a touch changes the image only while the panel is open. Each release
-                // picks a random mix value in [0, 1) and pushes it as the newest undo entry. It
+                // takes the seek bar's mix value and pushes it as the newest undo entry. It
                 // also clears redo, since a new action makes the redo history invalid.
                 if (!isPanelHidden) {
                     showLoading();
-                    Random random = new Random();
-                    float v = random.nextFloat();
+                    float v = seekBar.getProgress() / 100f;
                     filter.setMixValue(v);
                     undoList.add(v);
                     redoList.clear();
@@ -378,7 +376,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 }
                 break;
             // Opens the manual and undo panels and locks touch on mainView. Later releases then
-            // add random mix values.
+            // add the seek bar's mix value.
             case R.id.ll_auto_brighten:
                 manualLayout.setVisibility(View.VISIBLE);
                 revokeLayout.setVisibility(View.VISIBLE);

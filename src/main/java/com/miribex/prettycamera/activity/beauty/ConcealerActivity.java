@@ -40,7 +40,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Locale;
-import java.util.Random;
 
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
@@ -204,10 +203,8 @@ public class ConcealerActivity extends AppCompatActivity
                 if (panelHidden) return;
 
                 showLoading();
-                Random random = new Random();
-                // nextFloat gives a value in [0, 1). It becomes the mix coefficient for this pass,
-                // independent of the seek bar position.
-                float k = random.nextFloat();
+                // The mix coefficient for this pass follows the seek bar position.
+                float k = manualSeekBar.getProgress() / 100.0f;
                 filter.setMixCoef(k);
                 // A new stroke makes undo possible and clears redo.
                 leftButton.setImageResource(R.drawable.left_able);

@@ -48,7 +48,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
@@ -214,10 +213,10 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                     // In auto mode a release only hides the magnifier. Filtering on release
                     // happens in manual mode only.
                     showLoadingDialog();
-                    // each release applies a new random ratio and records it for undo
-                    float random = new Random().nextFloat();
-                    filter.setRatio(random);
-                    undoStack.add(random);
+                    // each release applies the seek bar's ratio and records it for undo
+                    float ratio = seekBar.getProgress() / 100f;
+                    filter.setRatio(ratio);
+                    undoStack.add(ratio);
                     // A new edit invalidates redo history, so the right arrow is disabled and the
                     // left one enabled.
                     redoStack.clear();

@@ -195,7 +195,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                 // On failure the unfiltered copy set above stays on screen.
                 ToastUtils.showToastResource(R.string.failed_filter);
                 ready = true;
-                seekBar.setEnabled(true);
+                seekBar.setEnabled(filter != null);
             }
         });
     }
@@ -313,6 +313,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         DialogUtil.dismiss(alertDialog);
+        dismissLoadingDialog();
         super.onDestroy();
     }
 
@@ -327,6 +328,8 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (!ready) return;
+        // Without a filter only cancel is handled.
+        if (filter == null && view.getId() != meltavik.best.libfacestickercamera.R.id.iv_bottom_cancel) return;
         switch (view.getId()) {
             case meltavik.best.libfacestickercamera.R.id.iv_bottom_cancel:
                 if (!autoMode) {
@@ -339,6 +342,8 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // The working copy is recycled before finishing and must not be used
                     // afterwards.
+                    enlargeView.setImageBitmap(null);
+                    srcImageView.setImageBitmap(null);
                     bitmap.recycle();
                     bitmap = null;
                     setResult(Activity.RESULT_CANCELED);
@@ -357,7 +362,8 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                 } else {
                     // The current ratio is rendered on the unfiltered copy. The result and
                     // finish() happen only in the callback, so the activity stays open until
-                    // filtering completes.
+                    // filtering completes. Clicks and back are ignored meanwhile.
+                    ready = false;
                     AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {

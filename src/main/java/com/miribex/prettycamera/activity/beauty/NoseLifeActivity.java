@@ -99,7 +99,7 @@ public class NoseLifeActivity extends AppCompatActivity
             // The holder keeps the face it finds, so later reads get the same points.
             faceHolder.handleBitmap(this, MaskBitmaps.maskBitmap);
             // If no face is found either, the screen closes, and return skips the bitmap setup.
-            if (faceHolder.landmarks == null) {
+            if (faceHolder.landmarks == null || faceHolder.landmarks.length == 0) {
                 ToastUtils.showToast("sorry, can't find your image!");
                 finish();
                 return;
@@ -113,10 +113,10 @@ public class NoseLifeActivity extends AppCompatActivity
             // ARGB_8888 copy throws, an ARGB_4444 copy at 2 bytes per pixel is tried instead of 4.
             // For a 1000x1000 image that is 2 MB instead of 4 MB.
             sourceBitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             try {
                 sourceBitmap = MaskBitmaps.maskBitmap.copy(Bitmap.Config.ARGB_4444, true);
-            } catch (Exception e1) {
+            } catch (Exception | OutOfMemoryError e1) {
                 sourceBitmap = null;
             }
         }
@@ -334,8 +334,8 @@ public class NoseLifeActivity extends AppCompatActivity
             case R.id.iv_bottom_ok:
                 // The result is handed back through the static MaskBitmaps.outlineBitmap, and the
                 // caller sees RESULT_OK only after the filtered bitmap is stored. Nothing happens
-                // when the source bitmap is missing or recycled.
-                if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+                // when the source bitmap is missing or recycled, or the filter was not built.
+                if (sourceBitmap != null && !sourceBitmap.isRecycled() && noseFilter != null) {
                     AsyncGPUFilter.executeAsyncFilter(sourceBitmap, noseFilter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {
@@ -372,7 +372,9 @@ public class NoseLifeActivity extends AppCompatActivity
         // Progress 0..100 maps to a filter ratio of 0..0.1, so 50 gives 0.05. The label shows that
         // ratio with two decimals, not the raw progress.
         float mixCoef = seekBar.getProgress() / 100f * 0.1f;
-        noseFilter.adjustRatio(mixCoef);
+        if (noseFilter != null) {
+            noseFilter.adjustRatio(mixCoef);
+        }
 
         progressText.setVisibility(View.VISIBLE);
         progressText.setAlpha(1);
@@ -398,15 +400,17 @@ public class NoseLifeActivity extends AppCompatActivity
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        showLoading();
-        Logger.debug("NoseLifeActivity", "nose shadow mixCoef: " + seekBar.getProgress() / 100f * 0.1f);
-        AsyncGPUFilter.executeAsyncFilter(sourceBitmap, noseFilter, new OnPostFilteredListener() {
-            @Override
-            public void postFiltered(Bitmap bitmap) {
-                zoomImageView.setImageBitmap(bitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
-                dismissLoading();
-            }
-        });
+        if (noseFilter != null) {
+            showLoading();
+            Logger.debug("NoseLifeActivity", "nose shadow mixCoef: " + seekBar.getProgress() / 100f * 0.1f);
+            AsyncGPUFilter.executeAsyncFilter(sourceBitmap, noseFilter, new OnPostFilteredListener() {
+                @Override
+                public void postFiltered(Bitmap bitmap) {
+                    zoomImageView.setImageBitmap(bitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
+                    dismissLoading();
+                }
+            });
+        }
 
         ObjectAnimator anim = ObjectAnimator.ofFloat(progressText, "alpha", 1f, 0.0f);
         anim.setDuration(2000);
@@ -421,6 +425,14 @@ public class NoseLifeActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void showLoading() {

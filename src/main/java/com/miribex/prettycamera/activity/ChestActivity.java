@@ -253,7 +253,8 @@ public class ChestActivity extends AppCompatActivity implements ImageProcessor.I
                     mainImage.setImageBitmap(originalBitmap);
                     compareButton.setImageResource(R.drawable.h);
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     compareButton.setImageResource(R.drawable.g);
                     if (natureSelected && natureBitmap != null) {
                         mainImage.setImageBitmap(natureBitmap);

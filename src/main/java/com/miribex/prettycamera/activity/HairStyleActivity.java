@@ -126,7 +126,8 @@ public class HairStyleActivity extends AppCompatActivity implements ImageProcess
             if (isProcessing) return false;
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 imageView.setImageBitmap(originalBitmap);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 if (resultBitmap != null) {
                     imageView.setImageBitmap(resultBitmap);
                 }

@@ -152,7 +152,7 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     sourceImage.setImageMatrix(acneView.getImageViewMatrix());
                     compareView.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP){
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
                     sourceImage.setVisibility(View.GONE);
                     compareView.setPressed(false);
                     return true;

@@ -181,7 +181,7 @@ public class AutoBeautyActivity extends AppCompatActivity implements View.OnClic
                     // Returning true on ACTION_DOWN is what makes this view receive the matching
                     // ACTION_UP.
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (processedBitmap != null && !processedBitmap.isRecycled()) {
                         zoomImageView.setImageBitmap(processedBitmap, zoomImageView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {

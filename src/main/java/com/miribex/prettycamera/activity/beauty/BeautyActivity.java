@@ -236,7 +236,7 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
                     previewImage.setVisibility(View.VISIBLE);
                     compareView.setPressed(true);
                 }
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     stickerView.setVisibility(View.VISIBLE);
                     previewImage.setVisibility(View.INVISIBLE);
                     compareView.setPressed(false);

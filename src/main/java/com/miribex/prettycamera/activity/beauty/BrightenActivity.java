@@ -254,7 +254,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                     srcImageView.setVisibility(View.VISIBLE);
                     compareImageView.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     srcImageView.setVisibility(View.GONE);
                     compareImageView.setPressed(false);
                     return true;

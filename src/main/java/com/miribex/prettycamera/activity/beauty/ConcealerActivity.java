@@ -276,7 +276,7 @@ public class ConcealerActivity extends AppCompatActivity
                     compareView.setPressed(true);
                     return true;
                 }
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sourceImage.setVisibility(View.GONE);
                     compareView.setPressed(false);
                     return true;

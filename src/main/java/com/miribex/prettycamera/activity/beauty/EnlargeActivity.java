@@ -276,7 +276,7 @@ public class EnlargeActivity extends AppCompatActivity implements View.OnClickLi
                     srcImageView.setVisibility(View.VISIBLE);
                     ivCompare.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     srcImageView.setVisibility(View.GONE);
                     ivCompare.setPressed(false);
                     return true;

@@ -179,7 +179,7 @@ public class NoseLifeActivity extends AppCompatActivity
                     originalImageView.setVisibility(View.VISIBLE);
                     originImage.setPressed(true);
                     return true;
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     originalImageView.setVisibility(View.GONE);
                     originImage.setPressed(false);
                     return true;

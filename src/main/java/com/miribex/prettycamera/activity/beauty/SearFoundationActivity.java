@@ -97,7 +97,7 @@ public class SearFoundationActivity extends AppCompatActivity implements View.On
                     srcImage.setVisibility(View.VISIBLE);
                     ivCompare.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     srcImage.setVisibility(View.GONE);
                     ivCompare.setPressed(false);
                     return true;

@@ -156,7 +156,8 @@ public class SkinActivity extends AppCompatActivity implements View.OnClickListe
                     // Consuming ACTION_DOWN is required to receive the matching ACTION_UP that
                     // hides the source image.
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sourceImage.setVisibility(View.GONE);
                     compareView.setPressed(false);
                     return true;

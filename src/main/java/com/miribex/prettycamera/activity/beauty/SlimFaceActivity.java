@@ -156,7 +156,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                     srcImageView.setVisibility(View.VISIBLE);
                     srcBitmapCompareIV.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     srcImageView.setVisibility(View.GONE);
                     srcBitmapCompareIV.setPressed(false);
                     return true;

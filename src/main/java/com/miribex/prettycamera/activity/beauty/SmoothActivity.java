@@ -190,7 +190,7 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
                     // since loading.
                     sourceImageView.setImageMatrix(smoothView.getImageViewMatrix());
                     compareImageView.setPressed(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sourceImageView.setVisibility(View.GONE);
                     compareImageView.setPressed(false);
                 } else {

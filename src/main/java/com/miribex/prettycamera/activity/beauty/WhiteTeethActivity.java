@@ -282,7 +282,7 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
                     srcImage.setVisibility(View.VISIBLE);
                     compareButton.setPressed(true);
                     return true;
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     srcImage.setVisibility(View.GONE);
                     compareButton.setPressed(false);
                     return true;

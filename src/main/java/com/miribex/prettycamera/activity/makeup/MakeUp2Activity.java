@@ -471,6 +471,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
                         beautyView.setCanShowSticker(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         beautyView.setBitmap(bitmap);
 
                         beautyView.setCanShowSticker(true);

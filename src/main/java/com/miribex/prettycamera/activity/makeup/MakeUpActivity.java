@@ -437,6 +437,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                         beautyView.setCanShowSticker(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         beautyView.setBitmap(saveBitmap);
                         beautyView.setCanShowSticker(true);
                         break;

@@ -450,9 +450,10 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                         previewFrame.setVisibility(View.GONE);
                     }
                 } else {
-                    // Idle OK runs slimFilter once more on currentBitmap with whatever parameters
-                    // it last received. A copy of the result is published to
+                    // Idle OK runs slimFilter once more on currentBitmap in mask mode at the
+                    // current strength. A copy of the result is published to
                     // MaskBitmaps.outlineBitmap before finishing.
+                    updateFilterParams(slimProgress, true, new float[]{0.0f, 0.0f}, new float[]{0.0f, 0.0f});
                     AsyncGPUFilter.executeAsyncFilter(currentBitmap, slimFilter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap filteredBitmap) {
@@ -475,8 +476,10 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                     if (undoStack.size() == 0) {
                         leftArrow.setImageResource(R.drawable.left_disable);
 
+                        currentBitmap = originalBitmap;
                         slimFaceView.setImageBitmap(originalBitmap, slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     } else {
+                        currentBitmap = undoStack.get(undoStack.size() - 1);
                         slimFaceView.setImageBitmap(undoStack.get(undoStack.size() - 1), slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     }
                     rightArrow.setImageResource(R.drawable.right_able);
@@ -490,6 +493,7 @@ public class SlimFaceActivity extends AppCompatActivity implements View.OnClickL
                     if (redoStack.size() == 0) {
                         rightArrow.setImageResource(R.drawable.right_disable);
                     }
+                    currentBitmap = undoStack.get(undoStack.size() - 1);
                     slimFaceView.setImageBitmap(undoStack.get(undoStack.size() - 1), slimFaceView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
                     leftArrow.setImageResource(R.drawable.left_able);
                 }

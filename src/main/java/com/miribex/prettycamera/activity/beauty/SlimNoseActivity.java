@@ -167,7 +167,7 @@ public class SlimNoseActivity extends AppCompatActivity implements View.OnClickL
                     sourceImageView.setImageMatrix(touchImageView.getImageViewMatrix());
                     sourceImageView.setVisibility(View.VISIBLE);
                     compareImageView.setPressed(true);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     sourceImageView.setVisibility(View.GONE);
                     compareImageView.setPressed(false);
                 } else {

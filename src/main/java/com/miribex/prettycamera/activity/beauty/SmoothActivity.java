@@ -129,6 +129,7 @@ public class SmoothActivity extends AppCompatActivity implements View.OnClickLis
         sourceBitmap = MaskBitmaps.maskBitmap;
         if (sourceBitmap == null || sourceBitmap.isRecycled()){
             ToastUtils.showToast("Sorry, can not find your image, please restart the app.");
+            hideLoading();
             finish();
             return;
         }

@@ -46,7 +46,6 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 
 import org.obvivex.lib.filter.OnPostFilteredListener;
 import org.obvivex.lib.filter.gpu.AsyncGPUFilter;
@@ -198,9 +197,9 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
                 // touches do not change the image.
                 if (!isIdle){
                     showLoading();
-                    // The stroke's coefficient is a float in [0, 1). It is pushed to the undo list
-                    // so undo and redo can restore it later.
-                    float mixCoef = new Random().nextFloat();
+                    // The stroke's coefficient follows the seek bar level. It is pushed to the undo
+                    // list so undo and redo can restore it later.
+                    float mixCoef = (float) manualSeekBar.getProgress() / 200.0f;
                     whitenFilter.setMixCoef(mixCoef);
                     undoList.add(mixCoef);
                     // A new stroke makes the redone history stale, so redo is emptied and its
@@ -457,13 +456,14 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_left:
                 if (undoList.size() > 0) {
                     // Moves the newest coefficient to the redo list and re-renders synchronously
-                    // with the coefficient that is now on top.
+                    // with the coefficient that is now on top, or the seek bar level if none is left.
                     redoList.add(undoList.remove(undoList.size() - 1));
                     if (undoList.size() == 0) {
                         leftButton.setImageResource(R.drawable.left_disable);
                     }
                     rightButton.setImageResource(R.drawable.right_able);
-                    float mixCoef = undoList.get(undoList.size() - 1);
+                    float mixCoef = undoList.size() > 0 ? undoList.get(undoList.size() - 1)
+                            : (float) manualSeekBar.getProgress() / 200.0f;
                     whitenFilter.setMixCoef(mixCoef);
                     Bitmap bitmap = AsyncGpuFliterUtil.filter(sourceBitmap, whitenFilter, false);
                     mainView.setImageBitmap(bitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);

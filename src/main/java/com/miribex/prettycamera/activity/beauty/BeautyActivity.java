@@ -656,15 +656,14 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showExitDialog() {
-        // The file named by the "flie" extra is deleted as soon as the dialog opens, even if the
-        // user then cancels.
-        String file = getIntent().getStringExtra("flie");
-        if (file != null) {
-            deleteFile(new File(file));
-        }
+        // The file named by the "flie" extra is deleted only once the user confirms leaving.
+        final String file = getIntent().getStringExtra("flie");
         exitDialog = DialogUtil.showConfirmDialog(this, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (file != null) {
+                    deleteFile(new File(file));
+                }
                 clearResources();
                 exitDialog.dismiss();
                 BeautyActivity.this.finish();

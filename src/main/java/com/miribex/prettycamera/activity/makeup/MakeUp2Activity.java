@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -556,6 +555,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
     private void saveBitmap(final Bitmap bitmap) {
         if (bitmap == null) {
             finish();
+            return;
         }
         saving = false;
 
@@ -580,6 +580,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
                 e.printStackTrace();
                 ToastHelper.show(getString(photo.beautycamera.selfie.prettycamera.R.string.save_failed));
                 hideSaveLoading();
+                findViewById(R.id.btn_save).setEnabled(true);
 
             }
         });
@@ -636,6 +637,8 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
             EventTracker.track("bottom", "hair_color");
             if (EditorImageHolder.auxBitmap != null) {
                 showHairColor(canLoad);
+            } else {
+                bottomBar.setBottomBarClickEnabled(true);
             }
         } else if (actionId == R.id.btn_stereo_face) {
             EventTracker.track("bottom", "stereo_face");
@@ -1565,11 +1568,7 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
 
     @Override
     public void hideLoading() {
-        boolean destroyed = false;
-        if (Build.VERSION.SDK_INT >= 17) {
-            destroyed = isDestroyed();
-        }
-        if (this.loadingDialog != null && this.loadingDialog.isShowing() && !isFinishing() && !destroyed) {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
             this.loadingDialog.dismiss();
             loadingShown = false;
             loadingDialog = null;
@@ -1591,6 +1590,9 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
         super.onDestroy();
         if (saveAdView != null) {
             saveAdView.release();
+        }
+        if (instance == this) {
+            releaseResources();
         }
 
     }
@@ -1663,14 +1665,14 @@ public class MakeUp2Activity extends AppCompatActivity implements OnClickListene
     boolean backAdShow = false;
 
     private void showExitDialog() {
-        String sPath = getIntent().getStringExtra("flie");
-        if (sPath != null) {
-            File fileDel = new File(sPath);
-            deleteRecursively(fileDel);
-        }
+        final String sPath = getIntent().getStringExtra("flie");
         exitDialog = DialogHelper.createExitDialog(this, new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (sPath != null) {
+                    File fileDel = new File(sPath);
+                    deleteRecursively(fileDel);
+                }
 
                 if (backAdShow) {
                     if (PrettyCameraApplication.isProUser) {

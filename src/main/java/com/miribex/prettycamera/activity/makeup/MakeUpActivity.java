@@ -1828,14 +1828,13 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void showExitDialog() {
-        // The extra keyed "flie" is deleted when the dialog opens, whether or not the user then
-        // confirms exiting.
-        String excessFile = getIntent().getStringExtra("flie");
-        if (excessFile != null)
-            deleteRecursively(new File(excessFile));
+        // The extra keyed "flie" is deleted only once the user confirms exiting.
+        final String excessFile = getIntent().getStringExtra("flie");
 
         exitDialog = DialogUtil.showConfirmExitDialog(this, new View.OnClickListener() {
             public void onClick(View v) {
+                if (excessFile != null)
+                    deleteRecursively(new File(excessFile));
                 releaseResources();
                 exitDialog.dismiss();
                 finish();

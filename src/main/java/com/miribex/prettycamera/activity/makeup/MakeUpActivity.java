@@ -273,10 +273,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key finishes the activity here and consumes the event, so the default back
-        // handling is not run for this key.
+        // The back key is routed to onBackPressed here and the event is consumed, so the default
+        // back handling is not run twice for this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackPressed();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -489,11 +489,11 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = new Intent(MakeUpActivity.this, BeautyActivity.class);
         intent.putExtra("jumpfrom", "makeup");
         // The edited result is handed over through the static MaskBitmaps before the shared
-        // holders are recycled. It falls back to the holder's mask when the view has no result
-        // yet.
+        // holders are recycled. It falls back to a copy of the holder's mask when the view has no
+        // result yet.
         MaskBitmaps.maskBitmap = beautyView.getResultBitmap();
-        if (beautyView.getResultBitmap() == null)
-            MaskBitmaps.maskBitmap = BitmapHolder.maskBitmap;
+        if (beautyView.getResultBitmap() == null && BitmapHolder.maskBitmap != null)
+            MaskBitmaps.maskBitmap = BitmapHolder.maskBitmap.copy(Bitmap.Config.ARGB_8888, false);
 
         // Unlike releaseResources, this keeps MakeupStatus, so current selections and the skin
         // level carry over to the next makeup session.
@@ -571,8 +571,10 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
      * for example "My App" becomes "MyApp".
      */
     private void saveBitmap(final Bitmap bitmap) {
-        if (bitmap == null)
+        if (bitmap == null) {
             finish();
+            return;
+        }
         isSaved = false;
         BitmapSaver.save(getApplicationContext(), bitmap,
                 SaveDIR.APPDIR,
@@ -653,6 +655,8 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
             // after that callback has run.
             if (BitmapHolder.faceBitmap != null)
                 showHairColorPanel(firstOpen);
+            else
+                bottomBar.setBottomBarClickEnabled(true);
 
         } else if (vId == R.id.btn_stereo_face) { // 立体脸
             showStereoFacePanel(firstOpen);
@@ -1698,6 +1702,9 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         hideLoading();
+        if (this.loadingDialog != null && this.loadingDialog.isShowing())
+            this.loadingDialog.dismiss();
+        this.loadingDialog = null;
         super.onDestroy();
     }
 
@@ -1790,6 +1797,7 @@ public class MakeUpActivity extends AppCompatActivity implements View.OnClickLis
                 public void onClick(final View view) {
                     // canSkipNoFace is only ever false in this class, so confirming always goes to
                     // the main screen with the shared flag.
+                    dialog.dismiss();
                     if (canSkipNoFace && !isNoFaceConfirmed) {
                         goToMainScreen();
                     } else {

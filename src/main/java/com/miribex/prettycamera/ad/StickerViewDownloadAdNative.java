@@ -1,7 +1,6 @@
 package com.miribex.prettycamera.ad;
 
 import android.animation.ObjectAnimator;
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -67,6 +66,7 @@ public class StickerViewDownloadAdNative extends android.widget.FrameLayout {
             // to 100 takes about 3 s.
             progressTimer.schedule(animatorTask, 0, 30);
         } catch (Exception e) {
+            setVisibility(View.GONE);
         }
     }
 
@@ -106,9 +106,10 @@ public class StickerViewDownloadAdNative extends android.widget.FrameLayout {
 
 
     public void updateProgress() {
-        ((Activity) context).runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (progressTimer == null) return;
                 displayedProgress++;
                 int progress;
                 // The shown value is the smaller of displayed and target: a target of 40 holds the
@@ -125,6 +126,7 @@ public class StickerViewDownloadAdNative extends android.widget.FrameLayout {
                 // 200 shows 120. The listener hears only this completion.
                 if (progress >= 100) {
                     progressTimer.cancel();
+                    progressTimer = null;
                     targetProgress = 100;
                     percentText.setText("100%");
                     statusText.setText("Downloaded");

@@ -25,8 +25,7 @@ public class ShowLoadingAdActivity extends Activity {
 
         // 加载自定义布局
         setContentView(R.layout.activity_show_loading);
-        // The static field keeps pointing at this activity after it finishes, because nothing here
-        // clears it.
+        // The static field points at this activity until onDestroy clears it.
         ShowLoadingAdActivity.instance = this;
         // 初始化 UI 元素
         View activity_show_scan_loading_root = findViewById(R.id.activity_show_scan_loading_root);
@@ -43,5 +42,13 @@ public class ShowLoadingAdActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (ShowLoadingAdActivity.instance == this) {
+            ShowLoadingAdActivity.instance = null;
+        }
+        super.onDestroy();
     }
 }

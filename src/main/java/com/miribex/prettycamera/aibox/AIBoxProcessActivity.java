@@ -67,8 +67,8 @@ public class AIBoxProcessActivity extends MainProcessBeforeAdActivity {
         super.topToShare(bitmap);
 
         final View hint = findViewById(R.id.hint_container);
-        // The hint stays visible while saving. It is hidden only when saving fails; on success
-        // this screen finishes.
+        // The hint stays visible while saving. It is hidden when saving fails or leaves no uri
+        // to share; on success this screen finishes.
         hint.setVisibility(View.VISIBLE);
 
         BitmapSaver.saveBitmap(getApplicationContext(), bitmap,
@@ -76,9 +76,11 @@ public class AIBoxProcessActivity extends MainProcessBeforeAdActivity {
                     @Override
                     public void onSaveDone(Uri uri) {
                         // A null uri keeps any uri saved earlier. The share screen then opens with
-                        // that one, or not at all if there is none.
+                        // that one; if there is none it does not open and the hint is hidden.
                         if(uri!=null) {
                             savedImageUri = uri;
+                        } else if(savedImageUri==null) {
+                            hint.setVisibility(View.GONE);
                         }
                         openShareScreen();
                     }

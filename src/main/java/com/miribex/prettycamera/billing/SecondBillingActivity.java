@@ -516,8 +516,10 @@ public class SecondBillingActivity extends AppCompatActivity implements View.OnC
                 freeTrialCheck.setSelected(true);
                 yearlyTitle.setSelected(false);
 
-                hintText.setText(R.string.t);
                 updateSelection(yearlyOption.isSelected(), true);
+                hintText.setText(R.string.t);
+
+                priceText.setText("" +weeklyPrice);
             }
         } else if (id == R.id.k) {
             // Nothing here runs unless the network check passes.

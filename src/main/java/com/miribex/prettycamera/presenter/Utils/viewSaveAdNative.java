@@ -30,8 +30,8 @@ import photo.beautycamera.selfie.prettycamera.R;
 public class viewSaveAdNative extends FrameLayout {
     private Context context;
     private Timer timer;
-    private int progressReal = 0;
-    private int progressTimer = 0;
+    private volatile int progressReal = 0;
+    private volatile int progressTimer = 0;
 
     private PopupWindow popupWindow;
     private FrameLayout parentLayout;
@@ -113,6 +113,11 @@ public class viewSaveAdNative extends FrameLayout {
             timer = null;
         }
 
+        synchronized (this) {
+            progressReal = 0;
+            progressTimer = 0;
+        }
+
         if (popupWindow != null) {
             popupWindow.dismiss();
             popupWindow = null;
@@ -134,7 +139,9 @@ public class viewSaveAdNative extends FrameLayout {
             @Override
             public void run() {
                 if (popupWindow != null && popupWindow.isShowing()) {
-                    progressTimer++;
+                    synchronized (viewSaveAdNative.this) {
+                        progressTimer++;
+                    }
                     updateProgress();
                 } else {
                     timer.cancel();
@@ -174,8 +181,10 @@ public class viewSaveAdNative extends FrameLayout {
                     timer.cancel();
 
                     // Resetting the counters lets the next showSaveWindow start from 0.
-                    progressReal = 0;
-                    progressTimer = 0;
+                    synchronized (viewSaveAdNative.this) {
+                        progressReal = 0;
+                        progressTimer = 0;
+                    }
 
                     progressText.setText("100%");
                     titleText.setText(context.getResources().getString(R.string.ad_title_saved));

@@ -59,6 +59,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
     private int[] starDrawables = new int[]{R.drawable.rate_df2_star,
             R.drawable.rate_df2_star_twinkle};
     private Handler handler = new Handler();
+    private AnimatorSet handAnimatorSet;
     /**
      * Each runnable pulses one star for 248 ms. highlightStars posts them with staggered delays,
      * and onDestroy removes any still pending.
@@ -158,7 +159,11 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         ObjectAnimator oaStarLightAlpha = ObjectAnimator.ofFloat(starLightView, "alpha", 1.0f, 0.0f,
                 1.0f);
         oaStarLightAlpha.setRepeatCount(1000);
+        if (handAnimatorSet != null) {
+            handAnimatorSet.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
+        handAnimatorSet = animatorSet;
         animatorSet.playTogether(oaHandX, oaHandY, oaAniX, oaAniY, oaStarLightAlpha);
         // The duration and interpolator set on the set apply to every child animator.
         animatorSet.setDuration(duration);
@@ -324,6 +329,11 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         // Dims the stars past the count, fades the chosen ones for 186 ms, then pulses them in
         // order 62 ms apart. Star k starts at 186 + 62·(k−1) ms, so star 3 starts at 310 ms and
         // star 5 at 434 ms.
+        handler.removeCallbacks(starPulseRunnable1);
+        handler.removeCallbacks(starPulseRunnable2);
+        handler.removeCallbacks(starPulseRunnable3);
+        handler.removeCallbacks(starPulseRunnable4);
+        handler.removeCallbacks(starPulseRunnable5);
         if (selectedCount == 1) {
             resetStarImages(selectedCount);
             fadeStarViews(186,starViews[0]);
@@ -448,6 +458,10 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         }
         if (starLightView != null) {
             starLightView.clearAnimation();
+        }
+        if (handAnimatorSet != null) {
+            handAnimatorSet.cancel();
+            handAnimatorSet = null;
         }
     }
 

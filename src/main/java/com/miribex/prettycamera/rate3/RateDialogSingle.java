@@ -315,6 +315,7 @@ public class RateDialogSingle extends AlertDialog implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        recyclerMemory();
         if(PrettyCameraApplication.usePrimaryStats){
             RateStats.logPrimary(ContextUtil.getName(mContext), "close_cancel" + initStarLight);
         }else{
@@ -380,6 +381,7 @@ public class RateDialogSingle extends AlertDialog implements View.OnClickListene
     private void endAnimator() {
         star_light.setVisibility(View.GONE);
         rateHand.setVisibility(View.GONE);
+        handler.removeCallbacksAndMessages(null);
         set.end();
     }
 
@@ -429,6 +431,8 @@ public class RateDialogSingle extends AlertDialog implements View.OnClickListene
     }
 
     public void recyclerMemory() {
+        handler.removeCallbacksAndMessages(null);
+        set.cancel();
     }
 
 

@@ -51,9 +51,9 @@ public abstract class RateDialog extends DialogFragment implements RateContract.
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // onKey fires for both the key-down and key-up events, so onBackPressed can run
-                // twice per press.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                // onKey fires for both the key-down and key-up events, so onBackPressed runs only
+                // on key-up, once per press.
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     // Returning true consumes the back key, and false leaves the dialog's default
                     // handling in place.
                     return onBackPressed();

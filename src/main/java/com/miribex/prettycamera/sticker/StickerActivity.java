@@ -310,6 +310,7 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
                 @Override
                 public void onClick(View v) {
                     releaseResources();
+                    dialog.dismiss();
                     StickerActivity.this.finish();
                 }
             });
@@ -509,6 +510,15 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
     protected void onDestroy() {
         super.onDestroy();
         unregisterCloseReceiver();
+        if (instance == this) {
+            if (videoPreview != null) {
+                videoPreview.releasePreview();
+            }
+            if (stickerManager != null) {
+                stickerManager.destroy();
+            }
+            instance = null;
+        }
     }
 
     public void releaseResources() {

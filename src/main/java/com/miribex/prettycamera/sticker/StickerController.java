@@ -35,6 +35,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -175,8 +176,12 @@ public class StickerController implements ControllerContract {
                         Log.i("lucanet", "noNetworkOrRequestFailed  jsonFile.exists()  resPath:" + resPath);
                         FileReader fr = new FileReader(resPath);
                         BufferedReader bf = new BufferedReader(fr);
-                        String jsonString = bf.readLine();
-                        bf.close();
+                        String jsonString;
+                        try {
+                              jsonString = bf.readLine();
+                        } finally {
+                              bf.close();
+                        }
                         bindLocalJson(jsonString);
                   } catch (Exception e) {
                         bindLocalJson(null);
@@ -376,8 +381,10 @@ public class StickerController implements ControllerContract {
             } else {
                   // A new filter has to be registered with FaceManager so it can follow the
                   // detected face.
-                  stickerFilter = FilterColorManagerNew.CameraFilterFactory.createStickerFilter(context);
-                  FaceManager.getInstance().addListener(stickerFilter);
+                  if (stickerFilter == null) {
+                        stickerFilter = FilterColorManagerNew.CameraFilterFactory.createStickerFilter(context);
+                        FaceManager.getInstance().addListener(stickerFilter);
+                  }
             }
       }
 
@@ -423,14 +430,16 @@ public class StickerController implements ControllerContract {
                   // attached showing only the default bitmap.
                   if (_res.isContentExist("params.txt") || _res.getContentType() == WBRes.LocationType.ASSERT) {
                         try {
+                              this.currentRes = null;
+                              prepareSticker(_res);
                               this.currentRes = _res;
-                              prepareSticker(currentRes);
                               this.stickerFilter.setCurrentStickerScale(currentRes.getStickerScale());
                         } catch (IOException e) {
                               e.printStackTrace();
                         }
 
                   } else {
+                        this.currentRes = null;
                         if (callback != null) {
                               callback.onDownloadStart(_res, params[0]);
                         }
@@ -755,7 +764,12 @@ public class StickerController implements ControllerContract {
                                     Bitmap saveBitmap = null;
                                     if (currentRes.getContentType() == WBRes.LocationType.ASSERT) {
                                           try {
-                                                saveBitmap = BitmapFactory.decodeStream(context.getApplicationContext().getAssets().open(path));
+                                                InputStream is = context.getApplicationContext().getAssets().open(path);
+                                                try {
+                                                      saveBitmap = BitmapFactory.decodeStream(is);
+                                                } finally {
+                                                      is.close();
+                                                }
                                           } catch (Exception e) {
                                                 e.printStackTrace();
                                           }

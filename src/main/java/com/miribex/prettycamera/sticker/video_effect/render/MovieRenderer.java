@@ -169,13 +169,17 @@ public class MovieRenderer implements GlRenderer {
 	}
 
 	private void runPendingTasks() {
-		while (!pendingTasks.isEmpty()) {
-			pendingTasks.removeFirst().run();
+		synchronized (pendingTasks) {
+			while (!pendingTasks.isEmpty()) {
+				pendingTasks.removeFirst().run();
+			}
 		}
 	}
 
 	private void queueTask(Runnable runnable) {
-		pendingTasks.add(runnable);
+		synchronized (pendingTasks) {
+			pendingTasks.add(runnable);
+		}
 	}
 
 	@Override

@@ -89,6 +89,9 @@ public class VideoEncoder implements MediaEncoder.MediaEncoderListener {
 			muxer.startRecording();
 			state = State.RECORDING;
 		} catch (Exception e) {
+			if (muxer != null) {
+				muxer.stopRecording();
+			}
 			fail(e);
 		}
 	}

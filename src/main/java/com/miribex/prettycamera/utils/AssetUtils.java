@@ -16,10 +16,9 @@ public class AssetUtils {
     public static String readAsset(Context c, String name) {
             StringBuilder builder = new StringBuilder();
             AssetManager manager = c.getAssets();
-            try {
-                InputStream is = manager.open(name);
-                InputStreamReader reader = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(reader);
+            try (InputStream is = manager.open(name);
+                 InputStreamReader reader = new InputStreamReader(is);
+                 BufferedReader br = new BufferedReader(reader)) {
 
                 String line = null;
                 while( (line = br.readLine()) != null ) {

@@ -46,6 +46,8 @@ public class FaceDataHolder {
     private FaceDetectListener listener;
     /** Results that arrive while false (after setActive(false) or release) are dropped. */
     private volatile boolean active;
+    /** Counts the detections started; a worker result from an older one is dropped. */
+    private volatile int generation;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized FaceDataHolder getInstance() {
@@ -82,6 +84,7 @@ public class FaceDataHolder {
      */
     public void detect(Context context, final Bitmap bitmap) {
         start();
+        final int token = generation;
         final Context appContext = context.getApplicationContext();
         new Thread() {
             @Override
@@ -98,7 +101,9 @@ public class FaceDataHolder {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        finish(result, failure);
+                        if (token == generation) {
+                            finish(result, failure);
+                        }
                     }
                 });
             }
@@ -118,6 +123,7 @@ public class FaceDataHolder {
     }
 
     private void start() {
+        generation++;
         active = true;
         if (listener != null) {
             listener.onStartFindFace();

@@ -40,18 +40,20 @@ public class SyncTimeInterceptor implements Interceptor {
 
         // Only a strictly faster round trip replaces the time. A shorter trip means less delay is
         // folded into the Date value.
-        if (roundTripTime >= minRoundTrip) {
-            return;
-        }
+        synchronized (SyncTimeInterceptor.class) {
+            if (roundTripTime >= minRoundTrip) {
+                return;
+            }
 
-        String serverDate = headers.get("Date");
-        if (!TextUtils.isEmpty(serverDate)) {
-            Date date = HttpDate.parse(serverDate);
-            if (date != null) {
-                ServerClock.getInstance().setServerTime(date.getTime());
-                // Updated only once a Date header has been parsed, so a response without a usable
-                // Date never raises the bar.
-                minRoundTrip = roundTripTime;
+            String serverDate = headers.get("Date");
+            if (!TextUtils.isEmpty(serverDate)) {
+                Date date = HttpDate.parse(serverDate);
+                if (date != null) {
+                    ServerClock.getInstance().setServerTime(date.getTime());
+                    // Updated only once a Date header has been parsed, so a response without a usable
+                    // Date never raises the bar.
+                    minRoundTrip = roundTripTime;
+                }
             }
         }
     }

@@ -44,6 +44,7 @@ public class TouchUtils {
                     }
                     MotionEvent newMotion = MotionEvent.obtain(event.getDownTime(), event.getEventTime(), event.getAction(), x, y, event.getMetaState());
                     boolean res = seekBar.onTouchEvent(newMotion);
+                    newMotion.recycle();
                     return res;
                 }
                 return false;

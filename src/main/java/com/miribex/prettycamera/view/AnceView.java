@@ -192,10 +192,10 @@ public class AnceView extends ImageViewTouchBase {
 							resetMatrix();
 						}
 						if (rect.left > baseRect.left) {
-							this.postTranslate(-rect.left, 0);
+							this.postTranslate(baseRect.left - rect.left, 0);
 						}
 						if (rect.top > baseRect.top) {
-							this.postTranslate(0, -rect.top);
+							this.postTranslate(0, baseRect.top - rect.top);
 						}
 						if (rect.right < baseRect.right) {
 							this.postTranslate(baseRect.right - rect.right, 0);
@@ -287,6 +287,9 @@ public class AnceView extends ImageViewTouchBase {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.info("ImageViewTouch", "ACTION_POINTER_UP");
+				if (event.getPointerCount() <= 2) {
+					j = 2;
+				}
 	            break;
 			}
 		} catch (Exception e) {

@@ -237,6 +237,7 @@ public class CircleProgressView extends View {
         // getProgressText and onDraw away from zero.
         if (max <= 0) return;
         this.maxProgress = max;
+        if (progress > max) progress = max;
         invalidate();
     }
 

@@ -221,6 +221,10 @@ public class ConcealerView extends ImageViewTouchBase {
 				lastY = (int) event.getY();
 				// Starting a new stroke empties the redo list.
 				undoneStrokes.clear();
+				if (null != revokeListener) {
+					revokeListener.onUndoStateChanged(true);
+					revokeListener.onRedoStateChanged(false);
+				}
 				// getResult draws sourceBitmap, so the preview is skipped when it is missing or
 				// recycled. Every preview, on down and on each move, allocates a new full result
 				// bitmap.
@@ -365,6 +369,9 @@ public class ConcealerView extends ImageViewTouchBase {
 
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.info("ImageViewTouch", "ACTION_POINTER_UP");
+				if (event.getPointerCount() == 2) {
+					j = 2;
+				}
 				if (null != touchedListener && lockTouch) {
 					this.touchedListener.onPointerUp(event);
 				}

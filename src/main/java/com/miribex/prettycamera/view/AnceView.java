@@ -268,11 +268,10 @@ public class AnceView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				Logger.info("ImageViewTouch", "ACTION_POINTER_DOWN");
 				multiTouch = true;
-				int index = event.getActionIndex();
 				touching = false;
 				// spacing and rotationAngle read pointers 0 and 1, so they run only once a second
 				// pointer is down.
-				if (index >= 1) {
+				if (event.getPointerCount() >= 2) {
 					k = spacing(event);
 					l = rotationAngle(event);
 					j = 3;

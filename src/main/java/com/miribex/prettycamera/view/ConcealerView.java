@@ -351,10 +351,9 @@ public class ConcealerView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				Logger.info("ImageViewTouch", "ACTION_POINTER_DOWN");
 				multiTouch = true;
-				int index = event.getActionIndex();
 				// spacing, rotationAngle and midPoint read pointers 0 and 1, so they need a second
 				// pointer.
-				if (index >= 1) {
+				if (event.getPointerCount() >= 2) {
 					k = spacing(event);
 					l = rotationAngle(event);
 					j = 3;

@@ -147,14 +147,17 @@ public class EnlargeView extends ImageViewTouchBase {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.debug("ImageViewTouch", "ACTION_POINTER_UP");
+				if (event.getPointerCount() <= 2) {
+					j = 2;
+				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
 				Logger.debug("ImageViewTouch", "ACTION_POINTER_DOWN");
 				multiTouch = true;
-				// An action index of 1 or more means at least two pointers are down, so the
+				// A pointer count of 2 or more means at least two pointers are down, so the
 				// helpers' getX(1) has a pointer to read.
-				if (event.getActionIndex() >= 1) {
+				if (event.getPointerCount() >= 2) {
 					k = getPointerSpan(event);
 					l = getPointerAngle(event);
 					j = 3;

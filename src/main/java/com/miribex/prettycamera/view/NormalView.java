@@ -140,9 +140,9 @@ public class NormalView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				Logger.debug("ImageViewTouch", "ACTION_POINTER_DOWN");
 				multiTouch = true;
-				// An action index of 1 or more guarantees the second pointer read by the span,
+				// A pointer count of 2 or more guarantees the second pointer read by the span,
 				// angle and midpoint helpers.
-				if (event.getActionIndex() >= 1) {
+				if (event.getPointerCount() >= 2) {
 					k = getPointerSpan(event);
 					l = getPointerAngle(event);
 					j = 3;

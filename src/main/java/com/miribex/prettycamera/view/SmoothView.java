@@ -207,9 +207,8 @@ public class SmoothView extends ImageViewTouchBase {
 				multiTouch = true;
 				// Spacing, angle and midpoint read pointers 0 and 1, so they are taken only once a
 				// second pointer exists.
-				int event_index = event.getActionIndex();
 				drawing = false;
-				if (event_index >= 1) {
+				if (event.getPointerCount() >= 2) {
 					k = getFingerSpacing(event);
 					l = getFingerAngle(event);
 					j = 3;

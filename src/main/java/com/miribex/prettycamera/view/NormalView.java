@@ -135,6 +135,9 @@ public class NormalView extends ImageViewTouchBase {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.debug("ImageViewTouch", "ACTION_POINTER_UP");
+				if (event.getPointerCount() == 2) {
+					j = 2;
+				}
 				break;
 			
 			case MotionEvent.ACTION_POINTER_DOWN:

@@ -76,7 +76,9 @@ public class ScrollPager extends ViewGroup {
         @Override
         public void run() {
             ScrollPager.this.scrollTo(0, ScrollPager.this.getHeight());
-            backgroundPage.scrollTo(0, 0);
+            if (backgroundPage != null) {
+                backgroundPage.scrollTo(0, 0);
+            }
         }
     };
     private final Context context;
@@ -100,7 +102,7 @@ public class ScrollPager extends ViewGroup {
     private int pullLength = 0;
     private int navBarHeight = 0;
     public void setPullLength(int pulleng) {
-        pullLength = ScreenInfoUtil.px2dip(getContext(), navBarHeight);
+        pullLength = pulleng;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -156,7 +158,9 @@ public class ScrollPager extends ViewGroup {
                 scrollBy(0, deltaY);
                 // The background moves half as far in the opposite direction. A deltaY of 10 gives
                 // -5.
-                backgroundPage.scrollBy(0, deltaY / -2);
+                if (backgroundPage != null) {
+                    backgroundPage.scrollBy(0, deltaY / -2);
+                }
                 lastY = y;
                 lastX = x;
 
@@ -201,7 +205,9 @@ public class ScrollPager extends ViewGroup {
         // Background offset is half the distance from one view height. It is 0 when scrollY equals
         // the height.
         int offset = getHeight() - getScrollY();
-        backgroundPage.scrollTo(0, offset / 2);
+        if (backgroundPage != null) {
+            backgroundPage.scrollTo(0, offset / 2);
+        }
     }
 
     @Override

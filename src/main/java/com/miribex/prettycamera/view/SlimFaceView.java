@@ -119,6 +119,13 @@ public class SlimFaceView extends ImageViewTouchBase {
 				}
 				dragging = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (dragging && dragListener != null) {
+					dragListener.onDragEnd(event);
+				}
+				dragging = false;
+				multiTouch = false;
+				break;
 		}
 		invalidate();
 		return true;

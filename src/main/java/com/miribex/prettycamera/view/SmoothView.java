@@ -123,6 +123,7 @@ public class SmoothView extends ImageViewTouchBase {
 					pathBitmap.recycle();
 				}
 				pathBitmap = null;
+				drawCanvas = null;
 			}
 		}
 		invalidate();
@@ -370,7 +371,7 @@ public class SmoothView extends ImageViewTouchBase {
 		}
 		if (drawCanvas == null) {
 			drawCanvas = new Canvas(pathBitmap);
-			drawCanvas.drawBitmap(srcBitmap, null, getBitmapRect(), paint);
+			drawCanvas.drawBitmap(srcBitmap, null, new RectF(0, 0, pathBitmap.getWidth(), pathBitmap.getHeight()), paint);
 		}
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 		paint.setColor(Color.TRANSPARENT);
@@ -378,7 +379,11 @@ public class SmoothView extends ImageViewTouchBase {
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
 		paint.setPathEffect(new CornerPathEffect(20));
+		RectF maskRect = getBitmapRect();
+		drawCanvas.save();
+		drawCanvas.translate(-maskRect.left, -maskRect.top);
 		drawCanvas.drawPath(currentPath, paint);
+		drawCanvas.restore();
 		invalidate();
 	}
 
@@ -440,7 +445,9 @@ public class SmoothView extends ImageViewTouchBase {
 				paint.setStrokeJoin(Paint.Join.ROUND);
 				paint.setStrokeCap(Paint.Cap.ROUND);
 				paint.setPathEffect(new CornerPathEffect(20));
-				canvas.drawPath(currentPath, paint);
+				if (currentPath != null) {
+					canvas.drawPath(currentPath, paint);
+				}
 			}
 
 		} else {

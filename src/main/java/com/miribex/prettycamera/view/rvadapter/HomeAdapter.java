@@ -137,7 +137,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Row with a section title, a subtitle and a horizontal tile strip; the inner adapter is
-     * created on the first bind and reused on later binds.
+     * created on the first bind and whenever a bind brings a different list, and reused otherwise.
      */
     public static class HorizontalViewHolder extends RecyclerView.ViewHolder {
 
@@ -169,8 +169,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The click handler below reads this field when a tile is tapped, not when the adapter
             // was built.
+            List<ItemData> previousList = dataList;
             dataList = section.items;
-            if (adapter == null) {
+            if (adapter == null || previousList != dataList) {
                 adapter = new CommonAdapter<ItemData>(context, dataList) {
 
                     @Override
@@ -208,7 +209,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
                 recyclerView.setAdapter(adapter);
             } else {
-                // Later binds only ask the existing inner adapter to redraw.
+                // Later binds with the same list only ask the existing inner adapter to redraw.
                 adapter.notifyDataSetChanged();
             }
         }

@@ -885,7 +885,7 @@ public class BmpComposeUtil {
                 case 5:
                     break;
                 case 6:
-                    srcPicWidth = (int) (srcPicWidth / 2 + 0.99f);
+                    srcPicWidth = (int) (srcPicWidth / 2.0f + 0.99f);
                     break;
                 case 7:
                     if (styleIdx == 1)
@@ -931,7 +931,7 @@ public class BmpComposeUtil {
                 case 5:
                     break;
                 case 6:
-                    srcPicWidth = (int) (srcPicWidth / 2 + 0.99f);
+                    srcPicWidth = (int) (srcPicWidth / 2.0f + 0.99f);
                     break;
                 case 7:
                     if (styleIdx == 1)

@@ -40,12 +40,16 @@ public class MakeUpCamearSaveToSD {
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
         Cursor cursor = context.getContentResolver().query(contentUri, filePathColumn, null, null, null);
+        if (cursor == null) return null;
 
         // Retrieve filePath from first row without a loop checking since we only care the first row
-        cursor.moveToFirst();
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
-        cursor.close();
+        try {
+            cursor.moveToFirst();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            filePath = cursor.getString(columnIndex);
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 

@@ -417,10 +417,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                     }
                 }
             }
-            isVideoThreadRun = true;
+            isVideoThreadRun = false;
             // Reached whether the loop hit maxTime or recordFlag was cleared. onProgressOver runs
-            // only while mIsRecording is still set.
-            if (mIsRecording) {
+            // only while mIsRecording and recordFlag are still set.
+            if (mIsRecording && recordFlag) {
                 onProgressOver();
             }
         }
@@ -670,16 +670,17 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                         // the photo branch on ACTION_UP.
                         if (mOnPreviewing) {
                             // 按住超过800ms则开始录像
+                            recordFlag = true;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    recordFlag = true;
                                     try {
                                         Thread.sleep(800);
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
                                     if (recordFlag && !isCollageTakePhoto) {
+                                        mIsRecording = true;
                                         mHandler.sendEmptyMessage(25957);
                                         onStartRecord();
                                         // This runs on the worker thread, so the post moves
@@ -1347,8 +1348,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 if (!CameraConfig.isOnlySupport4_3()) {
                     Log.i("camflash", "4:3:reopenCamera");
                     DrawerManager.getInstance().setDisplayRatio(0.75f);
-                    isSwitchCameraRatioing = false;
                 }
+                isSwitchCameraRatioing = false;
             }
 
         }
@@ -1710,10 +1711,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Back during a countdown only cancels the timer. Back always consumes the key and
-            // never reaches the default handling.
+            // Back during a countdown cancels the timer and restores the shutter. Back always
+            // consumes the key and never reaches the default handling.
             if (isCountDown && countDownTimer != null) {
                 countDownTimer.cancel();
+                isCountDown = false;
+                mCapture.setEnabled(true);
+                setEnableView();
                 return true;
             }
             // An open filter bar is closed instead of leaving the screen.
@@ -1861,8 +1865,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             }
             break;
             case THREE_TOP_RECTANGLE: {
-                // This case tests curPicCount while the other cases test currentPhotoNum.
-                if (curPicCount > 0) {
+                // This case tests currentPhotoNum like the other cases.
+                if (currentPhotoNum > 0) {
                     ratio = (float) 4 / (float) 3;
                     fitSurfaceView();
                 }
@@ -2237,7 +2241,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             if (cameraStickerPresenter != null)
                 cameraStickerPresenter.destory();
             DrawerManager.getInstance().surfaceDestroyed();
-            DrawerManager.getInstance().setCaptureFrameCallback(this);
+            DrawerManager.getInstance().setCaptureFrameCallback(null);
             // The thread is destroyed only after the surface has been reported destroyed.
             DrawerManager.getInstance().destoryThread();
             destroy_2();
@@ -2437,6 +2441,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         isShowFilterBar = true;
         bottomToolBar.removeAllViews();
         hideBeautySeekBarIfShowing();
+        if (mBeautyFilterBar != null) mBeautyFilterBar.dispose();
         mBeautyFilterBar = new CameraBeautyFilterViewNew(this, beautyFilterViewHeight);
         mBeautyFilterBar.setOnBeautyFilterEventListener(new CameraBeautyFilterViewNew.OnBeautyFilterEventListener() {
             @Override
@@ -3302,6 +3307,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         // This static field would otherwise keep a reference to this activity after it is
         // destroyed.
         ParamsManager.context = null;
+        if (mExecutor != null) mExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -3473,9 +3479,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                     curFilter.setBrowParam(browParamEyes);
                     // Maps theme progress onto half-to-full brow strength. For example, a brow
                     // progress of 80 gives a range of 0.4 to 0.8. The mix coefficient on the next
-                    // line uses the full 0.8, not this value.
-                    ratio = MathUtil.mapProgress(MakeupStatus.ThemeStatus.sCurThemeProgress, (eyebrowsBean.getProgress() * .5f / 100) * 1, eyebrowsBean.getProgress() / 100f * 1);
-                    curFilter.setMixCOEF(eyebrowsBean.getProgress() / 100f * 1);
+                    // line uses this value.
+                    float browMix = MathUtil.mapProgress(MakeupStatus.ThemeStatus.sCurThemeProgress, (eyebrowsBean.getProgress() * .5f / 100) * 1, eyebrowsBean.getProgress() / 100f * 1);
+                    curFilter.setMixCOEF(browMix);
                     filterGroup.addFilterByOrder(curFilter);
 
 
@@ -3941,7 +3947,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                             } else {
                                 File f = swipeRefreshView.saveBitmap("makeup_temp_pic.jpg", mBmp);
-                                Uri fUri = Uri.fromFile(f);
+                                Uri fUri = f != null ? Uri.fromFile(f) : null;
                                 Intent intent = new Intent();
                                 intent.setData(fUri);
                                 swipeRefreshView.setResult(Activity.RESULT_OK, intent);

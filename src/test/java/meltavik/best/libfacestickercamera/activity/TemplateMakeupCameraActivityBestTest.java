@@ -1,11 +1,14 @@
 package meltavik.best.libfacestickercamera.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -57,6 +60,25 @@ public class TemplateMakeupCameraActivityBestTest {
             assertEquals(seconds, screen.countdown);
             assertEquals(seconds, CameraConfig.getCountDown());
         }
+    }
+
+    /** Back during a photo countdown stops it and gives the shutter back; the next back leaves. */
+    @Test
+    public void backDuringACountdownGivesTheShutterBackAndTheNextBackLeaves() {
+        screen.onPreviewing(true);
+        screen.countdown = 3;
+        View shutter = screen.findViewById(R.id.mCapture);
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertFalse(shutter.isEnabled());
+
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(shutter.isEnabled());
+        assertFalse(screen.isFinishing());
+
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(screen.isFinishing());
     }
 
     @Test

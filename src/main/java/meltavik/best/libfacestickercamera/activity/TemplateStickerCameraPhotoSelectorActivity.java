@@ -69,6 +69,7 @@ public class TemplateStickerCameraPhotoSelectorActivity extends SinglePhotoSelec
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         intent.putExtra(SELECTPICTUREPATH, uri);
         startActivity(intent);

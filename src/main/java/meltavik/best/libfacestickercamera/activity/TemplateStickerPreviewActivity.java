@@ -52,6 +52,8 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
     private String shareActivity;
     /** Set once the photo is in the gallery; later saves and shares reuse it. */
     private Uri savedUri;
+    /** Set while a gallery save is running; further taps are ignored until it ends. */
+    private boolean saving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -166,19 +168,22 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
             then.run();
             return;
         }
-        if (photo == null) {
+        if (saving || photo == null) {
             return;
         }
+        saving = true;
         BitmapSaver.save(getApplicationContext(), photo, SaveDIR.DCIM,
                 getString(R.string.app_name).replace(" ", ""), Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
                     @Override
                     public void onSaveDone(String path, Uri uri) {
                         savedUri = uri;
+                        saving = false;
                         then.run();
                     }
 
                     @Override
                     public void onSaveFailed(Exception e) {
+                        saving = false;
                         e.printStackTrace();
                         Toast.makeText(TemplateStickerPreviewActivity.this, R.string.camera_preview_save_failed, Toast.LENGTH_SHORT).show();
                     }

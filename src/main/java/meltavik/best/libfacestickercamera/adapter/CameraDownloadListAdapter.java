@@ -132,7 +132,8 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         if(mMaterialResList != null) {
             mMaterialResCount = mMaterialResList.size();
             if(mMaterialResCount > 0) {
-                mAssertResCount--;
+                if(mAssertResCount > 0)
+                    mAssertResCount--;
                 showMoreBtn = false;
             }
         } else {
@@ -427,8 +428,8 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onPostExecute(Object obj) {
-                // The callback result is unboxed as a Boolean. The item leaves the loading state
-                // only after unpack and temp-file cleanup return without an exception.
+                // The callback result is unboxed as a Boolean. After a successful download the item
+                // leaves the loading state once unpack and temp-file cleanup finish or throw.
                 boolean loadSuc = (boolean) obj;
                 if(loadSuc) {
                     try {
@@ -439,6 +440,8 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
                         notifyItemChanged(loadingPos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mLoadingPositions[loadingPos] = NO_LOADING;
+                        notifyItemChanged(loadingPos);
                     }
                 }
             }

@@ -151,11 +151,15 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 
         if (mThumbsRes != null) {
             mAssertResCount = mThumbsRes.getCount();
+        } else {
+            mAssertResCount = 0;
         }
         if (mMaterialResList != null) {
             mMaterialResCount = mMaterialResList.size();
             if (mMaterialResCount > 0) {
-                mAssertResCount--;
+                if (mAssertResCount > 0) {
+                    mAssertResCount--;
+                }
                 showMoreBtn = false;
             }
         } else {
@@ -424,6 +428,10 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
                         notifyItemChanged(loadingPos);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        materialRes.deleteTempFile();
+
+                        mLoadingPositions[loadingPos] = NO_LOADING;
+                        notifyItemChanged(loadingPos);
                     }
                 }
             }

@@ -251,6 +251,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
                     viewHolder.ly_download.setVisibility(View.VISIBLE);
                     viewHolder.avLoadingIndicatorView.setVisibility(View.VISIBLE);
                     viewHolder.avLoadingIndicatorView.show();
+                    viewHolder.img_selected_icon.setVisibility(selectedPos == pos ? View.VISIBLE : View.INVISIBLE);
                     ColorMatrix cm = new ColorMatrix();
                     // ColorMatrix takes a 4x5 row-major array: the RGB rows pass through unchanged
                     // and the alpha row scales alpha by 0.3, so a fully opaque pixel (255) drops
@@ -331,6 +332,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
 
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                viewHolder.avLoadingIndicatorView.setVisibility(View.INVISIBLE);
+                                viewHolder.avLoadingIndicatorView.hide();
                                 return false;
                             }
                         }).into(viewHolder.mImg);

@@ -174,11 +174,6 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
         GLES20.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
         Log.i("devtrace","changebrow draw  filterSourceTexture2.get():"+filterSourceTexture2.get());
-        // Checked after the pending tasks so that a texture loaded by setBitmap2 is used in the
-        // same frame. Without it, even the plain first pass is skipped.
-        if(filterSourceTexture2.get() == -1){
-            return;
-        }
         int error1 = GLES20.glGetError();
         if (error1 != 0)
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error1));
@@ -213,6 +208,11 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(mInputTexuteCoordLocaion);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
         //第2次绘制
         GLES20.glEnable(GLES20.GL_BLEND);
         // The GL_ONE source factor adds the shader color unscaled, so pass two's output must

@@ -140,13 +140,6 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
         GLES20.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
 
-        // -1 means the open-mouth mask is not loaded yet or was deleted in onDestroy. The frame is
-        // then skipped entirely, and nothing is drawn.
-        if (filterSourceTexture2.get() == -1) {
-            Log.i(TAG,"CameraChangeLipFilter  ilterSourceTexture2.get() == -1");
-            return;
-        }
-
         int errorCode = GLES20.glGetError();
         if (errorCode != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(errorCode));
@@ -190,6 +183,12 @@ public class CameraChangeLipFilter extends CameraGPUImageBeautyFilter implements
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(mInputTexuteCoordLocaion);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            Log.i(TAG,"CameraChangeLipFilter  ilterSourceTexture2.get() == -1");
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         // second pass: blend the lipstick color over the mouth mesh
         GLES20.glEnable(GLES20.GL_BLEND);

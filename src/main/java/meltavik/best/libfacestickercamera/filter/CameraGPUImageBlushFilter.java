@@ -77,11 +77,6 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
     public void draw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         GLES30.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
-        // -1 means no blush mask texture yet. Nothing is drawn that frame, not even the camera
-        // image.
-        if (filterSourceTexture2.get() == -1) {
-            return;
-        }
         int error = GLES30.glGetError();
         if (error != GLES30.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -116,6 +111,11 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
         GLES30.glDrawArrays(GLES30.GL_TRIANGLE_STRIP, 0, 4);
         GLES30.glDisableVertexAttribArray(mGLAttribPosition);
         GLES30.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
+        // -1 means no blush mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            GLES30.glEnable(GLES30.GL_DEPTH_TEST);
+            return;
+        }
         GLES30.glEnable(GLES30.GL_BLEND);
         // From here on the cheek quads blend over the first pass, with their colour taken as
         // premultiplied by alpha.

@@ -112,11 +112,6 @@ public class CameraGPUImageEyeContactFilter extends CameraGPUImageBeautyFilter i
         // textures and set uniforms on this program.
         GLES20.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
-        // Only the eye mask texture is checked here. Until its queued load has run, the frame is
-        // skipped.
-        if (filterSourceTexture2.get() == -1) {
-            return;
-        }
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -166,6 +161,11 @@ public class CameraGPUImageEyeContactFilter extends CameraGPUImageBeautyFilter i
 
         GLES20.glDisableVertexAttribArray(mPositionLoction);
         GLES20.glDisableVertexAttribArray(mInputTexuteCoordLocaion);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         // blend options
 

@@ -122,12 +122,6 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
         GLES20.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
 
-        // Until the mask texture exists, the whole frame is skipped, including the camera image.
-        if (filterSourceTexture2.get() == -1) {
-            Log.i("debugblack", "eyelash filterSourceTexture2.get() == -1");
-            return;
-        }
-
         int err = GLES20.glGetError();
         if (err != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" +
@@ -191,6 +185,14 @@ public class CameraGPUImageEyeFilter extends CameraGPUImageBeautyFilter implemen
         }
         // Four vertices drawn as a strip cover the full-screen quad.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            Log.i("debugblack", "eyelash filterSourceTexture2.get() == -1");
+            GLES20.glDisableVertexAttribArray(mPositionLoction);
+            GLES20.glDisableVertexAttribArray(mInputTexuteCoordLocaion);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
 
         // Premultiplied-alpha blend: out = src + dst·(1 − srcA). For example, src 0.4 with alpha

@@ -92,11 +92,6 @@ public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter
         // them, so a mask queued in onInit can load on this same frame.
         GLES20.glUseProgram(mGLProgId);
         runPendingOnDrawTasks();
-        // Until the mask texture exists, the whole frame is skipped, including the camera image.
-        if (filterSourceTexture2.get() == -1) {
-            Log.i("debugblack", "eyelash filterSourceTexture2.get() == -1");
-            return;
-        }
 
         int err = GLES20.glGetError();
         if (err != GLES20.GL_NO_ERROR) {
@@ -164,6 +159,12 @@ public class CameraGPUImageEyeLashFilter extends CameraGPUImageBeautyFilter
         // buffers.
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            Log.i("debugblack", "eyelash filterSourceTexture2.get() == -1");
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         // Premultiplied-alpha blend: out = src + dst·(1 − srcA). For example, src 0.3 with alpha
         // 0.6 over dst 0.5 gives 0.3 + 0.5·0.4 = 0.5.

@@ -87,12 +87,6 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
         // the first frame.
         runPendingOnDrawTasks();
 
-        // While there is no mask texture, the whole frame is skipped, including the unmodified
-        // camera image.
-        if (filterSourceTexture2.get() == -1) {
-            return;
-        }
-
         int error = GLES20.glGetError();
         if (error != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -133,6 +127,11 @@ public class CameraGPUImageEyeLineFilter extends CameraGPUImageBeautyFilter impl
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(mGLAttribTextureCoordinate);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         /*****************************draw mask image***********************/
         GLES20.glEnable(GLES20.GL_BLEND);

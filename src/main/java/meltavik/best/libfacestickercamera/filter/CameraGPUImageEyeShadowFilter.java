@@ -114,11 +114,6 @@ public class CameraGPUImageEyeShadowFilter extends CameraGPUImageBeautyFilter im
         // the first frame.
         runPendingOnDrawTasks();
 
-        // While there is no mask texture, nothing is drawn, not even the plain camera frame.
-        if (filterSourceTexture2.get() == -1) {
-            return;
-        }
-
         int error = GLES20.glGetError();
         if (error != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -158,6 +153,11 @@ public class CameraGPUImageEyeShadowFilter extends CameraGPUImageBeautyFilter im
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(mInputTexuteCoordLocaion);
+        // -1 means no mask texture yet. Only the camera image is drawn that frame.
+        if (filterSourceTexture2.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
 
         /*****************************draw mask image***********************/
         GLES20.glEnable(GLES20.GL_BLEND);

@@ -114,7 +114,7 @@ public class CameraMakeUpFilterGroup extends FilterGroup {
                 FaceManager.getInstance().removeListener((FaceManager.FaceListener) oldFilter);
             }
             mFilters.set(index, gpuImageFilter);
-            if (oldFilter != null) {
+            if (oldFilter != null && oldFilter != gpuImageFilter) {
                 oldFilter.destroy();
             }
         } else {
@@ -174,7 +174,19 @@ public class CameraMakeUpFilterGroup extends FilterGroup {
     public void destroyMakeupFilterGroup() {
         // After this the list is empty. setFilter then treats every index as out of range, and
         // addFilterByOrder can no longer fill slots.
-        mFilters.clear();
+        synchronized (mFilters) {
+            for (int i = 0; i < mFilters.size(); i++) {
+                GPUDrawFilter filter = mFilters.get(i);
+                if (filter == null) {
+                    continue;
+                }
+                if (filter instanceof FaceManager.FaceListener) {
+                    FaceManager.getInstance().removeListener((FaceManager.FaceListener) filter);
+                }
+                RenderManager.getInstance().destoryFilterRunOnDraw(filter);
+            }
+            mFilters.clear();
+        }
     }
 
 

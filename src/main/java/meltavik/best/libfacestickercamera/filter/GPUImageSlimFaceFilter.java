@@ -56,12 +56,14 @@ public class GPUImageSlimFaceFilter extends GPUImageFilter {
     }
 
     /**
-     * index must be below length. Only the first point for an index is cached; later values reach
-     * the uniform but do not update mPointsValue.
+     * index must be below length. The latest point for an index is cached in mPointsValue and
+     * also reaches the uniform.
      */
     public void setLocation(final int index, final float[] values) {
         if (mPointsValue[index] == null) {
             mPointsValue[index] = new PointF(values[0], values[1]);
+        } else {
+            mPointsValue[index].set(values[0], values[1]);
         }
 
         setFloatVec2(locations[index], values);

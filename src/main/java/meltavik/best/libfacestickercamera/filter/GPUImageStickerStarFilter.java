@@ -577,6 +577,18 @@ public class GPUImageStickerStarFilter extends GPUDrawFilter implements FaceMana
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        GLES20.glDeleteTextures(5, new int[]{filterSourceTexture2, filterSourceTexture3,
+                filterSourceTexture4, filterSourceTexture5, filterSourceTexture6}, 0);
+        filterSourceTexture2 = -1;
+        filterSourceTexture3 = -1;
+        filterSourceTexture4 = -1;
+        filterSourceTexture5 = -1;
+        filterSourceTexture6 = -1;
+    }
+
+    @Override
     protected void onDrawArraysPre() {
     }
 

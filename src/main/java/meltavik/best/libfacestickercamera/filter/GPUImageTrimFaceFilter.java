@@ -59,7 +59,9 @@ public class GPUImageTrimFaceFilter extends GPUImageFilter implements FaceManage
         // Ratios set before init were only cached, so they are re-sent now that the locations
         // exist.
         setEyeRatio(eyeRatio);
-        setSlimNoseRatio(slimNoseRatio);
+        if (slimNose_ratioLocation > -1) {
+            setFloat(slimNose_ratioLocation, slimNoseRatio);
+        }
         setShortFaceRatio(shortFaceRatio);
         setFaceRatio(faceRatio);
     }

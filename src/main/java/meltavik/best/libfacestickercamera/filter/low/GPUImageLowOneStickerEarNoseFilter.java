@@ -208,7 +208,8 @@ public class GPUImageLowOneStickerEarNoseFilter extends GPUImageBaseOneStickerEa
         facesize_Location = GLES20.glGetUniformLocation(getProgram(),"facesize");
         setIsFrontCamera(isFront);
         setIsChangeFace(isChangeFace);
-        setFaceOne(faceOne1,faceOne2);
+        if (faceOne1 != null && faceOne2 != null) setFaceOne(faceOne1,faceOne2);
+        if (faceTwo1 != null && faceTwo2 != null) setFaceTwo(faceTwo1,faceTwo2);
         setStickerScale(stickerScale);
         setEyeScale(eyeScale);
         setFace_size(facesize);

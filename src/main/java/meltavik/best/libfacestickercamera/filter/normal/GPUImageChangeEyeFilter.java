@@ -155,10 +155,10 @@ public class GPUImageChangeEyeFilter extends GPUImageFilter
         faceFour1Location= GLES20.glGetUniformLocation(getProgram(), "faceFour1");
         facesize_Location= GLES20.glGetUniformLocation(getProgram(), "facesize");
 
-        setFaceOne(faceOne1);
-        setFaceTwo(faceTwo1);
-        setFaceThree(faceThree1);
-        setFaceFour(faceFour1);
+        if (faceOne1 != null) setFaceOne(faceOne1);
+        if (faceTwo1 != null) setFaceTwo(faceTwo1);
+        if (faceThree1 != null) setFaceThree(faceThree1);
+        if (faceFour1 != null) setFaceFour(faceFour1);
         setEyeScale(eyeScale);
 
         setFace_size(facesize);

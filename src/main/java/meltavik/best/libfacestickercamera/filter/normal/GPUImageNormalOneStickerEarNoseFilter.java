@@ -276,10 +276,10 @@ public class GPUImageNormalOneStickerEarNoseFilter extends GPUImageBaseOneSticke
 
         // Re-sends the cached fields, so values set before init still reach the program.
         setIsFrontCamera(isFront);
-        setFaceOne(faceOne1, faceOne2);
-        setFaceTwo(faceTwo1, faceTwo2);
-        setFaceThree(faceThree1, faceThree2);
-        setFaceFour(faceFour1, faceFour2);
+        if (faceOne1 != null && faceOne2 != null) setFaceOne(faceOne1, faceOne2);
+        if (faceTwo1 != null && faceTwo2 != null) setFaceTwo(faceTwo1, faceTwo2);
+        if (faceThree1 != null && faceThree2 != null) setFaceThree(faceThree1, faceThree2);
+        if (faceFour1 != null && faceFour2 != null) setFaceFour(faceFour1, faceFour2);
         setStickerScale(stickerScale);
         setEyeScale(eyeScale);
         setFace_size(facesize);

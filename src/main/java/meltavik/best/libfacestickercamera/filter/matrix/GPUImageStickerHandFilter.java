@@ -184,7 +184,7 @@ public class GPUImageStickerHandFilter extends GPUImageTwoInputFilter {
     private boolean isEffect = true;
     private boolean isBeautyFilter = true;
     /**
-     * Stays null until setFaceAll is called, and onInit passes it on as it is.
+     * Stays null until setFaceAll is called, and onInit passes it on only once it is set.
      */
     private float[] faceAll;
     private boolean isBackRotate270 = false;
@@ -224,7 +224,9 @@ public class GPUImageStickerHandFilter extends GPUImageTwoInputFilter {
         setIsFrontCamera(isFront);
         setDirection(direction);
         setIsBackRotate270(isBackRotate270);
-        setFaceAll(faceAll);
+        if (faceAll != null) {
+            setFaceAll(faceAll);
+        }
         setIsEffect(isEffect);
         setIsBeautyFilter(isBeautyFilter);
     }

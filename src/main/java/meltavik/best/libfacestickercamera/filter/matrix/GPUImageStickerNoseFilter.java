@@ -192,8 +192,10 @@ public class GPUImageStickerNoseFilter extends GPUImageTwoInputFilter {
         setIsFrontCamera(isFront);
         setDirection(direction);
         setIsBackRotate270(isBackRotate270);
-        // faceAll stays null until setFaceAll is called, and it is passed on as it is.
-        setFaceAll(faceAll);
+        // faceAll stays null until setFaceAll is called, and it is only sent once it is set.
+        if (faceAll != null) {
+            setFaceAll(faceAll);
+        }
         setIsEffect(isEffect);
         setIsBeautyFilter(isBeautyFilter);
     }

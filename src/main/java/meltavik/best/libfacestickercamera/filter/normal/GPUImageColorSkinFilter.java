@@ -48,7 +48,7 @@ public class GPUImageColorSkinFilter extends GPUImageFilter
         setRatioLocation(mRatio);
 
         // Uploads the whole vec3, so this call also sends the second and third weights.
-        setColor1Location(mColor_1);
+        setColor1Location(mColorArray[0]);
     }
 
     @Override

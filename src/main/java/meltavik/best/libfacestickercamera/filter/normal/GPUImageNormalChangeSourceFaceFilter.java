@@ -224,7 +224,8 @@ public class GPUImageNormalChangeSourceFaceFilter extends GPUImageThreeInputFilt
             "//在进行triangle时，如果当前点位于这个三角形区域内，那么记录下此时人脸这三个点的坐标和这个素材中三点坐标\n" +
             "       sample = getTrianglePoint(vec2(plazaX.x,plazaX.y), vec2(plazaY.x,plazaY.y), vec2(plazaZ.x,plazaZ.y), vec2(plazaX.z,plazaX.w), vec2(plazaY.z,plazaY.w), vec2(plazaZ.z,plazaZ.w));\n" +
             "       sampleColor = texture2D(inputImageTexture2, vec2(sample.x,sample.y));\n" +
-            "       gl_FragColor = blendNormal(sampleColor, originColor);\n" +
+            "       if(plazaX != vec4(0.0) || plazaY != vec4(0.0) || plazaZ != vec4(0.0))\n" +
+            "           gl_FragColor = blendNormal(sampleColor, originColor);\n" +
             "}\n" +
             "}\n";
 

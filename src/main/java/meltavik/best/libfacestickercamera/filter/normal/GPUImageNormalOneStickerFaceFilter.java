@@ -78,7 +78,6 @@ public class GPUImageNormalOneStickerFaceFilter extends GPUImageBaseOneStickerFa
             "leftF = vec2(leftF.x,1.0 - leftF.y);" +
             "leftFplus = faceStretch(newCoord3, leftF, targetleftF, radius, 1.0);\n" +
             "newCoord4 = newCoord4 - step(0.1,p_facelf_size)*vec2(leftFplus.x,leftFplus.y);" +
-            "newCoord4 = newCoord4 - step(0.1,p_facelf_size)*vec2(leftFplus.x,leftFplus.y);" +
             "lowp vec2 rightF = vec2(p_faceright.x, p_faceright.y);\n" +
             "lowp vec2 targetrightF = p_nose + (rightF - p_nose) * p_facelf_size;\n" +
             "lowp vec2 rightFplus = vec2(0.0,0.0);\n" +

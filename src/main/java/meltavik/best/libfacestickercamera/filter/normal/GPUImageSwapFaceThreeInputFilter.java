@@ -173,7 +173,7 @@ public class GPUImageSwapFaceThreeInputFilter extends GPUImageThreeInputFilter {
         GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textBuffer2);  
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate); 
 
- 		GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, CUBE.length / 2);
+ 		GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, CUBE.length / 2);
         
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
         

@@ -144,7 +144,7 @@ public class StickerFilterHelper {
         }
 
         public boolean isRelative(){
-            return ((layoutFlag&TYPE_WIDTH_FIRST) !=0)&&relativePIdx!=-1;
+            return ((layoutFlag&TYPE_RELATIVE_POINT) !=0)&&relativePIdx!=-1;
         }
 
         public int getRelativePIdx() {

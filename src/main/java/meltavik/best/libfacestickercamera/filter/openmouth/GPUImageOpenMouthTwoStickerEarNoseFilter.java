@@ -178,7 +178,9 @@ public class GPUImageOpenMouthTwoStickerEarNoseFilter extends GPUImageBaseTwoSti
 
         setIsFrontCamera(isFront);
         setIsBackRotate270(isBackRotate270);
-        setFaceOne(faceOne1, faceOne2, faceOne3);
+        if (faceOne1 != null && faceOne2 != null && faceOne3 != null) {
+            setFaceOne(faceOne1, faceOne2, faceOne3);
+        }
         setStickerScale(stickerScale);
         setEyeScale(eyeScale);
     }

@@ -114,8 +114,8 @@ public class CameraChangeBlushPresenter implements ControllerContract {
         if (mBeautyView != null) {
             mBeautyView.showProgress(pics[0]);
         }
-        // The mix strength is held to 0..1.
-        gpuImageBlushFilter.setMixCOEF(MathUtil.clamp(pics[0], 0.0f, 1.0f));
+        // The percentage progress is scaled to a mix strength held to 0..1.
+        gpuImageBlushFilter.setMixCOEF(MathUtil.clamp(pics[0] / 100.0f, 0.0f, 1.0f));
     }
 
 

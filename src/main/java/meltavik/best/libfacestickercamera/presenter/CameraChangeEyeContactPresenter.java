@@ -99,11 +99,11 @@ public class CameraChangeEyeContactPresenter implements ControllerContract {
         }
         // -2 in either slot keeps that setting, so one call can change strength, size or both.
         if (pos[0] != -2) {
-            mGPUImageEyeContactFilter.setMixCOEF(MathUtil.clamp(pos[0], 0.0f, 1.0f));
+            mGPUImageEyeContactFilter.setMixCOEF(MathUtil.clamp(pos[0] / 100.0f, 0.0f, 1.0f));
         }
         if (pos.length > 1 && pos[1] != -2) {
             // The size ratio is held to 0.15..0.31.
-            mGPUImageEyeContactFilter.setEyeContactSizeRatio(MathUtil.clamp(pos[1], 0.15f, 0.31f));
+            mGPUImageEyeContactFilter.setEyeContactSizeRatio(MathUtil.clamp(0.15f + pos[1] / 100.0f * (0.31f - 0.15f), 0.15f, 0.31f));
         }
     }
 

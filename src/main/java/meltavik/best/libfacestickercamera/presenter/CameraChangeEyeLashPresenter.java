@@ -113,8 +113,8 @@ public class CameraChangeEyeLashPresenter implements ControllerContract {
         if (mBeautyView != null) {
             mBeautyView.showProgress(pos[0]);
         }
-        // The mix strength is held to 0..1.
-        mGPUImageEyeLashFilter.setMixCOEF(MathUtil.clamp(pos[0], 0.0f, 1.0f));
+        // The slider percentage is mapped to a mix strength held to 0..1.
+        mGPUImageEyeLashFilter.setMixCOEF(MathUtil.clamp(pos[0] / 100.0f, 0.0f, 1.0f));
     }
 
 

@@ -112,8 +112,8 @@ public class CameraChangeEyeLinePresenter implements ControllerContract {
         if (mBeautyView != null) {
             mBeautyView.showProgress(pos[0]);
         }
-        // The mix strength is held to 0..1.
-        mGPUImageEyeLineFilter.setMixCOEF(MathUtil.clamp(pos[0], 0.0f, 1.0f));
+        // The slider percentage is mapped to a mix strength held to 0..1.
+        mGPUImageEyeLineFilter.setMixCOEF(MathUtil.clamp(pos[0] / 100.0f, 0.0f, 1.0f));
     }
 
 

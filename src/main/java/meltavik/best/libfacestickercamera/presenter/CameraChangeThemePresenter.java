@@ -48,6 +48,8 @@ public class CameraChangeThemePresenter implements ControllerContract {
 
     private ThemeInfo mThemeInfo;
 
+    private SetupThemeInfoWorker mWorker;
+
     public CameraChangeThemePresenter(Context mContext, CameraBeautyViewNew mBeautyView) {
         this.mContext = mContext;
         this.mCameraBeautyViewNew = mBeautyView;
@@ -66,6 +68,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
 
         // Every selection, including -1, first empties the makeup group and resets the per-feature
         // statuses. A theme therefore replaces all earlier makeup instead of layering on it.
+        if (mWorker != null) {
+            synchronized (mWorker) {
+                mWorker.mCancelled = true;
+            }
+        }
         CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().destroyOnlyMakeupFilterGroup();
         resetStatus();
         // -1 means no theme: render the emptied group and stop.
@@ -76,7 +83,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
 
         // Filter setup and bitmap checks run off the main thread. The listener is called back on
         // the main looper.
-        new Thread(new SetupThemeInfoWorker(mContext,
+        mWorker = new SetupThemeInfoWorker(mContext,
                 mCameraThemesRes, ints[0], new SetupThemeInfoListener() {
             @Override
             public void onResponse(ThemeInfo result) {
@@ -96,7 +103,8 @@ public class CameraChangeThemePresenter implements ControllerContract {
 
                 RenderManager.getInstance().refreshFilterGroup(mCameraBeautyViewNew);
             }
-        })).start();
+        });
+        new Thread(mWorker).start();
     }
 
     @Override
@@ -147,6 +155,7 @@ public class CameraChangeThemePresenter implements ControllerContract {
         private int mIndex;
         private ThemeInfo mThemeInfo;
         private SetupThemeInfoListener mListener;
+        private volatile boolean mCancelled;
 
         private SetupThemeInfoWorker(Context mContext,
                                      CameraThemesRes cameraThemesRes,
@@ -185,7 +194,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 // added only together with the brow filter.
                 if (mCameraThemesRes.isImageExist(mIndex, eyebrowsBean.getRes_name())
                         && browParam != null) {
-                    makeUpFilterGroup.addFilterByOrder(CameraFilterFactory.createNarrowBrowFilter(mContext));
+                    synchronized (this) {
+                        if (!mCancelled) {
+                            makeUpFilterGroup.addFilterByOrder(CameraFilterFactory.createNarrowBrowFilter(mContext));
+                        }
+                    }
                     CameraChangeBrowFilter eyebrowsFilter = CameraFilterFactory.createBrowFilter(mContext);
                     // Theme colours are hex strings, parsed in base 16.
                     eyebrowsFilter.setColorRGB(ColorConverter.toNormalizedRgba(eyebrowsBean.getColor(), 16));
@@ -202,7 +215,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                     // theme's own strength.
                     float ratio = max * (eyebrowsBean.getProgress() / 100.0f);
                     eyebrowsFilter.setMixCOEF(ratio);
-                    makeUpFilterGroup.addFilterByOrder(eyebrowsFilter);
+                    synchronized (this) {
+                        if (!mCancelled) {
+                            makeUpFilterGroup.addFilterByOrder(eyebrowsFilter);
+                        }
+                    }
                     mThemeInfo.mCanChangeProgressFilterInfos.add(
                             new FilterInfo(eyebrowsFilter, max * (eyebrowsBean.getProgress() / 100.0f)));
                 }
@@ -216,7 +233,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 float max = 1.0f;
                 float ratio = max * (lipcolorBean.getProgress() / 100.0f);
                 lipFilter.setMixCOEF(ratio);
-                makeUpFilterGroup.addFilterByOrder(lipFilter);
+                synchronized (this) {
+                    if (!mCancelled) {
+                        makeUpFilterGroup.addFilterByOrder(lipFilter);
+                    }
+                }
                 mThemeInfo.mCanChangeProgressFilterInfos.add(
                         new FilterInfo(lipFilter, max * (lipcolorBean.getProgress() / 100.0f)));
             }
@@ -236,7 +257,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 float max = 1.0f;
                 float ratio = max * (eyelineBean.getProgress() / 100.0f);
                 eyelineFilter.setMixCOEF(ratio);
-                makeUpFilterGroup.addFilterByOrder(eyelineFilter);
+                synchronized (this) {
+                    if (!mCancelled) {
+                        makeUpFilterGroup.addFilterByOrder(eyelineFilter);
+                    }
+                }
                 mThemeInfo.mCanChangeProgressFilterInfos.add(
                         new FilterInfo(eyelineFilter, max * (eyelineBean.getProgress() / 100.0f)));
             }
@@ -253,7 +278,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 float max = 1.0f;
                 float ratio = max * (eyeshadowBean.getProgress() / 100.0f);
                 eyeShadowFilter.setMixCOEF(ratio);
-                makeUpFilterGroup.addFilterByOrder(eyeShadowFilter);
+                synchronized (this) {
+                    if (!mCancelled) {
+                        makeUpFilterGroup.addFilterByOrder(eyeShadowFilter);
+                    }
+                }
                 mThemeInfo.mCanChangeProgressFilterInfos.add(
                         new FilterInfo(eyeShadowFilter, max * (eyeshadowBean.getProgress() / 100.0f)));
             }
@@ -271,7 +300,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 float max = 1.0f;
                 float ratio = max * (eyelashBean.getProgress() / 100.0f);
                 eyeLashFilter.setMixCOEF(ratio);
-                makeUpFilterGroup.addFilterByOrder(eyeLashFilter);
+                synchronized (this) {
+                    if (!mCancelled) {
+                        makeUpFilterGroup.addFilterByOrder(eyeLashFilter);
+                    }
+                }
                 mThemeInfo.mCanChangeProgressFilterInfos.add(
                         new FilterInfo(eyeLashFilter, max * (eyelashBean.getProgress() / 100.0f)));
             }
@@ -289,7 +322,11 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 float max = 1.0f;
                 float ratio = max * (brushBean.getProgress() / 100.0f);
                 blushFilter.setMixCOEF(ratio);
-                makeUpFilterGroup.addFilterByOrder(blushFilter);
+                synchronized (this) {
+                    if (!mCancelled) {
+                        makeUpFilterGroup.addFilterByOrder(blushFilter);
+                    }
+                }
                 mThemeInfo.mCanChangeProgressFilterInfos.add(
                         new FilterInfo(blushFilter, max * (brushBean.getProgress() / 100.0f)));
             }
@@ -308,6 +345,9 @@ public class CameraChangeThemePresenter implements ControllerContract {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        if (mCancelled) {
+                            return;
+                        }
                         if (success) {
                             mListener.onResponse(mThemeInfo);
                         } else {

@@ -101,7 +101,7 @@ public class CameraColorFilterPresenter implements ControllerContract {
         try {
             if(null != curColorFilter){
                 MakeupStatus.ColorFilterStatus.sCurColorFilterProgress = parmas[0];
-                curColorFilter.setMix(MathUtil.clamp(parmas[0], 0.0F, 1.0F));
+                curColorFilter.setMix(MathUtil.clamp(parmas[0] / 100f, 0.0F, 1.0F));
 
             }
         } catch (Exception e) {

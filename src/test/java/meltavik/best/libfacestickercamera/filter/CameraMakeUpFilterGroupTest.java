@@ -9,11 +9,14 @@ import com.miribex.libbeautycommon.filter.BrightnessFilter;
 import com.miribex.libbeautycommon.filter.GPUDrawFilter;
 import com.miribex.libbeautycommon.filter.LookupFilter64;
 import com.miribex.libbeautycommon.filter.VignetteFilter;
+import com.miribex.libmakeup.data.MakeupStatus;
+import meltavik.best.libfacestickercamera.presenter.CameraColorFilterPresenter;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -23,6 +26,7 @@ public class CameraMakeUpFilterGroupTest {
     @After
     public void tearDown() {
         CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+        MakeupStatus.resetMakeUpStatus();
     }
 
     @Test
@@ -58,5 +62,18 @@ public class CameraMakeUpFilterGroupTest {
         group.addFilterByOrder(vignette);
         assertEquals(Arrays.<GPUDrawFilter>asList(smooth, otherColor, brightness, vignette),
                 group.getChainFilterGroup().getFilters());
+    }
+
+    @Test
+    public void theColourSliderSetsTheFilterStrengthInPercent() {
+        LookupFilter64 color = new LookupFilter64();
+        CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(color);
+        CameraColorFilterPresenter presenter =
+                new CameraColorFilterPresenter(RuntimeEnvironment.getApplication(), null);
+        presenter.start();
+
+        presenter.actionChangeProgress(false, 40);
+
+        assertEquals(0.4f, color.getMix(), 1e-6f);
     }
 }

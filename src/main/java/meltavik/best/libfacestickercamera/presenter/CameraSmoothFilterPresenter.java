@@ -62,7 +62,7 @@ public class CameraSmoothFilterPresenter implements ControllerContract{
         // is not updated either.
         if (gpuImageBeautySmoothFilter != null) {
             MakeupStatus.BeautySmoothStatus.sCurBeautySmoothProgress = parmas[0];
-            gpuImageBeautySmoothFilter.setProgress(MathUtil.clamp(parmas[0], 0.0F, 1.0F));
+            gpuImageBeautySmoothFilter.setProgress(MathUtil.clamp(parmas[0] / 100.0F, 0.0F, 1.0F));
         }
     }
 

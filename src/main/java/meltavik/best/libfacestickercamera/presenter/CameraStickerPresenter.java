@@ -227,7 +227,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                                     resNameList.add(((WBMaterialRes) localStickerMaterialGroup.getWBMaterialResList().get(j)).getUniqueName());
                                 }
                             }
-                            if (localStickerMaterialGroup != null && localStickerMaterialGroup.getWBMaterialResList().size() > 0) {
+                            if (localStickerMaterialGroup != null) {
                                 for (int j = 0; j < serverStickerMaterialGroup.getWBMaterialResList().size(); j++) {
                                     WBStickerMaterialRes serverStickerMaterial = (WBStickerMaterialRes) serverStickerMaterialGroup.getWBMaterialResList().get(j);
                                     if (!resNameList.contains(serverStickerMaterial.getUniqueName())) {
@@ -362,7 +362,10 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                 } else {
                     currentWBMaterialRes.downloadFileOnlineRes(mContext, new StickersDownloadListener(currentWBMaterialRes, MakeupStatus.StickerStatus.sCurSelectStickerPos));
                 }
-                CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(gpuImageStickerFilter);
+                if (!containCurrentFilter) {
+                    containCurrentFilter = true;
+                    CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.getInstance().addFilterByOrder(gpuImageStickerFilter);
+                }
             }
         }
 
@@ -552,7 +555,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                         if (i < files_sticker.length) {
                             Bitmap tempp = BitmapFactory.decodeFile(files_sticker[i].getPath());
                             if (tempp != null && !tempp.isRecycled()) {
-                                imageLoader.putImage(wbStickerMaterial.getSticker_file() + "/" + files_sticker[i], tempp);
+                                imageLoader.putImage(files_sticker[i].getPath(), tempp);
                             }
                         }
                     }
@@ -609,7 +612,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                                 sticker_ani_time = 0;
                             }
                             if (sticker_ani_time < files_sticker.length) {
-                                keyCurrentPath = currentWBMaterialRes.getSticker_file() + "/" + files_sticker[sticker_ani_time];
+                                keyCurrentPath = files_sticker[sticker_ani_time].getPath();
                                 mSticker = imageLoader.getImage(files_sticker[sticker_ani_time].toString());
                             }
                         }

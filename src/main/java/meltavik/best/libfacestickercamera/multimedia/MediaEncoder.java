@@ -127,7 +127,7 @@ public abstract class MediaEncoder implements Runnable {
 
     void stopRecording() {
         synchronized (mSync) {
-            if (!mIsCapturing || mRequestStop) {
+            if (mRequestStop) {
                 return;
             }
             mRequestStop = true;

@@ -200,6 +200,11 @@ public class RecordManager {
      */
     public void stopRecording() {
         if (!mIsRecording) {
+            if (mMuxer != null) {
+                mMuxer.stopRecording();
+                mMuxer = null;
+                mVideoEncoder = null;
+            }
             return;
         }
         mIsRecording = false;

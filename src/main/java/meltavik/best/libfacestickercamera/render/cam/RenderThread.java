@@ -140,7 +140,8 @@ public class RenderThread extends HandlerThread implements
 			// Cleared before the worker starts, because surfaceDestoryed sets it to end the
 			// previous worker.
 			isStopDectFaceThread = false;
-			new Thread(dectFaceRunnable).start();
+			mDectFaceThread = new Thread(dectFaceRunnable);
+			mDectFaceThread.start();
 			RenderManager.getInstance().init();
 			RenderManager.getInstance().onInputSizeChanged(mPreveiwSizeWidth,
 					mPreveiwSizeHeight);
@@ -194,6 +195,10 @@ public class RenderThread extends HandlerThread implements
 		}
 
 		isStopDectFaceThread = true;
+		if (mSensorUtil != null) {
+			mSensorUtil.disable();
+			mSensorUtil = null;
+		}
 		mPreviewBuffer = null;
 		RenderManager.getInstance().release();
 		if (mCameraTexture != null) {
@@ -393,7 +398,7 @@ public class RenderThread extends HandlerThread implements
 		@Override
 		public void run() {
 			Log.i("tracethread", "dectFaceThread start");
-			while (!isStopDectFaceThread) {
+			while (!isStopDectFaceThread && Thread.currentThread() == mDectFaceThread) {
 				synchronized (mRunOnDraw) {
 					while (!mRunOnDraw.isEmpty()) {
 							mRunOnDraw.poll().run();
@@ -405,7 +410,8 @@ public class RenderThread extends HandlerThread implements
 		}
 	};
 	private final Queue<Runnable> mRunOnDraw = new LinkedList<Runnable>();
-	boolean isStopDectFaceThread=false;
+	volatile boolean isStopDectFaceThread=false;
+	private volatile Thread mDectFaceThread;
 	private int beforeCalPosTime = 0;
 	private boolean isTakePicture = false;
 	/**

@@ -193,16 +193,16 @@ public class BestFilterAdapter extends BaseAdapter {
             return null;
         }
         if (mResArray != null) {
-            // Recycles the bitmaps now held by the image and like views before a new icon is
-            // requested.
-            holder.dispose();
+            // Clears the image view and tags it with this item before a new icon is requested.
+            holder.imageView.setImageBitmap(null);
+            holder.borderImageview.setTag(res);
             res.setContext(mContext);
             final BestFilterAdapter.Holder _holder = holder;
             // The icon arrives asynchronously. A null bitmap is ignored and the cell stays blank.
             res.getAsyncIconBitmap(new IconLoadCallback() {
                 @Override
                 public void postIcon(Bitmap bitmap) {
-                    if (bitmap != null) {
+                    if (bitmap != null && _holder.borderImageview.getTag() == res) {
                         _holder.imageView.setImageBitmap(bitmap);
                     }
                 }
@@ -231,13 +231,16 @@ public class BestFilterAdapter extends BaseAdapter {
     }
 
     /**
-     * selectpos is always stored. The border changes now only if the position has been rendered;
-     * otherwise getView applies it.
+     * selectpos is always stored. The border changes now only if the position's last view still
+     * shows it; otherwise getView applies it.
      */
     public void setSelectedStatus(int position) {
 
         selectpos = position;
         View view = posViewMap.get(position);
+        if (view != null && ((BestFilterAdapter.Holder) view.getTag()).borderImageview.getTag() != mResArray[position]) {
+            view = null;
+        }
         if (view != null) {
             BestFilterAdapter.Holder holder = (BestFilterAdapter.Holder) view.getTag();
             // Only the previous border is switched off, and only when the selection moves to a
@@ -266,16 +269,23 @@ public class BestFilterAdapter extends BaseAdapter {
         if (posViewMap != null && posViewMap.size() > position) {
             View view = posViewMap.get(position);
             Holder holder = (Holder) view.getTag();
-            if (holder.likeView.getVisibility() == View.VISIBLE) {
+            boolean shown = holder.borderImageview.getTag() == mResArray[position];
+            boolean liked = shown ? holder.likeView.getVisibility() == View.VISIBLE
+                    : (mLikeFiltersStr != null && mLikeFiltersStr.contains(mResArray[position].getShowText())) || currentLikeSelected.contains("" + position);
+            if (liked) {
                 if (currentLikeSelected.contains("" + position)) {
                     currentLikeSelected.remove("" + position);
                 }
-                holder.likeView.setVisibility(View.INVISIBLE);
+                if (shown) {
+                    holder.likeView.setVisibility(View.INVISIBLE);
+                }
             } else {
                 if (!currentLikeSelected.contains("" + position)) {
                     currentLikeSelected.add("" + position);
                 }
-                holder.likeView.setVisibility(View.VISIBLE);
+                if (shown) {
+                    holder.likeView.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -113,7 +113,7 @@ public class ScrollToolBarArrayAdapter extends ArrayAdapter<WBRes> {
             View select_bg = (View) itemView.findViewById(R.id.select_bg);
             select_bg.setAlpha(itemAlpha);
 
-            // Text visibility is set once, from the item the view is first inflated for.
+            // Text visibility follows the item shown; reused views update it below.
             if (imageRes.getIsShowText()) {
                 txt.setVisibility(View.VISIBLE);
             } else {
@@ -135,6 +135,7 @@ public class ScrollToolBarArrayAdapter extends ArrayAdapter<WBRes> {
             itemView = convertView;
             holder = (Holder) itemView.getTag();
             holder.iconImageView.setTag(imageRes);
+            holder.iconName.setVisibility(imageRes.getIsShowText() ? View.VISIBLE : View.GONE);
             holder.iconImageView.setImageBitmap(null);
             if (holder.iconBitmap != null && !holder.iconBitmap.isRecycled()) {
                 holder.iconBitmap.recycle();

@@ -117,8 +117,11 @@ public class WBMaterialFactory {
                                 FileWriter fw = null;
                                 fw = new FileWriter(SquareMakerJsonCacheFile);
                                 BufferedWriter bw = new BufferedWriter(fw);
-                                bw.write(jsonDataStr);
-                                bw.close();
+                                try {
+                                    bw.write(jsonDataStr);
+                                } finally {
+                                    bw.close();
+                                }
                             } catch (IOException e) {
                             }
                         }
@@ -319,7 +322,9 @@ public class WBMaterialFactory {
                             // which equals the map key written above when the id is an integer.
                             if (jsonOB.has("group_id") && !jsonOB.isNull("group_id")) {
                                 WBMaterialGroupRes GroupItem = groupDictionary.get(jsonOB.getString("group_id"));
-                                GroupItem.addContentItem(ContentItemRes);
+                                if (GroupItem != null) {
+                                    GroupItem.addContentItem(ContentItemRes);
+                                }
                             }
 
                         }
@@ -357,6 +362,7 @@ public class WBMaterialFactory {
                         WBMaterialGroupRes resGroupR = resGroupListTemp.get(j);
                         if (resGroupR.getGroupOrder() == OrderInt) {
                             resGroupList.add(resGroupR);
+                            resGroupListTemp.remove(j);
                             break;
                         }
                     }
@@ -421,8 +427,11 @@ public class WBMaterialFactory {
                                 FileWriter fw = null;
                                 fw = new FileWriter(SquareMakerJsonCacheFile);
                                 BufferedWriter bw = new BufferedWriter(fw);
-                                bw.write(jsonDataStr);
-                                bw.close();
+                                try {
+                                    bw.write(jsonDataStr);
+                                } finally {
+                                    bw.close();
+                                }
                             } catch (IOException e) {
                             }
                         }
@@ -590,7 +599,9 @@ public class WBMaterialFactory {
 
                             if (jsonOB.has("group_id") && !jsonOB.isNull("group_id")) {
                                 WBStickerMaterialGroupRes GroupItem = groupDictionary.get(jsonOB.getString("group_id"));
-                                GroupItem.addContentItem(ContentItemRes);
+                                if (GroupItem != null) {
+                                    GroupItem.addContentItem(ContentItemRes);
+                                }
                             }
 
                         }
@@ -621,6 +632,7 @@ public class WBMaterialFactory {
                         WBStickerMaterialGroupRes resGroupR = resGroupListTemp.get(j);
                         if (resGroupR.getGroupOrder() == OrderInt) {
                             resGroupList.add(resGroupR);
+                            resGroupListTemp.remove(j);
                             break;
                         }
                     }
@@ -695,13 +707,21 @@ public class WBMaterialFactory {
     public static String readLocalJson(Context con, String file) {
         String jsonfile = "";
         String result = "";
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(
+            br = new BufferedReader(new InputStreamReader(
                     con.getResources().getAssets().open(file)));
             while ((jsonfile = br.readLine()) != null) {
                 result += jsonfile;
             }
         } catch (Exception e) {
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         Log.i("lucat", "resultString:" + result);

@@ -1,6 +1,7 @@
 package meltavik.best.libfacestickercamera.resource.onlinestore.resource;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -58,6 +59,19 @@ public class WBMaterialFactoryTest {
         assertEquals(folder + "/cat/bg", cat.getBg_file());
         assertEquals(folder + "/.icon", cat.getIconFileName());
         assertEquals("fox", cute.getWBMaterialResList().get(1).getUniqueName());
+    }
+
+    @Test
+    public void twoGroupsOfTheSameOrderAreBothListedOnce() {
+        String json = "{\"status\":\"1\",\"data\":["
+                + row(7, "cute", 1, 1, "cat", "http://store/cat.zip") + ","
+                + row(3, "funny", 1, 2, "dog", "http://store/dog.zip") + "]}";
+
+        List<WBStickerMaterialGroupRes> groups =
+                WBMaterialFactory.CreateGroupStickerMaterialListFromJSON(context, json, "cache.txt", true);
+
+        assertEquals(2, groups.size());
+        assertNotSame(groups.get(0), groups.get(1));
     }
 
     @Test

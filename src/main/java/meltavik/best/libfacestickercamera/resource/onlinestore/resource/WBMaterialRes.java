@@ -150,12 +150,17 @@ public class WBMaterialRes extends WBImageRes {
             return;
         }
         File target = new File(contentFilePath);
+        String targetPath = target.getCanonicalPath();
         ZipFile zip = new ZipFile(contentDownFilePath);
         try {
             java.util.Enumeration<? extends ZipEntry> entries = zip.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(target, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(targetPath) && !outPath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("Zip entry outside content folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

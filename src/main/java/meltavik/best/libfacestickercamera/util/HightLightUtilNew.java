@@ -91,8 +91,8 @@ public class HightLightUtilNew {
                 diff += (checkIndex(sp, data.length) ? (data[sp] & 0xFF) : 0) + (checkIndex(ep, data.length) ? (data[ep] & 0xFF) : 0) + (checkIndex(sp2, data.length) ? (data[sp2] & 0xFF) : 0) + (checkIndex(ep2, data.length) ? (data[ep2] & 0xFF) : 0) >> 2;
                 //处理杂光点问题，如果探针采集点大于或者小于比较差异值，或者所有点灰度差值少于 blurGrayThreshold 的，都过滤掉
                 if (diff > avgY + minDiffThreshold && diff > blurGrayThreshold ) {
-                    U = getRoundU(data, x, y, stepX, stepY, widhP1, heightP1);
-                    V = getRoundV(data, x, y, stepX, stepY, widhP1, heightP1);
+                    U = getRoundV(data, x, y, stepX, stepY, widhP1, heightP1);
+                    V = getRoundU(data, x, y, stepX, stepY, widhP1, heightP1);
                     int Yvalue = avgY;
                     // Luma is floored at 16 so that (Y - 16) * 1.164 never goes negative in the
                     // limited-range YUV to RGB conversion below.

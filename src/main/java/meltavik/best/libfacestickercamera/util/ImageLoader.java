@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -75,8 +76,11 @@ public class ImageLoader {
         
         if(mImagesList!= null)
             mImagesList.clear();
-        if(mOnLoadingList != null)
-            mOnLoadingList.clear();
+        if(mOnLoadingList != null) {
+            synchronized (mOnLoadingList) {
+                mOnLoadingList.clear();
+            }
+        }
         
         if(mMemoryCache != null)
             mMemoryCache.evictAll();
@@ -114,7 +118,9 @@ public class ImageLoader {
         }
         
         if(mOnLoadingList != null) {
-            mOnLoadingList.clear();
+            synchronized (mOnLoadingList) {
+                mOnLoadingList.clear();
+            }
             mOnLoadingList = null;
         }
         
@@ -259,11 +265,6 @@ public class ImageLoader {
         int freeThread = mThreadPool.getCorePoolSize() - mThreadPool.getActiveCount();
         
         synchronized (mImagesList) {
-            // With no thread active, any leftover loading entries are stale and would block those
-            // requests forever.
-            if(mThreadPool.getActiveCount() == 0) {
-                mOnLoadingList.clear();
-            }
             if(mImagesList.size()< freeThread) {
                 Iterator<ImageRequest> iterator = mImagesList.iterator();
                 while(iterator.hasNext()){
@@ -286,8 +287,12 @@ public class ImageLoader {
         }
 
         // A request already being decoded is not submitted again.
-        if (mOnLoadingList.contains(request)) {
-            return;
+        final ArrayList<ImageRequest> loadingList = mOnLoadingList;
+        synchronized (loadingList) {
+            if (loadingList.contains(request)) {
+                return;
+            }
+            loadingList.add(request);
         }
 
         try {
@@ -300,13 +305,14 @@ public class ImageLoader {
                         final String filePathName = request.getFilePathName();
                         Bitmap bitmap = null;
                         if (filePathName != null && !TextUtils.isEmpty(filePathName)) {
-                            if (mOnLoadingList != null) {	
-                                mOnLoadingList.add(request);
-                            }
-
                             try {
                                 if (request.isAssetsFile()) {
-                                    bitmap = BitmapFactory.decodeStream(request.getContext().getAssets().open(filePathName));
+                                    InputStream in = request.getContext().getAssets().open(filePathName);
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                 } else {
                                     bitmap = BitmapFactory.decodeFile(filePathName);
                                 }
@@ -326,14 +332,14 @@ public class ImageLoader {
                         msg.obj = bitmap;
                         handler.sendMessage(msg);
 
-                        if (mOnLoadingList != null) {
-                            mOnLoadingList.remove(request);	
+                        synchronized (loadingList) {
+                            loadingList.remove(request);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
 
-                        if (mOnLoadingList != null) {
-                            mOnLoadingList.remove(request);
+                        synchronized (loadingList) {
+                            loadingList.remove(request);
                         }
 
                         Message msg = handler.obtainMessage();
@@ -345,6 +351,10 @@ public class ImageLoader {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+
+            synchronized (loadingList) {
+                loadingList.remove(request);
+            }
 
             // If the pool refuses the task, the callback gets null for both bitmap and path.
             ImageRequest.ImageLoaderListener callBack = request.getCallBack();
@@ -463,6 +473,16 @@ public class ImageLoader {
         return inSampleSize;
     }
     
+    private ImageRequest findImageRequest(ImageRequest request) {
+        if (mImagesList == null) {
+            return null;
+        }
+        synchronized (mImagesList) {
+            int index = mImagesList.indexOf(request);
+            return index >= 0 ? mImagesList.get(index) : null;
+        }
+    }
+    
     private void log(String str) {
     }
     
@@ -485,13 +505,21 @@ public class ImageLoader {
             if (mRequest != null) {
 
                 final ImageLoader loader = mActivity.get();
+                ImageRequest queued = null;
                 if (loader != null) {
+                    queued = loader.findImageRequest(mRequest);
                     loader.removeImageRequest(mRequest);
                 }
                 
                 ImageRequest.ImageLoaderListener callBack = mRequest.getCallBack();
                 if (callBack != null) {
                     callBack.onImageLoader((Bitmap) msg.obj, mRequest.getFilePathName());
+                }
+                if (queued != null && queued != mRequest) {
+                    ImageRequest.ImageLoaderListener queuedCallBack = queued.getCallBack();
+                    if (queuedCallBack != null && queuedCallBack != callBack) {
+                        queuedCallBack.onImageLoader((Bitmap) msg.obj, queued.getFilePathName());
+                    }
                 }
             }
         }

@@ -63,7 +63,6 @@ public class StarSwitchView extends FrameLayout {
 
     public StarSwitchView(Context context) {
         this(context,null);
-        init(context);
     }
 
     /**
@@ -84,7 +83,6 @@ public class StarSwitchView extends FrameLayout {
 
     public StarSwitchView(Context context, AttributeSet attrs) {
         this(context, attrs,0);
-        init(context);
     }
 
     public StarSwitchView(Context context, AttributeSet attrs, int defStyle) {

@@ -82,6 +82,14 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
         mEyecontactThumbListAdapter = new CameraDownloadListAdapter2(getContext(), R.layout.camera_item_download_circle_thumb_list, eyecontactResource, eyecontactResource);
         browThumbListView.setAdapter(mEyecontactThumbListAdapter);
         mEyecontactThumbListAdapter.setOnDownloadThumbListItemClickListener(this);
+        int savedPos = MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos;
+        if (savedPos > 0) {
+            mEyecontactThumbListAdapter.setItemSelected(savedPos);
+            mAdjustEyeContactRatio.setVisibility(View.VISIBLE);
+        } else {
+            mEyecontactThumbListAdapter.setItemSelected(0);
+            mAdjustEyeContactRatio.setVisibility(View.INVISIBLE);
+        }
 
 
     }

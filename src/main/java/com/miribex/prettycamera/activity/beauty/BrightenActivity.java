@@ -188,20 +188,13 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
                 // takes the seek bar's mix value and pushes it as the newest undo entry. It
                 // also clears redo, since a new action makes the redo history invalid.
                 if (!isPanelHidden) {
-                    showLoading();
                     float v = seekBar.getProgress() / 100f;
                     filter.setMixValue(v);
                     undoList.add(v);
                     redoList.clear();
                     leftImageView.setImageResource(R.drawable.left_able);
                     rightImageView.setImageResource(R.drawable.right_disable);
-                    AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
-                        @Override
-                        public void postFiltered(Bitmap filteredBitmap) {
-                            mainView.setImageBitmap(filteredBitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
-                            hideLoading();
-                        }
-                    });
+                    renderFiltered();
                 }
             }
 
@@ -459,14 +452,7 @@ public class BrightenActivity extends AppCompatActivity implements View.OnClickL
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Dragging only updates the mix value, and the full image is rendered once on release. The
         // value text then fades out over 2000 ms.
-        showLoading();
-        AsyncGPUFilter.executeAsyncFilter(bitmap, filter, new OnPostFilteredListener() {
-            @Override
-            public void postFiltered(Bitmap filteredBitmap) {
-                mainView.setImageBitmap(filteredBitmap, mainView.getDisplayMatrix(), ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
-                hideLoading();
-            }
-        });
+        renderFiltered();
         ObjectAnimator.ofFloat(progressText, "alpha", 1.0F, 0.0F).setDuration(2000).start();
     }
 

@@ -74,8 +74,8 @@ public class TeethWhitenController implements ProgressListener, Lifecycle{
     }
 
     private void applyFilter() {
-        // The chain is built from teethFilter again after the filter is added, and reused. When it is empty, the single
-        // filter is set instead.
+        // The chain is built from teethFilter again after the filter is added, and reused. When it
+        // is empty, the single filter is set instead.
         if(filterGroup == null){
             filterGroup = makeupEngine.filtersFrom(teethFilter);
         }

@@ -78,8 +78,8 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // selectTheme also resets the strength to 100, so
-                // the progress check below sees that state.
+                // selectTheme also resets the strength to 100, so the progress check below sees
+                // that state.
                 if (savedThemePos != MakeupStatus.ThemeStatus.sCurSelectThemePos) {
                     selectTheme(savedThemePos == -1 ? 0 : savedThemePos);
                 }

@@ -31,8 +31,8 @@ public class ChangeThemeView2 extends FrameLayout implements DownloadListAdapter
 	private ActionTarget actionListener;
 	private DownloadListAdapter thumbAdapter;
 	/**
-	 * True means changes are handled. selectTheme sets it to false, when its reset moves the bar, so the bar change it causes
-	 * itself is dropped, and the handler sets it back to true.
+	 * True means changes are handled. selectTheme sets it to false when its reset moves the bar, so
+	 * the bar change it causes itself is dropped, and the handler sets it back to true.
 	 */
 	private boolean ignoreProgress = true;
 	private boolean showHint = false;

@@ -464,9 +464,9 @@ public class AcneActivity extends AppCompatActivity implements View.OnClickListe
                     break;
                 }
 
-                // In auto mode, ok runs the filter the switch selects over currentBitmap and publishes a copy as
-                // MaskBitmaps.outlineBitmap. If there is no usable output, currentBitmap itself is
-                // published.
+                // In auto mode, ok runs the filter the switch selects over currentBitmap and
+                // publishes a copy as MaskBitmaps.outlineBitmap. If there is no usable output,
+                // currentBitmap itself is published.
                 AsyncGPUFilter.executeAsyncFilter(currentBitmap, acneSwitch.isChecked() && acneFilter != null ? acneFilter : passThroughFilter, new OnPostFilteredListener() {
                     @Override
                     public void postFiltered(Bitmap bitmap) {

@@ -456,7 +456,8 @@ public class WhiteTeethActivity extends AppCompatActivity implements View.OnClic
             case R.id.iv_left:
                 if (undoList.size() > 0) {
                     // Moves the newest coefficient to the redo list and re-renders synchronously
-                    // with the coefficient that is now on top, or the seek bar level if none is left.
+                    // with the coefficient that is now on top, or the seek bar level if none is
+                    // left.
                     redoList.add(undoList.remove(undoList.size() - 1));
                     if (undoList.size() == 0) {
                         leftButton.setImageResource(R.drawable.left_disable);

@@ -140,7 +140,8 @@ public class GPUImageSwapFaceFilter extends GPUImageTwoInputFilter {
         textureCodeBuffer2.position(0);
         GLES20.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureCodeBuffer2);
         GLES20.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
-        // GL_TRIANGLE_STRIP forms a triangle from each vertex and the two before it. Six vertices give four triangles.
+        // GL_TRIANGLE_STRIP forms a triangle from each vertex and the two before it. Six vertices
+        // give four triangles.
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, CUBE.length/2);
         GLES20.glDisableVertexAttribArray(mGLAttribPosition);
 

@@ -54,9 +54,9 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
         LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_theme, this, true);
         adjustThemeRatio = (SeekBar) findViewById(R.id.seekbar_adjust_theme_ratio);
         isInitProgress = true;
-        // The shared flag stays true until the first progress callback arrives. That callback is
-        // skipped and the flag is cleared.
-        TemplateMakeupCameraActivityBest.isInitProgressNotShow = true;
+        // The shared flag is cleared here, since no progress callback can arrive before the
+        // listener is attached.
+        TemplateMakeupCameraActivityBest.isInitProgressNotShow = false;
         // The listener is attached after this call, so restoring the stored progress fires no
         // callback.
         adjustThemeRatio.setProgress(MakeupStatus.ThemeStatus.sCurThemeProgress); // Set the cursor position

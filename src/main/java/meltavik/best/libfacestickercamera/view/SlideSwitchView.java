@@ -36,6 +36,7 @@ public class SlideSwitchView extends View {
 
     private Context mContext;
     private SlideListener listener;
+    private ValueAnimator slideAnimator;
 
     private Paint paint;
     private Rect frontRect, backRect;                // 滑动的Rect,背景Rect
@@ -166,7 +167,11 @@ public class SlideSwitchView extends View {
     public void moveToDest(final boolean dest) {
         // Starts from wherever the knob is now, so a release mid-drag continues smoothly instead
         // of jumping to an end.
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         ValueAnimator anim = ValueAnimator.ofInt(frontRect_left, dest ? max_left : min_left);
+        slideAnimator = anim;
         anim.setDuration(500);
         anim.setInterpolator(new AccelerateDecelerateInterpolator());
         anim.start();
@@ -181,8 +186,18 @@ public class SlideSwitchView extends View {
             }
         });
         anim.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 // isOpen, the listener call and the drag origin change only when the 500 ms slide
                 // finishes, so a touch during it still sees the old state.
                 if(dest) {

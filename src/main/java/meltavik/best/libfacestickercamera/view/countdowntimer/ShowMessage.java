@@ -101,6 +101,7 @@ public class ShowMessage extends FrameLayout {
 
         textView.setTextSize(fontSize);
         textView.setBackgroundColor(backgroundColor);
+        this.removeAllViews();
         addView(textView);
         // Prepared but not started; show() starts it.
         timer = new MyCountDownTimer(showTime + disappearTime, 100);
@@ -122,6 +123,7 @@ public class ShowMessage extends FrameLayout {
 
         textView.setTextSize(fontSize);
         textView.setBackgroundColor(backgroundColor);
+        this.removeAllViews();
         addView(textView);
         timer = new MyCountDownTimer(showTime + disappearTime, 100);
     }
@@ -141,6 +143,7 @@ public class ShowMessage extends FrameLayout {
         textView.setTextColor(frontColor);
         textView.setBackgroundColor(backgroundColor);
         textView.setTextSize(72);
+        this.removeAllViews();
         addView(textView);
         timer = new MyCountDownTimer(showTime + disappearTime, 100);
     }

@@ -17,6 +17,9 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.filter.CameraMakeUpFilterGroup;
 import meltavik.best.libfacestickercamera.render.cam.DrawerManager;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
+import meltavik.best.libfacestickercamera.widget.filterbar.CameraBeautyFilterViewNew;
+
+import com.miribex.libmakeup.data.MakeupStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +50,8 @@ public class TemplateMakeupCameraActivityBestTest {
     public void tearDown() {
         DrawerManager.getInstance().destoryThread();
         CameraMakeUpFilterGroup.MakeUpFilterGroupSingletonCreator.destroyInstance();
+        CameraBeautyFilterViewNew.curBeautyFilterFunType = null;
+        MakeupStatus.ColorFilterStatus.resetStatus();
     }
 
     @Test
@@ -79,6 +84,25 @@ public class TemplateMakeupCameraActivityBestTest {
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aTappedColourFilterShowsItsStrengthSlider() {
+        screen.findViewById(R.id.camera_filter).performClick();
+        View colourTab = screen.findViewById(R.id.colorfilter_bt);
+        colourTab.performClick();
+        View bar = colourTab;
+        while (!(bar instanceof CameraBeautyFilterViewNew)) {
+            bar = (View) bar.getParent();
+        }
+        RecyclerView filters = (RecyclerView) bar.findViewById(R.id.colorfilter_recyclerview);
+        filters.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        filters.layout(0, 0, 4000, 300);
+
+        filters.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ly_mian).performClick();
+
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.beauty_seekbar).getVisibility());
     }
 
     @Test

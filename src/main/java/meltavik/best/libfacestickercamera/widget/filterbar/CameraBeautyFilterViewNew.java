@@ -259,7 +259,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 if (cameraFilter.getCameraFilterType() == FilterColorManagerNew.CameraFilterType.NO_FILTER) {
                     beauty_seekbar.setVisibility(View.INVISIBLE);
                 } else {
-                    beauty_seekbar.setVisibility(View.INVISIBLE);
+                    beauty_seekbar.setVisibility(View.VISIBLE);
                     isShowProgressNum = false;
                     // The stored strength is pushed back through the beauty_seekbar listener with
                     // the hint suppressed, because isShowProgressNum was just cleared.

@@ -65,8 +65,8 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 	
 	/**
 	 * The previous mSrc is recycled here. Resources given that bitmap via setSRC keep pointing at
-	 * it until setDataAdapterA runs again. A small src is kept as-is, so a later call recycles the
-	 * caller's bitmap.
+	 * it until setDataAdapterA runs again. A small src is copied, so the caller's bitmap is not
+	 * recycled here.
 	 */
 	public void setSrcBitmap(Bitmap src) {
 		if (mSrc != null && !mSrc.isRecycled()) {
@@ -74,6 +74,9 @@ public class ViewSelectorFilter extends FilterViewScrollSelectorBase {
 			mSrc = null;
 		}
 		mSrc = centerSquareScaleBitmap(src, 130);
+		if (mSrc != null && mSrc == src) {
+			mSrc = src.copy(Bitmap.Config.ARGB_8888, false);
+		}
 	}
 	
 	private String[] getLikeFilter() {

@@ -76,7 +76,13 @@ public class BitmapLoader {
                 matrix.postScale(scale, scale);
             }
             matrix.postRotate(degrees);
-            Bitmap turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            Bitmap turned;
+            try {
+                turned = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            } catch (OutOfMemoryError e) {
+                bitmap.recycle();
+                throw new IOException("out of memory turning " + uri);
+            }
             if (turned != bitmap) {
                 bitmap.recycle();
             }

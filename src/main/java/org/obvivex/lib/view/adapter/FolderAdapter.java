@@ -97,6 +97,7 @@ public class FolderAdapter extends BaseAdapter {
         }
         text.setText(getFolderName(position) + " (" + count + ")");
         thumb.setImageBitmap(null);
+        thumb.setTag(null);
         if (first != null) {
             final Object tag = first;
             thumb.setTag(tag);

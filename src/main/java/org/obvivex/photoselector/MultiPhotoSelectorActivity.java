@@ -229,9 +229,8 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 	private void onCameraTakePictureException(String exceptionInfo) {
 		String mseg = exceptionInfo;
 
-		// Any message other than cameraError is replaced by cameraError, so the toast always shows
-		// cameraError text, even when onCameraClick passes sdCardUnavailable.
-		if (!mseg.equals(getResources().getString(StringRes.cameraError))) {
+		// An empty message is replaced by cameraError text; any other message is shown as given.
+		if (TextUtils.isEmpty(mseg)) {
 			mseg = getResources().getString(StringRes.cameraError);
 		}
 
@@ -244,6 +243,7 @@ public abstract class MultiPhotoSelectorActivity extends FragmentActivityTemplat
 		}
 		// Plays the listIn animation on the folder list; the listener does nothing.
 		Animation inAnim = AnimationUtils.loadAnimation(this, AnimRes.listIn);
+		folderListView.setVisibility(View.VISIBLE);
 		folderListView.startAnimation(inAnim);
 		inAnim.setAnimationListener(new Animation.AnimationListener() {
 			@Override

@@ -255,6 +255,7 @@ public class StarSwitchView extends FrameLayout {
     public void startBigAnim() {
         // Each press restarts growth from 1.0 to 1.2 over 800 ms, redrawing on every frame.
         this.scaleRect = 1.0f;
+        if (anim_small != null) anim_small.cancel();
         anim_big = ValueAnimator.ofFloat(1.0f, 1.2f);
         anim_big.setDuration(800);
         anim_big.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

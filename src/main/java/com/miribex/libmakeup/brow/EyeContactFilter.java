@@ -339,9 +339,8 @@ public class EyeContactFilter extends BitmapTextureFilter implements FilterUpdat
 
         GLES20.glEnable(GLES20.GL_DEPTH_TEST);
 
-        // 3553 is GL_TEXTURE_2D. Unit 1 is still active here, so only that unit is unbound and
-        // unit 0 keeps mask 1.
-        GLES20.glBindTexture(3553, 0);
+        // Unit 1 is still active here, so only that unit is unbound and unit 0 keeps mask 1.
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         }
         // Depth testing is off for both passes and is enabled again only at the end of a draw that
         // reaches the shadow pass.
-        GLES20.glDisable(2929);
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glUseProgram(this.programId);
         GLES20.glUniform1f(this.mixCoefLocation, 1.0F);
         GLES20.glUniform1f(this.isOriginLocation, 1.0F);
@@ -346,8 +346,8 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         GLES20.glUniform4fv(this.colorRGBLocation, 1, c3, 0);
         GLES20.glUseProgram(super.mGLProgId);
         if (buffer != -1) {
-            GLES20.glActiveTexture('蓀');
-            GLES20.glBindTexture(3553, buffer);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffer);
             GLES20.glUniform1i(super.mGLUniformTexture, 0);
         }
 
@@ -357,10 +357,10 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
         }
 
         ((Buffer) mVertexBuffer).position(0);
-        GLES20.glVertexAttribPointer(super.mGLAttribPosition, 2, 5126, false, 0, mVertexBuffer);
+        GLES20.glVertexAttribPointer(super.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, mVertexBuffer);
         GLES20.glEnableVertexAttribArray(super.mGLAttribPosition);
         ((Buffer) mTextureBuffer).position(0);
-        GLES20.glVertexAttribPointer(super.mGLAttribTextureCoordinate, 2, 5126, false, 0, mTextureBuffer);
+        GLES20.glVertexAttribPointer(super.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, mTextureBuffer);
         GLES20.glEnableVertexAttribArray(super.mGLAttribTextureCoordinate);
         int error3 = GLES20.glGetError();
         if (error3 != 0) {
@@ -369,14 +369,14 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
 
         // Pass one: the base program draws the input texture as a 4-vertex triangle strip over the
         // quad in mVertexBuffer. The shadow triangles below are then blended onto that copy.
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(super.mGLAttribPosition);
         GLES20.glDisableVertexAttribArray(super.mGLAttribTextureCoordinate);
         // Premultiplied-alpha blending (GL_ONE, GL_ONE_MINUS_SRC_ALPHA): each shadow fragment
         // lands as src + dst * (1 - srcAlpha). With srcAlpha 0.6, the image underneath keeps 40
         // percent. Blending is still enabled when this method returns.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         float[] positionBuffer = new float[this.flippedPositionsL.length];
         Log.i("devlog", "textureBuffer.get(1) :" + mTextureBuffer.get(1));
         // Negate the y coordinates when the texture buffer is flipped vertically
@@ -437,53 +437,53 @@ public class EyeShadowFilter extends BitmapTextureFilter implements FilterUpdata
             // client-side arrays.
             FloatBuffer leftPositionData = ByteBuffer.allocateDirect(positionBuffer.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) leftPositionData.put(positionBuffer)).position(0);
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, leftPositionData);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, leftPositionData);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             FloatBuffer leftBaseData = ByteBuffer.allocateDirect(this.basePositionsL.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) leftBaseData.put(this.basePositionsL)).position(0);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, leftBaseData);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, leftBaseData);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
             FloatBuffer leftTexCoordData = ByteBuffer.allocateDirect(this.leftTexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) leftTexCoordData.put(this.leftTexCoords)).position(0);
-            GLES20.glVertexAttribPointer(this.texCoord2Location, 2, 5126, false, 0, leftTexCoordData);
+            GLES20.glVertexAttribPointer(this.texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, leftTexCoordData);
             GLES20.glEnableVertexAttribArray(this.texCoord2Location);
             // The input sampler is set to 0 below, so the unit made active here must be that same
             // first unit.
-            GLES20.glActiveTexture('蓀');
-            GLES20.glBindTexture(3553, buffer);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffer);
             GLES20.glUniform1i(this.inputTextureLocation, 0);
             // The mask goes on the second unit, and the sampler value 1 set below must name it.
-            GLES20.glActiveTexture('蓁');
-            GLES20.glBindTexture(3553, this.maskTextureId.get());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureId.get());
             GLES20.glUniform1i(this.inputTexture2Location, 1);
             GLES20.glUniform1f(this.mixCoefLocation, this.mixCoef);
             GLES20.glUniform1f(this.isOriginLocation, 0.0F);
             GLES20.glUniform4fv(this.colorRGBLocation, 1, this.shadowColor, 0);
             GLES20.glUniform3fv(this.browPickColorLocation, 1, this.browPickColor, 0);
             // 240 floats / 2 = 120 vertices, which is 40 triangles.
-            GLES20.glDrawArrays(4, 0, positionBuffer.length / 2);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, positionBuffer.length / 2);
             // The right eye reuses the program, textures and uniforms set for the left. Only the
             // three attribute arrays are swapped.
             FloatBuffer rightPositionData = ByteBuffer.allocateDirect(rightPositionBuffer.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) rightPositionData.put(rightPositionBuffer)).position(0);
-            GLES20.glVertexAttribPointer(this.positionLocation, 2, 5126, false, 0, rightPositionData);
+            GLES20.glVertexAttribPointer(this.positionLocation, 2, GLES20.GL_FLOAT, false, 0, rightPositionData);
             GLES20.glEnableVertexAttribArray(this.positionLocation);
             FloatBuffer rightBaseData = ByteBuffer.allocateDirect(this.basePositionsR.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) rightBaseData.put(this.basePositionsR)).position(0);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, rightBaseData);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, rightBaseData);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
             FloatBuffer rightTexCoordData = ByteBuffer.allocateDirect(this.rightTexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
             ((Buffer) rightTexCoordData.put(this.rightTexCoords)).position(0);
-            GLES20.glVertexAttribPointer(this.texCoord2Location, 2, 5126, false, 0, rightTexCoordData);
+            GLES20.glVertexAttribPointer(this.texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, rightTexCoordData);
             GLES20.glEnableVertexAttribArray(this.texCoord2Location);
-            GLES20.glDrawArrays(4, 0, rightPositionBuffer.length / 2);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, rightPositionBuffer.length / 2);
             GLES20.glDisableVertexAttribArray(this.positionLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordLocation);
             GLES20.glDisableVertexAttribArray(this.texCoord2Location);
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             // The active unit is still the second one here, so only the mask binding is cleared.
             // Unit 0 keeps the input texture bound.
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 

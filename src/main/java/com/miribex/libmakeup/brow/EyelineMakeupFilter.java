@@ -480,7 +480,7 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             return;
         } else {
             // First pass: draw the source image unchanged
-            GLES20.glDisable(2929);
+            GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             // Source-pass uniforms. The mask pass below overwrites them, so they are set again on
             // every frame.
             GLES20.glUniform1f(this.mixCoefLocation, 1.0f);
@@ -490,8 +490,8 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             // With textureId -1 nothing is bound, and the pass samples whatever unit 0 already
             // holds.
             if (textureId != -1) {
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, textureId);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
                 GLES20.glUniform1i(this.mGLUniformTexture, 0);
             }
 
@@ -501,10 +501,10 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             }
 
             vertexBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, vertexBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             textureBuffer.position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, textureBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
             error = GLES20.glGetError();
             if (error != 0) {
@@ -512,15 +512,15 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             }
 
             // Four vertices as a triangle strip (mode 5) cover the caller's quad.
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
             // Second pass: blend the eyeline mask over both eye meshes
-            GLES20.glEnable(3042);
+            GLES20.glEnable(GLES20.GL_BLEND);
             // GL_ONE with GL_ONE_MINUS_SRC_ALPHA blends premultiplied alpha. The mask's RGB is
             // added unscaled and the image below is scaled by 1 - alpha, so alpha 0.25 keeps 75%
             // of the underlying pixel.
-            GLES20.glBlendFunc(1, 771);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glUniform1f(this.mixCoefLocation, this.mixCoef);
             GLES20.glUniform1f(this.isOriginLocation, 0.0f);
             GLES20.glUniform4fv(this.colorTextureLocation, 1, this.eyelineColor, 0);
@@ -564,8 +564,8 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             // The mask goes on texture unit 2 (GL_TEXTURE2), and the shared sampler uniform is
             // pointed there. The same program then samples the mask in this pass and the source
             // texture on unit 0 in the first pass.
-            GLES20.glActiveTexture(33986);
-            GLES20.glBindTexture(3553, this.maskTextureId.get());
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.maskTextureId.get());
             GLES20.glUniform1i(this.mGLUniformTexture, 2);
             // meshBuffer, the loop index above, now holds byte counts: 240 floats × 4 bytes = 960.
             meshBuffer = modifiedMesh.length * 4;
@@ -573,35 +573,35 @@ public class EyelineMakeupFilter extends BitmapTextureFilter implements FilterUp
             // are allocated on every frame.
             FloatBuffer meshVertexBuffer = ByteBuffer.allocateDirect(meshBuffer).order(ByteOrder.nativeOrder()).asFloatBuffer();
             meshVertexBuffer.put(modifiedMesh).position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, meshVertexBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, meshVertexBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             meshBuffer = this.texCoordStripA.length * 4;
             FloatBuffer texCoordBufferA = ByteBuffer.allocateDirect(meshBuffer).order(ByteOrder.nativeOrder()).asFloatBuffer();
             texCoordBufferA.put(this.texCoordStripA).position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, texCoordBufferA);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, texCoordBufferA);
             GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
-            // 240 floats / 2 = 120 vertices, drawn as 40 separate triangles (mode 4).
-            GLES20.glDrawArrays(4, 0, modifiedMesh.length / 2);
+            // 240 floats / 2 = 120 vertices, drawn as 40 separate triangles (GL_TRIANGLES).
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, modifiedMesh.length / 2);
             meshBuffer = modifiedMeshB.length * 4;
             FloatBuffer modifiedMeshBuffer = ByteBuffer.allocateDirect(meshBuffer).order(ByteOrder.nativeOrder()).asFloatBuffer();
             modifiedMeshBuffer.put(modifiedMeshB).position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, 5126, false, 0, modifiedMeshBuffer);
+            GLES20.glVertexAttribPointer(this.mGLAttribPosition, 2, GLES20.GL_FLOAT, false, 0, modifiedMeshBuffer);
             GLES20.glEnableVertexAttribArray(this.mGLAttribPosition);
             meshBuffer = this.texCoordStripB.length * 4;
             FloatBuffer texCoordBufferB = ByteBuffer.allocateDirect(meshBuffer).order(ByteOrder.nativeOrder()).asFloatBuffer();
             texCoordBufferB.put(this.texCoordStripB).position(0);
-            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, 5126, false, 0, texCoordBufferB);
+            GLES20.glVertexAttribPointer(this.mGLAttribTextureCoordinate, 2, GLES20.GL_FLOAT, false, 0, texCoordBufferB);
             GLES20.glEnableVertexAttribArray(this.mGLAttribTextureCoordinate);
             // The right eye is drawn with the same uniforms and mask texture as the left.
-            GLES20.glDrawArrays(4, 0, modifiedMeshB.length / 2);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, modifiedMeshB.length / 2);
             GLES20.glDisableVertexAttribArray(this.mGLAttribPosition);
             GLES20.glDisableVertexAttribArray(this.mGLAttribTextureCoordinate);
             // Turns blending off and depth testing on, regardless of their state before this draw.
-            GLES20.glDisable(3042);
-            GLES20.glEnable(2929);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             // Unbinds only on the active unit, which is still texture unit 2 here; unit 0 keeps
             // the source texture bound.
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 

@@ -681,7 +681,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                                     }
                                     if (recordFlag && !isCollageTakePhoto) {
                                         mIsRecording = true;
-                                        mHandler.sendEmptyMessage(25957);
+                                        mHandler.sendEmptyMessage(MSG_VIDEONOW);
                                         onStartRecord();
                                         // This runs on the worker thread, so the post moves
                                         // captureTouchRunnable onto the UI thread, which then
@@ -699,7 +699,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                             // progress and report the event.
                             if (isVideoThreadRun) {
                                 recordFlag = false;
-                                mHandler.sendEmptyMessage(26214);
+                                mHandler.sendEmptyMessage(MSG_VIDEOOVER);
                                 mCapture.removeCallbacks(captureTouchRunnable);
                                 onProgressOver();
                                 sendRecordVideoEvent("record_video");
@@ -709,7 +709,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                                 if (mIsRecording) {
                                     Log.i("lucav", "已经进入视频的录制，但录制时间没到1S以上");
                                     recordFlag = false;
-                                    mHandler.sendEmptyMessage(26214);
+                                    mHandler.sendEmptyMessage(MSG_VIDEOOVER);
                                     mCapture.removeCallbacks(captureTouchRunnable);
                                 } else {
                                     Log.i("lucav", "没有进入视频录制");
@@ -1978,8 +1978,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             DrawerManager.getInstance().startPreview();
 
             if (mShowFps) {
-                // Message 4112 is posted one second after resume, and only when mShowFps is set.
-                mHandler.sendMessageDelayed(mHandler.obtainMessage(4112, mHandler), 1000);
+                // MSG_SEND_FPS_HANDLE is posted one second after resume, and only when mShowFps is set.
+                mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SEND_FPS_HANDLE, mHandler), 1000);
             }
             // Static and volatile, so other threads read the pause state without locking.
             isPauseCamera = false;
@@ -2048,11 +2048,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 int margins = ScreenInfoUtil.screenHeight(getApplicationContext()) * 3 / 4;
                 params.topMargin = margins - prompt_msg_bmp.getHeight() - ScreenInfoUtil.dip2px(getApplicationContext(), 5F);
                 iv.setVisibility(View.VISIBLE);
-                // Message 26471 is sent 3.5 s after the prompt is shown.
+                // MSG_HIDE_PROMPT is sent 3.5 s after the prompt is shown.
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mHandler.sendEmptyMessage(26471);
+                        mHandler.sendEmptyMessage(MSG_HIDE_PROMPT);
                     }
                 }, 3500);
             }
@@ -2510,13 +2510,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             // write throws.
             BitmapHolder.previewBitmap = bitmap;
             BitmapIoCache.putJPG(getOriCacheName(), bitmap);
-            // The success and failure paths post different message codes (25186 and 24929) to
-            // mHandler. Only IOException is caught, and a null bitmap throws at the log line
-            // above.
-            mHandler.sendEmptyMessage(25186);
+            // The success and failure paths post different messages (MSG_SAVESUCCESS and
+            // MSG_SAVEFAILURE) to mHandler. Only IOException is caught, and a null bitmap throws at
+            // the log line above.
+            mHandler.sendEmptyMessage(MSG_SAVESUCCESS);
         } catch (IOException e) {
             e.printStackTrace();
-            mHandler.sendEmptyMessage(24929);
+            mHandler.sendEmptyMessage(MSG_SAVEFAILURE);
         }
     }
 
@@ -3080,10 +3080,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                 }).start();
                 // This is sent right after the thread starts, without waiting for composing or
                 // saving to finish.
-                mHandler.sendEmptyMessage(20817);
+                mHandler.sendEmptyMessage(MSG_PAUSECAMERA);
             } else {
                 // Sent for every frame that does not yet complete the border.
-                mHandler.sendEmptyMessage(22616);
+                mHandler.sendEmptyMessage(MSG_CONTINUETAKEPIC);
             }
         } else {
             DrawerManager.getInstance().stopPreview();
@@ -3868,7 +3868,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                 switch (msg.what) {
 
-                    case 25186: // picture saved
+                    case MSG_SAVESUCCESS: // picture saved
                         Log.i("lucapause", "MSG_SAVESUCCESS");
                         Log.i("LibStickerCamera", "total:" + Runtime.getRuntime().totalMemory() + " NativeAlloc:" + Debug.getNativeHeapAllocatedSize() / 1024);
                         // The filter and beauty selections belong to the picture just saved. They
@@ -3960,7 +3960,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                         // preview screen.
                         swipeRefreshView.finish();
                         break;
-                    case 24929: // saving failed
+                    case MSG_SAVEFAILURE: // saving failed
                         swipeRefreshView.dismissProcessDialog();
                         // The filtered bitmap is recycled and the views re-enabled so another
                         // capture can be attempted.
@@ -3968,10 +3968,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                         Toast.makeText(swipeRefreshView.getApplication(), "Saved Failure", Toast.LENGTH_LONG).show();
                         swipeRefreshView.setEnableView();
                         break;
-                    case 14720: // no fitting preview size
+                    case MSG_CAMERASIZE_ERROR: // no fitting preview size
                         Toast.makeText(swipeRefreshView, R.string.no_fitsize_error, Toast.LENGTH_SHORT).show();
                         break;
-                    case 22616: // ready for the next photo
+                    case MSG_CONTINUETAKEPIC: // ready for the next photo
                         swipeRefreshView.checkNeedChangeSize();
                         // Passes the next photo number, for example 2 after the first photo of a
                         // collage, so the frame shows the slot to fill next.
@@ -3989,10 +3989,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                             swipeRefreshView.mCircleTimer.startCartoom(4.0f);
                         }
                         break;
-                    case 20817: // camera paused
+                    case MSG_PAUSECAMERA: // camera paused
                         Log.i("lucapause", "MSG_PAUSECAMERA");
                         break;
-                    case 25957: // video recording started
+                    case MSG_VIDEONOW: // video recording started
                         swipeRefreshView.mCapture.setVideo(true);
                         if (swipeRefreshView.show_toolbar)
                             swipeRefreshView.resetBottombar(true);
@@ -4001,12 +4001,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
                         swipeRefreshView.setDisableViewWhenVideo();
                         break;
-                    case 26214: // video recording stopped
+                    case MSG_VIDEOOVER: // video recording stopped
                         swipeRefreshView.mCapture.setVideo(false);
                         swipeRefreshView.ShutterAnimate(1.4f, 1, 0, 0);
                         swipeRefreshView.setEnableViewWhenVideo();
                         break;
-                    case 26471: // hide the prompt message
+                    case MSG_HIDE_PROMPT: // hide the prompt message
                         swipeRefreshView.findViewById(R.id.prompt_msg_id).setVisibility(View.GONE);
                         break;
                     case 256: // fps update
@@ -4014,19 +4014,19 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
                         float fps = (Float) msg.obj;
                         swipeRefreshView.mFpsView.setText("fps = " + fps);
                         break;
-                    case 4112: // hand the fps handler to the drawer until it is set
+                    case MSG_SEND_FPS_HANDLE: // hand the fps handler to the drawer until it is set
                         if (!DrawerManager.getInstance().hasSetFpsHandle()) {
                             DrawerManager.getInstance().setFpsHandler((Handler) msg.obj);
                             // Re-posts itself every 1000 ms with the same handler object until
                             // DrawerManager reports one is set. After that, any pending repeat is
                             // removed.
-                            sendMessageDelayed(swipeRefreshView.mHandler.obtainMessage(4112, msg.obj), 1000);
+                            sendMessageDelayed(swipeRefreshView.mHandler.obtainMessage(MSG_SEND_FPS_HANDLE, msg.obj), 1000);
                         } else {
-                            removeMessages(4112);
+                            removeMessages(MSG_SEND_FPS_HANDLE);
                         }
 
                         break;
-                    case 26728: // take a picture with the flash light view
+                    case MSG_LIGHTCAPTURE_NOW: // take a picture with the flash light view
                         // The flash view is shown and its countdown started before the capture is
                         // requested.
                         swipeRefreshView.mLightView.setVisibility(View.VISIBLE);

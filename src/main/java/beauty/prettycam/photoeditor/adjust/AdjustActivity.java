@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -79,8 +81,8 @@ public class AdjustActivity
     this.noFilter = new GPUImageNoFilter();
     this.gpuImageView.setFilter(this.noFilter);
     this.displayView = ((ImageView)findViewById(R.id.display));
-    // 4 is View.INVISIBLE. The plain image view stays hidden while the GPU view shows the preview.
-    this.displayView.setVisibility(4);
+    // The plain image view stays hidden while the GPU view shows the preview.
+    this.displayView.setVisibility(View.INVISIBLE);
     this.toolContainer = ((FrameLayout)findViewById(R.id.content_tool));
     this.closeView = findViewById(R.id.adjust_close);
     this.closeView.setOnClickListener(new View.OnClickListener()
@@ -110,9 +112,8 @@ public class AdjustActivity
             public void postFiltered(Bitmap bitmap)
             {
               AdjustActivity.this.displayView.setImageBitmap(bitmap);
-              // 0 is View.VISIBLE. The filtered bitmap is shown in the plain view just before
-              // finishing.
-              AdjustActivity.this.displayView.setVisibility(0);
+              // The filtered bitmap is shown in the plain view just before finishing.
+              AdjustActivity.this.displayView.setVisibility(View.VISIBLE);
               AdjustActivity.this.gpuImageView.setImageWithOutRender(bitmap);
               // The source bitmap is never recycled here because it came from BitmapTransfer; only
               // an intermediate bitmap that replaced it is freed.
@@ -124,8 +125,7 @@ public class AdjustActivity
               Intent intent = new Intent();
               // The bitmap goes back through the static holder; the intent carries no extras.
               BitmapTransfer.resultBitmap = AdjustActivity.this.currentBitmap;
-              // -1 is Activity.RESULT_OK.
-              AdjustActivity.this.setResult(-1, intent);
+              AdjustActivity.this.setResult(RESULT_OK, intent);
               AdjustActivity.this.finish();
             }
           });
@@ -238,7 +238,7 @@ public class AdjustActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // Back key closes the editor
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
     }
     return false;
@@ -248,10 +248,9 @@ public class AdjustActivity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-    requestWindowFeature(1);
-    // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-    getWindow().setFlags(1024, 1024);
+    // The title bar has to be removed before setContentView.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.fx_activity_adjust);
     initViews();
     // Tabs and the bright bar are shown to match the default currentTab of BRIGHT.

@@ -155,7 +155,7 @@ public class OnlineResourceLoader {
             }
             return;
         }
-        Toast.makeText(this.context, "data wrong,please try again later", 1).show();
+        Toast.makeText(this.context, "data wrong,please try again later", Toast.LENGTH_LONG).show();
         if (this.listener != null) {
             this.listener.onOnlineResLoadFailed();
         }

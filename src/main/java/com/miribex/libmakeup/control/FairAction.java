@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -261,8 +262,7 @@ public class FairAction implements ProgressListener, Lifecycle {
             animDlg.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Window window = animDlg.getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
-            // 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
-            window.setGravity(51);
+            window.setGravity(Gravity.TOP | Gravity.LEFT);
             params.width = ScreenInfoUtil.getScreenWidth(context);
             // Screen-wide dialog with a 4:3 height, e.g. 1080 wide gives 1440 high.
             params.height = (int) (params.width * 4.f / 3);

@@ -808,8 +808,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Same value as Activity.RESULT_OK. Cancelled results leave the image untouched.
-        final int RESULT_OK = -1;
+        // Cancelled results leave the image untouched.
         if (resultCode == RESULT_OK) {
             Bitmap bmp = null;
             switch (requestCode) {

@@ -314,8 +314,7 @@ public class RateDialogFragment2 extends DialogFragment implements View.OnClickL
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.constraintSet);
         if (getContext() == null) return;
-        // 3 is ConstraintSet.TOP, so this sets the slide view's top margin.
-        constraintSet.setMargin(slideView.getId(), 3,
+        constraintSet.setMargin(slideView.getId(), ConstraintSet.TOP,
                 dpToPx( getContext(),baseLineDistanceDp));
         constraintSet.applyTo(layout);
     }

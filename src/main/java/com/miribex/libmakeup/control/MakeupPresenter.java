@@ -75,15 +75,15 @@ public class MakeupPresenter implements Lifecycle {
         //data modal
         params = BeautyData.getInstance();
 
-        float[] tmp1 = params.getLandmarks();
-        float[] tmp2 = params.getRefinedPoints();
+        float[] landmarks = params.getLandmarks();
+        float[] refinedPoints = params.getRefinedPoints();
 
         //compatible with resetting
-        savedParams = new float[tmp1.length];
-        savedExtraParams = new float[tmp2.length];
+        savedParams = new float[landmarks.length];
+        savedExtraParams = new float[refinedPoints.length];
 
-        System.arraycopy(tmp1, 0, savedParams, 0, tmp1.length);
-        System.arraycopy(tmp2, 0, savedExtraParams, 0, tmp2.length);
+        System.arraycopy(landmarks, 0, savedParams, 0, landmarks.length);
+        System.arraycopy(refinedPoints, 0, savedExtraParams, 0, refinedPoints.length);
     }
 
     @Override

@@ -377,97 +377,97 @@ public class EyeCoordinateStorage {
         float p2s0_7[] = (float[])fpoints.get("rightEyeBottom_3");
 
         // eye contour points pulled toward the eye centers (104 left, 105 right) by a factor of 0.96
-        float[] p001 = new float[16]; p001[0] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(52)[0] - retBeautyData.getPoint(104)[0]);
-        p001[1] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(52)[1] - retBeautyData.getPoint(104)[1]);
-        p001[2] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(53)[0] - retBeautyData.getPoint(104)[0]);
-        p001[3] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(53)[1] - retBeautyData.getPoint(104)[1]);
-        p001[4] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(72)[0] - retBeautyData.getPoint(104)[0]);
-        p001[5] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(72)[1] - retBeautyData.getPoint(104)[1]);
-        p001[6] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(54)[0] - retBeautyData.getPoint(104)[0]);
-        p001[7] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(54)[1] - retBeautyData.getPoint(104)[1]);
-        p001[8] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(55)[0] - retBeautyData.getPoint(104)[0]);
-        p001[9] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(55)[1] - retBeautyData.getPoint(104)[1]);
-        p001[10] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(56)[0] - retBeautyData.getPoint(104)[0]);
-        p001[11] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(56)[1] - retBeautyData.getPoint(104)[1]);
-        p001[12] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(73)[0] - retBeautyData.getPoint(104)[0]);
-        p001[13] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(73)[1] - retBeautyData.getPoint(104)[1]);
-        p001[14] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(57)[0] - retBeautyData.getPoint(104)[0]);
-        p001[15] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(57)[1] - retBeautyData.getPoint(104)[1]);
+        float[] leftContour = new float[16]; leftContour[0] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(52)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[1] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(52)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[2] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(53)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[3] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(53)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[4] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(72)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[5] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(72)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[6] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(54)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[7] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(54)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[8] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(55)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[9] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(55)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[10] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(56)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[11] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(56)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[12] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(73)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[13] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(73)[1] - retBeautyData.getPoint(104)[1]);
+        leftContour[14] = retBeautyData.getPoint(104)[0] + 0.96f * (retBeautyData.getPoint(57)[0] - retBeautyData.getPoint(104)[0]);
+        leftContour[15] = retBeautyData.getPoint(104)[1] + 0.96f * (retBeautyData.getPoint(57)[1] - retBeautyData.getPoint(104)[1]);
 
         // Counterpart around point 105, in the order 58, 59, 75, 60, 61, 62, 76, 63 (left side:
         // 52, 53, 72, 54, 55, 56, 73, 57). That order decides where each interpolated point lands.
         // For example, a center x of 200 and a contour x of 300 give 200 + 0.96 × 100 = 296.
-        float[] p002 = new float[16]; p002[0] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(58)[0] - retBeautyData.getPoint(105)[0]);
-        p002[1] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(58)[1] - retBeautyData.getPoint(105)[1]);
+        float[] rightContour = new float[16]; rightContour[0] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(58)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[1] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(58)[1] - retBeautyData.getPoint(105)[1]);
 
-        p002[2] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(59)[0] - retBeautyData.getPoint(105)[0]);
-        p002[3] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(59)[1] - retBeautyData.getPoint(105)[1]);
+        rightContour[2] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(59)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[3] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(59)[1] - retBeautyData.getPoint(105)[1]);
 
-        p002[4] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(75)[0] - retBeautyData.getPoint(105)[0]);
-        p002[5] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(75)[1] - retBeautyData.getPoint(105)[1]);
+        rightContour[4] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(75)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[5] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(75)[1] - retBeautyData.getPoint(105)[1]);
 
-        p002[6] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(60)[0] - retBeautyData.getPoint(105)[0]);
-        p002[7] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(60)[1] - retBeautyData.getPoint(105)[1]);
+        rightContour[6] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(60)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[7] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(60)[1] - retBeautyData.getPoint(105)[1]);
 
-        p002[8] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(61)[0] - retBeautyData.getPoint(105)[0]);
-        p002[9] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(61)[1] - retBeautyData.getPoint(105)[1]);
-
-
-        p002[10] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(62)[0] - retBeautyData.getPoint(105)[0]);
-        p002[11] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(62)[1] - retBeautyData.getPoint(105)[1]);
-
-        p002[12] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(76)[0] - retBeautyData.getPoint(105)[0]);
-        p002[13] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(76)[1] - retBeautyData.getPoint(105)[1]);
+        rightContour[8] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(61)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[9] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(61)[1] - retBeautyData.getPoint(105)[1]);
 
 
-        p002[14] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(63)[0] - retBeautyData.getPoint(105)[0]);
-        p002[15] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(63)[1] - retBeautyData.getPoint(105)[1]);
+        rightContour[10] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(62)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[11] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(62)[1] - retBeautyData.getPoint(105)[1]);
+
+        rightContour[12] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(76)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[13] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(76)[1] - retBeautyData.getPoint(105)[1]);
+
+
+        rightContour[14] = retBeautyData.getPoint(105)[0] + 0.96f * (retBeautyData.getPoint(63)[0] - retBeautyData.getPoint(105)[0]);
+        rightContour[15] = retBeautyData.getPoint(105)[1] + 0.96f * (retBeautyData.getPoint(63)[1] - retBeautyData.getPoint(105)[1]);
 
 
         // 8 contour points in, 16 points (32 floats) out
-        float[] p001_hmm = MathUtil.interpolatePoints(p001);
+        float[] leftInterpolated = MathUtil.interpolatePoints(leftContour);
         // Indices up to 31 are read below, so the result must hold at least 32 floats.
-        float[] p002_hmm = MathUtil.interpolatePoints(p002);
+        float[] rightInterpolated = MathUtil.interpolatePoints(rightContour);
 
         // p1s0..p16s0 take the roles of mask points p10..p25, vertex for vertex. The mask border
         // maps as (0,0) → p1s0_5, (0.25,0) → p1s0_2, (0.5,0) → p1s0_3, (0.75,0) → p1s0_4, (1,0) →
         // eyecontactpov001, (1,1) → eyecontactpov, (0.75,1) → p1s0_1, (0.5,1) → p1s0_6, (0.25,1) →
         // p1s0_7 and (0,1) → p1s0_0.
-        float[] p1s0 = new float[] {p001_hmm[0], p001_hmm[1]};
-        float[] p2s0 = new float[] {p001_hmm[2], p001_hmm[3]};
-        float[] p3s0 = new float[] {p001_hmm[4], p001_hmm[5]};
-        float[] p4s0 = new float[] {p001_hmm[6], p001_hmm[7]};
-        float[] p5s0 = new float[] {p001_hmm[8], p001_hmm[9]};
-        float[] p6s0 = new float[] {p001_hmm[10], p001_hmm[11]};
-        float[] p7s0 = new float[] {p001_hmm[12], p001_hmm[13]};
-        float[] p8s0 = new float[] {p001_hmm[14], p001_hmm[15]};
+        float[] p1s0 = new float[] {leftInterpolated[0], leftInterpolated[1]};
+        float[] p2s0 = new float[] {leftInterpolated[2], leftInterpolated[3]};
+        float[] p3s0 = new float[] {leftInterpolated[4], leftInterpolated[5]};
+        float[] p4s0 = new float[] {leftInterpolated[6], leftInterpolated[7]};
+        float[] p5s0 = new float[] {leftInterpolated[8], leftInterpolated[9]};
+        float[] p6s0 = new float[] {leftInterpolated[10], leftInterpolated[11]};
+        float[] p7s0 = new float[] {leftInterpolated[12], leftInterpolated[13]};
+        float[] p8s0 = new float[] {leftInterpolated[14], leftInterpolated[15]};
 
-        float[] p9s0 = new float[] {p001_hmm[16], p001_hmm[17]};
-        float[] p10s0 = new float[] {p001_hmm[18], p001_hmm[19]};
-        float[] p11s0 = new float[] {p001_hmm[20], p001_hmm[21]};
-        float[] p12s0 = new float[] {p001_hmm[22], p001_hmm[23]};
-        float[] p13s0 = new float[] {p001_hmm[24], p001_hmm[25]};
-        float[] p14s0 = new float[] {p001_hmm[26], p001_hmm[27]};
-        float[] p15s0 = new float[] {p001_hmm[28], p001_hmm[29]};
-        float[] p16s0 = new float[] {p001_hmm[30], p001_hmm[31]};
+        float[] p9s0 = new float[] {leftInterpolated[16], leftInterpolated[17]};
+        float[] p10s0 = new float[] {leftInterpolated[18], leftInterpolated[19]};
+        float[] p11s0 = new float[] {leftInterpolated[20], leftInterpolated[21]};
+        float[] p12s0 = new float[] {leftInterpolated[22], leftInterpolated[23]};
+        float[] p13s0 = new float[] {leftInterpolated[24], leftInterpolated[25]};
+        float[] p14s0 = new float[] {leftInterpolated[26], leftInterpolated[27]};
+        float[] p15s0 = new float[] {leftInterpolated[28], leftInterpolated[29]};
+        float[] p16s0 = new float[] {leftInterpolated[30], leftInterpolated[31]};
 
         // p17s0..p32s0 take the roles of mask points p26..p41.
-        float[] p17s0 = new float[] {p002_hmm[0], p002_hmm[1]};
-        float[] p18s0 = new float[] {p002_hmm[2], p002_hmm[3]};
-        float[] p19s0 = new float[] {p002_hmm[4], p002_hmm[5]};
-        float[] p20s0 = new float[] {p002_hmm[6], p002_hmm[7]};
-        float[] p21s0 = new float[] {p002_hmm[8], p002_hmm[9]};
-        float[] p22s0 = new float[] {p002_hmm[10], p002_hmm[11]};
-        float[] p23s0 = new float[] {p002_hmm[12], p002_hmm[13]};
-        float[] p24s0 = new float[] {p002_hmm[14], p002_hmm[15]};
-        float[] p25s0 = new float[] {p002_hmm[16], p002_hmm[17]};
-        float[] p26s0 = new float[] {p002_hmm[18], p002_hmm[19]};
-        float[] p27s0 = new float[] {p002_hmm[20], p002_hmm[21]};
-        float[] p28s0 = new float[] {p002_hmm[22], p002_hmm[23]};
-        float[] p29s0 = new float[] {p002_hmm[24], p002_hmm[25]};
-        float[] p30s0 = new float[] {p002_hmm[26], p002_hmm[27]};
-        float[] p31s0 = new float[] {p002_hmm[28], p002_hmm[29]};
-        float[] p32s0 = new float[] {p002_hmm[30], p002_hmm[31]};
+        float[] p17s0 = new float[] {rightInterpolated[0], rightInterpolated[1]};
+        float[] p18s0 = new float[] {rightInterpolated[2], rightInterpolated[3]};
+        float[] p19s0 = new float[] {rightInterpolated[4], rightInterpolated[5]};
+        float[] p20s0 = new float[] {rightInterpolated[6], rightInterpolated[7]};
+        float[] p21s0 = new float[] {rightInterpolated[8], rightInterpolated[9]};
+        float[] p22s0 = new float[] {rightInterpolated[10], rightInterpolated[11]};
+        float[] p23s0 = new float[] {rightInterpolated[12], rightInterpolated[13]};
+        float[] p24s0 = new float[] {rightInterpolated[14], rightInterpolated[15]};
+        float[] p25s0 = new float[] {rightInterpolated[16], rightInterpolated[17]};
+        float[] p26s0 = new float[] {rightInterpolated[18], rightInterpolated[19]};
+        float[] p27s0 = new float[] {rightInterpolated[20], rightInterpolated[21]};
+        float[] p28s0 = new float[] {rightInterpolated[22], rightInterpolated[23]};
+        float[] p29s0 = new float[] {rightInterpolated[24], rightInterpolated[25]};
+        float[] p30s0 = new float[] {rightInterpolated[26], rightInterpolated[27]};
+        float[] p31s0 = new float[] {rightInterpolated[28], rightInterpolated[29]};
+        float[] p32s0 = new float[] {rightInterpolated[30], rightInterpolated[31]};
 
         // same triangle layout as the eye mask, with the border taken from the face points
         float[] leftEyeTextureSrc = new float[] {

@@ -126,7 +126,7 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
         GLES30.glUniform1f(isOriginLocations, 0.0f);
         GLES30.glUniform4fv(colorRGBLocation, 1, colorRGB, 0);
         //左颊
-        float[] temp1 = new float[dst_CUBE_Face_Left.length];
+        float[] leftCheekVertices = new float[dst_CUBE_Face_Left.length];
         // The second float is the v of the first input texture coordinate. When it is not
         // positive, every odd index (y) of the cheek vertices is negated so the cheeks flip the
         // same way as the frame.
@@ -134,31 +134,31 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
             // The loop bound is the texture array length, 12, which matches the 12-float cheek
             // vertex arrays.
             for (int i = 0; i < texture_Face_Left.length; i++) {
-                temp1[i] = dst_CUBE_Face_Left[i];
+                leftCheekVertices[i] = dst_CUBE_Face_Left[i];
 
             }
         } else {
             for (int i = 0; i < texture_Face_Left.length; i++) {
 
                 if (i % 2 == 1) {
-                    temp1[i] = -dst_CUBE_Face_Left[i];
+                    leftCheekVertices[i] = -dst_CUBE_Face_Left[i];
                 } else {
-                    temp1[i] = dst_CUBE_Face_Left[i];
+                    leftCheekVertices[i] = dst_CUBE_Face_Left[i];
                 }
             }
         }
         //右颊
-        float[] temp2 = new float[dst_CUBE_Face_Right.length];
+        float[] rightCheekVertices = new float[dst_CUBE_Face_Right.length];
         if (textureBuffer.get(1) > 0) {
             for (int i = 0; i < texture_Face_Right.length; i++) {
-                temp2[i] = dst_CUBE_Face_Right[i];
+                rightCheekVertices[i] = dst_CUBE_Face_Right[i];
             }
         } else {
             for (int i = 0; i < texture_Face_Right.length; i++) {
                 if (i % 2 == 1) {
-                    temp2[i] = -dst_CUBE_Face_Right[i];
+                    rightCheekVertices[i] = -dst_CUBE_Face_Right[i];
                 } else {
-                    temp2[i] = dst_CUBE_Face_Right[i];
+                    rightCheekVertices[i] = dst_CUBE_Face_Right[i];
                 }
             }
         }
@@ -167,8 +167,8 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
         // The same sampler uniform now points at unit 2, so the second pass samples the mask
         // instead of the camera image.
         GLES30.glUniform1i(mGLUniformTexture, 2);
-        FloatBuffer gLCubeBuffer1 = ByteBuffer.allocateDirect(temp1.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        gLCubeBuffer1.put(temp1).position(0);
+        FloatBuffer gLCubeBuffer1 = ByteBuffer.allocateDirect(leftCheekVertices.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        gLCubeBuffer1.put(leftCheekVertices).position(0);
         GLES30.glVertexAttribPointer(mGLAttribPosition, 2, GLES30.GL_FLOAT, false, 0, gLCubeBuffer1);
         GLES30.glEnableVertexAttribArray(mGLAttribPosition);
         FloatBuffer mgGLTextureBuffer1 = ByteBuffer.allocateDirect(texture_Face_Left.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -176,18 +176,18 @@ public class CameraGPUImageBlushFilter  extends CameraGPUImageBeautyFilter imple
         GLES30.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES30.GL_FLOAT, false, 0, mgGLTextureBuffer1);
         GLES30.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
         // 12 floats / 2 = 6 vertices, which makes two triangles: (1,55,84) and (1,84,9).
-        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, temp1.length / 2);
+        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, leftCheekVertices.length / 2);
 
         //右颊
-        FloatBuffer gLCubeBuffer2 = ByteBuffer.allocateDirect(temp2.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
-        gLCubeBuffer2.put(temp2).position(0);
+        FloatBuffer gLCubeBuffer2 = ByteBuffer.allocateDirect(rightCheekVertices.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        gLCubeBuffer2.put(rightCheekVertices).position(0);
         GLES30.glVertexAttribPointer(mGLAttribPosition, 2, GLES30.GL_FLOAT, false, 0, gLCubeBuffer2);
         GLES30.glEnableVertexAttribArray(mGLAttribPosition);
         FloatBuffer mgGLTextureBuffer2 = ByteBuffer.allocateDirect(texture_Face_Right.length*4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         mgGLTextureBuffer2.put(texture_Face_Right).position(0);
         GLES30.glVertexAttribPointer(mGLAttribTextureCoordinate, 2, GLES30.GL_FLOAT, false, 0, mgGLTextureBuffer2);
         GLES30.glEnableVertexAttribArray(mGLAttribTextureCoordinate);
-        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, temp2.length / 2);
+        GLES30.glDrawArrays(GLES30.GL_TRIANGLES, 0, rightCheekVertices.length / 2);
 
         GLES30.glDisableVertexAttribArray(mGLAttribPosition);
         GLES30.glDisableVertexAttribArray(mGLAttribTextureCoordinate);

@@ -245,7 +245,7 @@ public class FilterListAdapter extends ArrayAdapter<FilterItem> {
 
     public void recycleBitmaps() {
         for (int i = 0; i < holders.size(); i++) {
-            ViewHolder h = (ViewHolder) holders.get(i);
+            ViewHolder h = holders.get(i);
             h.icon.setImageBitmap(null);
             if (h.iconBitmap != null && !h.iconBitmap.isRecycled()) {
                 h.iconBitmap.recycle();

@@ -287,7 +287,7 @@ public class MultiPhotoSelectorActivityNew extends FragmentActivityTemplate impl
 
 
         titleText = (TextView) findViewById(R.id.tx_title);
-        backContainer = (View) findViewById(R.id.back_container);
+        backContainer = findViewById(R.id.back_container);
         backContainer.setOnClickListener(new View.OnClickListener() {
 
             @Override

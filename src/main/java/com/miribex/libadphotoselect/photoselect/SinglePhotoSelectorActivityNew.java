@@ -352,7 +352,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 				// camera for it. The check on the first item keeps repeated selections from
 				// stacking placeholders.
 				if (hasCameraTile) {
-					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
+					if (listLocal.size() > 0 && !listLocal.get(0).isCameraItem()) {
 						ImageMediaItem camera = new ImageMediaItem();
 						camera.setCameraItem(true);
 						listLocal.add(0, camera);
@@ -454,7 +454,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 					List<ImageMediaItem> listLocal = (List<ImageMediaItem>) folderAdapter.getItem(0);
 
 					if (hasCameraTile) {
-						if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
+						if (listLocal.size() > 0 && !listLocal.get(0).isCameraItem()) {
 							ImageMediaItem camera = new ImageMediaItem();
 							camera.setCameraItem(true);
 							listLocal.add(0, camera);
@@ -464,10 +464,10 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 
 				return;
 			}
-			List<ImageMediaItem> listLocal = (List<ImageMediaItem>) items.get(0);
+			List<ImageMediaItem> listLocal = items.get(0);
 
 			if (hasCameraTile) {
-				if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
+				if (listLocal.size() > 0 && !listLocal.get(0).isCameraItem()) {
 					ImageMediaItem camera = new ImageMediaItem();
 					camera.setCameraItem(true);
 					listLocal.add(0, camera);
@@ -606,7 +606,7 @@ public  abstract class  SinglePhotoSelectorActivityNew  extends FragmentActivity
 				}
 				List<ImageMediaItem> listLocal = (List<ImageMediaItem>) folderAdapter.getItem(0);
 				if (hasCameraTile) {
-					if (listLocal.size() > 0 && !((ImageMediaItem) listLocal.get(0)).isCameraItem()) {
+					if (listLocal.size() > 0 && !listLocal.get(0).isCameraItem()) {
 						ImageMediaItem camera = new ImageMediaItem();
 						camera.setCameraItem(true);
 						listLocal.add(0, camera);

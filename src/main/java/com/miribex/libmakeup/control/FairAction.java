@@ -144,7 +144,7 @@ public class FairAction implements ProgressListener, Lifecycle {
             return;
         }
         // Any other value is taken as the smoothing level.
-        skinFilter.setIntensity((int) args[0]);
+        skinFilter.setIntensity(args[0]);
         if (readyToUpdated) {
             applyFairFilter();
         }

@@ -145,7 +145,7 @@ public class SkinColorAnalyzer {
 
                 if (SkinColorAnalyzer.isValidPixel(sampleX, sampleY, BitmapHolder.maskBitmap)) {
                     count++;
-                    int color = (int) BitmapHolder.maskBitmap.getPixel(sampleX, sampleY);
+                    int color = BitmapHolder.maskBitmap.getPixel(sampleX, sampleY);
                     r += Color.red(color);
                     g += Color.green(color);
                     b += Color.blue(color);

@@ -257,7 +257,7 @@ public class ChangeBrowView extends FrameLayout implements
             }
         });
 
-        hintLayout = (View) findViewById(MakeupResources.Id.ly_hint_brow);
+        hintLayout = findViewById(MakeupResources.Id.ly_hint_brow);
         hintImage = (ImageView) findViewById(MakeupResources.Id.hint_brow);
         hintText = (TextView) findViewById(MakeupResources.Id.hint_brow_txt);
 

@@ -44,13 +44,13 @@ public class AboutActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_about);
-        ((View) findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        ((View) findViewById(R.id.subscription_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.subscription_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any failure to start the viewer, such as no app handling the link, is swallowed,
@@ -69,10 +69,10 @@ public class AboutActivity extends AppCompatActivity {
         // The button is made visible only for subscribers. Others keep whatever visibility the
         // layout gives it.
         if (BillingResultHolder.isSubscribed()) {
-            ((View) findViewById(R.id.subscription_button)).setVisibility(View.VISIBLE);
+            findViewById(R.id.subscription_button).setVisibility(View.VISIBLE);
         }
         // Rapid taps on the version text switch on the ad debug toasts
-        ((View) findViewById(R.id.version_text)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.version_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // On the first tap lastTapTime is 0, so the count starts at 1. Taps each under

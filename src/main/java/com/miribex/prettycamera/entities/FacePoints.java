@@ -279,8 +279,8 @@ public class FacePoints {
         }
         // The cast has no effect because mPoints is already float[]. Getters 10 to 106 therefore
         // behave the same as getters 0 to 9, which have no cast.
-        mPoint10[0] = (float) mPoints[20];
-        mPoint10[1] = (float) mPoints[21];
+        mPoint10[0] = mPoints[20];
+        mPoint10[1] = mPoints[21];
         return this.mPoint10;
     }
 
@@ -290,8 +290,8 @@ public class FacePoints {
         if (mPoint11 == null) {
             mPoint11 = new float[2];
         }
-        mPoint11[0] = (float) mPoints[22];
-        mPoint11[1] = (float) mPoints[23];
+        mPoint11[0] = mPoints[22];
+        mPoint11[1] = mPoints[23];
         return this.mPoint11;
     }
 
@@ -301,8 +301,8 @@ public class FacePoints {
         if (mPoint12 == null) {
             mPoint12 = new float[2];
         }
-        mPoint12[0] = (float) mPoints[24];
-        mPoint12[1] = (float) mPoints[25];
+        mPoint12[0] = mPoints[24];
+        mPoint12[1] = mPoints[25];
         return this.mPoint12;
     }
 
@@ -312,8 +312,8 @@ public class FacePoints {
         if (mPoint13 == null) {
             mPoint13 = new float[2];
         }
-        mPoint13[0] = (float) mPoints[26];
-        mPoint13[1] = (float) mPoints[27];
+        mPoint13[0] = mPoints[26];
+        mPoint13[1] = mPoints[27];
         return this.mPoint13;
     }
 
@@ -323,8 +323,8 @@ public class FacePoints {
         if (mPoint14 == null) {
             mPoint14 = new float[2];
         }
-        mPoint14[0] = (float) mPoints[28];
-        mPoint14[1] = (float) mPoints[29];
+        mPoint14[0] = mPoints[28];
+        mPoint14[1] = mPoints[29];
         return this.mPoint14;
     }
 
@@ -334,8 +334,8 @@ public class FacePoints {
         if (mPoint15 == null) {
             mPoint15 = new float[2];
         }
-        mPoint15[0] = (float) mPoints[30];
-        mPoint15[1] = (float) mPoints[31];
+        mPoint15[0] = mPoints[30];
+        mPoint15[1] = mPoints[31];
         return this.mPoint15;
     }
 
@@ -345,8 +345,8 @@ public class FacePoints {
         if (mPoint16 == null) {
             mPoint16 = new float[2];
         }
-        mPoint16[0] = (float) mPoints[32];
-        mPoint16[1] = (float) mPoints[33];
+        mPoint16[0] = mPoints[32];
+        mPoint16[1] = mPoints[33];
         return this.mPoint16;
     }
 
@@ -356,8 +356,8 @@ public class FacePoints {
         if (mPoint17 == null) {
             mPoint17 = new float[2];
         }
-        mPoint17[0] = (float) mPoints[34];
-        mPoint17[1] = (float) mPoints[35];
+        mPoint17[0] = mPoints[34];
+        mPoint17[1] = mPoints[35];
         return this.mPoint17;
     }
 
@@ -367,8 +367,8 @@ public class FacePoints {
         if (mPoint18 == null) {
             mPoint18 = new float[2];
         }
-        mPoint18[0] = (float) mPoints[36];
-        mPoint18[1] = (float) mPoints[37];
+        mPoint18[0] = mPoints[36];
+        mPoint18[1] = mPoints[37];
         return this.mPoint18;
     }
 
@@ -378,8 +378,8 @@ public class FacePoints {
         if (mPoint19 == null) {
             mPoint19 = new float[2];
         }
-        mPoint19[0] = (float) mPoints[38];
-        mPoint19[1] = (float) mPoints[39];
+        mPoint19[0] = mPoints[38];
+        mPoint19[1] = mPoints[39];
         return this.mPoint19;
     }
 
@@ -389,8 +389,8 @@ public class FacePoints {
         if (mPoint20 == null) {
             mPoint20 = new float[2];
         }
-        mPoint20[0] = (float) mPoints[40];
-        mPoint20[1] = (float) mPoints[41];
+        mPoint20[0] = mPoints[40];
+        mPoint20[1] = mPoints[41];
         return this.mPoint20;
     }
 
@@ -400,8 +400,8 @@ public class FacePoints {
         if (mPoint21 == null) {
             mPoint21 = new float[2];
         }
-        mPoint21[0] = (float) mPoints[42];
-        mPoint21[1] = (float) mPoints[43];
+        mPoint21[0] = mPoints[42];
+        mPoint21[1] = mPoints[43];
         return this.mPoint21;
     }
 
@@ -411,8 +411,8 @@ public class FacePoints {
         if (mPoint22 == null) {
             mPoint22 = new float[2];
         }
-        mPoint22[0] = (float) mPoints[44];
-        mPoint22[1] = (float) mPoints[45];
+        mPoint22[0] = mPoints[44];
+        mPoint22[1] = mPoints[45];
         return this.mPoint22;
     }
 
@@ -422,8 +422,8 @@ public class FacePoints {
         if (mPoint23 == null) {
             mPoint23 = new float[2];
         }
-        mPoint23[0] = (float) mPoints[46];
-        mPoint23[1] = (float) mPoints[47];
+        mPoint23[0] = mPoints[46];
+        mPoint23[1] = mPoints[47];
         return this.mPoint23;
     }
 
@@ -433,8 +433,8 @@ public class FacePoints {
         if (mPoint24 == null) {
             mPoint24 = new float[2];
         }
-        mPoint24[0] = (float) mPoints[48];
-        mPoint24[1] = (float) mPoints[49];
+        mPoint24[0] = mPoints[48];
+        mPoint24[1] = mPoints[49];
         return this.mPoint24;
     }
 
@@ -444,8 +444,8 @@ public class FacePoints {
         if (mPoint25 == null) {
             mPoint25 = new float[2];
         }
-        mPoint25[0] = (float) mPoints[50];
-        mPoint25[1] = (float) mPoints[51];
+        mPoint25[0] = mPoints[50];
+        mPoint25[1] = mPoints[51];
         return this.mPoint25;
     }
 
@@ -455,8 +455,8 @@ public class FacePoints {
         if (mPoint26 == null) {
             mPoint26 = new float[2];
         }
-        mPoint26[0] = (float) mPoints[52];
-        mPoint26[1] = (float) mPoints[53];
+        mPoint26[0] = mPoints[52];
+        mPoint26[1] = mPoints[53];
         return this.mPoint26;
     }
 
@@ -466,8 +466,8 @@ public class FacePoints {
         if (mPoint27 == null) {
             mPoint27 = new float[2];
         }
-        mPoint27[0] = (float) mPoints[54];
-        mPoint27[1] = (float) mPoints[55];
+        mPoint27[0] = mPoints[54];
+        mPoint27[1] = mPoints[55];
         return this.mPoint27;
     }
 
@@ -477,8 +477,8 @@ public class FacePoints {
         if (mPoint28 == null) {
             mPoint28 = new float[2];
         }
-        mPoint28[0] = (float) mPoints[56];
-        mPoint28[1] = (float) mPoints[57];
+        mPoint28[0] = mPoints[56];
+        mPoint28[1] = mPoints[57];
         return this.mPoint28;
     }
 
@@ -488,8 +488,8 @@ public class FacePoints {
         if (mPoint29 == null) {
             mPoint29 = new float[2];
         }
-        mPoint29[0] = (float) mPoints[58];
-        mPoint29[1] = (float) mPoints[59];
+        mPoint29[0] = mPoints[58];
+        mPoint29[1] = mPoints[59];
         return this.mPoint29;
     }
 
@@ -499,8 +499,8 @@ public class FacePoints {
         if (mPoint30 == null) {
             mPoint30 = new float[2];
         }
-        mPoint30[0] = (float) mPoints[60];
-        mPoint30[1] = (float) mPoints[61];
+        mPoint30[0] = mPoints[60];
+        mPoint30[1] = mPoints[61];
         return this.mPoint30;
     }
 
@@ -510,8 +510,8 @@ public class FacePoints {
         if (mPoint31 == null) {
             mPoint31 = new float[2];
         }
-        mPoint31[0] = (float) mPoints[62];
-        mPoint31[1] = (float) mPoints[63];
+        mPoint31[0] = mPoints[62];
+        mPoint31[1] = mPoints[63];
         return this.mPoint31;
     }
 
@@ -521,8 +521,8 @@ public class FacePoints {
         if (mPoint32 == null) {
             mPoint32 = new float[2];
         }
-        mPoint32[0] = (float) mPoints[64];
-        mPoint32[1] = (float) mPoints[65];
+        mPoint32[0] = mPoints[64];
+        mPoint32[1] = mPoints[65];
         return this.mPoint32;
     }
 
@@ -532,8 +532,8 @@ public class FacePoints {
         if (mPoint33 == null) {
             mPoint33 = new float[2];
         }
-        mPoint33[0] = (float) mPoints[66];
-        mPoint33[1] = (float) mPoints[67];
+        mPoint33[0] = mPoints[66];
+        mPoint33[1] = mPoints[67];
         return this.mPoint33;
     }
 
@@ -543,8 +543,8 @@ public class FacePoints {
         if (mPoint34 == null) {
             mPoint34 = new float[2];
         }
-        mPoint34[0] = (float) mPoints[68];
-        mPoint34[1] = (float) mPoints[69];
+        mPoint34[0] = mPoints[68];
+        mPoint34[1] = mPoints[69];
         return this.mPoint34;
     }
 
@@ -554,8 +554,8 @@ public class FacePoints {
         if (mPoint35 == null) {
             mPoint35 = new float[2];
         }
-        mPoint35[0] = (float) mPoints[70];
-        mPoint35[1] = (float) mPoints[71];
+        mPoint35[0] = mPoints[70];
+        mPoint35[1] = mPoints[71];
         return this.mPoint35;
     }
 
@@ -569,8 +569,8 @@ public class FacePoints {
         if (mPoint36 == null) {
             mPoint36 = new float[2];
         }
-        mPoint36[0] = (float) mPoints[72];
-        mPoint36[1] = (float) mPoints[73];
+        mPoint36[0] = mPoints[72];
+        mPoint36[1] = mPoints[73];
         return this.mPoint36;
     }
 
@@ -580,8 +580,8 @@ public class FacePoints {
         if (mPoint37 == null) {
             mPoint37 = new float[2];
         }
-        mPoint37[0] = (float) mPoints[74];
-        mPoint37[1] = (float) mPoints[75];
+        mPoint37[0] = mPoints[74];
+        mPoint37[1] = mPoints[75];
         return this.mPoint37;
     }
 
@@ -591,8 +591,8 @@ public class FacePoints {
         if (mPoint38 == null) {
             mPoint38 = new float[2];
         }
-        mPoint38[0] = (float) mPoints[76];
-        mPoint38[1] = (float) mPoints[77];
+        mPoint38[0] = mPoints[76];
+        mPoint38[1] = mPoints[77];
         return this.mPoint38;
     }
 
@@ -602,8 +602,8 @@ public class FacePoints {
         if (mPoint39 == null) {
             mPoint39 = new float[2];
         }
-        mPoint39[0] = (float) mPoints[78];
-        mPoint39[1] = (float) mPoints[79];
+        mPoint39[0] = mPoints[78];
+        mPoint39[1] = mPoints[79];
         return this.mPoint39;
     }
 
@@ -613,8 +613,8 @@ public class FacePoints {
         if (mPoint40 == null) {
             mPoint40 = new float[2];
         }
-        mPoint40[0] = (float) mPoints[80];
-        mPoint40[1] = (float) mPoints[81];
+        mPoint40[0] = mPoints[80];
+        mPoint40[1] = mPoints[81];
         return this.mPoint40;
     }
 
@@ -624,8 +624,8 @@ public class FacePoints {
         if (mPoint41 == null) {
             mPoint41 = new float[2];
         }
-        mPoint41[0] = (float) mPoints[82];
-        mPoint41[1] = (float) mPoints[83];
+        mPoint41[0] = mPoints[82];
+        mPoint41[1] = mPoints[83];
         return this.mPoint41;
     }
 
@@ -635,8 +635,8 @@ public class FacePoints {
         if (mPoint42 == null) {
             mPoint42 = new float[2];
         }
-        mPoint42[0] = (float) mPoints[84];
-        mPoint42[1] = (float) mPoints[85];
+        mPoint42[0] = mPoints[84];
+        mPoint42[1] = mPoints[85];
         return this.mPoint42;
     }
 
@@ -646,8 +646,8 @@ public class FacePoints {
         if (mPoint43 == null) {
             mPoint43 = new float[2];
         }
-        mPoint43[0] = (float) mPoints[86];
-        mPoint43[1] = (float) mPoints[87];
+        mPoint43[0] = mPoints[86];
+        mPoint43[1] = mPoints[87];
         return this.mPoint43;
     }
 
@@ -657,8 +657,8 @@ public class FacePoints {
         if (mPoint44 == null) {
             mPoint44 = new float[2];
         }
-        mPoint44[0] = (float) mPoints[88];
-        mPoint44[1] = (float) mPoints[89];
+        mPoint44[0] = mPoints[88];
+        mPoint44[1] = mPoints[89];
         return this.mPoint44;
     }
 
@@ -668,8 +668,8 @@ public class FacePoints {
         if (mPoint45 == null) {
             mPoint45 = new float[2];
         }
-        mPoint45[0] = (float) mPoints[90];
-        mPoint45[1] = (float) mPoints[91];
+        mPoint45[0] = mPoints[90];
+        mPoint45[1] = mPoints[91];
         return this.mPoint45;
     }
 
@@ -679,8 +679,8 @@ public class FacePoints {
         if (mPoint46 == null) {
             mPoint46 = new float[2];
         }
-        mPoint46[0] = (float) mPoints[92];
-        mPoint46[1] = (float) mPoints[93];
+        mPoint46[0] = mPoints[92];
+        mPoint46[1] = mPoints[93];
         return this.mPoint46;
     }
 
@@ -690,8 +690,8 @@ public class FacePoints {
         if (mPoint47 == null) {
             mPoint47 = new float[2];
         }
-        mPoint47[0] = (float) mPoints[94];
-        mPoint47[1] = (float) mPoints[95];
+        mPoint47[0] = mPoints[94];
+        mPoint47[1] = mPoints[95];
         return this.mPoint47;
     }
 
@@ -701,8 +701,8 @@ public class FacePoints {
         if (mPoint48 == null) {
             mPoint48 = new float[2];
         }
-        mPoint48[0] = (float) mPoints[96];
-        mPoint48[1] = (float) mPoints[97];
+        mPoint48[0] = mPoints[96];
+        mPoint48[1] = mPoints[97];
         return this.mPoint48;
     }
 
@@ -712,8 +712,8 @@ public class FacePoints {
         if (mPoint49 == null) {
             mPoint49 = new float[2];
         }
-        mPoint49[0] = (float) mPoints[98];
-        mPoint49[1] = (float) mPoints[99];
+        mPoint49[0] = mPoints[98];
+        mPoint49[1] = mPoints[99];
         return this.mPoint49;
     }
 
@@ -723,8 +723,8 @@ public class FacePoints {
         if (mPoint50 == null) {
             mPoint50 = new float[2];
         }
-        mPoint50[0] = (float) mPoints[100];
-        mPoint50[1] = (float) mPoints[101];
+        mPoint50[0] = mPoints[100];
+        mPoint50[1] = mPoints[101];
         return this.mPoint50;
     }
 
@@ -734,8 +734,8 @@ public class FacePoints {
         if (mPoint51 == null) {
             mPoint51 = new float[2];
         }
-        mPoint51[0] = (float) mPoints[102];
-        mPoint51[1] = (float) mPoints[103];
+        mPoint51[0] = mPoints[102];
+        mPoint51[1] = mPoints[103];
         return this.mPoint51;
     }
 
@@ -745,8 +745,8 @@ public class FacePoints {
         if (mPoint52 == null) {
             mPoint52 = new float[2];
         }
-        mPoint52[0] = (float) mPoints[104];
-        mPoint52[1] = (float) mPoints[105];
+        mPoint52[0] = mPoints[104];
+        mPoint52[1] = mPoints[105];
         return this.mPoint52;
     }
 
@@ -756,8 +756,8 @@ public class FacePoints {
         if (mPoint53 == null) {
             mPoint53 = new float[2];
         }
-        mPoint53[0] = (float) mPoints[106];
-        mPoint53[1] = (float) mPoints[107];
+        mPoint53[0] = mPoints[106];
+        mPoint53[1] = mPoints[107];
         return this.mPoint53;
     }
 
@@ -767,8 +767,8 @@ public class FacePoints {
         if (mPoint54 == null) {
             mPoint54 = new float[2];
         }
-        mPoint54[0] = (float) mPoints[108];
-        mPoint54[1] = (float) mPoints[109];
+        mPoint54[0] = mPoints[108];
+        mPoint54[1] = mPoints[109];
         return this.mPoint54;
     }
 
@@ -779,8 +779,8 @@ public class FacePoints {
             mPoint55 = new float[2];
         }
         // Index 55 reads offsets 110 and 111, which is 2 * 55 and 2 * 55 + 1.
-        mPoint55[0] = (float) mPoints[110];
-        mPoint55[1] = (float) mPoints[111];
+        mPoint55[0] = mPoints[110];
+        mPoint55[1] = mPoints[111];
         return this.mPoint55;
     }
 
@@ -790,8 +790,8 @@ public class FacePoints {
         if (mPoint56 == null) {
             mPoint56 = new float[2];
         }
-        mPoint56[0] = (float) mPoints[112];
-        mPoint56[1] = (float) mPoints[113];
+        mPoint56[0] = mPoints[112];
+        mPoint56[1] = mPoints[113];
         return this.mPoint56;
     }
 
@@ -801,8 +801,8 @@ public class FacePoints {
         if (mPoint57 == null) {
             mPoint57 = new float[2];
         }
-        mPoint57[0] = (float) mPoints[114];
-        mPoint57[1] = (float) mPoints[115];
+        mPoint57[0] = mPoints[114];
+        mPoint57[1] = mPoints[115];
         return this.mPoint57;
     }
 
@@ -812,8 +812,8 @@ public class FacePoints {
         if (mPoint58 == null) {
             mPoint58 = new float[2];
         }
-        mPoint58[0] = (float) mPoints[116];
-        mPoint58[1] = (float) mPoints[117];
+        mPoint58[0] = mPoints[116];
+        mPoint58[1] = mPoints[117];
         return this.mPoint58;
     }
 
@@ -823,8 +823,8 @@ public class FacePoints {
         if (mPoint59 == null) {
             mPoint59 = new float[2];
         }
-        mPoint59[0] = (float) mPoints[118];
-        mPoint59[1] = (float) mPoints[119];
+        mPoint59[0] = mPoints[118];
+        mPoint59[1] = mPoints[119];
         return this.mPoint59;
     }
 
@@ -834,8 +834,8 @@ public class FacePoints {
         if (mPoint60 == null) {
             mPoint60 = new float[2];
         }
-        mPoint60[0] = (float) mPoints[120];
-        mPoint60[1] = (float) mPoints[121];
+        mPoint60[0] = mPoints[120];
+        mPoint60[1] = mPoints[121];
         return this.mPoint60;
     }
 
@@ -845,8 +845,8 @@ public class FacePoints {
         if (mPoint61 == null) {
             mPoint61 = new float[2];
         }
-        mPoint61[0] = (float) mPoints[122];
-        mPoint61[1] = (float) mPoints[123];
+        mPoint61[0] = mPoints[122];
+        mPoint61[1] = mPoints[123];
         return this.mPoint61;
     }
 
@@ -856,8 +856,8 @@ public class FacePoints {
         if (mPoint62 == null) {
             mPoint62 = new float[2];
         }
-        mPoint62[0] = (float) mPoints[124];
-        mPoint62[1] = (float) mPoints[125];
+        mPoint62[0] = mPoints[124];
+        mPoint62[1] = mPoints[125];
         return this.mPoint62;
     }
 
@@ -869,8 +869,8 @@ public class FacePoints {
         }
         // Index 63 reads offsets 126 and 127. Like every getter, it returns the same array object
         // each time, so two callers holding getPoint63 results see the same values.
-        mPoint63[0] = (float) mPoints[126];
-        mPoint63[1] = (float) mPoints[127];
+        mPoint63[0] = mPoints[126];
+        mPoint63[1] = mPoints[127];
         return this.mPoint63;
     }
 
@@ -880,8 +880,8 @@ public class FacePoints {
         if (mPoint64 == null) {
             mPoint64 = new float[2];
         }
-        mPoint64[0] = (float) mPoints[128];
-        mPoint64[1] = (float) mPoints[129];
+        mPoint64[0] = mPoints[128];
+        mPoint64[1] = mPoints[129];
         return this.mPoint64;
     }
 
@@ -891,8 +891,8 @@ public class FacePoints {
         if (mPoint65 == null) {
             mPoint65 = new float[2];
         }
-        mPoint65[0] = (float) mPoints[130];
-        mPoint65[1] = (float) mPoints[131];
+        mPoint65[0] = mPoints[130];
+        mPoint65[1] = mPoints[131];
         return this.mPoint65;
     }
 
@@ -902,8 +902,8 @@ public class FacePoints {
         if (mPoint66 == null) {
             mPoint66 = new float[2];
         }
-        mPoint66[0] = (float) mPoints[132];
-        mPoint66[1] = (float) mPoints[133];
+        mPoint66[0] = mPoints[132];
+        mPoint66[1] = mPoints[133];
         return this.mPoint66;
     }
 
@@ -913,8 +913,8 @@ public class FacePoints {
         if (mPoint67 == null) {
             mPoint67 = new float[2];
         }
-        mPoint67[0] = (float) mPoints[134];
-        mPoint67[1] = (float) mPoints[135];
+        mPoint67[0] = mPoints[134];
+        mPoint67[1] = mPoints[135];
         return this.mPoint67;
     }
 
@@ -924,8 +924,8 @@ public class FacePoints {
         if (mPoint68 == null) {
             mPoint68 = new float[2];
         }
-        mPoint68[0] = (float) mPoints[136];
-        mPoint68[1] = (float) mPoints[137];
+        mPoint68[0] = mPoints[136];
+        mPoint68[1] = mPoints[137];
         return this.mPoint68;
     }
 
@@ -935,8 +935,8 @@ public class FacePoints {
         if (mPoint69 == null) {
             mPoint69 = new float[2];
         }
-        mPoint69[0] = (float) mPoints[138];
-        mPoint69[1] = (float) mPoints[139];
+        mPoint69[0] = mPoints[138];
+        mPoint69[1] = mPoints[139];
         return this.mPoint69;
     }
 
@@ -946,8 +946,8 @@ public class FacePoints {
         if (mPoint70 == null) {
             mPoint70 = new float[2];
         }
-        mPoint70[0] = (float) mPoints[140];
-        mPoint70[1] = (float) mPoints[141];
+        mPoint70[0] = mPoints[140];
+        mPoint70[1] = mPoints[141];
         return this.mPoint70;
     }
 
@@ -957,8 +957,8 @@ public class FacePoints {
         if (mPoint71 == null) {
             mPoint71 = new float[2];
         }
-        mPoint71[0] = (float) mPoints[142];
-        mPoint71[1] = (float) mPoints[143];
+        mPoint71[0] = mPoints[142];
+        mPoint71[1] = mPoints[143];
         return this.mPoint71;
     }
 
@@ -968,8 +968,8 @@ public class FacePoints {
         if (mPoint72 == null) {
             mPoint72 = new float[2];
         }
-        mPoint72[0] = (float) mPoints[144];
-        mPoint72[1] = (float) mPoints[145];
+        mPoint72[0] = mPoints[144];
+        mPoint72[1] = mPoints[145];
         return this.mPoint72;
     }
 
@@ -979,8 +979,8 @@ public class FacePoints {
         if (mPoint73 == null) {
             mPoint73 = new float[2];
         }
-        mPoint73[0] = (float) mPoints[146];
-        mPoint73[1] = (float) mPoints[147];
+        mPoint73[0] = mPoints[146];
+        mPoint73[1] = mPoints[147];
         return this.mPoint73;
     }
 
@@ -990,8 +990,8 @@ public class FacePoints {
         if (mPoint74 == null) {
             mPoint74 = new float[2];
         }
-        mPoint74[0] = (float) mPoints[148];
-        mPoint74[1] = (float) mPoints[149];
+        mPoint74[0] = mPoints[148];
+        mPoint74[1] = mPoints[149];
         return this.mPoint74;
     }
 
@@ -1001,8 +1001,8 @@ public class FacePoints {
         if (mPoint75 == null) {
             mPoint75 = new float[2];
         }
-        mPoint75[0] = (float) mPoints[150];
-        mPoint75[1] = (float) mPoints[151];
+        mPoint75[0] = mPoints[150];
+        mPoint75[1] = mPoints[151];
         return this.mPoint75;
     }
 
@@ -1012,8 +1012,8 @@ public class FacePoints {
         if (mPoint76 == null) {
             mPoint76 = new float[2];
         }
-        mPoint76[0] = (float) mPoints[152];
-        mPoint76[1] = (float) mPoints[153];
+        mPoint76[0] = mPoints[152];
+        mPoint76[1] = mPoints[153];
         return this.mPoint76;
     }
 
@@ -1023,8 +1023,8 @@ public class FacePoints {
         if (mPoint77 == null) {
             mPoint77 = new float[2];
         }
-        mPoint77[0] = (float) mPoints[154];
-        mPoint77[1] = (float) mPoints[155];
+        mPoint77[0] = mPoints[154];
+        mPoint77[1] = mPoints[155];
         return this.mPoint77;
     }
 
@@ -1034,8 +1034,8 @@ public class FacePoints {
         if (mPoint78 == null) {
             mPoint78 = new float[2];
         }
-        mPoint78[0] = (float) mPoints[156];
-        mPoint78[1] = (float) mPoints[157];
+        mPoint78[0] = mPoints[156];
+        mPoint78[1] = mPoints[157];
         return this.mPoint78;
     }
 
@@ -1045,8 +1045,8 @@ public class FacePoints {
         if (mPoint79 == null) {
             mPoint79 = new float[2];
         }
-        mPoint79[0] = (float) mPoints[158];
-        mPoint79[1] = (float) mPoints[159];
+        mPoint79[0] = mPoints[158];
+        mPoint79[1] = mPoints[159];
         return this.mPoint79;
     }
 
@@ -1056,8 +1056,8 @@ public class FacePoints {
         if (mPoint80 == null) {
             mPoint80 = new float[2];
         }
-        mPoint80[0] = (float) mPoints[160];
-        mPoint80[1] = (float) mPoints[161];
+        mPoint80[0] = mPoints[160];
+        mPoint80[1] = mPoints[161];
         return this.mPoint80;
     }
 
@@ -1067,8 +1067,8 @@ public class FacePoints {
         if (mPoint81 == null) {
             mPoint81 = new float[2];
         }
-        mPoint81[0] = (float) mPoints[162];
-        mPoint81[1] = (float) mPoints[163];
+        mPoint81[0] = mPoints[162];
+        mPoint81[1] = mPoints[163];
         return this.mPoint81;
     }
 
@@ -1078,8 +1078,8 @@ public class FacePoints {
         if (mPoint82 == null) {
             mPoint82 = new float[2];
         }
-        mPoint82[0] = (float) mPoints[164];
-        mPoint82[1] = (float) mPoints[165];
+        mPoint82[0] = mPoints[164];
+        mPoint82[1] = mPoints[165];
         return this.mPoint82;
     }
 
@@ -1089,8 +1089,8 @@ public class FacePoints {
         if (mPoint83 == null) {
             mPoint83 = new float[2];
         }
-        mPoint83[0] = (float) mPoints[166];
-        mPoint83[1] = (float) mPoints[167];
+        mPoint83[0] = mPoints[166];
+        mPoint83[1] = mPoints[167];
         return this.mPoint83;
     }
 
@@ -1100,8 +1100,8 @@ public class FacePoints {
         if (mPoint84 == null) {
             mPoint84 = new float[2];
         }
-        mPoint84[0] = (float) mPoints[168];
-        mPoint84[1] = (float) mPoints[169];
+        mPoint84[0] = mPoints[168];
+        mPoint84[1] = mPoints[169];
         return this.mPoint84;
     }
 
@@ -1111,8 +1111,8 @@ public class FacePoints {
         if (mPoint85 == null) {
             mPoint85 = new float[2];
         }
-        mPoint85[0] = (float) mPoints[170];
-        mPoint85[1] = (float) mPoints[171];
+        mPoint85[0] = mPoints[170];
+        mPoint85[1] = mPoints[171];
         return this.mPoint85;
     }
 
@@ -1122,8 +1122,8 @@ public class FacePoints {
         if (mPoint86 == null) {
             mPoint86 = new float[2];
         }
-        mPoint86[0] = (float) mPoints[172];
-        mPoint86[1] = (float) mPoints[173];
+        mPoint86[0] = mPoints[172];
+        mPoint86[1] = mPoints[173];
         return this.mPoint86;
     }
 
@@ -1133,8 +1133,8 @@ public class FacePoints {
         if (mPoint87 == null) {
             mPoint87 = new float[2];
         }
-        mPoint87[0] = (float) mPoints[174];
-        mPoint87[1] = (float) mPoints[175];
+        mPoint87[0] = mPoints[174];
+        mPoint87[1] = mPoints[175];
         return this.mPoint87;
     }
 
@@ -1144,8 +1144,8 @@ public class FacePoints {
         if (mPoint88 == null) {
             mPoint88 = new float[2];
         }
-        mPoint88[0] = (float) mPoints[176];
-        mPoint88[1] = (float) mPoints[177];
+        mPoint88[0] = mPoints[176];
+        mPoint88[1] = mPoints[177];
         return this.mPoint88;
     }
 
@@ -1155,8 +1155,8 @@ public class FacePoints {
         if (mPoint89 == null) {
             mPoint89 = new float[2];
         }
-        mPoint89[0] = (float) mPoints[178];
-        mPoint89[1] = (float) mPoints[179];
+        mPoint89[0] = mPoints[178];
+        mPoint89[1] = mPoints[179];
         return this.mPoint89;
     }
 
@@ -1166,8 +1166,8 @@ public class FacePoints {
         if (mPoint90 == null) {
             mPoint90 = new float[2];
         }
-        mPoint90[0] = (float) mPoints[180];
-        mPoint90[1] = (float) mPoints[181];
+        mPoint90[0] = mPoints[180];
+        mPoint90[1] = mPoints[181];
         return this.mPoint90;
     }
 
@@ -1177,8 +1177,8 @@ public class FacePoints {
         if (mPoint91 == null) {
             mPoint91 = new float[2];
         }
-        mPoint91[0] = (float) mPoints[182];
-        mPoint91[1] = (float) mPoints[183];
+        mPoint91[0] = mPoints[182];
+        mPoint91[1] = mPoints[183];
         return this.mPoint91;
     }
 
@@ -1188,8 +1188,8 @@ public class FacePoints {
         if (mPoint92 == null) {
             mPoint92 = new float[2];
         }
-        mPoint92[0] = (float) mPoints[184];
-        mPoint92[1] = (float) mPoints[185];
+        mPoint92[0] = mPoints[184];
+        mPoint92[1] = mPoints[185];
         return this.mPoint92;
     }
 
@@ -1199,8 +1199,8 @@ public class FacePoints {
         if (mPoint93 == null) {
             mPoint93 = new float[2];
         }
-        mPoint93[0] = (float) mPoints[186];
-        mPoint93[1] = (float) mPoints[187];
+        mPoint93[0] = mPoints[186];
+        mPoint93[1] = mPoints[187];
         return this.mPoint93;
     }
 
@@ -1210,8 +1210,8 @@ public class FacePoints {
         if (mPoint94 == null) {
             mPoint94 = new float[2];
         }
-        mPoint94[0] = (float) mPoints[188];
-        mPoint94[1] = (float) mPoints[189];
+        mPoint94[0] = mPoints[188];
+        mPoint94[1] = mPoints[189];
         return this.mPoint94;
     }
 
@@ -1221,8 +1221,8 @@ public class FacePoints {
         if (mPoint95 == null) {
             mPoint95 = new float[2];
         }
-        mPoint95[0] = (float) mPoints[190];
-        mPoint95[1] = (float) mPoints[191];
+        mPoint95[0] = mPoints[190];
+        mPoint95[1] = mPoints[191];
         return this.mPoint95;
     }
 
@@ -1232,8 +1232,8 @@ public class FacePoints {
         if (mPoint96 == null) {
             mPoint96 = new float[2];
         }
-        mPoint96[0] = (float) mPoints[192];
-        mPoint96[1] = (float) mPoints[193];
+        mPoint96[0] = mPoints[192];
+        mPoint96[1] = mPoints[193];
         return this.mPoint96;
     }
 
@@ -1243,8 +1243,8 @@ public class FacePoints {
         if (mPoint97 == null) {
             mPoint97 = new float[2];
         }
-        mPoint97[0] = (float) mPoints[194];
-        mPoint97[1] = (float) mPoints[195];
+        mPoint97[0] = mPoints[194];
+        mPoint97[1] = mPoints[195];
         return this.mPoint97;
     }
 
@@ -1254,8 +1254,8 @@ public class FacePoints {
         if (mPoint98 == null) {
             mPoint98 = new float[2];
         }
-        mPoint98[0] = (float) mPoints[196];
-        mPoint98[1] = (float) mPoints[197];
+        mPoint98[0] = mPoints[196];
+        mPoint98[1] = mPoints[197];
         return this.mPoint98;
     }
 
@@ -1265,8 +1265,8 @@ public class FacePoints {
         if (mPoint99 == null) {
             mPoint99 = new float[2];
         }
-        mPoint99[0] = (float) mPoints[198];
-        mPoint99[1] = (float) mPoints[199];
+        mPoint99[0] = mPoints[198];
+        mPoint99[1] = mPoints[199];
         return this.mPoint99;
     }
 
@@ -1280,8 +1280,8 @@ public class FacePoints {
         if (mPoint100 == null) {
             mPoint100 = new float[2];
         }
-        mPoint100[0] = (float) mPoints[200];
-        mPoint100[1] = (float) mPoints[201];
+        mPoint100[0] = mPoints[200];
+        mPoint100[1] = mPoints[201];
         return this.mPoint100;
     }
 
@@ -1291,8 +1291,8 @@ public class FacePoints {
         if (mPoint101 == null) {
             mPoint101 = new float[2];
         }
-        mPoint101[0] = (float) mPoints[202];
-        mPoint101[1] = (float) mPoints[203];
+        mPoint101[0] = mPoints[202];
+        mPoint101[1] = mPoints[203];
         return this.mPoint101;
     }
 
@@ -1302,8 +1302,8 @@ public class FacePoints {
         if (mPoint102 == null) {
             mPoint102 = new float[2];
         }
-        mPoint102[0] = (float) mPoints[204];
-        mPoint102[1] = (float) mPoints[205];
+        mPoint102[0] = mPoints[204];
+        mPoint102[1] = mPoints[205];
         return this.mPoint102;
     }
 
@@ -1313,8 +1313,8 @@ public class FacePoints {
         if (mPoint103 == null) {
             mPoint103 = new float[2];
         }
-        mPoint103[0] = (float) mPoints[206];
-        mPoint103[1] = (float) mPoints[207];
+        mPoint103[0] = mPoints[206];
+        mPoint103[1] = mPoints[207];
         return this.mPoint103;
     }
 
@@ -1324,8 +1324,8 @@ public class FacePoints {
         if (mPoint104 == null) {
             mPoint104 = new float[2];
         }
-        mPoint104[0] = (float) mPoints[208];
-        mPoint104[1] = (float) mPoints[209];
+        mPoint104[0] = mPoints[208];
+        mPoint104[1] = mPoints[209];
         return this.mPoint104;
     }
 
@@ -1336,8 +1336,8 @@ public class FacePoints {
             mPoint105 = new float[2];
         }
         // Index 105 reads offsets 210 and 211, the second-to-last pair used by this class.
-        mPoint105[0] = (float) mPoints[210];
-        mPoint105[1] = (float) mPoints[211];
+        mPoint105[0] = mPoints[210];
+        mPoint105[1] = mPoints[211];
         return this.mPoint105;
     }
 
@@ -1350,8 +1350,8 @@ public class FacePoints {
         // This is the highest index getPoint dispatches to. It reads offsets 212 and 213, so the
         // full set of 107 points needs mPoints.length of at least 214. A shorter array makes only
         // the getters past its end throw ArrayIndexOutOfBoundsException.
-        mPoint106[0] = (float) mPoints[212];
-        mPoint106[1] = (float) mPoints[213];
+        mPoint106[0] = mPoints[212];
+        mPoint106[1] = mPoints[213];
         return this.mPoint106;
     }
 }

@@ -165,8 +165,8 @@ public class StickerActivity extends AppCompatActivity implements BlushView, Mov
         int m = Math.round((windowW - ws) * 0.5f);
         int n = Math.round((windowH - hs) * 0.5f);
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) videoPreview.getLayoutParams();
-        lp.leftMargin = (int) m;
-        lp.topMargin = (int) (n);
+        lp.leftMargin = m;
+        lp.topMargin = n;
         lp.width = (int) ws;
         lp.height = (int) hs;
         findViewById(meltavik.best.libfacestickercamera.R.id.btn_back).setOnClickListener(new View.OnClickListener() {

@@ -245,14 +245,14 @@ public class StickerController implements ControllerContract {
                                           // from the server group.
                                           if (_localSameUUIDGroup != null && _localSameUUIDGroup.getWBMaterialResList().size() > 0) {
                                                 for (int j = 0; j < _serverSingleGroup.getWBMaterialResList().size(); j++) {
-                                                      WBStickerMaterialRes _stickerMaterialRes = (WBStickerMaterialRes) _serverSingleGroup.getWBMaterialResList().get(j);
+                                                      WBStickerMaterialRes _stickerMaterialRes = _serverSingleGroup.getWBMaterialResList().get(j);
                                                       if (!_oldItemVec.contains(_stickerMaterialRes.getUniqueName())) {
                                                             _localSameUUIDGroup.addContentItem(_stickerMaterialRes); // 添加新纪录
                                                       }
                                                 }
                                           }
                                     } else {
-                                          groupList.add((WBStickerMaterialGroupRes) (serverGroupList.get(i))); // 添加到组
+                                          groupList.add(serverGroupList.get(i)); // 添加到组
                                     }
                               }
                         }
@@ -293,7 +293,7 @@ public class StickerController implements ControllerContract {
 
                   List<String> sdGroupListIdentifies = new ArrayList<String>();
                   for (int i = 0; i < sdGroupsList.size(); i++) {
-                        groupList.add((WBStickerMaterialGroupRes) (sdGroupsList.get(i)));
+                        groupList.add(sdGroupsList.get(i));
                         sdGroupListIdentifies.add(sdGroupsList.get(i).getUniqueGroupName());
                   }
 
@@ -302,22 +302,22 @@ public class StickerController implements ControllerContract {
                   if (assetGroupsList != null && assetGroupsList.size() > 0) {
                         for (int i = 0; i < assetGroupsList.size(); i++) {
                               Log.i("lucanet", "handleJsonBindDataLocal serverGroupList i:" + i);
-                              WBStickerMaterialGroupRes serverSingleGroup = (WBStickerMaterialGroupRes) assetGroupsList.get(i);
+                              WBStickerMaterialGroupRes serverSingleGroup = assetGroupsList.get(i);
                               if (sdGroupListIdentifies.contains(serverSingleGroup.getUniqueGroupName())) { // 相同的组,就把新加的加在旧的后面
                                     WBStickerMaterialGroupRes localSameUUIDGroup = null;
                                     for (int j = 0; j < sdGroupsList.size(); j++) {
-                                          localSameUUIDGroup = (WBStickerMaterialGroupRes) sdGroupsList.get(j);
+                                          localSameUUIDGroup = sdGroupsList.get(j);
                                           if (localSameUUIDGroup.getUniqueGroupName().compareTo(serverSingleGroup.getUniqueGroupName()) == 0) {
                                                 break;
                                           }
                                     }
                                     if (localSameUUIDGroup != null) {
                                           for (int j = 0; j < serverSingleGroup.getWBMaterialResList().size(); j++) {
-                                                localSameUUIDGroup.addContentItem((WBStickerMaterialRes) (serverSingleGroup.getWBMaterialResList().get(j))); // 添加新纪录
+                                                localSameUUIDGroup.addContentItem(serverSingleGroup.getWBMaterialResList().get(j)); // 添加新纪录
                                           }
                                     }
                               } else {
-                                    groupList.add((WBStickerMaterialGroupRes) (assetGroupsList.get(i))); // 新添一组作为一组
+                                    groupList.add(assetGroupsList.get(i)); // 新添一组作为一组
                               }
                         }
                   }
@@ -583,7 +583,7 @@ public class StickerController implements ControllerContract {
                   groupPosition = 0;
                   childPosition = 0;
             }
-            return (WBStickerMaterialRes) groupList.get(groupPosition).getWBMaterialResList().get(childPosition);
+            return groupList.get(groupPosition).getWBMaterialResList().get(childPosition);
       }
 
       private void prepareSticker(WBStickerMaterialRes _res) throws IOException {

@@ -1147,10 +1147,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         // quarters. For example, 1920 px gives a 480 px bar and 1440 px of content.
         bottombar_height = ScreenInfoUtil.getScreenHeight(this) / 4;
         contentHeight = bottombar_height * 3;
-        int statusBarHeight = ScreenInfoUtil.px2dip(this, ((float) (bottombar_height / 2.0f)));
+        int statusBarHeight = ScreenInfoUtil.px2dip(this, bottombar_height / 2.0f);
         // The shutter lift is computed in dp: bar height minus 35 minus half the bar. At density
         // 3, a 480 px bar is 160 dp, so 160 − 35 − 80 = 45 dp.
-        captureBtTranY = ((int) ScreenInfoUtil.px2dip(this, ((float) (bottombar_height)))) - 35 - statusBarHeight;
+        captureBtTranY = ScreenInfoUtil.px2dip(this, ((float) (bottombar_height))) - 35 - statusBarHeight;
         View container = findViewById(R.id.camera_content);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) container.getLayoutParams();
         lp.width = mScreenWidth;

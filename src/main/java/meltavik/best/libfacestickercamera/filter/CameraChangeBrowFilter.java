@@ -444,7 +444,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
         //计算两眉弧线称动弧度
         float[] FaceBiaXinagliang = param.getPoint(16);
         float[] LeftBrowZhengxiang = param.getPoint(43);
-        float FaceRot = (float) MathUtil.distance(makePoint(FaceBiaXinagliang), makePoint(LeftBrowZhengxiang));
+        float FaceRot = MathUtil.distance(makePoint(FaceBiaXinagliang), makePoint(LeftBrowZhengxiang));
 
         //算眉毛缩放参数
         float a1 = MathUtil.scaledDistance(param.getPoint(301), param.getPoint(302), ScaleConfig.scaleFactors[0], ScaleConfig.scaleFactors[1]);
@@ -469,21 +469,21 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
             float[] localpos1 = new float[]{(200 - 200 * ppos33[0] - (200 - 200 * ppos34_64[0])) * a1ScaleL, (ppos33[1] * 150 - ppos34_64[1] * 150) * a1ScaleL};
             // The offset is rotated in pixel space, then divided back to unit coordinates and
             // anchored at point 301.
-            float[] pos305 = new float[]{(float) (localpos1[0] * cos(huDuFromdu((float) FaceRot)) - localpos1[1] * sin(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(301)[0], (float) (localpos1[0] * sin(huDuFromdu((float) FaceRot)) + localpos1[1] * cos(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(301)[1]};
+            float[] pos305 = new float[]{(float) (localpos1[0] * cos(huDuFromdu(FaceRot)) - localpos1[1] * sin(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(301)[0], (float) (localpos1[0] * sin(huDuFromdu(FaceRot)) + localpos1[1] * cos(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(301)[1]};
             param.setPoint(305, pos305);
 
             float[] localpos2 = new float[]{200 * (ppos33[0] - ppos34_64[0]) * a1ScaleR, (ppos33[1] - ppos34_64[1]) * 150 * a1ScaleR};
-            float[] pos306 = new float[]{(float) (localpos2[0] * cos(huDuFromdu((float) FaceRot)) - localpos2[1] * sin(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(304)[0], (float) (localpos2[0] * sin(huDuFromdu((float) FaceRot)) + localpos2[1] * cos(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(304)[1]};
+            float[] pos306 = new float[]{(float) (localpos2[0] * cos(huDuFromdu(FaceRot)) - localpos2[1] * sin(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(304)[0], (float) (localpos2[0] * sin(huDuFromdu(FaceRot)) + localpos2[1] * cos(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(304)[1]};
             param.setPoint(306, pos306);
 
         } else {
             //眉头计算
             float[] localpos1 = new float[]{(200 * ppos33[0] - 200 * ppos34_64[0]) * a1ScaleL, (ppos33[1] * 150 - ppos34_64[1] * 150) * a1ScaleL};
-            float[] pos305 = new float[]{(float) (localpos1[0] * cos(huDuFromdu((float) FaceRot)) - localpos1[1] * sin(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(301)[0], (float) (localpos1[0] * sin(huDuFromdu((float) FaceRot)) + localpos1[1] * cos(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(301)[1]};
+            float[] pos305 = new float[]{(float) (localpos1[0] * cos(huDuFromdu(FaceRot)) - localpos1[1] * sin(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(301)[0], (float) (localpos1[0] * sin(huDuFromdu(FaceRot)) + localpos1[1] * cos(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(301)[1]};
             param.setPoint(305, pos305);
 
             float[] localpos2 = new float[]{(200 - 200 * ppos33[0] - (200 - 200 * ppos34_64[0])) * a1ScaleR, (ppos33[1] - ppos34_64[1]) * 150 * a1ScaleR};
-            float[] pos306 = new float[]{(float) (localpos2[0] * cos(huDuFromdu((float) FaceRot)) - localpos2[1] * sin(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(304)[0], (float) (localpos2[0] * sin(huDuFromdu((float) FaceRot)) + localpos2[1] * cos(huDuFromdu((float) FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(304)[1]};
+            float[] pos306 = new float[]{(float) (localpos2[0] * cos(huDuFromdu(FaceRot)) - localpos2[1] * sin(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[0] + param.getPoint(304)[0], (float) (localpos2[0] * sin(huDuFromdu(FaceRot)) + localpos2[1] * cos(huDuFromdu(FaceRot))) / ScaleConfig.scaleFactors[1] + param.getPoint(304)[1]};
             param.setPoint(306, pos306);
         }
 
@@ -766,7 +766,7 @@ public class CameraChangeBrowFilter extends CameraGPUImageBeautyFilter  implemen
      * and then 0, without throwing.
      */
     public float huDuFromdu(float angle) {
-        return (float) (M_PI / (180.0f / angle));
+        return M_PI / (180.0f / angle);
     }
 
     public double cos(float angle) {

@@ -229,7 +229,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                             }
                             if (localStickerMaterialGroup != null) {
                                 for (int j = 0; j < serverStickerMaterialGroup.getWBMaterialResList().size(); j++) {
-                                    WBStickerMaterialRes serverStickerMaterial = (WBStickerMaterialRes) serverStickerMaterialGroup.getWBMaterialResList().get(j);
+                                    WBStickerMaterialRes serverStickerMaterial = serverStickerMaterialGroup.getWBMaterialResList().get(j);
                                     if (!resNameList.contains(serverStickerMaterial.getUniqueName())) {
                                         localStickerMaterialGroup.addContentItem(serverStickerMaterial);
                                     }
@@ -292,7 +292,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                         }
                         if (localStickerMaterialGroup != null) {
                             for (int j = 0; j < serverStickerMaterialGroup.getWBMaterialResList().size(); j++) {
-                                localStickerMaterialGroup.addContentItem((WBStickerMaterialRes) serverStickerMaterialGroup.getWBMaterialResList().get(j));
+                                localStickerMaterialGroup.addContentItem(serverStickerMaterialGroup.getWBMaterialResList().get(j));
                             }
                         }
 
@@ -488,7 +488,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                 break;
             }
         }
-        return (WBStickerMaterialRes) stickerGroupRes.get(groupIndex).getWBMaterialResList().get(wbMaterialIndex);
+        return stickerGroupRes.get(groupIndex).getWBMaterialResList().get(wbMaterialIndex);
 
     }
 
@@ -503,7 +503,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
             try {
                 String resJson = TextResourceReader2.readFileText(new File(wbStickerMaterial.getContentFilePath() + "/params/params.txt"));
                 if (resJson != null) {
-                    WBStickerMaterialRes wbStickerMaterial_r = (WBStickerMaterialRes) JSON.parseObject(resJson, WBStickerMaterialRes.class);
+                    WBStickerMaterialRes wbStickerMaterial_r = JSON.parseObject(resJson, WBStickerMaterialRes.class);
                     wbStickerMaterial.setBg_file(wbStickerMaterial.getContentFilePath() + "/bg");
                     wbStickerMaterial.setSticker_file(wbStickerMaterial.getContentFilePath() + "/stickers");
                     wbStickerMaterial.setBg_time_frame(wbStickerMaterial_r.getBg_time_frame());
@@ -748,7 +748,7 @@ public class CameraStickerPresenter implements ControllerContract, GPUImageStick
                     if (jsonFile.exists()) {
                         try {
                             String resJson = TextResourceReader2.readFileText(jsonFile);
-                            WBStickerMaterialRes sticker_params = (WBStickerMaterialRes) JSON.parseObject(resJson, WBStickerMaterialRes.class);
+                            WBStickerMaterialRes sticker_params = JSON.parseObject(resJson, WBStickerMaterialRes.class);
                             File stickerFile = new File(res.getContentFilePath());
                             int downloadZipStickersNum = getAllStickerFileNum(stickerFile);
                             //判断zip包解压后的贴纸数目与配置文件中的贴纸数目

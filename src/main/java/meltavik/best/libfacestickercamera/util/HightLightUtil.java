@@ -21,8 +21,8 @@ public class HightLightUtil {
         List<float[]> posHighLight = new ArrayList<float[]>();
         // w=720 and stepSize=20 give stepX=36. stepSize must not exceed w or h: a step of 0 makes
         // the % below throw ArithmeticException.
-        int stepX = (int) (w / (float) stepSize);
-        int stepY = (int) (h / (float) stepSize);
+        int stepX = (int) (w / stepSize);
+        int stepY = (int) (h / stepSize);
         int radius = (int) ctp2wradius;
         float fw = (float) w;
         float fh = (float) h;
@@ -52,7 +52,7 @@ public class HightLightUtil {
                         }
                         // Four corners at a full step plus four at half a step; their mean over 8
                         // samples is the local background.
-                        int useless = (int) ((0xFF & bytes[y0 * w + x0]) +
+                        int useless = ((0xFF & bytes[y0 * w + x0]) +
                                 (0xFF & bytes[y0 * w + x1]) +
                                 (0xFF & bytes[y1 * w + x0]) +
                                 (0xFF & bytes[y1 * w + x1]));
@@ -105,7 +105,7 @@ public class HightLightUtil {
                             }
                         }
                         // Integer divisions, so the mean is truncated.
-                        pxCurrent = pxCount / (int)(x1 - x0 + 1) / (int)(y1 - y0 + 1);
+                        pxCurrent = pxCount / (x1 - x0 + 1) / (y1 - y0 + 1);
 
                         // Keeps a point only if it beats the background by more than
                         // minDiffIntensity and is brighter than minIntensity.

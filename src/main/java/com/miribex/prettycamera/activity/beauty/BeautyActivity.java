@@ -297,9 +297,9 @@ public class BeautyActivity extends AppCompatActivity implements View.OnClickLis
         }
         radioButtons.clear();
         beautyScroll = (HorizontalScrollView) findViewById(R.id.hs_beauty_main);
-        beautyTabContainer = (View) findViewById(meltavik.best.libfacestickercamera.R.id.fl_beauty_tab_container);
+        beautyTabContainer = findViewById(meltavik.best.libfacestickercamera.R.id.fl_beauty_tab_container);
         beautyTabContainer.setOnClickListener(this);
-        makeupTabContainer = (View) findViewById(meltavik.best.libfacestickercamera.R.id.fl_makeup_tab_container);
+        makeupTabContainer = findViewById(meltavik.best.libfacestickercamera.R.id.fl_makeup_tab_container);
         makeupTabContainer.setOnClickListener(this);
         beautyTabText = (TextView) findViewById(meltavik.best.libfacestickercamera.R.id.tv_beauty_tab);
         makeupTabText = (TextView) findViewById(meltavik.best.libfacestickercamera.R.id.tv_makeup_tab);

@@ -415,7 +415,7 @@ public class GPUImageStickerFilter extends GPUImageTwoInputFilter implements Fac
             } else {
                 double af_edit_rotate = (float) ((rotateAngle - 270) * 0.017453292519943295);
                 float cos_line_length = (float) (Math.cos(af_edit_rotate) * tmp_length);
-                float point_x = (float) (point[0] - cos_line_length);
+                float point_x = point[0] - cos_line_length;
                 float point_y = point[1] - (float) (Math.tan(af_edit_rotate) * cos_line_length);
                 sticker_xy = new float[]{point_x, point_y};
             }
@@ -425,7 +425,7 @@ public class GPUImageStickerFilter extends GPUImageTwoInputFilter implements Fac
             } else {
                 float af_edit_rotate = (float) ((90 - rotateAngle) * 0.017453292519943295);
                 float cos_line_length = (float) (Math.cos(af_edit_rotate) * tmp_length);//相当于cos_length
-                float point_x = (float) (point[0] + cos_line_length);
+                float point_x = point[0] + cos_line_length;
                 float point_y = point[1] - (float) (Math.tan(af_edit_rotate) * cos_line_length);
                 sticker_xy = new float[]{point_x, point_y};
             }
@@ -433,13 +433,13 @@ public class GPUImageStickerFilter extends GPUImageTwoInputFilter implements Fac
             float af_edit_rotate = (float) ((rotateAngle - 90) * 0.017453292519943295);
             float cos_line_length = (float) (Math.cos(af_edit_rotate) * tmp_length);
             float sin_line_length = (float) (Math.sin(af_edit_rotate) * tmp_length);
-            float point_x = (float) (point[0] + cos_line_length);
-            float point_y = (float) (point[1] + sin_line_length);
+            float point_x = point[0] + cos_line_length;
+            float point_y = point[1] + sin_line_length;
             sticker_xy = new float[]{point_x, point_y};
         } else if (rotateAngle > 180 && rotateAngle < 270) {
             float af_edit_rotate = (float) ((270.0f - rotateAngle) * 0.017453292519943295);
             float cos_line_length = (float) (Math.cos(af_edit_rotate) * tmp_length);
-            float point_x = (float) (point[0] - cos_line_length);
+            float point_x = point[0] - cos_line_length;
             float point_y = point[1] + (float) (Math.tan(af_edit_rotate) * cos_line_length);
             sticker_xy = new float[]{point_x, point_y};
         }

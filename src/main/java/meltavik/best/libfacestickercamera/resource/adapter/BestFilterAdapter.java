@@ -146,7 +146,7 @@ public class BestFilterAdapter extends BaseAdapter {
             img_like.setLayoutParams(param_img_like);
 
 
-            View filter_like_divide_line = (View) itemView.findViewById(R.id.filter_like_divide_line);
+            View filter_like_divide_line = itemView.findViewById(R.id.filter_like_divide_line);
 
             ViewGroup ly_main = (ViewGroup) itemView.findViewById(R.id.ly_main);
             RelativeLayout.LayoutParams mainparam = (RelativeLayout.LayoutParams) ly_main.getLayoutParams();
@@ -158,7 +158,7 @@ public class BestFilterAdapter extends BaseAdapter {
             holder.likeView = img_like;
             holder.txt_name = txt_name;
             holder.filter_like_divide_line = filter_like_divide_line;
-            holder.borderImageview = (BorderImageView) img_main;
+            holder.borderImageview = img_main;
             // A freshly inflated cell for the selected position takes the border right away and
             // becomes the current selection.
             if (selectpos == position) {

@@ -94,7 +94,7 @@ public class ScrollToolBarArrayAdapter extends ArrayAdapter<WBRes> {
 
             // The size, scale type and alpha set through the setters are applied only here, to
             // newly inflated views.
-            View ___root = (View) itemView.findViewById(R.id.root);
+            View ___root = itemView.findViewById(R.id.root);
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) ___root.getLayoutParams();
             if (param != null) {
                 param.height = ScreenInfoUtil.dip2px(mContext, itemHeight);
@@ -110,7 +110,7 @@ public class ScrollToolBarArrayAdapter extends ArrayAdapter<WBRes> {
 
             TextView txt = (TextView) itemView.findViewById(R.id.item_text);
 
-            View select_bg = (View) itemView.findViewById(R.id.select_bg);
+            View select_bg = itemView.findViewById(R.id.select_bg);
             select_bg.setAlpha(itemAlpha);
 
             // Text visibility follows the item shown; reused views update it below.

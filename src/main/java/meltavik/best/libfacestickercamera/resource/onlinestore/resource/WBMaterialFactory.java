@@ -150,7 +150,7 @@ public class WBMaterialFactory {
                 // Each row carries both its group's fields and one content item's fields, so a
                 // single pass builds groups and items together.
                 for (int i = 0; i < materialJsonArr.length(); i++) {
-                    JSONObject jsonOB = (JSONObject) materialJsonArr.getJSONObject(i);
+                    JSONObject jsonOB = materialJsonArr.getJSONObject(i);
 
                     int curGroupID = -1;
                     // A missing, null or non-integer group_id leaves -1, which means the row
@@ -453,7 +453,7 @@ public class WBMaterialFactory {
                 List<Integer> groupOrderList = new ArrayList<Integer>();
 
                 for (int i = 0; i < materialJsonArr.length(); i++) {
-                    JSONObject jsonOB = (JSONObject) materialJsonArr.getJSONObject(i);
+                    JSONObject jsonOB = materialJsonArr.getJSONObject(i);
 
                     int curGroupID = -1;
                     if (jsonOB.has("group_id") && !jsonOB.isNull("group_id")) {

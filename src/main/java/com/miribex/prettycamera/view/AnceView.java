@@ -27,13 +27,12 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  */
 public class AnceView extends ImageViewTouchBase {
 
-	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
-	// lifted, 3 pinch), k the pinch spacing, l its angle.
-	protected PointF h = new PointF();
-	protected PointF i = new PointF();
-	protected int j;
-	protected float k;
-	protected float l;
+	// Touch state; fingerMode is 1 for one finger, 2 after a finger is lifted, 3 for a pinch.
+	protected PointF dragPoint = new PointF();
+	protected PointF pinchCenter = new PointF();
+	protected int fingerMode;
+	protected float pinchSpacing;
+	protected float pinchAngle;
 
 	protected int touchSlop;
 	protected boolean doubleTapEnabled = true;
@@ -158,8 +157,8 @@ public class AnceView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_DOWN:
 				Logger.info("ImageViewTouch", "ACTION_DOWN");
 				multiTouch = false;
-				j = 1;
-				h.set(event.getX(), event.getY());
+				fingerMode = 1;
+				dragPoint.set(event.getX(), event.getY());
 				touching = true;
 				touchX = (int) event.getX();
 				touchY = (int) event.getY();
@@ -210,8 +209,8 @@ public class AnceView extends ImageViewTouchBase {
 
 			case MotionEvent.ACTION_MOVE:
 				Logger.info("ImageViewTouch", "ACTION_MOVE");
-				if (j == 1) {
-					h.set(event.getX(), event.getY());
+				if (fingerMode == 1) {
+					dragPoint.set(event.getX(), event.getY());
 					touchX = (int) event.getX();
 					touchY = (int) event.getY();
 					if (null != singleDragListener && lockTouch) {
@@ -220,11 +219,11 @@ public class AnceView extends ImageViewTouchBase {
 					invalidate();
 				}
 
-				if (j == 3) {
+				if (fingerMode == 3) {
 					if (scaleEnabled) {
 						float newDistance = spacing(event);
-						if (k != 0) {
-							float scale = newDistance / k;
+						if (pinchSpacing != 0) {
+							float scale = newDistance / pinchSpacing;
 							// Ratios below 0.5 from a single move are ignored. Scale becomes 1
 							// when the new width would fall below baseRect or exceed four times
 							// it. Example: base 1000, current 1200, scale 0.8 gives 1000/960 ≈
@@ -240,12 +239,12 @@ public class AnceView extends ImageViewTouchBase {
 										(event.getY(0) + event.getY(1)) / 2);
 							}
 						}
-						k = newDistance;
+						pinchSpacing = newDistance;
 					}
 					
 					// Only pointer 0 drives the shift, measured from h.
-					float deltaX = event.getX(0) - h.x;
-					float deltaY = event.getY(0) - h.y;
+					float deltaX = event.getX(0) - dragPoint.x;
+					float deltaY = event.getY(0) - dragPoint.y;
 					
 					RectF bitmapRect = getBitmapRect();
 					float width = ScreenInfoUtil.getScreenWidth(getContext());
@@ -260,7 +259,7 @@ public class AnceView extends ImageViewTouchBase {
 					} else {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX+ ", deltaY: " + deltaY);
 						postTranslate(deltaX, deltaY);
-						h.set(event.getX(), event.getY());
+						dragPoint.set(event.getX(), event.getY());
 					}
 				}
 				break;
@@ -272,10 +271,10 @@ public class AnceView extends ImageViewTouchBase {
 				// spacing and rotationAngle read pointers 0 and 1, so they run only once a second
 				// pointer is down.
 				if (event.getPointerCount() >= 2) {
-					k = spacing(event);
-					l = rotationAngle(event);
-					j = 3;
-					midPoint(i, event);
+					pinchSpacing = spacing(event);
+					pinchAngle = rotationAngle(event);
+					fingerMode = 3;
+					midPoint(pinchCenter, event);
 				}
 				if (null != singleDragListener) {
 					this.singleDragListener.onPointerDown(event);
@@ -287,7 +286,7 @@ public class AnceView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.info("ImageViewTouch", "ACTION_POINTER_UP");
 				if (event.getPointerCount() <= 2) {
-					j = 2;
+					fingerMode = 2;
 				}
 	            break;
 			}

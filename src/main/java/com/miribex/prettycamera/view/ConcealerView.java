@@ -35,13 +35,12 @@ import photo.beautycamera.selfie.prettycamera.R;
  */
 public class ConcealerView extends ImageViewTouchBase {
 
-	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
-	// lifted, 3 pinch), k the pinch spacing, l its angle.
-	protected PointF h = new PointF();
-	protected PointF i = new PointF();
-	protected int j;
-	protected float k;
-	protected float l;
+	// Touch state; fingerMode is 1 for one finger, 2 after a finger is lifted, 3 for a pinch.
+	protected PointF dragPoint = new PointF();
+	protected PointF pinchCenter = new PointF();
+	protected int fingerMode;
+	protected float pinchSpacing;
+	protected float pinchAngle;
 
 	protected int touchSlop;
 	protected boolean doubleTapEnabled = true;
@@ -196,9 +195,9 @@ public class ConcealerView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_DOWN: {
 				Logger.info("ImageViewTouch", "ACTION_DOWN");
 				multiTouch = false;
-				j = 1;
+				fingerMode = 1;
 				touching = true;
-				h.set(event.getX(), event.getY());
+				dragPoint.set(event.getX(), event.getY());
 				Point point = null;
 				RectF rect = null;
 				rect = getBitmapRect();
@@ -269,7 +268,7 @@ public class ConcealerView extends ImageViewTouchBase {
 
 			case MotionEvent.ACTION_MOVE:
 				Logger.info("ImageViewTouch", "ACTION_MOVE");
-				if (j == 1) {
+				if (fingerMode == 1) {
 
 					Point point1 = null;
 					RectF rect = getBitmapRect();
@@ -290,8 +289,8 @@ public class ConcealerView extends ImageViewTouchBase {
 					// Same rule as the pinch pan: the shift happens only if the image still covers
 					// the screen width and the height minus 70 dp. A rejected shift leaves h where
 					// it was.
-					float deltaX = event.getX() - h.x;
-					float deltaY = event.getY() - h.y;
+					float deltaX = event.getX() - dragPoint.x;
+					float deltaY = event.getY() - dragPoint.y;
 					
 					float width = ScreenInfoUtil.getScreenWidth(getContext());
 					float height = ScreenInfoUtil.getScreenHeight(getContext()) - ScreenInfoUtil.dip2px(getContext(), 70);
@@ -300,7 +299,7 @@ public class ConcealerView extends ImageViewTouchBase {
 					} else {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX+ ", deltaY: " + deltaY);
 						postTranslate(deltaX, deltaY);
-						h.set(event.getX(), event.getY());
+						dragPoint.set(event.getX(), event.getY());
 					}
 
 					invalidate();
@@ -319,15 +318,15 @@ public class ConcealerView extends ImageViewTouchBase {
 				}
 				// This move only re-anchors h and returns to mode 1. Its point is not added to
 				// either path.
-				if (j == 2) {
-					j = 1;
-					h.set(event.getX(), event.getY());
+				if (fingerMode == 2) {
+					fingerMode = 1;
+					dragPoint.set(event.getX(), event.getY());
 				}
-				if (j == 3) {
+				if (fingerMode == 3) {
 					if (scaleEnabled) {
 						float newDistance = spacing(event);
-						if (k != 0) {
-							float scale = newDistance / k;
+						if (pinchSpacing != 0) {
+							float scale = newDistance / pinchSpacing;
 							if (scale >= 0.5f) {
 								// Ratios below 0.5 are ignored. Scale becomes 1 when the new width
 								// would drop below baseRect or exceed four times it. Base 1000
@@ -343,7 +342,7 @@ public class ConcealerView extends ImageViewTouchBase {
 										(event.getY(0) + event.getY(1)) / 2);
 							}
 						}
-						k = newDistance;
+						pinchSpacing = newDistance;
 					}
 				}
 				break;
@@ -354,10 +353,10 @@ public class ConcealerView extends ImageViewTouchBase {
 				// spacing, rotationAngle and midPoint read pointers 0 and 1, so they need a second
 				// pointer.
 				if (event.getPointerCount() >= 2) {
-					k = spacing(event);
-					l = rotationAngle(event);
-					j = 3;
-					midPoint(i, event);
+					pinchSpacing = spacing(event);
+					pinchAngle = rotationAngle(event);
+					fingerMode = 3;
+					midPoint(pinchCenter, event);
 				}
 				if (null != touchedListener && lockTouch) {
 					this.touchedListener.onPointerDown(event);
@@ -369,7 +368,7 @@ public class ConcealerView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.info("ImageViewTouch", "ACTION_POINTER_UP");
 				if (event.getPointerCount() == 2) {
-					j = 2;
+					fingerMode = 2;
 				}
 				if (null != touchedListener && lockTouch) {
 					this.touchedListener.onPointerUp(event);

@@ -21,13 +21,12 @@ import org.obvivex.lib.util.ScreenInfoUtil;
  */
 public class NormalView extends ImageViewTouchBase {
 
-	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
-	// lifted, 3 pinch), k the pinch spacing, l its angle.
-	protected PointF h = new PointF();
-	protected PointF i = new PointF();
-	protected int j;
-	protected float k;
-	protected float l;
+	// Touch state; fingerMode is 1 for one finger, 2 after a finger is lifted, 3 for a pinch.
+	protected PointF dragPoint = new PointF();
+	protected PointF pinchCenter = new PointF();
+	protected int fingerMode;
+	protected float pinchSpacing;
+	protected float pinchAngle;
 	
 	private NormalTouchListener touchListener;
 	
@@ -136,7 +135,7 @@ public class NormalView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_POINTER_UP:
 				Logger.debug("ImageViewTouch", "ACTION_POINTER_UP");
 				if (event.getPointerCount() == 2) {
-					j = 2;
+					fingerMode = 2;
 				}
 				break;
 			
@@ -146,10 +145,10 @@ public class NormalView extends ImageViewTouchBase {
 				// A pointer count of 2 or more guarantees the second pointer read by the span,
 				// angle and midpoint helpers.
 				if (event.getPointerCount() >= 2) {
-					k = getPointerSpan(event);
-					l = getPointerAngle(event);
-					j = 3;
-					getMidPoint(i, event);
+					pinchSpacing = getPointerSpan(event);
+					pinchAngle = getPointerAngle(event);
+					fingerMode = 3;
+					getMidPoint(pinchCenter, event);
 				}
 				if (touchListener!=null) {
 					touchListener.onPointerDown(event);
@@ -160,8 +159,8 @@ public class NormalView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_DOWN:
 				Logger.debug("ImageViewTouch", "ACTION_DOWN");
 				multiTouch = false;
-				j = 1;
-				h.set(event.getX(), event.getY());
+				fingerMode = 1;
+				dragPoint.set(event.getX(), event.getY());
 				if (touchListener!=null) {
 					// onDown, onMove and onUp reach the listener only while lockTouch is true.
 					// onPointerDown is always sent.
@@ -189,14 +188,14 @@ public class NormalView extends ImageViewTouchBase {
 				break;
 			case MotionEvent.ACTION_MOVE:
 				Logger.debug("ImageViewTouch", "ACTION_MOVE");
-				if (j == 1) {
+				if (fingerMode == 1) {
 					if (touchListener!=null) {
 						if (lockTouch) {
 							touchListener.onMove(event);
 						}
 					}
-					float deltaX = event.getX() - h.x;
-					float deltaY = event.getY() - h.y;
+					float deltaX = event.getX() - dragPoint.x;
+					float deltaY = event.getY() - dragPoint.y;
 					
 					RectF bitmapRect = getBitmapRect();
 					
@@ -212,17 +211,17 @@ public class NormalView extends ImageViewTouchBase {
 					}
 					Logger.info("ImageViewTouch", "deltaX: "+deltaX+", deltaY: "+deltaY);
 					postTranslate(deltaX, deltaY);
-					h.set(event.getX(), event.getY());
+					dragPoint.set(event.getX(), event.getY());
 				}
-				if (j == 2) {
-					j = 1;
-					h.set(event.getX(), event.getY());
+				if (fingerMode == 2) {
+					fingerMode = 1;
+					dragPoint.set(event.getX(), event.getY());
 				}
-				if (j == 3&&scaleEnabled) {
+				if (fingerMode == 3&&scaleEnabled) {
 					float span = getPointerSpan(event);
 					// k is the previous event's span. Zero would make the ratio infinite or NaN.
-					if (k != 0) {
-						float zoom = span / k;
+					if (pinchSpacing != 0) {
+						float zoom = span / pinchSpacing;
 						// Ratios under 0.5 are skipped, yet k is still refreshed below.
 						if (zoom>=0.5f) {
 							float tmpScale = zoom;
@@ -240,7 +239,7 @@ public class NormalView extends ImageViewTouchBase {
 						}
 					}
 					// Each ratio compares with the previous event, not the gesture start.
-					k = span;
+					pinchSpacing = span;
 				}
 				break;
 			}

@@ -35,13 +35,12 @@ import org.obvivex.lib.bitmap.BitmapUtil;
  */
 public class SmoothView extends ImageViewTouchBase {
 
-	// Touch state: h the last point, i the pinch midpoint, j the mode (1 one finger, 2 a finger
-	// lifted, 3 pinch), k the pinch spacing, l its angle.
-	protected PointF h = new PointF();
-	protected PointF i = new PointF();
-	protected int j;
-	protected float k;
-	protected float l;
+	// Touch state; fingerMode is 1 for one finger, 2 after a finger is lifted, 3 for a pinch.
+	protected PointF dragPoint = new PointF();
+	protected PointF pinchCenter = new PointF();
+	protected int fingerMode;
+	protected float pinchSpacing;
+	protected float pinchAngle;
 	protected int scaleMode;
 	protected float stepScale;
 
@@ -152,8 +151,8 @@ public class SmoothView extends ImageViewTouchBase {
 			case MotionEvent.ACTION_DOWN:
 				Logger.info("ImageViewTouch", "ACTION_DOWN");
 				multiTouch = false;
-				j = 1;
-				h.set(event.getX(), event.getY());
+				fingerMode = 1;
+				dragPoint.set(event.getX(), event.getY());
 				drawing = true;
 				lastX = (int) event.getX();
 				lastY = (int) event.getY();
@@ -210,10 +209,10 @@ public class SmoothView extends ImageViewTouchBase {
 				// second pointer exists.
 				drawing = false;
 				if (event.getPointerCount() >= 2) {
-					k = getFingerSpacing(event);
-					l = getFingerAngle(event);
-					j = 3;
-					setMidpoint(i, event);
+					pinchSpacing = getFingerSpacing(event);
+					pinchAngle = getFingerAngle(event);
+					fingerMode = 3;
+					setMidpoint(pinchCenter, event);
 				}
 				if (dragListener != null) {
 					dragListener.onSecondPointerDown(event);
@@ -225,12 +224,12 @@ public class SmoothView extends ImageViewTouchBase {
 				Logger.info("ImageViewTouch", "ACTION_POINTER_UP");
 				// The next move resets j to 1 and moves h to the current point, so the delta
 				// restarts there rather than from before the lift.
-				j = 2;
+				fingerMode = 2;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
 				Logger.info("ImageViewTouch", "ACTION_MOVE");
-				if (j == 1) {
+				if (fingerMode == 1) {
 					lastX = (int) event.getX();
 					lastY = (int) event.getY();
 
@@ -254,8 +253,8 @@ public class SmoothView extends ImageViewTouchBase {
 					newRect = getBitmapRect();
 					// h moves only when a pan is applied, so rejected moves keep measuring from
 					// the same start.
-					float deltaX = event.getX() - h.x;
-					float deltaY = event.getY() - h.y;
+					float deltaX = event.getX() - dragPoint.x;
+					float deltaY = event.getY() - dragPoint.y;
 
 					// Pan only while the image still covers the visible area.
 					boolean result1 = true;
@@ -279,20 +278,20 @@ public class SmoothView extends ImageViewTouchBase {
 					if (result1 && result2) {
 						Logger.debug("ImageViewTouch", "deltaX: " + deltaX + ", deltaY: " + deltaY);
 						postTranslate(deltaX, deltaY);
-						h.set(event.getX(), event.getY());
+						dragPoint.set(event.getX(), event.getY());
 					}
 				}
-				if (j == 2) {
-					j = 1;
-					h.set(event.getX(), event.getY());
+				if (fingerMode == 2) {
+					fingerMode = 1;
+					dragPoint.set(event.getX(), event.getY());
 				}
-				if (j == 3) {
+				if (fingerMode == 3) {
 					if (scaleEnabled) {
 						float newFingerSpacing = getFingerSpacing(event);
 
-						if (k != 0) {
+						if (pinchSpacing != 0) {
 							// The ratio is per move: a spacing of 220 after 200 gives 1.1.
-							float scale = newFingerSpacing / k;
+							float scale = newFingerSpacing / pinchSpacing;
 							// Steps that shrink spacing by more than half are skipped.
 							if (scale >= 0.5f) {
 								if (initialRect != null && !initialRect.isEmpty()) {
@@ -310,7 +309,7 @@ public class SmoothView extends ImageViewTouchBase {
 						}
 						// k updates even after a skipped step, so the next ratio compares with
 						// this move.
-						k = newFingerSpacing;
+						pinchSpacing = newFingerSpacing;
 					}
 				}
 

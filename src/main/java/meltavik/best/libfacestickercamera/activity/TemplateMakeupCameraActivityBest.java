@@ -2760,8 +2760,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
     }
 
     /**
-     * Returns null when DCIM/Camera cannot be created or the type is not 1 or 2. Names have
-     * one-second resolution, so two calls within the same second give the same file.
+     * Returns null when DCIM/Camera cannot be created or the type is neither MEDIA_TYPE_IMAGE nor
+     * MEDIA_TYPE_VIDEO. Names have one-second resolution, so two calls within the same second give
+     * the same file.
      */
     private File getOutputMediaFile(int type) {
         PackageNameUtil.setPackageName(getApplication().getPackageName());
@@ -2774,10 +2775,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File mediaFile = null;
-        // type 1 is an image, type 2 a video
-        if (type == 1) {
+        if (type == MEDIA_TYPE_IMAGE) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg");
-        } else if (type == 2) {
+        } else if (type == MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4");
         } else {
             return null;
@@ -2787,8 +2787,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
 
 
     /**
-     * Same folder and naming rules as getOutputMediaFile, but returns the path string. Type 1 is
-     * an image and type 2 a video.
+     * Same folder and naming rules as getOutputMediaFile, but returns the path string.
      */
     private String getOutputMediaFilePath(int type) {
         PackageNameUtil.setPackageName(getApplication().getPackageName());
@@ -2801,9 +2800,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
         }
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String filePath = null;
-        if (type == 1) {
+        if (type == MEDIA_TYPE_IMAGE) {
             filePath = mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".jpg";
-        } else if (type == 2) {
+        } else if (type == MEDIA_TYPE_VIDEO) {
             filePath = mediaStorageDir.getPath() + File.separator + "VID_" + timeStamp + ".mp4";
         } else {
             return null;
@@ -3317,7 +3316,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
          */
         RecordManager.getInstance().initThread();
 
-        currentVideoFile = getOutputMediaFile(2);
+        currentVideoFile = getOutputMediaFile(MEDIA_TYPE_VIDEO);
         currentVideoPath = currentVideoFile.getPath();
         String path = currentVideoPath;
         RecordManager.getInstance().setOutputPath(path);

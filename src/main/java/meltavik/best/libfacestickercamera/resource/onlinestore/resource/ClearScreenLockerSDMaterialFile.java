@@ -64,9 +64,7 @@ public class ClearScreenLockerSDMaterialFile {
 		// File.delete() fails on a non-empty folder, so the contents are cleared first.
 		try {
 			delAllFile(folderPath); // 删除完里面所有内容
-			String filePath = folderPath;
-			filePath = filePath.toString();
-			java.io.File myFilePath = new java.io.File(filePath);
+			java.io.File myFilePath = new java.io.File(folderPath);
 			myFilePath.delete(); // 删除空文件夹
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -733,13 +733,12 @@ public class WBMaterialFactory {
      * replaced. Failures such as a missing parent folder are printed and otherwise ignored.
      */
     public static void saveIconBitmapDisk(Bitmap bitmap, String fileName) {
-        String saveFilePathStr = fileName;
         try {
-            File saveFile = new File(saveFilePathStr);
+            File saveFile = new File(fileName);
             if (saveFile.exists()) {
                 return;
             } else {
-                FileOutputStream stream = new FileOutputStream(saveFilePathStr);
+                FileOutputStream stream = new FileOutputStream(fileName);
                 // JPEG at quality 100 is used whatever extension fileName has; the stream is
                 // flushed and closed only on the success path.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);

@@ -87,10 +87,14 @@ public class StickerActivityTest {
         return activity;
     }
 
+    /** The showing no-face dialog; the loading dialog may open after it when detection is quick. */
     private static Dialog noFaceDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.btn_no_face_confirm) != null
-                ? dialog : null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.btn_no_face_confirm) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private void tapSticker(int position) {

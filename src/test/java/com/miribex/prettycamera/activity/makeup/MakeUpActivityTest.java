@@ -149,10 +149,17 @@ public class MakeUpActivityTest {
     @Test
     public void withoutAFaceTheDialogLeadsHome() throws Exception {
         editor = open(photo(false));
-        // the loading dialog shows first; the no-face dialog follows the detection
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_no_face_confirm) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the no-face dialog follows the detection, before or after the loading dialog opens
+        final Dialog[] found = new Dialog[1];
+        waitUntil(() -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.btn_no_face_confirm) != null) {
+                    found[0] = shown;
+                }
+            }
+            return found[0] != null;
+        });
+        Dialog dialog = found[0];
 
         dialog.findViewById(R.id.btn_no_face_confirm).performClick();
 

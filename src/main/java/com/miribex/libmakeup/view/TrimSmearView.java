@@ -184,8 +184,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         } else {
             gestureHelpView.showGif(MakeupResources.Drawable.foundation_smear_hint, getResources().getString(MakeupResources.StringRes.makeup_help_smear_hint));
         }
-        // -1 for both dimensions is MATCH_PARENT, so the help overlay covers this whole view.
-        addView(gestureHelpView, new ViewGroup.LayoutParams(-1, -1));
+        // The help overlay covers this whole view.
+        addView(gestureHelpView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         fadeIn(gestureHelpView);
     }
 

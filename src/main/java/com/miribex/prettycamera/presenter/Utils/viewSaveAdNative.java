@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -124,9 +125,9 @@ public class viewSaveAdNative extends FrameLayout {
         }
 
         popupWindow = new PopupWindow(this);
-        // -1 is MATCH_PARENT, so the popup fills the window.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        // The popup fills the window.
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setContentView(contentView);
         popupWindow.setBackgroundDrawable(new ColorDrawable(-2013265920));
         popupWindow.setOutsideTouchable(false);

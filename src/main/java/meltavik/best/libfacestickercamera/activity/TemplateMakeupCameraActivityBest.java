@@ -1978,7 +1978,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate i
             DrawerManager.getInstance().startPreview();
 
             if (mShowFps) {
-                // MSG_SEND_FPS_HANDLE is posted one second after resume, and only when mShowFps is set.
+                // MSG_SEND_FPS_HANDLE is posted one second after resume, and only when mShowFps is
+                // set.
                 mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_SEND_FPS_HANDLE, mHandler), 1000);
             }
             // Static and volatile, so other threads read the pause state without locking.

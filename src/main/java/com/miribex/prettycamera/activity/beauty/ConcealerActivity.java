@@ -335,8 +335,8 @@ public class ConcealerActivity extends AppCompatActivity
                     (landmarks[15] + landmarks[105]) / 2,
                     (landmarks[104] - landmarks[208]) * 1.4f + landmarks[208],
                     (landmarks[105] - landmarks[209]) * 1.4f + landmarks[209],
-                    (landmarks[146]),
-                    (landmarks[146 + 1]),
+                    landmarks[146],
+                    landmarks[146 + 1],
             }, new float[]{
                     landmarks[158],
                     landmarks[159],
@@ -346,8 +346,8 @@ public class ConcealerActivity extends AppCompatActivity
                     (landmarks[51] + landmarks[123]) / 2,
                     (landmarks[122] - landmarks[210]) * 1.4f + landmarks[210],
                     (landmarks[123] - landmarks[211]) * 1.4f + landmarks[211],
-                    (landmarks[152]),
-                    (landmarks[152 + 1]),
+                    landmarks[152],
+                    landmarks[152 + 1],
             });
 
             filter.setSkinPositions(

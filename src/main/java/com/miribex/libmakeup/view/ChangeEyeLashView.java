@@ -105,7 +105,7 @@ public class ChangeEyeLashView extends FrameLayout implements
                     actionCallback.actionSelect(true, -2, cachedColorPos);
                 }
                 if (listener != null) {
-                    listener.onOk();
+                    listener.onCancel();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class ChangeEyeLashView extends FrameLayout implements
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onOk();
                 }
             }
         });

@@ -36,6 +36,10 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
         initViews();
     }
 
+    public void setStickerListener(MakeupAdjuster stickerListener) {
+        this.stickerListener = stickerListener;
+    }
+
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(MakeupResources.Layout.view_trim_sticker, this, true);
 
@@ -94,9 +98,9 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
             seekMode = 1;
             seekBar.setProgress(rotateProgress);
         } else if (id == MakeupResources.Id.btn_zoom_out) {
-            stickerListener.increaseEffect();
-        } else if (id == MakeupResources.Id.btn_zoom_in) {
             stickerListener.decreaseEffect();
+        } else if (id == MakeupResources.Id.btn_zoom_in) {
+            stickerListener.increaseEffect();
         }
     }
 }

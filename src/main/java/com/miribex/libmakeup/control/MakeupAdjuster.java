@@ -19,6 +19,12 @@ public class MakeupAdjuster implements ProgressListener, Lifecycle {
 	private StickerManager store;
 	private AdjustableSticker effect;
 
+	public MakeupAdjuster(Context context, BlushView view, Class<? extends AdjustableSticker> effectClass) {
+		this.context = context;
+		this.view = view;
+		this.effectClass = effectClass;
+	}
+
 	/**
 	 * Must run before the other methods. The sticker stored for effectClass is cast to
 	 * AdjustableSticker, so it has to be one.

@@ -22,6 +22,11 @@ public class LauncherViewPagerAdapter extends PagerAdapter {
     private ArrayList<Integer> guideImageIds;
     private Context context;
 
+    public LauncherViewPagerAdapter(Context context, ArrayList<Integer> guideImageIds) {
+        this.context = context;
+        this.guideImageIds = guideImageIds;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         // Guards the modulo below, which would throw ArithmeticException for an empty list. With

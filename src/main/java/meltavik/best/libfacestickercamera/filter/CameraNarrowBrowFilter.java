@@ -224,13 +224,12 @@ public class CameraNarrowBrowFilter extends CameraGPUImageBeautyFilter implement
     public void setCenterPos(float []center) {
         float [] centerSrc = new float[2];
         centerSrc[0] = center[0];
-        // Flips y into GL's bottom-up space and keeps the flipped value: (0.4, 0.3) is sent as
-        // (0.4, 0.7) and stored in posCenter_lr.
+        // Flips y into GL's bottom-up space for the uniform only: (0.4, 0.3) is sent as (0.4, 0.7)
+        // and posCenter_lr keeps (0.4, 0.3), so every draw sends the same value.
         centerSrc[1] = 1.0f - center[1];
-        posCenter_lr = centerSrc;
-        ByteBuffer centerPosByteBuffer = ByteBuffer.allocateDirect(posCenter_lr.length * Float.BYTES).order(ByteOrder.nativeOrder());
+        ByteBuffer centerPosByteBuffer = ByteBuffer.allocateDirect(centerSrc.length * Float.BYTES).order(ByteOrder.nativeOrder());
         FloatBuffer centerPosFloatBuffer = centerPosByteBuffer.asFloatBuffer();
-        ((Buffer) centerPosFloatBuffer.put(posCenter_lr)).position(0);
+        ((Buffer) centerPosFloatBuffer.put(centerSrc)).position(0);
         GLES30.glUniform2fv(centerPosLocations,1,centerPosFloatBuffer);
     }
 
@@ -243,10 +242,9 @@ public class CameraNarrowBrowFilter extends CameraGPUImageBeautyFilter implement
         // Here y is negated rather than taken from 1 - y, because this is a direction, not a
         // point.
         lvecSrc[1] = -vecLeft[1];
-        _vecLeft = lvecSrc;
-        ByteBuffer vecLeftByteBuffer = ByteBuffer.allocateDirect(_vecLeft.length * Float.BYTES).order(ByteOrder.nativeOrder());
+        ByteBuffer vecLeftByteBuffer = ByteBuffer.allocateDirect(lvecSrc.length * Float.BYTES).order(ByteOrder.nativeOrder());
         FloatBuffer vecLeftFloatBuffer = vecLeftByteBuffer.asFloatBuffer();
-        ((Buffer) vecLeftFloatBuffer.put(_vecLeft)).position(0);
+        ((Buffer) vecLeftFloatBuffer.put(lvecSrc)).position(0);
         GLES30.glUniform2fv(vecLeftLocations,1,vecLeftFloatBuffer);
     }
 

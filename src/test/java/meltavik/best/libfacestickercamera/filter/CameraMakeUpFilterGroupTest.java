@@ -1,5 +1,6 @@
 package meltavik.best.libfacestickercamera.filter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.FloatBuffer;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +77,24 @@ public class CameraMakeUpFilterGroupTest {
         presenter.actionChangeProgress(false, 40);
 
         assertEquals(0.4f, color.getMix(), 1e-6f);
+    }
+
+    /**
+     * A drawn frame leaves the brow centre and direction of the last face update as they were, so
+     * the next frame sends the same uniforms.
+     */
+    @Test
+    public void narrowBrowKeepsItsFacePointsAcrossFrames() {
+        CameraNarrowBrowFilter brow = new CameraNarrowBrowFilter(
+                "void main() { gl_FragColor = vec4(1.0); }", RuntimeEnvironment.getApplication());
+        brow.init();
+        brow.posCenter_lr = new float[]{0.4f, 0.3f};
+        brow._vecLeft = new float[]{0.1f, 0.2f};
+        FloatBuffer quad = FloatBuffer.wrap(new float[8]);
+
+        brow.draw(1, quad, quad);
+
+        assertArrayEquals(new float[]{0.4f, 0.3f}, brow.posCenter_lr, 0f);
+        assertArrayEquals(new float[]{0.1f, 0.2f}, brow._vecLeft, 0f);
     }
 }

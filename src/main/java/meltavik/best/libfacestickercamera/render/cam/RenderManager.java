@@ -45,7 +45,7 @@ public final class RenderManager {
     private FloatBuffer mVertexBuffer;
     /**
      * Direct, native-order buffers that are handed to the group's drawFrameBuffer, and rewritten
-     * in place by adjustViewSize whenever the display size changes.
+     * in place by adjustViewSize whenever the display or the preview size changes.
      */
     private FloatBuffer mTextureBuffer;
 
@@ -71,8 +71,8 @@ public final class RenderManager {
     // 渲染纹理大小
     private int mTextureWidth;
     /**
-     * Camera preview size from onInputSizeChanged; adjustViewSize divides by these, so they should
-     * be set before the display size arrives.
+     * Camera preview size from onInputSizeChanged; adjustViewSize divides by these, so it runs
+     * only once they are set.
      */
     private int mTextureHeight;
 
@@ -370,11 +370,12 @@ public final class RenderManager {
      */
     public void onDisplaySizeChanged(final int width, final int height) {
         Log.i("lucami","onDisplaySizeChanged surfaceview的大小  mDisplayWidth："+ width + " mDisplayHeight:" + height);
-        // Sizes are stored before adjustViewSize because it reads them.
+        // Sizes are stored before adjustViewSize because it reads them. Without a preview size
+        // the crop waits for onInputSizeChanged.
         mDisplayWidth = width;
         mDisplayHeight = height;
 
-        adjustViewSize();
+        if (mTextureWidth > 0) adjustViewSize();
 
         if (mCameraFilter != null)
             mCameraFilter.onDisplayChanged(width, height);
@@ -398,6 +399,9 @@ public final class RenderManager {
         Log.i("lucami","修改渲染Texture的大小 onInputSizeChanged  PreviewSize  width："+width +" height:" + height);
         mTextureWidth = width ;
         mTextureHeight = height;
+        // The crop depends on both sizes, so a new preview size recomputes it once the display
+        // size is known.
+        if (mDisplayWidth > 0) adjustViewSize();
 
         if (mCameraFilter != null) {
             mCameraFilter.onInputSizeChanged(width, height);

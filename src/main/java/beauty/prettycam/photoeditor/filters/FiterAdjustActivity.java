@@ -149,6 +149,8 @@ public class FiterAdjustActivity extends AppCompatActivity {
                 final GPUImageFilter filter = imageView.getFilter();
                 if (filter != null) {
 
+                    // One run at a time: its callback recycles srcBitmap and finishes the screen.
+                    sureButton.setEnabled(false);
                     org.obvivex.instafilter.GPUFilterHelper.filterAsync(srcBitmap, filter, new OnPostFilteredListener() {
                         @Override
                         public void postFiltered(Bitmap bitmap) {

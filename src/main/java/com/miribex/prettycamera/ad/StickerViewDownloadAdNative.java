@@ -57,6 +57,7 @@ public class StickerViewDownloadAdNative extends android.widget.FrameLayout {
 
             progressTimer = new java.util.Timer();
             displayedProgress = 0;
+            targetProgress = 0;
             TimerTask animatorTask = new TimerTask() {
                 public void run() {
                     updateProgress();

@@ -52,6 +52,7 @@ public class ViewDownloadAdNative extends FrameLayout {
 
             progressTimer = new Timer();
             displayedProgress = 0;
+            targetProgress = 0;
             TimerTask animatorTask = new TimerTask() {
                 public void run() {
                     updateProgress();

@@ -45,6 +45,12 @@ public class FeedbackDialog extends RateDialog implements RateContract.FeedbackS
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A step that the system recreates, after a rotation say, comes back through the empty
+        // constructor without its controller, which is not saved, so it closes instead.
+        if (rateListener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         super.onCreateView(inflater, container, savedInstanceState);
         // The base onCreateView only configures the dialog window. Its return value is ignored and
         // this layout becomes the content.

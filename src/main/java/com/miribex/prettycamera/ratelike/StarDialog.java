@@ -48,6 +48,12 @@ public class StarDialog extends RateDialog implements RateContract.StarStep  {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A step that the system recreates, after a rotation say, comes back through the empty
+        // constructor without its controller, which is not saved, so it closes instead.
+        if (rateListener == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         super.onCreateView(inflater, container, savedInstanceState);
 
         View root = inflater.inflate(R.layout.layout_rate_star_dialog, container);

@@ -16,7 +16,7 @@ public class RenderManagerTest {
 
     /**
      * A 1000x1000 preview shown centre-cropped on a 1000x2000 display keeps the middle half of the
-     * picture across, whichever of the two sizes arrives first.
+     * picture across, also when the display size arrives before the preview size.
      */
     @Test
     public void cropFollowsAPreviewSizeThatArrivesAfterTheDisplaySize() throws Exception {

@@ -365,8 +365,8 @@ public class ImageLoader {
     }
     
     /**
-     * Replacing an entry recycles the previous bitmap under that key, so anyone still holding the
-     * old bitmap sees it recycled.
+     * Replacing an entry drops the previous bitmap under that key without recycling it, as a caller
+     * may still draw it.
      */
     private void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         
@@ -380,10 +380,6 @@ public class ImageLoader {
             
             synchronized (mMemoryCache) {
                 mMemoryCache.put(key, bitmap);
-            }
-            
-            if(old != null && (old != bitmap)) {
-                old.recycle();
             }
         }
         

@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import meltavik.best.libfacestickercamera.filter.normal.GPUImageStickerFilterNew;
+import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
+import meltavik.best.libfacestickercamera.util.ImageLoader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -184,6 +186,22 @@ public class StickerActivityTest {
 
         // a1 has two frames: the preview shows 0, 1 and starts again at 0
         assertTrue(frames.toString(), frames.contains(1) && frames.lastIndexOf(0) > frames.indexOf(1));
+    }
+
+    @Test
+    public void choosingAStickerAgainKeepsTheFramesItHandedOutDrawable() throws Exception {
+        open(true);
+        tapSticker(3);
+        StickerController controller = ReflectionHelpers.getField(activity, "stickerManager");
+        String[] assetFiles = ReflectionHelpers.getField(controller, "assetFiles");
+        WBStickerMaterialRes res = ReflectionHelpers.getField(controller, "currentRes");
+        Bitmap shown = ImageLoader.getInstance().getImage(res.getSticker_file() + "/" + assetFiles[0]);
+        assertNotNull(shown);
+
+        tapSticker(2);
+        tapSticker(3);
+
+        assertTrue(!shown.isRecycled());
     }
 
     @Test

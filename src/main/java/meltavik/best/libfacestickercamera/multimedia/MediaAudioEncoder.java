@@ -56,6 +56,23 @@ public class MediaAudioEncoder extends MediaEncoder {
     }
 
     /**
+     * The reading thread ends on the stop request; waiting for it puts its last frame into the codec
+     * before the end of the stream, and keeps it from the codec that release then frees.
+     */
+    @Override
+    protected void signalEndOfInputStream() {
+        Thread audioThread = mAudioThread;
+        if (audioThread != null) {
+            try {
+                audioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        super.signalEndOfInputStream();
+    }
+
+    /**
      * Reads the microphone and encodes it while capturing.
      */
     private void recordAudio() {
